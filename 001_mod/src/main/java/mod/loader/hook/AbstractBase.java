@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Abstract class with no members; subclasses inherit nothing from it.
+ */
+public abstract class AbstractBase {
+}

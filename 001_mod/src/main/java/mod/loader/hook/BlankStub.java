@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Empty final class with no members, so it cannot be subclassed.
+ */
+public final class BlankStub {
+}

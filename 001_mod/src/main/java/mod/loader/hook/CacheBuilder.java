@@ -1,0 +1,35 @@
+package mod.loader.hook;
+
+import java.io.File;
+
+/**
+ * Builds an LRU disk cache in the directory the provider returns.
+ */
+public class CacheBuilder implements DiskCache.Factory {
+    private final long cacheSize;
+    private final CacheBuilder.DirectoryProvider dirProvider;
+
+    public CacheBuilder(CacheBuilder.DirectoryProvider dirProvider, long cacheSize) {
+        this.cacheSize = cacheSize;
+        this.dirProvider = dirProvider;
+    }
+
+
+    /**
+     * Returns null when no directory is given or it can't be created; otherwise returns a cache
+     * capped at cacheSize.
+     */
+    @Override
+    public DiskCache build() {
+        File dir = dirProvider.getDirectory();
+        if(dir == null) return null;
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return null;
+        }
+        return LruDiskCache.create(dir, cacheSize);
+    }
+
+    public interface DirectoryProvider {
+        File getDirectory();
+    }
+}

@@ -1,0 +1,5 @@
+package mod.loader.hook;
+
+public final class DormantStub
+{
+}

@@ -1,0 +1,8 @@
+package mod.loader.hook;
+
+/**
+ * Has no fields or methods; only the implicit constructor exists.
+ */
+public final class EmptyHolderDelta {
+
+}

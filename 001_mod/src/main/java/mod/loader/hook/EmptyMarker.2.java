@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Has no fields or methods, so only its type can carry meaning.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Final and without members, so it carries no state of its own.
+ */
+public final class EmptyMarkerB {
+}

@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Declares no methods, so ResultHolder must need none implemented.
+ */
+public final class EmptyObjectCallback implements ResultHolder<Object> {
+}

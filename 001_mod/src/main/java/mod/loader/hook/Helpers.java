@@ -1,0 +1,6 @@
+package mod.loader.hook;
+
+/**
+ * Declared final with no members, so it holds no state and cannot be extended.
+ */
+public final class Helpers {}

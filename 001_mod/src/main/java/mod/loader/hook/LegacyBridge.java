@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Adds nothing to BridgeBase and is visible only inside its package.
+ */
+class LegacyBridge extends BridgeBase {
+}

@@ -1,0 +1,385 @@
+package mod.loader.hook;
+
+import android.content.Context;
+import android.location.ILocationListener;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.melvabex.sandbox.c.client.AltClient;
+import com.melvabex.sandbox.r.android.location.GeocoderParamsS;
+import com.melvabex.sandbox.r.android.location.LocationRequestL;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Registers per-method handlers for the "location" service. For the same method name a later put
+ * replaces an earlier one, so the version-gated blocks below override the defaults.
+ */
+public class LocationServiceHook extends BaseHookProvider {
+    /**
+     * Maps each app listener to the proxy passed to the service in its place. Every read and write
+     * synchronizes on this map.
+     */
+    private Map<ILocationListener, ListenerProxy> locationListeners = new HashMap<>();
+
+    protected LocationServiceHook(Context context, IInterface iInterface) {
+        super(context, iInterface, "location");
+    }
+
+
+    @Override
+    protected void registerHandlers() {
+        // Example of override order for getLastLocation: defaultHook on all versions, then
+        // LastLocationHook(1) on SDK 30+, then AddSubscriptionHook(2) from S onward.
+        int sdkInt = Build.VERSION.SDK_INT;
+        methodHandlers.put("requestLocationUpdates", new RequestUpdatesHook());
+        methodHandlers.put("removeUpdates", new RemoveUpdatesHook());
+        methodHandlers.put("requestGeofence", HookCallback.defaultHook());
+        methodHandlers.put("removeGeofence", HookCallback.defaultHook());
+        methodHandlers.put("getLastLocation", HookCallback.defaultHook());
+        methodHandlers.put("addGpsStatusListener", HookCallback.defaultHook());
+        methodHandlers.put("addGpsMeasurementsListener", HookCallback.defaultHook());
+        methodHandlers.put("addGpsNavigationMessageListener", HookCallback.defaultHook());
+        methodHandlers.put("addTestProvider", HookCallback.defaultHook());
+        methodHandlers.put("removeTestProvider", HookCallback.defaultHook());
+        methodHandlers.put("setTestProviderLocation", HookCallback.defaultHook());
+        methodHandlers.put("clearTestProviderLocation", HookCallback.defaultHook());
+        methodHandlers.put("setTestProviderEnabled", HookCallback.defaultHook());
+        methodHandlers.put("clearTestProviderEnabled", HookCallback.defaultHook());
+        methodHandlers.put("setTestProviderStatus", HookCallback.defaultHook());
+        methodHandlers.put("clearTestProviderStatus", HookCallback.defaultHook());
+        methodHandlers.put("registerGnssStatusCallback", HookCallback.defaultHook());
+        methodHandlers.put("addGnssMeasurementsListener", HookCallback.defaultHook());
+        methodHandlers.put("addGnssNavigationMessageListener", HookCallback.defaultHook());
+        if (AndroidVersions.isAtLeastO()) {
+            methodHandlers.put("addGnssBatchingCallback", HookCallback.defaultHook());
+            methodHandlers.put("flushGnssBatch", HookCallback.defaultHook());
+            methodHandlers.put("getGnssBatchSize", HookCallback.defaultHook());
+            methodHandlers.put("startGnssBatch", HookCallback.defaultHook());
+        }
+        // On SDK 30+ these replace the default handlers registered above for the same names.
+        if (sdkInt >= 30) {
+            methodHandlers.put("getLastLocation", new LastLocationHook(1));
+            methodHandlers.put("getCurrentLocation", new LastLocationHook(4));
+            methodHandlers.put("requestGeofence", new GeofenceHook(-2));
+            methodHandlers.put("registerGnssStatusCallback", new GnssStatusHook(-2));
+            methodHandlers.put("addGnssMeasurementsListener", new GnssMeasurementsHook(-2));
+            methodHandlers.put("addGnssAntennaInfoListener", new HookCallback.IndexedMethodHook(-2));
+            methodHandlers.put("addGnssNavigationMessageListener", new GnssNavigationHook(-2));
+            methodHandlers.put("addGnssBatchingCallback", new GnssBatchingHook(-2));
+            methodHandlers.put("startGnssBatch", new StartGnssBatchHook(-2));
+            methodHandlers.put("addTestProvider", new HookCallback.IndexedMethodHook(-2));
+            methodHandlers.put("removeTestProvider", new HookCallback.IndexedMethodHook(-2));
+            methodHandlers.put("setTestProviderLocation", new HookCallback.IndexedMethodHook(-2));
+            methodHandlers.put("setTestProviderEnabled", new HookCallback.IndexedMethodHook(-2));
+        }
+        // Registered on every SDK level, unlike the gated entries around it.
+        methodHandlers.put("locationCallbackFinished", new LocationCallbackHook());
+        if (sdkInt >= 29) {
+            methodHandlers.put("setExtraLocationControllerPackageEnabled", new ControllerPackageHook());
+            methodHandlers.put("setExtraLocationControllerPackage", new ControllerPackageHook());
+        }
+        // Registered last so these entries win over the SDK 30 ones for getLastLocation and
+        // registerGnssStatusCallback.
+        if (AndroidVersions.isAtLeastS()) {
+            methodHandlers.put("getLastLocation", new AddSubscriptionHook(2));
+            methodHandlers.put("registerLocationListener", new AddSubscriptionHook(3));
+            methodHandlers.put("getFromLocation", new GeocoderLocaleHook());
+            methodHandlers.put("registerGnssStatusCallback", new AddSubscriptionHook(1));
+            methodHandlers.put("registerGnssNmeaCallback", new AddSubscriptionHook(1));
+            methodHandlers.put("registerLocationPendingIntent", new AddSubscriptionHook(3));
+        }
+    }
+
+    @Override
+    protected boolean shouldRegisterHandlers() {
+        return true;
+    }
+
+    /**
+     * Gives the inner hooks the listener map. Callers must hold the map's monitor while using it.
+     */
+    static Map getListeners(LocationServiceHook hook) {
+        return hook.locationListeners;
+    }
+
+
+    /**
+     * Sets a null result and returns true itself rather than deferring to the base handler.
+     */
+    private class ControllerPackageHook extends HookCallback {
+        @Override
+        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+            setResult(null);
+            return true;
+        }
+    }
+
+    private class GeocoderLocaleHook extends HookCallback {
+        @Override
+        protected Object afterCall(Object obj, Method method, Object[] args, Object obj2, Context context) {
+            // Passes the base result through unchanged.
+            Object result = super.afterCall(obj, method, args, obj2, context);
+            return result;
+        }
+
+        @Override
+        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+            if (!(args == null || args.length < 3 || args[3] == null || !GeocoderParamsS.Class.isInstance(args[3]))) {
+                // Rebuild the geocoder params with the sandbox context, keeping the caller's locale
+                try {
+                    // If the getter or constructor lookup throws, args[3] keeps the caller's
+                    // original object.
+                    Object userInfo = args[3];
+                    Locale locale = GeocoderParamsS.getLocale.invoke(userInfo);
+                    args[3] = GeocoderParamsS.Class.getConstructor( new Class[]{Context.class, Locale.class}).newInstance(new Object[]{context, locale});
+                } catch (Exception ex) {
+                }
+            }
+            return super.beforeCall(obj, method, args, context);
+        }
+    }
+
+    // Forwards callbacks to the app's listener, reporting passive fixes as gps
+    private static class ListenerProxy extends ILocationListener.Stub {
+        private ILocationListener listener;
+        private String provider;
+
+        /**
+         * provider is never set to anything but null in this class.
+         */
+        public ListenerProxy(ILocationListener listener) {
+            this.listener = listener;
+            this.provider = null;
+        }
+
+
+        @Override
+        public void onLocationChanged(Location location) throws RemoteException {
+            // Null locations and every provider other than "passive" are forwarded unchanged.
+            if (location != null && "passive".equals(location.getProvider())) {
+                location.setProvider("gps");
+            }
+            listener.onLocationChanged(location);
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) throws RemoteException {
+            listener.onProviderDisabled(provider);
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) throws RemoteException {
+            listener.onProviderEnabled(provider);
+        }
+
+        @Override
+        public void onRemoved() throws RemoteException {
+            listener.onRemoved();
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) throws RemoteException {
+            listener.onStatusChanged(provider, status, extras);
+        }
+    }
+
+
+    /**
+     * Only delegates to the base indexed hook; the index comes from registerHandlers.
+     */
+    private class StartGnssBatchHook extends HookCallback.IndexedMethodHook {
+        StartGnssBatchHook(int index) {
+            super(index);
+        }
+
+
+        @Override
+        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeCall(obj, method, args, context);
+            return result;
+        }
+    }
+
+
+    /**
+     * Swaps the app's listener for the proxy created in requestLocationUpdates. A listener with no
+     * proxy is passed on as is.
+     */
+    private class RemoveUpdatesHook extends HookCallback {
+        @Override
+        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+            if (!(args == null || args.length <= 0)) {
+                if (args[0] instanceof ILocationListener) {
+                    synchronized (LocationServiceHook.getListeners(LocationServiceHook.this)) {
+                        ListenerProxy proxy = (ListenerProxy) LocationServiceHook.getListeners(LocationServiceHook.this).get(args[0]);
+                        if (proxy != null) {
+                            args[0] = proxy;
+                        }
+                    }
+                }
+                // A String last argument is replaced with this context's package name.
+                Object lastArg = args[args.length - 1];
+                if (lastArg instanceof String) {
+                    args[args.length - 1] = context.getPackageName();
+                }
+            }
+            return super.beforeCall(obj, method, args, context);
+        }
+    }
+
+
+    private class RequestUpdatesHook extends HookCallback {
+        @Override
+        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+            if (!(args == null || args.length <= 0)) {
+                Object arg0 = args[0];
+                // Only runs when the LocationRequestL class was resolved and args[0] is an
+                // instance of it. It clears the work source and sets the hide-from-app-ops flag to
+                // false.
+                if (arg0 != null && !(LocationRequestL.Class == null || !LocationRequestL.Class.isAssignableFrom(arg0.getClass()))) {
+                    LocationRequestL.mWorkSource.set(args[0], null);
+                    LocationRequestL.mHideFromAppOps.set(args[0], Boolean.FALSE);
+                }
+                int sdkInt = Build.VERSION.SDK_INT;
+                // The package name is the last argument up to SDK 29. From SDK 30 it is at index
+                // 3, and only when at least 4 args are given.
+                if (sdkInt <= 29 && (args[args.length - 1] instanceof String)) {
+                    args[args.length - 1] = context.getPackageName();
+                } else if (sdkInt >= 30 && args.length >= 4) {
+                    Object lastArg = args[3];
+                    if (!(lastArg == null || !(lastArg instanceof String))) {
+                        // Replaced only when the existing value is a non-null String.
+                        args[3] = AltClient.getHostedPackage();
+                    }
+                }
+                Object locationListener = args[1];
+                if (!(locationListener == null || !(locationListener instanceof ILocationListener))) {
+                    // Reuse one proxy per app listener so removeUpdates can find it again
+                    synchronized (LocationServiceHook.getListeners(LocationServiceHook.this)) {
+                        ListenerProxy proxy = (ListenerProxy) LocationServiceHook.getListeners(LocationServiceHook.this).get(args[1]);
+                        // A proxy is created only the first time a listener is seen. Later
+                        // requests reuse it, so the app listener maps to one proxy.
+                        if (proxy == null) {
+                            proxy = new ListenerProxy((ILocationListener) args[1]);
+                            LocationServiceHook.getListeners(LocationServiceHook.this).put((ILocationListener) args[1], proxy);
+                        }
+                        args[1] = proxy;
+                    }
+                }
+            }
+            return super.beforeCall(obj, method, args, context);
+        }
+    }
+
+    private class GnssBatchingHook extends HookCallback.IndexedMethodHook {
+        GnssBatchingHook(int index) {
+            super(index);
+        }
+
+
+        @Override
+        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeCall(obj, method, args, context);
+            return result;
+        }
+    }
+
+
+    private class LastLocationHook extends HookCallback.IndexedMethodHook {
+        LastLocationHook(int index) {
+            super(index);
+        }
+
+
+        @Override
+        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeCall(obj, method, args, context);
+            return result;
+        }
+    }
+
+
+    private class GnssStatusHook extends HookCallback.IndexedMethodHook {
+        GnssStatusHook(int index) {
+            super(index);
+        }
+
+
+        @Override
+        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeCall(obj, method, args, context);
+            return result;
+        }
+    }
+
+
+    /**
+     * Uses the same proxy lookup as removeUpdates, so the service gets the object it originally
+     * registered.
+     */
+    private class LocationCallbackHook extends HookCallback {
+        @Override
+        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+            if (!(args == null || args.length <= 0 || args[0] == null)) {
+                if (args[0] instanceof ILocationListener) {
+                    synchronized (LocationServiceHook.getListeners(LocationServiceHook.this)) {
+                        ListenerProxy proxy = (ListenerProxy) LocationServiceHook.getListeners(LocationServiceHook.this).get(args[0]);
+                        if (proxy != null) {
+                            args[0] = proxy;
+                        }
+                    }
+                }
+            }
+            return super.beforeCall(obj, method, args, context);
+        }
+    }
+
+
+    private class GnssMeasurementsHook extends HookCallback.IndexedMethodHook {
+        GnssMeasurementsHook(int index) {
+            super(index);
+        }
+
+
+        @Override
+        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeCall(obj, method, args, context);
+            return result;
+        }
+    }
+
+    private class GnssNavigationHook extends HookCallback.IndexedMethodHook {
+        GnssNavigationHook(int index) {
+            super(index);
+        }
+
+
+        @Override
+        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeCall(obj, method, args, context);
+            return result;
+        }
+    }
+
+
+    private class GeofenceHook extends HookCallback.IndexedMethodHook {
+        GeofenceHook(int index) {
+            super(index);
+        }
+
+
+        @Override
+        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeCall(obj, method, args, context);
+            return result;
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package mod.loader.hook;
+
+public final class ObjectValueHolder implements ValueHolder<Object> {
+}

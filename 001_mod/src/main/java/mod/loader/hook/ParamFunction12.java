@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Template interface of a function that has 12 parameters
+ */
+public interface ParamFunction12<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12, R> extends Result2<R> {
+}

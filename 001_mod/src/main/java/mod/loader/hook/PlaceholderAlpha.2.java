@@ -1,0 +1,6 @@
+package mod.loader.hook;
+
+/**
+ * Empty final class with no fields or methods.
+ */
+public final class PlaceholderAlpha { }

@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class PlaceholderB {
+}

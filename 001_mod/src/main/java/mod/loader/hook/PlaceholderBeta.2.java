@@ -1,0 +1,6 @@
+package mod.loader.hook;
+
+/**
+ * Empty final class, no members and no behaviour.
+ */
+public final class PlaceholderBeta { }

@@ -1,0 +1,6 @@
+package mod.loader.hook;
+
+/**
+ * Empty final class, declares no members.
+ */
+public final class PlaceholderEta { }

@@ -1,0 +1,6 @@
+package mod.loader.hook;
+
+/**
+ * Empty final class that holds nothing.
+ */
+public final class PlaceholderIota { }

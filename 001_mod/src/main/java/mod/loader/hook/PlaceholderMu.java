@@ -1,0 +1,6 @@
+package mod.loader.hook;
+
+/**
+ * Empty final class, nothing inside.
+ */
+public final class PlaceholderMu { }

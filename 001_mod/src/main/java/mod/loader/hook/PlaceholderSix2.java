@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Final, empty class: declares no members and cannot be subclassed.
+ */
+public final class PlaceholderSix2 {
+}

@@ -1,0 +1,6 @@
+package mod.loader.hook;
+
+/**
+ * Empty final class with no content.
+ */
+public final class PlaceholderTheta { }

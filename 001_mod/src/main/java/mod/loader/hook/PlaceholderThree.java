@@ -1,0 +1,3 @@
+package mod.loader.hook;
+
+public final class PlaceholderThree {}

@@ -1,0 +1,6 @@
+package mod.loader.hook;
+
+/**
+ * Empty final class, declares nothing.
+ */
+public final class PlaceholderXi { }

@@ -1,0 +1,6 @@
+package mod.loader.hook;
+
+/**
+ * Empty final class without members.
+ */
+public final class PlaceholderZeta { }

@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Package-private class with no fields or methods of its own.
+ */
+class RangeUtilsBase {
+}

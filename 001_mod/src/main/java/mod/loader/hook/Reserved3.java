@@ -1,0 +1,6 @@
+package mod.loader.hook;
+
+/**
+ * Final class with no members; it holds no state or behaviour.
+ */
+public final class Reserved3 {}

@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Final class that declares no members and carries only its type.
+ */
+public final class ReservedHolderB2 {
+}

@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Empty final class with no members, state or behavior.
+ */
+public final class ReservedMarkerB3 {
+}

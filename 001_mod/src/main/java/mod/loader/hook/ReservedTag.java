@@ -1,0 +1,6 @@
+package mod.loader.hook;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class ReservedTag{}

@@ -1,0 +1,114 @@
+package mod.loader.hook;
+
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.InputStream;
+
+/**
+ * Loads an integer resource id by turning it into a resource URI and delegating to a URI loader.
+ */
+public class ResourceUriLoader<Data> implements xv0<Integer, Data> {
+   private final Resources resources;
+   private final xv0<Uri, Data> uriLoader;
+
+   public ResourceUriLoader(Resources resources, xv0<Uri, Data> uriLoader) {
+      this.resources = resources;
+      this.uriLoader = uriLoader;
+   }
+
+   // Builds an android.resource://package/type/entry URI for the resource id.
+   @Nullable
+   private Uri toResourceUri(Integer resourceId) {
+      try {
+         StringBuilder builder = new StringBuilder();
+         builder.append("android.resource://");
+         builder.append(this.resources.getResourcePackageName(resourceId));
+         builder.append('/');
+         builder.append(this.resources.getResourceTypeName(resourceId));
+         builder.append('/');
+         builder.append(this.resources.getResourceEntryName(resourceId));
+         Uri uri = Uri.parse(builder.toString());
+         return uri;
+      } catch (Resources.NotFoundException e) {
+         // Level 5 is Log.WARN; the message is only built when this tag allows warnings.
+         if (Log.isLoggable("ResourceLoader", 5)) {
+            StringBuilder message = new StringBuilder();
+            message.append("Received invalid resource id: ");
+            message.append(resourceId);
+            message.toString();
+         }
+
+         // Unknown ids yield null, which a() passes on as null load data.
+         return null;
+      }
+   }
+
+   @Override
+   public xv0.a<Data> a(@NonNull Integer resourceId, int width, int height, @NonNull e11 options) {
+      Uri uri = this.toResourceUri(resourceId);
+      xv0.a<Data> loadData;
+      if (uri == null) {
+         loadData = null;
+      } else {
+         loadData = this.uriLoader.a(uri, width, height, options);
+      }
+
+      return loadData;
+   }
+
+   @Override
+   public boolean b(@NonNull Integer resourceId) {
+      // Accepts every Integer; invalid ids are filtered later when a() returns null.
+      return true;
+   }
+
+   public static class InputStreamFactory implements yv0<Integer, InputStream> {
+      private final Resources resources;
+
+      public InputStreamFactory(Resources resources) {
+         this.resources = resources;
+      }
+
+      @Override
+      @NonNull
+      public xv0<Integer, InputStream> d(ew0 multiFactory) {
+         // The factories share the id-to-URI conversion and differ only in the delegate and its
+         // data type.
+         return new ResourceUriLoader<>(this.resources, multiFactory.d(Uri.class, InputStream.class));
+      }
+   }
+
+   public static final class AssetFileDescriptorFactory implements yv0<Integer, AssetFileDescriptor> {
+      private final Resources resources;
+
+      public AssetFileDescriptorFactory(Resources resources) {
+         this.resources = resources;
+      }
+
+      @Override
+      public xv0<Integer, AssetFileDescriptor> d(ew0 multiFactory) {
+         return new ResourceUriLoader<>(this.resources, multiFactory.d(Uri.class, AssetFileDescriptor.class));
+      }
+   }
+
+   public static class UriFactory implements yv0<Integer, Uri> {
+      private final Resources resources;
+
+      public UriFactory(Resources resources) {
+         this.resources = resources;
+      }
+
+      @Override
+      @NonNull
+      public xv0<Integer, Uri> d(ew0 multiFactory) {
+         // Uses ck1.c() as the delegate instead of asking the multi-factory.
+         return new ResourceUriLoader<>(this.resources, ck1.c());
+      }
+   }
+}

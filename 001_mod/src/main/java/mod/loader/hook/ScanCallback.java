@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+import com.google.zxing.Result;
+
+public interface ScanCallback {
+	void onScanned(Result result);
+}

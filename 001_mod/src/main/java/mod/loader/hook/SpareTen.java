@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public interface SpareTen {
+}

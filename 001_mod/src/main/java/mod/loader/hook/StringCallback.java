@@ -1,0 +1,8 @@
+package mod.loader.hook;
+
+/**
+ * Receives a single string result and declares nothing else.
+ */
+public interface StringCallback {
+    void onResult(String string);
+}

@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Final and has no members.
+ */
+public final class StubMarker {
+}

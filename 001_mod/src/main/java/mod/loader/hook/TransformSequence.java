@@ -1,0 +1,41 @@
+package mod.loader.hook;
+
+import java.util.Iterator;
+
+/**
+ * 懒转换序列，对源序列逐元素应用变换函数
+ */
+public final class TransformSequence<T, R> implements ElementIterable<R> {
+
+    private final ElementIterable<T> sequence;
+    private final Block<T, R> transformer;
+
+    public TransformSequence(ElementIterable<? extends T> sequence, Block<? super T, ? extends R> transformer) {
+        NullChecks.checkParameterNotNull(sequence, "sequence");
+        NullChecks.checkParameterNotNull(transformer, "transformer");
+        this.sequence = (ElementIterable<T>) sequence;
+        this.transformer = (Block<T, R>) transformer;
+    }
+
+    @Override
+    public Iterator<R> iterator() {
+        return new Iterator<R>() {
+            final Iterator<T> sourceIterator = sequence.iterator();
+
+            @Override
+            public boolean hasNext() {
+                return sourceIterator.hasNext();
+            }
+
+            @Override
+            public R next() {
+                return transformer.invoke(sourceIterator.next());
+            }
+
+            @Override
+            public void remove() {
+                throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+            }
+        };
+    }
+}

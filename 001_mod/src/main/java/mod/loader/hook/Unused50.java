@@ -1,0 +1,8 @@
+package mod.loader.hook;
+
+/**
+ * Final class declaring no fields or methods; it carries no behavior.
+ */
+public final class Unused50 {
+
+}

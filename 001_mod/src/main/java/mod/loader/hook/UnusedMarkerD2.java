@@ -1,0 +1,8 @@
+package mod.loader.hook;
+
+/**
+ * Empty final class with no members declared.
+ */
+public final class UnusedMarkerD2 {
+
+}

@@ -1,0 +1,16 @@
+package mod.loader.hook;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+public class pa extends AnimatableImageTarget<Bitmap> {
+    public pa(ImageView view) {
+        super(view);
+    }
+
+    @Override
+    protected void setResource(Bitmap resource) {
+        // Shows the bitmap through ImageView.setImageBitmap on the wrapped view.
+        view.setImageBitmap(resource);
+    }
+}
