@@ -106,7 +106,7 @@ public class IntentRemapper {
     }
 
     public static String findProcessName(Context context, int slot) {
-        String authority = SandboxConfig.PROVIDER_AUTHORITY_PREFIX + Integer.toString(slot);
+        String authority = SandboxConfig.proxyProviderAuthority + Integer.toString(slot);
         try {
             ProviderInfo providerInfo = context.getPackageManager().resolveContentProvider(authority, 0);
             if (providerInfo != null) {
@@ -341,7 +341,7 @@ public class IntentRemapper {
         if (!SystemUtils.isValidHour(slot)) {
             return false;
         }
-        Uri providerUri = Uri.parse("content://" + SandboxConfig.PROVIDER_AUTHORITY_PREFIX + Integer.toString(slot));
+        Uri providerUri = Uri.parse("content://" + SandboxConfig.proxyProviderAuthority + Integer.toString(slot));
         if (ProviderClientHelper.callProvider(context, providerUri, "_sandbox_|_initprocess_", null, null) != null) {
             result = true;
         }
@@ -359,7 +359,7 @@ public class IntentRemapper {
         if (!SystemUtils.isValidHour(slot)) {
             return null;
         }
-        return SandboxConfig.PROVIDER_AUTHORITY_PREFIX + Integer.toString(slot);
+        return SandboxConfig.proxyProviderAuthority + Integer.toString(slot);
     }
 
     public static Intent buildRoutedIntent(final int vuid, final String creator, final String targetPackage, final Intent originalIntent) {

@@ -129,7 +129,7 @@ public class PackageSourceProvider {
 
     @TargetApi(21)
     private boolean isArm64Only(String pkgName) {
-        if (!SandboxConfig.ENABLE_64BIT) {
+        if (!SandboxConfig.isArm64) {
             return false;
         } else {
             String abis[] = Build.SUPPORTED_64_BIT_ABIS;
@@ -840,7 +840,7 @@ public class PackageSourceProvider {
                     altPkg.internalLib = true;
                 }
             }
-            if (!isX64Only || !SandboxConfig.ENABLE_64BIT) {
+            if (!isX64Only || !SandboxConfig.isArm64) {
                 newPkgs.add(applicationInfo.publicSourceDir);
             } else {
                 toInstall64.put(applicationInfo.packageName, applicationInfo.publicSourceDir);

@@ -332,7 +332,7 @@ public class CrashReporter {
                         // Queued with normal suppression, no extra log and no delay.
                         reportCrash(record.vuid, record.packageName, null, 0, hasActivity);
 
-                        CrashReportCallback callback = AltServiceManager.getCrashCallback();
+                        AltBridge callback = AltServiceManager.getBridge();
                         if (callback != null)
                             callback.onProcessCrashed(record.packageName, hasActivity);
 

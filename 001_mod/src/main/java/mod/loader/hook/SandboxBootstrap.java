@@ -28,7 +28,7 @@ public class SandboxBootstrap {
       if (ProcessNameUtils.isValidHour(sandboxProcessIndex)) {
          sandboxClient = AltClient.create(sandboxProcessIndex);
       } else {
-         new PackageQuery(context, -1).getInstalledPackages(8192);
+         new SandboxPackageManager(context, -1).getInstalledPackages(8192);
          ProcessNameUtils.initHostProcess();
       }
    }
@@ -97,11 +97,11 @@ public class SandboxBootstrap {
 
       sandboxHost = host;
       application = app;
-      SandboxConfig.hostInfo = host.getHostInfo();
+      SandboxConfig.hostInfo = host.getSandboxName();
       // For example, prefix "com.x" gives "com.x.proxy.provider".
       SandboxConfig.proxyProviderAuthority = authorityPrefix + ".proxy.provider";
-      SandboxConfig.hostExtras = host.getHostExtras();
-      SandboxConfig.hostFeatures = host.getHostFeatures();
+      SandboxConfig.hostExtras = host.getDisplayTag();
+      SandboxConfig.hostFeatures = host.isDebugMode();
    }
 
    public static void notifyAttached(Context context) {

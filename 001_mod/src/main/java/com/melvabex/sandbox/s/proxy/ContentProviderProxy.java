@@ -78,7 +78,7 @@ public class ContentProviderProxy extends ContentProvider {
     }
 
     public static Uri buildProxyUri(int userId, String authority, Uri baseUri) {
-        Uri proxyUri = Uri.parse(String.format("content://%1$s_proxy/%2$d/%3$s", SandboxConfig.authorityPrefix, userId, authority));
+        Uri proxyUri = Uri.parse(String.format("content://%1$s_proxy/%2$d/%3$s", SandboxConfig.proxyProviderAuthority, userId, authority));
         return Uri.withAppendedPath(proxyUri, baseUri.toString());
     }
 
@@ -93,7 +93,7 @@ public class ContentProviderProxy extends ContentProvider {
         ensureServices();
         int callerId = sandbox.acquireProvider(t.userId, t.providerInfo);
         if (callerId < 0) return null;
-        Uri baseUri = Uri.parse(String.format("content://%1$s%2$d/%3$d/%4$s/%5$s", SandboxConfig.authorityPrefix, callerId, t.userId, String.valueOf(rnd), t.uri.getAuthority()));
+        Uri baseUri = Uri.parse(String.format("content://%1$s%2$d/%3$d/%4$s/%5$s", SandboxConfig.proxyProviderAuthority, callerId, t.userId, String.valueOf(rnd), t.uri.getAuthority()));
         return Uri.withAppendedPath(baseUri, t.uri.toString());
     }
 

@@ -35,7 +35,7 @@ public class InitializeProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         SandboxHost host = SandboxBootstrap.getSandboxHost();
-        if (host != null && host.isHostProcess(getContext())) {
+        if (host != null && host.shouldUseSandbox(getContext())) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -25,7 +25,7 @@ public class ServiceNotificationRemover extends Service {
     public static void startKeepAliveForeground(Service fgs, int i) {
         SandboxHost sandboxHost = SandboxBootstrap.getSandboxHost();
         Notification.Builder builder = new Notification.Builder(fgs.getApplicationContext());
-        builder.setSmallIcon(TextUtils.equals(fgs.getPackageName(), SandboxConfig.HOST_PACKAGE_NAME) ? fgs.getApplicationInfo().icon : sandboxHost.getIconResId());
+        builder.setSmallIcon(TextUtils.equals(fgs.getPackageName(), SandboxConfig.HOST_PACKAGE) ? fgs.getApplicationInfo().icon : sandboxHost.getTrayIconRes());
         builder.setContentTitle(fgs.getResources().getString(StringIds.sandbox_notification_receive_prompt));
         builder.setContentText(fgs.getResources().getString(StringIds.sandbox_notification_enable_prompt));
         if (i < 0) {
@@ -67,7 +67,7 @@ public class ServiceNotificationRemover extends Service {
         try {
             SandboxHost sandboxHost = SandboxBootstrap.getSandboxHost();
             Notification.Builder builder = new Notification.Builder(getApplicationContext());
-            builder.setSmallIcon(TextUtils.equals(getApplicationContext().getPackageName(), SandboxConfig.HOST_PACKAGE_NAME) ? getApplicationContext().getApplicationInfo().icon : sandboxHost.getIconResId());
+            builder.setSmallIcon(TextUtils.equals(getApplicationContext().getPackageName(), SandboxConfig.HOST_PACKAGE) ? getApplicationContext().getApplicationInfo().icon : sandboxHost.getTrayIconRes());
             builder.setContentTitle(getApplicationContext().getResources().getString(StringIds.sandbox_notification_receive_prompt));
             builder.setContentText(getApplicationContext().getResources().getString(StringIds.sandbox_notification_enable_prompt));
             Intent intent2;

@@ -19,7 +19,7 @@ public class ShortcutProxy extends Activity {
         if (remapResult != null) {
             ResolveInfo resolveInfo = service.getPackageManager().resolveActivityForUser(remapResult.uid, remapResult.intent, 0);
             if (resolveInfo == null || resolveInfo.activityInfo == null || !service.getPackageManager().isPackageVisibleTo(remapResult.uid, resolveInfo.activityInfo.packageName)) {
-                String message = SandboxBootstrap.getSandboxHost().getErrorMessage();
+                String message = SandboxBootstrap.getSandboxHost().getSandboxName();
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             } else {
                 service.startActivityFromClient(remapResult.uid, remapResult.intent);

@@ -443,7 +443,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         } else {
             SandboxHost host = SandboxBootstrap.getSandboxHost();
             if (host != null) {
-                SandboxConfig.lowMemoryMode = host.isLowMemoryMode();
+                SandboxConfig.lowMemoryMode = host.isSandboxEnabled();
             }
             prefs.putBoolean2("lowMemoryMode", SandboxConfig.lowMemoryMode);
         }
@@ -975,7 +975,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         return processes.get(buildProcessKey(userId, packageName, processName));
     }
 
-    public static CrashReportCallback getBridge() {
+    public static AltBridge getBridge() {
         return bridge;
     }
 
@@ -2266,7 +2266,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     public void acquireProviderClient(ComponentName component, int vpid) {
         releaseProviderClient(vpid);
         if (context != null && providerClients.get(vpid) == null) {
-            Uri uri = Uri.parse("content://" + SandboxConfig.authorityPrefix + vpid);
+            Uri uri = Uri.parse("content://" + SandboxConfig.proxyProviderAuthority + vpid);
             ContentProviderClient client = context.getContentResolver().acquireUnstableContentProviderClient(uri);
             providerClients.put(vpid, client);
         }
@@ -2515,7 +2515,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     public PendingIntent getIntentSender(int type, String packageName, int userId, String token, PendingIntent intent) {
         SandboxHost host = SandboxBootstrap.getSandboxHost();
         if (host != null) {
-            return host.getIntentSender(type, packageName, userId, token, intent);
+            return host.createIntentSender(type, packageName, userId, token, intent);
         }
 
         return null;

@@ -685,7 +685,7 @@ public class AltTaskStack {
                 }
             }
         } else {
-            if (SandboxConfig.arm64Enabled && sdkVersion >= Build.VERSION_CODES.Q) {
+            if (SandboxConfig.isArm64 && sdkVersion >= Build.VERSION_CODES.Q) {
                 AltARM64Helper.moveTaskToFront(this.service.getContext(), targetTask.taskId, 0);
             } else {
                 this.activityManager.moveTaskToFront(targetTask.taskId, 0);
