@@ -24,6 +24,12 @@ import com.melvabex.sandbox.r.android.os.BundleV;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import mod.loader.hook.PackageFilters;
+import mod.loader.hook.ProviderClientHelper;
+import mod.loader.hook.SandboxConfig;
+import mod.loader.hook.SystemUtils;
+import mod.loader.hook.VirtualPackageManager;
+
 public class IntentRemapper {
     private static final AtomicInteger sequence = new AtomicInteger();
 

@@ -44,6 +44,12 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import mod.loader.hook.BasePackageParser;
+import mod.loader.hook.ResolveInfoBuilder;
+import mod.loader.hook.SandboxConfig;
+import mod.loader.hook.SystemUtils;
+import mod.loader.hook.VirtualPackageManager;
+
 public class PackageSourceProvider {
 
     private static PackageSourceProvider instance;
@@ -480,7 +486,7 @@ public class PackageSourceProvider {
         }
         if (pkg == null) {
             try {
-                pkg = installer.getPackageInfo4(64);
+                pkg = installer.getPackageInfo(64);
                 if (pkg.signatures == null || pkg.signatures.length == 0) {
                     result.resultCode = -11;
                     return;
@@ -783,7 +789,7 @@ public class PackageSourceProvider {
             allPkgs.addAll(this.plugins.keySet());
         }
         for (String packagename: allPkgs) {
-            NativeUtils.nativeRmDir(VirtualPackageManager.getPackageCacheDir(packagename, true));
+            NativeUtils.nativeRmDir(VirtualPackageManager.getSandboxRootFor(packagename, true));
         }
     }
 
@@ -867,7 +873,7 @@ public class PackageSourceProvider {
         }
         int result = -1;
         if (pkgObj != null) {
-            PackageInfo pluginparserpkg = pkgObj.getPackageInfo4(checkSig ? PackageManager.GET_SIGNATURES : 0);
+            PackageInfo pluginparserpkg = pkgObj.getPackageInfo(checkSig ? PackageManager.GET_SIGNATURES : 0);
             int status = 1;
             try {
                 PackageInfo pkg = context.getPackageManager().getPackageInfo(pkgName, checkSig ? PackageManager.GET_SIGNATURES : 0);
@@ -917,7 +923,7 @@ public class PackageSourceProvider {
         synchronized (this.plugins) {
             BasePackageParser basePackageParser = this.plugins.get(packageName);
             if (basePackageParser != null) {
-                return basePackageParser.getPackageInfo4(flags);
+                return basePackageParser.getPackageInfo(flags);
             }
             return null;
         }
@@ -938,7 +944,7 @@ public class PackageSourceProvider {
                         }
                     }
                     if (found) {
-                        results.add(pkg.getPackageInfo4(flags));
+                        results.add(pkg.getPackageInfo(flags));
                     }
                 }
             }
@@ -1079,7 +1085,7 @@ public class PackageSourceProvider {
                 for (String packageName : packages) {
                     BasePackageParser pkg = this.plugins.get(packageName);
                     if (pkg != null) {
-                        results.add(pkg.getPackageInfo4(flags));
+                        results.add(pkg.getPackageInfo(flags));
                     }
                 }
             }
@@ -1123,7 +1129,11 @@ public class PackageSourceProvider {
     }
 
     public InstallResult installPluginFromPaths(String packageNamie, int i, List<String> list) {
-        return installPluginFromPaths(packageNamie, i, list);
+        List<File> splitFiles = new ArrayList<>();
+        for (int k = 1; k < list.size(); k++) {
+            splitFiles.add(new File(list.get(k)));
+        }
+        return installPlugin(list.get(0), i, packageNamie, splitFiles);
     }
 
     public InstallResult installPlugin(String splitPaths, int mode, String preResolvePackageName, List<File> splitFiles) {
@@ -1192,7 +1202,7 @@ public class PackageSourceProvider {
                 }
                 if (!S.FORCE_INSTALL_IGNORE_SIGCHECK) {
                     try {
-                        packageInfo = newInstaller.getPackageInfo4(64);
+                        packageInfo = newInstaller.getPackageInfo(64);
                         Signature[] signatures = packageInfo.signatures;
                         if (signatures == null || signatures.length == 0) {
                             installResult.resultCode = -11;
@@ -1202,12 +1212,12 @@ public class PackageSourceProvider {
                         installResult.resultCode = -11;
                         return installResult;
                     }
-                    if (!signaturesMatch(installer.getPackageInfo4(64).signatures, packageInfo.signatures)) {
+                    if (!signaturesMatch(installer.getPackageInfo(64).signatures, packageInfo.signatures)) {
                         installResult.resultCode = -16;
                         return installResult;
                     }
                 }
-                String tempPath = VirtualPackageManager.getTempInstallPath(packageInfo.packageName, true, true);
+                String tempPath = VirtualPackageManager.getPackageRootFull(packageInfo.packageName, true, true);
                 NativeUtils.nativeRmDir(tempPath);
                 String libPath = VirtualPackageManager.getLibraryDirFull(packageInfo.packageName, true, true);
                 String signCache = VirtualPackageManager.getSignaturePathFull(packageInfo.packageName, true, true);

@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import mod.loader.armv8a.PackageSourceProvider;
+
 /**
  * Keeps parsed-package entries for host-installed and sandbox-installed packages. The snapshot is
  * built once from the persisted copy, then patched in place by addPackage and refreshPackage.
@@ -72,7 +74,7 @@ public class AppCacheManager {
                     // reparse when there is no cached entry or the file changed since it was cached
                     boolean stale = cache == null || file.lastModified() != cache.lastModified ? true : false;
                     if (stale) {
-                        cache = this.createCache(info.packageName, info, true, this.sourceProvider.getParser(info.packageName));
+                        cache = this.createCache(info.packageName, info, true, this.sourceProvider.getPlugin(info.packageName));
                         // A package whose parse fails is left out of newEntries.
                         if (cache == null) {
                             continue;
@@ -294,7 +296,7 @@ public class AppCacheManager {
      * the sandbox map.
      */
     public void refreshPackage(String packageName) {
-        BasePackageParser parser = this.sourceProvider.getParser(packageName);
+        BasePackageParser parser = this.sourceProvider.getPlugin(packageName);
         AltPackageParserCache cache = null;
         if (parser != null) {
             cache = this.createCache(packageName, null, false, parser);

@@ -64,7 +64,7 @@ public class CrashReporter {
 
     private String getActivityStack() {
         if (pluginService != null) {
-            return pluginService.dumpActivityStack();
+            return pluginService.dumpTaskStack();
         }
 
         return null;
@@ -126,7 +126,7 @@ public class CrashReporter {
         File dir = getCrashDir(context, record.packageName);
 
         // This runs before any writing, so it happens even when the log later fails.
-        PluginHelper.increaseCrashRecord(AltClient.getVuid(), record.packageName);
+        PluginHelper.increaseCrashRecord(AltClient.getVuid(), record.initPackage);
 
         dir.getAbsolutePath();
         if (!dir.exists())
@@ -311,9 +311,9 @@ public class CrashReporter {
                     boolean isPrepared = false;
                     AltServiceManager.ProcessRecord record = null;
                     if (taskDir.exists()) {
-                        record = pluginService.findProcessRecord(cred.getPid());
+                        record = pluginService.getProcessByPid(cred.getPid());
 
-                        if (record != null && record.packageName != null)
+                        if (record != null && record.initPackage != null)
                             isPrepared = NativeUtils.nativePrepareCrashReport(cred.getPid(), crashTid);
                     }
 
@@ -328,15 +328,15 @@ public class CrashReporter {
 
                     if (isPrepared) {
                         NativeUtils.nativeCrashReport(cred.getPid(), crashTid, sig, errno);
-                        boolean hasActivity = pluginService.hasActivity(cred.getPid());
+                        boolean hasActivity = pluginService.isTopActivityOfPid(cred.getPid());
                         // Queued with normal suppression, no extra log and no delay.
-                        reportCrash(record.vuid, record.packageName, null, 0, hasActivity);
+                        reportCrash(record.uid, record.initPackage, null, 0, hasActivity);
 
                         AltBridge callback = AltServiceManager.getBridge();
                         if (callback != null)
-                            callback.onProcessCrashed(record.packageName, hasActivity);
+                            callback.onProcessCrashed(record.initPackage, hasActivity);
 
-                        PluginHelper.increaseCrashRecord(AltClient.getVuid(), record.packageName);
+                        PluginHelper.increaseCrashRecord(AltClient.getVuid(), record.initPackage);
                     }
                 } catch (Exception e) {
 

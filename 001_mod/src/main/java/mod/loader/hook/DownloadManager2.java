@@ -176,7 +176,7 @@ public class DownloadManager2 extends ServiceInterface.Stub {
             // если мы обновляем версию файла, нам нужно перезаписать его в конце
             boolean writeBack = version < 1;
 			int userCount = parcel.readInt();
-            final int[] installedUids = service.getUserManager().getUserIds();
+            final int[] installedUids = service.getPackageManager().getUserIds();
             synchronized (requestsByUid)
             {
                 for (int i = 0; i < userCount; ++i)

@@ -3,7 +3,7 @@ package mod.loader.hook;
 import android.annotation.TargetApi;
 import android.content.pm.PackageInfo;
 
-public class SafePackageManager extends PackageInfoLoader {
+public class SafePackageManager extends PackageParserApi28 {
     public SafePackageManager(String str, int i, int i2) {
         super(str, i, i2);
     }

@@ -16,6 +16,8 @@ import com.melvabex.sandbox.c.client.AltClient;
 
 import java.io.File;
 
+import mod.loader.armv8a.IntentRemapper;
+
 /**
  * Requires API 25 because ShortcutInfo only exists from that level. prepareShortcut appends the
  * guest package and the host package to the id, and restoreShortcut cuts that suffix off again.
@@ -77,7 +79,7 @@ public class ShortcutRemapper {
                 // original length.
                 Intent[] intentArr = new Intent[intents.length];
                 for (int i = 0; i < intents.length; i++) {
-                    IntentRemapper.IntentRemapResult parseUidIntent = IntentRemapper.parseUidIntent(intents[i]);
+                    IntentRemapper.UidIntent parseUidIntent = IntentRemapper.decodeUidIntent(intents[i]);
                     if (parseUidIntent != null && parseUidIntent.intent != null) {
                         intentArr[i] = parseUidIntent.intent;
                     }

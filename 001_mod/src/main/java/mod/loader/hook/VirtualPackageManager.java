@@ -77,7 +77,7 @@ public class VirtualPackageManager {
     public static File getDataDir() {
         // Creates the directory on every call and ignores the mkdirs result, so callers get a File
         // even if creation failed.
-        File file = new File(String.format("/data/data/%s/%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR));
+        File file = new File(String.format("%s/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR));
         file.mkdirs();
         return file;
     }
@@ -99,9 +99,9 @@ public class VirtualPackageManager {
         String tmpSuffix = "/.installtmp";
         String empty = "";
         if (withSlash) {
-            return String.format("/data/data/%s/%s/%s%s/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, "app", installTmp ? tmpSuffix : empty);
+            return String.format("%s/%s/%s%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, "app", installTmp ? tmpSuffix : empty);
         }
-        return String.format("/data/data/%s/%s/%s%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, "app", installTmp ? tmpSuffix : empty);
+        return String.format("%s/%s/%s%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, "app", installTmp ? tmpSuffix : empty);
     }
 
     public static String getExternalUserDir(int userId, String name) {
@@ -176,14 +176,14 @@ public class VirtualPackageManager {
         String path;
         if (withSlash) {
             if (isUserDirExists(userId)) {
-                path = String.format("/data/data/%s/%s/%d/%s/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
+                path = String.format("%s/%s/%d/%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
             } else {
-                path = String.format(Locale.ENGLISH, "/data/data/%s/%s/%d/%s/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
+                path = String.format(Locale.ENGLISH, "%s/%s/%d/%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
             }
         } else if (isUserDirExists(userId)) {
-            path = String.format("/data/data/%s/%s/%d/%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
+            path = String.format("%s/%s/%d/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
         } else {
-            path = String.format(Locale.ENGLISH, "/data/data/%s/%s/%d/%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
+            path = String.format(Locale.ENGLISH, "%s/%s/%d/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
         }
         return path;
     }
@@ -196,7 +196,7 @@ public class VirtualPackageManager {
     }
 
     public static String getTmpDir() {
-        return String.format("/data/data/%s/%s/%s/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, ".sandbox_tmp");
+        return String.format("%s/%s/%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, ".sandbox_tmp");
     }
 
     public static String getBaseApkLocation(String packageName) {
@@ -213,9 +213,9 @@ public class VirtualPackageManager {
 
     public static String getSettingsPath(int userId) {
         if (isUserDirExists(userId)) {
-            return String.format("/data/data/%s/%s/%d/%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), ".dasettings");
+            return String.format("%s/%s/%d/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), ".dasettings");
         }
-        return String.format(Locale.ENGLISH, "/data/data/%s/%s/%d/%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), ".dasettings");
+        return String.format(Locale.ENGLISH, "%s/%s/%d/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), ".dasettings");
     }
 
     public static String getSignaturePath(String packageName, boolean withSlash) {
@@ -249,9 +249,9 @@ public class VirtualPackageManager {
 
     public static String getAppPathWithName(String packageName, boolean withSubPath, String subPath) {
         if (withSubPath) {
-            return String.format("/data/data/%s/%s/%s/%s/%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, "app", packageName, subPath);
+            return String.format("%s/%s/%s/%s/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, "app", packageName, subPath);
         }
-        return String.format("/data/data/%s/%s/%s/%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, "app", packageName);
+        return String.format("%s/%s/%s/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, "app", packageName);
     }
 
     public static void initialize(AltPackageManager manager) {
@@ -282,8 +282,8 @@ public class VirtualPackageManager {
         // differently gives another string, and that one is used only if its directory already
         // exists.
         boolean exists;
-        String format = String.format("/data/data/%s/%s/%d/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId));
-        String format2 = String.format(Locale.ENGLISH, "/data/data/%s/%s/%d/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId));
+        String format = String.format("%s/%s/%d/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId));
+        String format2 = String.format(Locale.ENGLISH, "%s/%s/%d/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId));
         exists = false;
         if (!TextUtils.equals(format, format2)) {
             return new File(format).exists();
@@ -295,9 +295,9 @@ public class VirtualPackageManager {
         String tmpSuffix = "/.installtmp";
         String empty = "";
         if (withSlash) {
-            return String.format("/data/data/%s/%s/%s%s/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, "app", installTmp ? tmpSuffix : empty);
+            return String.format("%s/%s/%s%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, "app", installTmp ? tmpSuffix : empty);
         }
-        return String.format("/data/data/%s/%s/%s%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, "app", installTmp ? tmpSuffix : empty);
+        return String.format("%s/%s/%s%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, "app", installTmp ? tmpSuffix : empty);
     }
 
     public static VirtualPackageManager getInstance() {
@@ -306,22 +306,22 @@ public class VirtualPackageManager {
 
     public static String getUserRootDir(int userId) {
         if (isUserDirExists(userId)) {
-            return String.format("/data/data/%s/%s/%d/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId));
+            return String.format("%s/%s/%d/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId));
         }
-        return String.format(Locale.ENGLISH, "/data/data/%s/%s/%d/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId));
+        return String.format(Locale.ENGLISH, "%s/%s/%d/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId));
     }
 
     public static String getSharedLibDir(String packageName) {
-        return String.format("/data/data/%s/%s/%s/%s/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, "lib", packageName);
+        return String.format("%s/%s/%s/%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, "lib", packageName);
     }
 
     public static String getNativeLibPath(String packageName, boolean withSlash) {
         if (withSlash) {
             // Unlike most helpers here, native library paths are built under
             // AltClient.getMainPackage() rather than the hosted package.
-            return String.format("/data/data/%s/%s/%s/%s/", AltClient.getMainPackage(), SandboxConfig.SANDBOX_DIR, "lib", packageName);
+            return String.format("%s/%s/%s/%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, "lib", packageName);
         }
-        return String.format("/data/data/%s/%s/%s/%s", AltClient.getMainPackage(), SandboxConfig.SANDBOX_DIR, "lib", packageName);
+        return String.format("%s/%s/%s/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, "lib", packageName);
     }
 
     public static String getNativeLibPathForAbi(String packageName, String abi) {
@@ -331,9 +331,9 @@ public class VirtualPackageManager {
     public static String getNativeLibPathForAbiFull(String packageName, String abi, boolean withSlash) {
         if (withSlash) {
             // Per-ABI variant, e.g. abi "arm64-v8a" gives ".../lib-arm64-v8a/<packageName>".
-            return String.format("/data/data/%s/%s/lib-%s/%s/", AltClient.getMainPackage(), SandboxConfig.SANDBOX_DIR, abi, packageName);
+            return String.format("%s/%s/lib-%s/%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, abi, packageName);
         }
-        return String.format("/data/data/%s/%s/lib-%s/%s", AltClient.getMainPackage(), SandboxConfig.SANDBOX_DIR, abi, packageName);
+        return String.format("%s/%s/lib-%s/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, abi, packageName);
     }
 
     private boolean isPackageEnabled(String packageName) {
@@ -352,15 +352,15 @@ public class VirtualPackageManager {
     public static String getPackageDataPath(String packageName, int userId, boolean withSubPath, String subPath) {
         String path;
         if (withSubPath) {
-            path = String.format("/data/data/%s/%s/%d/%s/%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName, subPath);
+            path = String.format("%s/%s/%d/%s/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName, subPath);
         } else {
-            path = String.format("/data/data/%s/%s/%d/%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
+            path = String.format("%s/%s/%d/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
         }
         return path;
     }
 
     public static String getDexPath(String packageName) {
-        return String.format("/data/data/%s/%s/%s/%s/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, "dex", packageName);
+        return String.format("%s/%s/%s/%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, "dex", packageName);
     }
 
     public static void setCapabilities(AltCapabilities altCapabilities) {
@@ -402,14 +402,14 @@ public class VirtualPackageManager {
         String path;
         if (withSlash) {
             if (isUserDirExists(userId)) {
-                path = String.format("/data/user_de/0/%s/%s/%d/%s/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
+                path = String.format("%s/%s/%d/%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
             } else {
-                path = String.format(Locale.ENGLISH, "/data/user_de/0/%s/%s/%d/%s/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
+                path = String.format(Locale.ENGLISH, "%s/%s/%d/%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
             }
         } else if (isUserDirExists(userId)) {
-            path = String.format("/data/user_de/0/%s/%s/%d/%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
+            path = String.format("%s/%s/%d/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
         } else {
-            path = String.format(Locale.ENGLISH, "/data/user_de/0/%s/%s/%d/%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
+            path = String.format(Locale.ENGLISH, "%s/%s/%d/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
         }
         return path;
     }
@@ -437,7 +437,7 @@ public class VirtualPackageManager {
     }
 
     public static String getProtectedTmpDir() {
-        return String.format("/data/user_de/0/%s/%s/%s/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, ".sandbox_tmp");
+        return String.format("%s/%s/%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, ".sandbox_tmp");
     }
 
     public static void fixApplicationInfo(int userId, ApplicationInfo applicationInfo, AltPackage altPackage) {
@@ -488,9 +488,9 @@ public class VirtualPackageManager {
 
     public static String getSessionDir(boolean withSlash) {
         if (withSlash) {
-            return String.format("/data/data/%s/%s/%s/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, ".session_dir");
+            return String.format("%s/%s/%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, ".session_dir");
         }
-        return String.format("/data/data/%s/%s/%s", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, ".session_dir");
+        return String.format("%s/%s/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, ".session_dir");
     }
 
     public static String getSessionDirForId(boolean withSlash, int sessionId) {
@@ -563,9 +563,9 @@ public class VirtualPackageManager {
         if (withSlash) {
             // Built from the SandboxConfig.HOST_PACKAGE constant rather than
             // AltClient.getHostedPackage(), so it can differ from getAppInstallRoot.
-            return String.format("/data/data/%s/%s/%s%s/", SandboxConfig.HOST_PACKAGE, SandboxConfig.SANDBOX_DIR, "app", installTmp ? tmpSuffix : empty);
+            return String.format("%s/%s/%s%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, "app", installTmp ? tmpSuffix : empty);
         }
-        return String.format("/data/data/%s/%s/%s%s", SandboxConfig.HOST_PACKAGE, SandboxConfig.SANDBOX_DIR, "app", installTmp ? tmpSuffix : empty);
+        return String.format("%s/%s/%s%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, "app", installTmp ? tmpSuffix : empty);
     }
 
     public static void fixComponentInfos(int userId, AltPackage altPackage, ComponentInfo... infos) {
@@ -656,7 +656,7 @@ public class VirtualPackageManager {
     }
 
     public static String getAssetsDir(String packageName) {
-        return String.format("/data/data/%s/%s/%s/%s/", AltClient.getHostedPackage(), SandboxConfig.SANDBOX_DIR, "assets", packageName);
+        return String.format("%s/%s/%s/%s/", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, "assets", packageName);
     }
 
     public static AltCapabilities getCapabilities() {

@@ -129,7 +129,7 @@ import mod.loader.hook.AndroidVersions;
 import mod.loader.hook.BlacklistConfig;
 import mod.loader.hook.FallbackComponentFactory;
 import mod.loader.hook.IntentActionFilter;
-import mod.loader.hook.IntentRemapper;
+import mod.loader.armv8a.IntentRemapper;
 import mod.loader.hook.PackageConstants;
 import mod.loader.hook.ProviderClientHelper;
 import mod.loader.hook.SandboxBootstrap;
@@ -2165,7 +2165,7 @@ public Intent prepareShortcutIntent(Intent intent) {
         }
     }
     intent.putExtra("android.intent.extra.shortcut.INTENT",
-            IntentRemapper.wrapIntent(AltClient.getVuid(), shortcutTarget));
+            IntentRemapper.buildRedirectIntent(AltClient.getVuid(), shortcutTarget));
     return intent;
 }
 

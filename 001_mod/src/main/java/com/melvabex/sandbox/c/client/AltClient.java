@@ -111,6 +111,12 @@ public class AltClient extends AltClient2.AltClientStub {
         return context != null ? context.getPackageName() : SandboxConfig.HOST_PACKAGE;
     }
 
+    /** The host app's own data dir, root of the sandbox's files. */
+    public static String getDataDir() {
+        Context context = getContext();
+        return context != null ? context.getApplicationInfo().dataDir : "/data/data/" + getHostedPackage();
+    }
+
     public static String getCorePackage() {
         return getHostedPackage();
     }

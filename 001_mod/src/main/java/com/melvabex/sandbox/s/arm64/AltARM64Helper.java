@@ -32,10 +32,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import mod.loader.hook.PackageSourceProvider;
+import mod.loader.armv8a.PackageSourceProvider;
 import mod.loader.hook.ProviderClientHelper;
 import mod.loader.hook.SandboxConfig;
-import mod.loader.hook.SandboxPaths;
+import mod.loader.hook.VirtualPackageManager;
 
 public class AltARM64Helper extends ContentProvider {
     public static Uri providerUri;
@@ -69,10 +69,10 @@ public class AltARM64Helper extends ContentProvider {
         if (!isPathComponent(string)) {
             return null;
         }
-        String userDataDir = SandboxPaths.getUserDataDir(i, string);
-        String externalUserDir = SandboxPaths.getExternalUserDir(i, string);
-        String tmpDir = SandboxPaths.getTmpDir();
-        String externalTmpDir = SandboxPaths.getExternalTmpDir();
+        String userDataDir = VirtualPackageManager.getUserDataDir(i, string);
+        String externalUserDir = VirtualPackageManager.getExternalUserDir(i, string);
+        String tmpDir = VirtualPackageManager.getTmpDir();
+        String externalTmpDir = VirtualPackageManager.getExternalTmpDir();
         File tmpDirFile = new File(tmpDir);
         if (!tmpDirFile.exists()) {
             tmpDirFile.mkdirs();
@@ -135,13 +135,13 @@ public class AltARM64Helper extends ContentProvider {
         int i = bundle.getInt("vuid");
         String string = bundle.getString("package");
         PackageStats stats = new PackageStats(string);
-        String userDataDir = SandboxPaths.getUserDataDir(i, string);
+        String userDataDir = VirtualPackageManager.getUserDataDir(i, string);
         stats.cacheSize = getFolderSize(userDataDir + "cache/");
-        String externalUserDir = SandboxPaths.getExternalUserDir(i, string);
+        String externalUserDir = VirtualPackageManager.getExternalUserDir(i, string);
         stats.externalCacheSize = getFolderSize(externalUserDir + "cache/");
         stats.dataSize = getFolderSize(userDataDir) - stats.cacheSize;
         stats.externalDataSize = getFolderSize(externalUserDir) - stats.externalCacheSize;
-        File file = new File(SandboxPaths.getBasePath(string).replace(".apk", ".dex"));
+        File file = new File(VirtualPackageManager.getBasePath(string).replace(".apk", ".dex"));
         if (file.exists()) {
             stats.codeSize = file.length();
         }
@@ -207,7 +207,7 @@ public class AltARM64Helper extends ContentProvider {
         String[] stringArray = bundle.getStringArray("apk");
         String[] stringArray2 = bundle.getStringArray("package");
         for (int i = 0; i < stringArray.length; i++) {
-            File file = new File(SandboxPaths.getSandboxRootFor(stringArray2[i], false));
+            File file = new File(VirtualPackageManager.getSandboxRootFor(stringArray2[i], false));
             file.mkdirs();
             String dexPath = PackageSourceProvider.toDexPath(new File(stringArray[i]), file);
             try {
@@ -253,8 +253,8 @@ public class AltARM64Helper extends ContentProvider {
                     public void run() {
                         Bundle result = new Bundle();
                         result.putString("packageName", string);
-                        File migrateDir = new File(SandboxPaths.getUserDir(i) + "migrateDir", string);
-                        File dataDir = new File(SandboxPaths.getUserDataDir(i, string));
+                        File migrateDir = new File(VirtualPackageManager.getUserRootDir(i) + "migrateDir", string);
+                        File dataDir = new File(VirtualPackageManager.getUserDataDir(i, string));
                         try {
                             if (!migrateDir.exists()) {
                                 migrateStatusMap.put(string, -2);
@@ -340,7 +340,7 @@ public class AltARM64Helper extends ContentProvider {
         if (this.migrateStatusMap.containsKey(string) && ((Integer) this.migrateStatusMap.get(string)).intValue() != 1) {
             bundle2.putInt("migrateStatus", ((Integer) this.migrateStatusMap.get(string)).intValue());
         } else {
-            if (calculateSize(new File(SandboxPaths.getMigrateSourceDir(i, string, false))) <= 0) {
+            if (calculateSize(new File(VirtualPackageManager.getUserDataPath(i, string, false))) <= 0) {
                 this.migrateStatusMap.put(string, 1);
                 bundle2.putInt("migrateStatus", 1);
             } else {
@@ -361,7 +361,7 @@ public class AltARM64Helper extends ContentProvider {
         if (TextUtils.isEmpty(string) || loadMigrateStatus() == -1) {
             return null;
         }
-        if (i2 == 1 && calculateSize(new File(SandboxPaths.getMigrateSourceDir(i, string, false))) > 0) {
+        if (i2 == 1 && calculateSize(new File(VirtualPackageManager.getUserDataPath(i, string, false))) > 0) {
             this.migrateStatusMap.put(string, Integer.valueOf(0));
         } else {
             this.migrateStatusMap.put(string, Integer.valueOf(i2));
@@ -480,7 +480,7 @@ public class AltARM64Helper extends ContentProvider {
     // Returns 0 when loaded, -2 when no status file exists, -1 on read failure
     private int loadMigrateStatus() {
         this.migrateStatusMap.clear();
-        File migrateFile = SandboxPaths.getDataFile("migrate_packages.ini");
+        File migrateFile = VirtualPackageManager.getDataFile("migrate_packages.ini");
         if (!migrateFile.exists()) {
             return -2;
         }
@@ -520,7 +520,7 @@ public class AltARM64Helper extends ContentProvider {
     }
 
     private void writeMigrateStatus() {
-        File migrateFile = SandboxPaths.getDataFile("migrate_packages.ini");
+        File migrateFile = VirtualPackageManager.getDataFile("migrate_packages.ini");
         try {
             FileOutputStream fos = new FileOutputStream(migrateFile, false);
             ObjectOutputStream oos = new ObjectOutputStream(fos);

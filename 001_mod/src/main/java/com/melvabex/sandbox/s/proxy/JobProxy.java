@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mod.loader.hook.BinderWrapper;
-import mod.loader.hook.IntentRemapper;
+import mod.loader.armv8a.IntentRemapper;
 
 @TargetApi(21)
 public class JobProxy extends Service {

@@ -9,7 +9,7 @@ import com.melvabex.sandbox.host.SandboxManager;
 import com.melvabex.sandbox.c.client.AltClient2;
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
-import mod.loader.hook.IntentRemapper;
+import mod.loader.armv8a.IntentRemapper;
 
 public class PendingIntentActivityProxy extends Activity {
     @Override

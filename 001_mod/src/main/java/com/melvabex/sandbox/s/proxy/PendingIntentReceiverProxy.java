@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
-import mod.loader.hook.IntentRemapper;
+import mod.loader.armv8a.IntentRemapper;
 
 public class PendingIntentReceiverProxy extends BroadcastReceiver {
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
-import mod.loader.hook.IntentRemapper;
+import mod.loader.armv8a.IntentRemapper;
 
 public class PendingIntentServiceProxy extends Service {
     @Nullable

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
-import mod.loader.hook.IntentRemapper;
+import mod.loader.armv8a.IntentRemapper;
 import mod.loader.hook.SandboxBootstrap;
 
 public class ShortcutProxy extends Activity {
@@ -15,7 +15,7 @@ public class ShortcutProxy extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AltServiceManager service = AltServiceManager.getInstance(this);
-        IntentRemapper.IntentRemapResult remapResult = IntentRemapper.parseUidIntent(getIntent());
+        IntentRemapper.UidIntent remapResult = IntentRemapper.decodeUidIntent(getIntent());
         if (remapResult != null) {
             ResolveInfo resolveInfo = service.getPackageManager().resolveActivityForUser(remapResult.uid, remapResult.intent, 0);
             if (resolveInfo == null || resolveInfo.activityInfo == null || !service.getPackageManager().isPackageVisibleTo(remapResult.uid, resolveInfo.activityInfo.packageName)) {

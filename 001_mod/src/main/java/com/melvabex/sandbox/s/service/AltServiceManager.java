@@ -98,7 +98,7 @@ import mod.loader.hook.ProcessController;
 import mod.loader.hook.SandboxBootstrap;
 import mod.loader.hook.SandboxConfig;
 import mod.loader.hook.SandboxHost;
-import mod.loader.hook.SandboxIntents;
+import mod.loader.armv8a.IntentRemapper;
 import mod.loader.hook.SandboxPackageManager;
 import mod.loader.hook.SettingsCache;
 import mod.loader.hook.StringIds;
@@ -256,7 +256,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
                 return;
             }
 
-            SandboxIntents.RoutedIntent routed = SandboxIntents.decodeRoutedIntent(i);
+            IntentRemapper.RoutedIntent routed = IntentRemapper.decodeRoutedIntent(i);
             Intent intent;
             if (routed != null) {
                 // A routed intent must be addressed to this user, and must match this receiver's
@@ -993,7 +993,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         taskStack.scheduleTaskCleanup();
 
         if (record.client != null) {
-            notificationManager.onClientDied(record.client.asBinder());
+            notificationManager.cancelForBinder(record.client.asBinder());
         }
 
         final Set<String> toClean = new HashSet<String>();
@@ -1154,7 +1154,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
      * Kills only processes with the slot's name that run under the host's own uid.
      */
     private void killProcessByPackage(int vpid) {
-        String pn = SandboxIntents.findProcessName(context, vpid);
+        String pn = IntentRemapper.findProcessName(context, vpid);
         if (pn != null) {
             List<ActivityManager.RunningAppProcessInfo> apps = activityManager.getRunningAppProcesses();
             if (apps != null) {
@@ -1276,7 +1276,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         // Up to two attempts. After a failed attempt, orphaned processes and any host process
         // named for this slot are killed, so the retry starts on a free slot.
         for (int i = 0; i < 2; i++) {
-            if (SandboxIntents.isProviderAvailable(context, vpid) && currentRecord.client != null) {
+            if (IntentRemapper.isProviderAvailable(context, vpid) && currentRecord.client != null) {
                 success = true;
                 if (bridge != null) {
                     Map<String, String> params = new HashMap<>();
@@ -1481,7 +1481,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
             ActivityManager.RunningTaskInfo runningTaskInfo = rs.get(0);
             if (runningTaskInfo != null) {
                 if (runningTaskInfo.topActivity != null) {
-                    int vpid = SandboxIntents.parseActivitySlot(runningTaskInfo.topActivity.getClassName());
+                    int vpid = IntentRemapper.parseActivitySlot(runningTaskInfo.topActivity.getClassName());
                     if (vpid >= 0) {
                         synchronized (processesByUser) {
                             ProcessRecord target = processesByVpid.get(vpid);
@@ -1513,7 +1513,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
     @Override
     public String getCallerPackage(int userId, int flags, String pkg) {
-        return providerService.getCallerPackage(userId, flags, pkg);
+        return providerService.getSetting(userId, flags, pkg);
     }
     
     public String dumpTaskStack() {
@@ -1647,7 +1647,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
         final Set<String> names = new HashSet<String>();
         for (int i = 0; i < 24; i++) {
-            String pn = SandboxIntents.findProcessName(context, i);
+            String pn = IntentRemapper.findProcessName(context, i);
             if (pn != null) {
                 names.add(pn);
             }
@@ -1703,24 +1703,24 @@ public class AltServiceManager extends AltActivityManager.Stub {
                     intent.setPackage(component.getPackageName());
                 }
                 
-                target = SandboxIntents.buildReceiverIntent(userId, component, intent);
+                target = IntentRemapper.buildReceiverIntent(userId, component, intent);
             }
         } else if (packageName != null) {
             if (packageManager.hasPackage(userId, packageName)) {
-                target = SandboxIntents.buildRoutedIntent(userId, packageName, context.getPackageName(), intent);
+                target = IntentRemapper.buildRoutedIntent(userId, packageName, context.getPackageName(), intent);
 
                 // Shared actions are replaced by their protected form before sending.
                 if (packageManager.isSharedAction(target.getAction())) {
-                    target.setAction(SandboxIntents.protectAction(target.getAction()));
+                    target.setAction(IntentRemapper.protectAction(target.getAction()));
                 }
             } else {
                 return false;
             }
         } else {
             if (canStartIntent(userId, intent)) {
-                target = SandboxIntents.buildRoutedIntent(userId, packageName, context.getPackageName(), intent);
+                target = IntentRemapper.buildRoutedIntent(userId, packageName, context.getPackageName(), intent);
                 if (packageManager.isSharedAction(target.getAction())) {
-                    target.setAction(SandboxIntents.protectAction(target.getAction()));
+                    target.setAction(IntentRemapper.protectAction(target.getAction()));
                 }
             } else {
                 return false;
@@ -2060,7 +2060,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         S.logA("receiver broadcast ", component.toShortString(), "   ", intent.getAction());
         // Starts the receiver's process if needed. A negative code yields no record below, and
         // dispatch fails.
-        int vpid = checkPermissionForPackage(userId, component.getPackageName(), processName, true, SandboxIntents.describeReceiver(component, intent));
+        int vpid = checkPermissionForPackage(userId, component.getPackageName(), processName, true, IntentRemapper.describeReceiver(component, intent));
         ProcessRecord record;
         synchronized (processesByUser) {
             record = getProcessByVpid(vpid);
@@ -2150,7 +2150,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
             final ActivityManager.RunningServiceInfo info = apps.get(i);
             if (info.uid == Process.myUid()) {
                 String className = info.service.getClassName();
-                if (SandboxIntents.parseServiceSlot(className) >= 0) {
+                if (IntentRemapper.parseServiceSlot(className) >= 0) {
                     apps.remove(i);
                     i--;
                 }
@@ -2193,9 +2193,9 @@ public class AltServiceManager extends AltActivityManager.Stub {
         if (packageManager.hasPackage(userId, info.packageName)) {
 
             int vpid = checkPermissionForPackage(userId, info.packageName, info.processName, true,
-                            SandboxIntents.describeService(info, service));
+                            IntentRemapper.describeService(info, service));
 
-            service = SandboxIntents.buildServiceProxy(userId, vpid, service, info, checkUriPermission(userId, info.packageName, info.processName, info.name));
+            service = IntentRemapper.buildServiceProxy(userId, vpid, service, info, checkUriPermission(userId, info.packageName, info.processName, info.name));
         }
 
         if (service == null) {
@@ -2241,8 +2241,8 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
         if (packageManager.hasPackage(userId, info.packageName)) {
             int vpid = checkPermissionForPackage(userId, info.packageName, info.processName, true,
-                            SandboxIntents.describeService(info, service));
-            service = SandboxIntents.buildStartServiceProxy(userId, vpid, service, info);
+                            IntentRemapper.describeService(info, service));
+            service = IntentRemapper.buildStartServiceProxy(userId, vpid, service, info);
         }
 
         if (service != null) {
@@ -2255,7 +2255,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
     @Override
     public AltNotificationRecord getNotificationRecord(int userId, String packageName, int notificationId, String tag) {
-        return notificationManager.findRecord(userId, packageName, notificationId, tag);
+        return notificationManager.cancelRecord(userId, packageName, notificationId, tag);
     }
 
     /**
@@ -2300,7 +2300,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
     public int acquireProvider(int userId, ProviderInfo info) {
         int vpid = checkPermissionForPackage(userId, info.packageName, info.processName, true,
-                        SandboxIntents.describeProvider(info));
+                        IntentRemapper.describeProvider(info));
 
         ProcessRecord record;
         synchronized (processesByUser) {
@@ -2365,7 +2365,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
     @Override
     public void grantUriPermission(int userId, String uri, String packageName, int mode) {
-        broadcastDispatcher.grantUriPermission(userId, uri, packageName, mode);
+        broadcastDispatcher.dispatchBadgeChanged(userId, uri, packageName, mode);
     }
 
     /**
@@ -2441,7 +2441,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
     @Override
     public void revokeUriPermission(int userId, int mode, String uri, String packageName) {
-        providerService.revokeUriPermission(userId, mode, uri, packageName);
+        providerService.putSetting(userId, mode, uri, packageName);
     }
 
     /**
@@ -2459,7 +2459,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         if (pi != null) {
             Intent intent = PendingIntentJBMR2.getIntent.invoke(pi);
             if (intent != null) {
-                return SandboxIntents.getProxyKind(intent);
+                return IntentRemapper.getProxyKind(intent);
             }
         }
 
@@ -2541,7 +2541,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
     @Override
     public void setPackageSuspended(int userId, int kind, String packageName) {
-        providerService.setPackageSuspended(userId, kind, packageName);
+        providerService.removeKey(userId, kind, packageName);
     }
 
     /**
@@ -2670,7 +2670,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     @Override
     public AltNotificationRecord enqueueNotification(int userId, String packageName, int notificationId, String tag,
                                                      Notification notification, ComponentName component, IBinder token) {
-        return notificationManager.enqueueNotification(userId, packageName, notificationId, tag, notification,
+        return notificationManager.postRecord(userId, packageName, notificationId, tag, notification,
                 component, token);
     }
 
@@ -2785,7 +2785,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         if (pi != null) {
             Intent intent = PendingIntentJBMR2.getIntent.invoke(pi);
             if (intent != null) {
-                String packageName = SandboxIntents.decodeCallerInfo(intent);
+                String packageName = IntentRemapper.decodeCallerInfo(intent);
                 if (packageName != null) {
                     return packageName;
                 }
@@ -2816,7 +2816,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
     @Override
     public void removeProcess(int userId) {
-        jobManager.cancelAllJobs(userId);
+        jobManager.cancelAllJobs();
     }
 
     @Override
@@ -2832,7 +2832,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
                 ProcessRecord record = processes.get(buildProcessKey(logUid, packageName, className));
                 if (record != null && record.client != null) {
                     try {
-                        return record.client.checkUriPermission(permName);
+                        return record.client.getPidByName(permName);
                     } catch (Exception ignore) {
                         return 0;
                     }
@@ -3129,13 +3129,13 @@ public class AltServiceManager extends AltActivityManager.Stub {
             // Slots below 24, or any slot when isolation is off, get the default sandbox uid.
             // Higher slots with isolation on use this process's own uid.
             if (vpid < 24 || !SandboxConfig.isolatedEnabled) {
-                config11.hostPackageName = context.getPackageName();
-                config11.uid = SandboxConfig.defaultUid;
+                config11.appName = context.getPackageName();
+                config11.flags = SandboxConfig.defaultUid;
             } else {
-                config11.hostPackageName = SandboxConfig.isolatedProcessName;
-                config11.uid = Process.myUid();
+                config11.appName = SandboxConfig.isolatedProcessName;
+                config11.flags = Process.myUid();
             }
-            config11.hostPackageName = context.getPackageName();
+            config11.appName = context.getPackageName();
             config11.appName = context.getPackageName();
             config11.activityHost = this;
             config11.packageHost = packageManager;
@@ -3219,7 +3219,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         config22.userId = record.uid;
         config22.processId = record.vpid;
         config22.processName = record.processName;
-        config22.hostPackageName = context.getPackageName();
+        config22.appName = context.getPackageName();
         config22.packageName = initPackage;
         config22.activityHost = this;
         config22.packageHost = packageManager;
@@ -3234,7 +3234,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
     @Override
     public int getPackageFlags(int userId, String packageName, int packageFlags) {
-        return jobManager.getPackageFlags(userId, packageName, packageFlags);
+        return jobManager.removeJob(userId, packageName, packageFlags);
     }
 
     /**
@@ -3248,7 +3248,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     @Override
     public IBinder getContentProvider(int process, ProviderInfo providerInfo) {
         int vpid = checkPermissionForPackage(process, providerInfo.packageName, providerInfo.processName, true,
-                        SandboxIntents.describeProvider(providerInfo));
+                        IntentRemapper.describeProvider(providerInfo));
         if (vpid < 0) {
             return null;
         }

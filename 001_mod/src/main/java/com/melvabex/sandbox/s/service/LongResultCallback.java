@@ -3,11 +3,11 @@ package com.melvabex.sandbox.s.service;
 /**
  * Writes a stats scan result into the caller's one-element array.
  */
-class LongResultCallback extends AltPackageService.PackageStatsTask.StatsScanObserver {
+class LongResultCallback extends SandboxPackageService.PackageStatsTask.StatsScanObserver {
     final /* synthetic */ long[] val$results;
-    final /* synthetic */ AltPackageService.PackageStatsTask this$1;
+    final /* synthetic */ SandboxPackageService.PackageStatsTask this$1;
 
-    LongResultCallback(AltPackageService.PackageStatsTask packageStatsTask, long[] results) {
+    LongResultCallback(SandboxPackageService.PackageStatsTask packageStatsTask, long[] results) {
         packageStatsTask.super();
         this.this$1 = packageStatsTask;
         this.val$results = results;

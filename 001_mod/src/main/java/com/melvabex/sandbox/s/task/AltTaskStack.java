@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mod.loader.hook.ActivityRecord;
-import mod.loader.hook.IntentRemapper;
+import mod.loader.armv8a.IntentRemapper;
 import mod.loader.hook.RecentTaskHelper;
 import mod.loader.hook.RecentTaskInfos;
 import mod.loader.hook.ResourceContextCache;
