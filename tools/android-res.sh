@@ -34,7 +34,7 @@ for d in "$aar"/main/*/res; do
 done
 
 # 4. aapt: the app's res first (wins), then every AAR's res as overlay; one R per package that has an R.txt
-S=(); IFS=: read -ra own <<< "$resdirs"; for d in "${own[@]}"; do S+=(-S "$d"); done
+S=(); IFS=: read -ra own <<< "$resdirs"; for d in "${own[@]}"; do if [ -d "$d" ]; then S+=(-S "$d"); fi; done
 for d in "$aar"/main/*/res; do if [ -d "$d" ]; then S+=(-S "$d"); fi; done
 pkgs=$(for d in "$aar"/main/*/; do
          if [ -s "$d/R.txt" ]; then sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1; fi
