@@ -1,9 +1,11 @@
 package mod.loader.hook;
 
+import kotlinx.coroutines.NotCompleted;
+
 /**
  * The constructor is private, so ACTIVE is the only instance and an identity check is enough.
  */
-final class ActiveState implements HookContract {
+final class ActiveState implements NotCompleted {
     public static final ActiveState ACTIVE = new ActiveState();
 
     private ActiveState() {

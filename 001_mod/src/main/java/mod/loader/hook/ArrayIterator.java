@@ -2,6 +2,7 @@ package mod.loader.hook;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Read-only iterator that walks the array from index 0 upward; remove always throws.
@@ -11,7 +12,7 @@ final class ArrayIterator<T> implements Iterator<T> {
    private int index;
 
    public ArrayIterator(T[] array) {
-      NullChecks.checkNotNullParameter(array, "array");
+      Intrinsics.checkNotNullParameter(array, "array");
       this.array = array;
    }
 

@@ -8,11 +8,12 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 
 import java.io.IOException;
+import com.bumptech.glide.load.data.DataFetcher;
 
 /**
  * Classe di base per il recupero di un dato da un asset
  */
-public abstract class AssetDataFetcher<T> implements AssetFetcher<T> {
+public abstract class AssetDataFetcher<T> implements DataFetcher<T> {
     /**
      * Subclasses open and close the data. cachedData holds whatever loadData last opened so that
      * cleanup can release it.
@@ -49,7 +50,7 @@ public abstract class AssetDataFetcher<T> implements AssetFetcher<T> {
      * is called, never both.
      */
     @Override
-    public void loadData(@NonNull Priority priority, @NonNull AssetFetcher.DataCallback<? super T> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super T> callback) {
         try {
             cachedData = openData(assets, assetPath);
             callback.onDataReady(cachedData);

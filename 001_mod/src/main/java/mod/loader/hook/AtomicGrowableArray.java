@@ -61,7 +61,7 @@ public final class AtomicGrowableArray<T> {
             array.set(index, data);
         } else {
             //Ricalcola la dimensione
-            int newSize = MathUtils.max(index + 1, length * 2);
+            int newSize = Math.max(index + 1, length * 2);
 
             //Crea un nuovo array
             AtomicReferenceArray<T> newArray = new AtomicReferenceArray<>(newSize);

@@ -1,11 +1,13 @@
 package mod.loader.hook;
 
 import java.util.NoSuchElementException;
+import kotlin.collections.ByteIterator;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Walks the given array without copying it, so later writes to the array are seen.
  */
-final class ByteArrayIterator extends AbstractByteIterator {
+final class ByteArrayIterator extends ByteIterator {
     private final byte[] data;
     private int position;
 

@@ -1,6 +1,8 @@
 package mod.loader.hook;
 
 import java.io.File;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
 /**
  * Builds an LRU disk cache in the directory the provider returns.
@@ -26,7 +28,7 @@ public class CacheBuilder implements DiskCache.Factory {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return null;
         }
-        return LruDiskCache.create(dir, cacheSize);
+        return DiskLruCacheWrapper.create(dir, cacheSize);
     }
 
     public interface DirectoryProvider {

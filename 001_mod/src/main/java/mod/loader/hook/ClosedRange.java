@@ -1,5 +1,7 @@
 package mod.loader.hook;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public interface ClosedRange<T extends Comparable<? super T>> {
     T getEndInclusive();
 

@@ -1,6 +1,7 @@
 package mod.loader.hook;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public class CompletedWithError {
    /**
@@ -24,7 +25,7 @@ public class CompletedWithError {
    }
 
    // Default-argument form: bit 2 of the mask means "handled" was left out
-   public CompletedWithError(Throwable cause, boolean handled, int mask, ConstructorMarker marker) {
+   public CompletedWithError(Throwable cause, boolean handled, int mask, DefaultConstructorMarker marker) {
       this(cause, (mask & 2) != 0 ? false : handled);
    }
 

@@ -1,8 +1,10 @@
 package mod.loader.hook;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
-class CoroutineErrorHandler extends CoroutineBase<UnitValue> {
+class CoroutineErrorHandler extends AbstractCoroutine<UnitValue> {
    public CoroutineErrorHandler(CoroutineContext context, boolean active) {
       super(context, true, active);
    }
@@ -11,7 +13,7 @@ class CoroutineErrorHandler extends CoroutineBase<UnitValue> {
     * Passes a job failure to the context's exception handling and always reports it as handled.
     */
    protected boolean handleJobException(Throwable error) {
-      CoroutineExceptions.handleCoroutineException(this.getContext(), error);
+      CoroutineExceptionHandlerKt.handleCoroutineException(this.getContext(), error);
       return true;
    }
 }

@@ -1,17 +1,20 @@
 package mod.loader.hook;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.DefaultExecutorKt;
 
 public interface DelayScheduler {
 
-    void scheduleResumeAfterDelay(long time, ResumableContinuation<? super UnitValue> continuation);
+    void scheduleResumeAfterDelay(long time, CancellableContinuation<? super UnitValue> continuation);
 
-    Disposable invokeOnTimeout(long timeMillis, Runnable block, CoroutineContext context);
+    DisposableHandle invokeOnTimeout(long timeMillis, Runnable block, CoroutineContext context);
 
     final class DelayDefaults {
 
-        public static Disposable invokeOnTimeoutDefault(DelayScheduler delayScheduler, long timeMillis, Runnable block, CoroutineContext context) {
-            return DefaultDelayProvider.getDefaultDelay().invokeOnTimeout(timeMillis, block, context);
+        public static DisposableHandle invokeOnTimeoutDefault(DelayScheduler delayScheduler, long timeMillis, Runnable block, CoroutineContext context) {
+            return DefaultExecutorKt.getDefaultDelay().invokeOnTimeout(timeMillis, block, context);
         }
     }
 }

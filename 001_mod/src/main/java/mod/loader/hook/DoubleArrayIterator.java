@@ -1,13 +1,15 @@
 package mod.loader.hook;
 
 import java.util.NoSuchElementException;
+import kotlin.collections.DoubleIterator;
+import kotlin.jvm.internal.Intrinsics;
 
-final class DoubleArrayIterator extends tm {
+final class DoubleArrayIterator extends DoubleIterator {
     private int index;
     private final double[] array;
 
     public DoubleArrayIterator(double[] array) {
-        ep0.e(array, "array");
+        Intrinsics.checkNotNullParameter(array, "array");
         this.array = array;
     }
 

@@ -4,8 +4,9 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.bumptech.glide.load.engine.Resource;
 
-final class DrawableResource extends BaseDrawableResource<Drawable>
+final class DrawableResource extends com.bumptech.glide.load.resource.drawable.DrawableResource<Drawable>
 {
     @Nullable
     static Resource<Drawable> wrap

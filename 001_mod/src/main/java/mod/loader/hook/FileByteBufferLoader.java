@@ -8,6 +8,13 @@ import com.bumptech.glide.load.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * handles accepts every File, so this loader claims each File model it is offered.
@@ -15,10 +22,10 @@ import java.nio.ByteBuffer;
 public class FileByteBufferLoader implements ModelLoader<File, ByteBuffer> {
 
     @Override
-    public LoadData<ByteBuffer> buildLoadData(@NonNull File file, int width, int height, @NonNull LoadOptions options) {
+    public LoadData<ByteBuffer> buildLoadData(@NonNull File file, int width, int height, @NonNull Options options) {
         // The cache key is built from the File itself, so two loads of the same file share one
         // key.
-        return new ModelLoader.LoadData<>(new ByteArrayKey(file), new FileFetcher(file));
+        return new ModelLoader.LoadData<>(new ObjectKey(file), new FileFetcher(file));
     }
 
     @Override
@@ -27,14 +34,15 @@ public class FileByteBufferLoader implements ModelLoader<File, ByteBuffer> {
     }
 
     public static class FileByteBufferFactory implements ModelLoaderFactory<File, ByteBuffer> {
+        @Override public void teardown() {}
         @NonNull
         @Override
-        public ModelLoader<File, ByteBuffer> build(@NonNull ModelLoaderRegistry multiFactory) {
+        public ModelLoader<File, ByteBuffer> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new FileByteBufferLoader();
         }
     }
 
-    private static final class FileFetcher implements AssetFetcher<ByteBuffer> {
+    private static final class FileFetcher implements DataFetcher<ByteBuffer> {
         private final File file;
 
         FileFetcher(File file) {
@@ -59,7 +67,7 @@ public class FileByteBufferLoader implements ModelLoader<File, ByteBuffer> {
          */
         @Override
         public void loadData(@NonNull Priority priority,
-                             @NonNull AssetFetcher.DataCallback<? super ByteBuffer> callback) {
+                             @NonNull DataFetcher.DataCallback<? super ByteBuffer> callback) {
             try {
                 ByteBuffer result = ByteBufferUtil.fromFile(file);
                 callback.onDataReady(result);

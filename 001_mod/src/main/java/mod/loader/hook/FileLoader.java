@@ -12,6 +12,12 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Model loader for local files: each File becomes one load whose data type is set by the
@@ -27,10 +33,10 @@ public class FileLoader<Data> implements ModelLoader<File, Data> {
 
   @Override
   public LoadData<Data> buildLoadData(@NonNull File model, int width, int height,
-      @NonNull LoadOptions options) {
+      @NonNull Options options) {
     // The key wraps the File itself, so requests for the same file share a key whatever the width,
     // height or options.
-    return new LoadData<>(new ByteArrayKey(model), new FileFetcher<>(model, opener));
+    return new LoadData<>(new ObjectKey(model), new FileFetcher<>(model, opener));
   }
 
   @Override
@@ -105,6 +111,7 @@ public class FileLoader<Data> implements ModelLoader<File, Data> {
    * Every loader built by this factory shares the one opener passed in here.
    */
   public static class FileLoaderFactory<Data> implements ModelLoaderFactory<File, Data> {
+    @Override public void teardown() {}
 
     private final FileOpener<Data> opener;
 
@@ -114,7 +121,7 @@ public class FileLoader<Data> implements ModelLoader<File, Data> {
 
     @NonNull
     @Override
-    public final ModelLoader<File, Data> build(@NonNull ModelLoaderRegistry multiFactory) {
+    public final ModelLoader<File, Data> build(@NonNull MultiModelLoaderFactory multiFactory) {
       return new FileLoader<Data>(opener);
     }
   }
@@ -122,7 +129,7 @@ public class FileLoader<Data> implements ModelLoader<File, Data> {
   /**
    * Opens the file on load and keeps what it opened so cleanup can close it.
    */
-  private static final class FileFetcher<Data> implements AssetFetcher<Data> {
+  private static final class FileFetcher<Data> implements DataFetcher<Data> {
 
     private final File file;
     private final FileOpener<Data> opener;

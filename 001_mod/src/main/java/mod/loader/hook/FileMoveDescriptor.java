@@ -1,6 +1,7 @@
 package mod.loader.hook;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileMoveDescriptor {
     public static final String describe(File file, File file2, String str) {
@@ -20,7 +21,7 @@ public final class FileMoveDescriptor {
             sb.append(": " + str);
         }
         String sb2 = sb.toString();
-        NullChecks.checkNotNull(sb2, "sb.toString()");
+        Intrinsics.checkNotNull(sb2, "sb.toString()");
         return sb2;
     }
 }

@@ -2,26 +2,29 @@ package mod.loader.hook;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import kotlin.sequences.Sequence;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lazy view of a sequence that yields items whose predicate result equals sendWhen. true keeps
  * matches, false keeps non-matches.
  */
-public final class FilteredSequence<T> implements ItemSequence<T> {
+public final class FilteredSequence<T> implements Sequence<T> {
 
-    private final ItemSequence<T> sequence;
+    private final Sequence<T> sequence;
     private final boolean sendWhen;
-    private final SuspendBlock<T, Boolean> predicate;
+    private final Function1<T, Boolean> predicate;
 
-    public FilteredSequence(ItemSequence<? extends T> sequence, boolean sendWhen, SuspendBlock<? super T, Boolean> predicate) {
-        ParameterChecks.checkNotNullParameter(sequence, "sequence");
-        ParameterChecks.checkNotNullParameter(predicate, "predicate");
-        this.sequence = (ItemSequence<T>) sequence;
+    public FilteredSequence(Sequence<? extends T> sequence, boolean sendWhen, Function1<? super T, Boolean> predicate) {
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(predicate, "predicate");
+        this.sequence = (Sequence<T>) sequence;
         this.sendWhen = sendWhen;
-        this.predicate = (SuspendBlock<T, Boolean>) predicate;
+        this.predicate = (Function1<T, Boolean>) predicate;
     }
 
-    public static final SuspendBlock getPredicate(FilteredSequence filteredSequence) {
+    public static final Function1 getPredicate(FilteredSequence filteredSequence) {
         return filteredSequence.predicate;
     }
 
@@ -29,7 +32,7 @@ public final class FilteredSequence<T> implements ItemSequence<T> {
         return filteredSequence.sendWhen;
     }
 
-    public static final ItemSequence getSequence(FilteredSequence filteredSequence) {
+    public static final Sequence getSequence(FilteredSequence filteredSequence) {
         return filteredSequence.sequence;
     }
 

@@ -1,8 +1,10 @@
 package mod.loader.hook;
 
+import kotlin.Function;
+
 /**
  * A callable taking seven separately typed arguments and returning R.
  */
-public interface Function7<P1, P2, P3, P4, P5, P6, P7, R> extends TypedMember<R> {
+public interface Function7<P1, P2, P3, P4, P5, P6, P7, R> extends Function<R> {
    public R invoke(P1 p1, P2 p2, P3 p3, P4 p4, P5 p5, P6 p6, P7 p7);
 }

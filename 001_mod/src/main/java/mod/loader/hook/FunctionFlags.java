@@ -1,9 +1,12 @@
 package mod.loader.hook;
 
+import kotlin.Function;
+import kotlin.reflect.KCallable;
+
 /**
- * Adds modifier queries to FunctionBase; isSuspend is also declared in a supertype.
+ * Adds modifier queries to KCallable; isSuspend is also declared in a supertype.
  */
-public interface FunctionFlags<R> extends FunctionBase<R>, Result2<R> {
+public interface FunctionFlags<R> extends KCallable<R>, Function<R> {
     boolean isExternal();
 
     boolean isInfix();

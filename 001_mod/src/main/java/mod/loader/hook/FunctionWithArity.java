@@ -1,8 +1,10 @@
 package mod.loader.hook;
 
+import kotlin.Function;
+
 /**
- * A Result2 that also reports how many arguments it takes.
+ * A Function that also reports how many arguments it takes.
  */
-public interface FunctionWithArity<R> extends Result2<R> {
+public interface FunctionWithArity<R> extends Function<R> {
     public int getArity();
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Keeps handlers grouped by key. Lookups walk the keys list in order, then each key's handlers in
@@ -52,7 +53,7 @@ public class HandlerRegistry {
      */
     public synchronized <T, R> void register(
             @NonNull String key,
-            @NonNull ResourceDecoder2<T, R> decoder,
+            @NonNull ResourceDecoder<T, R> decoder,
             @NonNull Class<T> dataClass,
             @NonNull Class<R> resourceClass) {
         // Appending means a later registration under the same key is returned after the earlier
@@ -70,9 +71,9 @@ public class HandlerRegistry {
      *                      handler's resource class)
      */
     @NonNull
-    public synchronized <T, R> List<ResourceDecoder2<T, R>> getHandlers(
+    public synchronized <T, R> List<ResourceDecoder<T, R>> getHandlers(
             @NonNull Class<T> dataClass, @NonNull Class<R> resourceClass) {
-        List<ResourceDecoder2<T, R>> result = new ArrayList<>();
+        List<ResourceDecoder<T, R>> result = new ArrayList<>();
         // reorderKeys can list keys that never got a handler, so handlersByKey may have no entry
         // for them. Those keys are skipped below.
         for (String key : keys) {
@@ -87,7 +88,7 @@ public class HandlerRegistry {
                 // registered resource class to the requested one. For example, an (InputStream,
                 // Bitmap) registration matches a (FileInputStream, Object) request.
                 if (registration.matches(dataClass, resourceClass)) {
-                    result.add((ResourceDecoder2<T, R>) registration.handler);
+                    result.add((ResourceDecoder<T, R>) registration.handler);
                 }
             }
         }
@@ -147,12 +148,12 @@ public class HandlerRegistry {
     private static class Registration<T, R> {
         private final Class<T> dataClass;
         final Class<R> resourceClass;
-        final ResourceDecoder2<T, R> handler;
+        final ResourceDecoder<T, R> handler;
 
         public Registration(
                 @NonNull Class<T> dataClass,
                 @NonNull Class<R> resourceClass,
-                ResourceDecoder2<T, R> handler) {
+                ResourceDecoder<T, R> handler) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
             this.handler = handler;

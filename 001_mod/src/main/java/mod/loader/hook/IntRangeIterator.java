@@ -1,8 +1,9 @@
 package mod.loader.hook;
 
 import java.util.NoSuchElementException;
+import kotlin.collections.IntIterator;
 
-public final class IntRangeIterator extends IntIteratorBase {
+public final class IntRangeIterator extends IntIterator {
 
     private final int last;
     private final int step;

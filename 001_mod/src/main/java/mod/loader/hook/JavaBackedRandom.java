@@ -1,6 +1,8 @@
 package mod.loader.hook;
 
 import kotlin.random.Random;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.RandomKt;
 
 /**
  * Kotlin Random that hands every call to the java.util.Random from getImpl. Seed and state live in
@@ -12,7 +14,7 @@ public abstract class JavaBackedRandom extends Random {
     @Override // kotlin.random.Random
     public int nextBits(int bitCount) {
         // Cuts bitCount bits out of a single 32-bit nextInt value.
-        return RandomRanges.extractBits(getImpl().nextInt(), bitCount);
+        return RandomKt.takeUpperBits(getImpl().nextInt(), bitCount);
     }
 
     @Override // kotlin.random.Random

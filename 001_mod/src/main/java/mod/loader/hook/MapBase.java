@@ -1,12 +1,13 @@
 package mod.loader.hook;
 
 import java.util.Map;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class MapBase<K, V> implements Map<K, V> {
   /**
    * A single Companion is built once, when the class loads.
    */
-  public static final Companion Companion = new Companion((ConstructorMarker) null);
+  public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
   public static final String entryToString(MapBase mapBase, Map.Entry entry) {
     throw null;
@@ -19,7 +20,7 @@ public abstract class MapBase<K, V> implements Map<K, V> {
     /**
      * The marker is ignored; it only sets this public constructor apart from the private one.
      */
-    public Companion(ConstructorMarker constructorMarker) {
+    public Companion(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

@@ -5,11 +5,14 @@ import android.content.ComponentCallbacks2;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.LruCache;
 
 /**
  * A size constrained cache that stores {@link Resource}s.
  */
-public class MemoryCache extends LruCache<CacheRequest, Resource<?>> implements ResourceCache2
+public class MemoryCache extends LruCache<Key, Resource<?>> implements ResourceCache2
 {
     private ResourceRemovedListener listener;
 
@@ -38,18 +41,18 @@ public class MemoryCache extends LruCache<CacheRequest, Resource<?>> implements 
     }
 
     @Override
-    protected int getItemSize
+    protected int getSize
         (
             @Nullable Resource<?> item
         )
     {
-        return item == null ? super.getItemSize(null) : item.getSize();
+        return item == null ? super.getSize(null) : item.getSize();
     }
 
     @Override
     protected void onItemEvicted
         (
-            @NonNull CacheRequest key,
+            @NonNull Key key,
             @Nullable Resource<?> oldValue
         )
     {

@@ -2,11 +2,16 @@ package mod.loader.hook;
 
 import kotlin.KotlinNothingValueException;
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.internal.MainDispatchersKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stands in for Dispatchers.Main when it could not be set up: every dispatch or delay fails.
  */
-final class MissingMainDispatcher extends MainDispatcherBase implements DelayScheduler {
+final class MissingMainDispatcher extends MainCoroutineDispatcher implements DelayScheduler {
   private final Throwable cause;
 
   private final String message;
@@ -22,7 +27,7 @@ final class MissingMainDispatcher extends MainDispatcherBase implements DelaySch
    */
   private final Void throwError() {
     if (cause == null) {
-      MainDispatcherUtils.missingMainDispatcherError();
+      MainDispatchersKt.throwMissingMainDispatcherException();
       throw new KotlinNothingValueException();
     }
     String str;
@@ -48,7 +53,7 @@ final class MissingMainDispatcher extends MainDispatcherBase implements DelaySch
   }
 
   @Override
-  public MainDispatcherBase getImmediate() {
+  public MainCoroutineDispatcher getImmediate() {
     // Returns itself, so immediate dispatch fails the same way.
     return this;
   }
@@ -58,20 +63,20 @@ final class MissingMainDispatcher extends MainDispatcherBase implements DelaySch
     throw new KotlinNothingValueException();
   }
 
-  public Void failScheduleResume(long timeMillis, ResumeContinuation<? super UnitValue> continuation) {
+  public Void failScheduleResume(long timeMillis, CancellableContinuation<? super UnitValue> continuation) {
     throwError();
     throw new KotlinNothingValueException();
   }
 
   @Override
-  public Disposable invokeOnTimeout(long timeMillis, Runnable block, CoroutineContext contextToRunIn) {
+  public DisposableHandle invokeOnTimeout(long timeMillis, Runnable block, CoroutineContext contextToRunIn) {
     throwError();
     throw new KotlinNothingValueException();
   }
 
 
   @Override
-  public void scheduleResumeAfterDelay(long timeMillis, ResumeContinuation continuation) {
+  public void scheduleResumeAfterDelay(long timeMillis, CancellableContinuation continuation) {
     failScheduleResume(timeMillis, continuation);
   }
 

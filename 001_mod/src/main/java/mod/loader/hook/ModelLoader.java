@@ -5,6 +5,10 @@ import androidx.annotation.Nullable;
 
 import java.util.Collections;
 import java.util.List;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.Options;
 
 /**
  * Builds {@link LoadData} for models of one type.
@@ -22,23 +26,23 @@ public interface ModelLoader<Model, Data>
      */
     class LoadData<Data>
     {
-        public final CacheRequest sourceKey;
-        public final List<CacheRequest> alternateKeys;
-        public final AssetFetcher<Data> fetcher;
+        public final Key sourceKey;
+        public final List<Key> alternateKeys;
+        public final DataFetcher<Data> fetcher;
 
         /**
          * Constructor for a LoadData object that takes an empty list of alternate cache keys.
          *
          * @param sourceKey The key of the data.
-         * @param fetcher   An AssetFetcher that can be used to retrieve the data.
+         * @param fetcher   An DataFetcher that can be used to retrieve the data.
          */
         public LoadData
             (
-                @NonNull CacheRequest sourceKey,
-                @NonNull AssetFetcher<Data> fetcher
+                @NonNull Key sourceKey,
+                @NonNull DataFetcher<Data> fetcher
             )
         {
-            this(sourceKey, Collections.<CacheRequest>emptyList(), fetcher);
+            this(sourceKey, Collections.<Key>emptyList(), fetcher);
         }
 
         /**
@@ -46,18 +50,18 @@ public interface ModelLoader<Model, Data>
          *
          * @param sourceKey     The key of the data.
          * @param alternateKeys Alternate keys for the same data.
-         * @param fetcher       An AssetFetcher that can be used to retrieve the data.
+         * @param fetcher       An DataFetcher that can be used to retrieve the data.
          */
         public LoadData
             (
-                @NonNull CacheRequest sourceKey,
-                @NonNull List<CacheRequest> alternateKeys,
-                @NonNull AssetFetcher<Data> fetcher
+                @NonNull Key sourceKey,
+                @NonNull List<Key> alternateKeys,
+                @NonNull DataFetcher<Data> fetcher
             )
         {
-            this.sourceKey = NullChecks.checkNotNull(sourceKey);
-            this.alternateKeys = NullChecks.checkNotNull(alternateKeys);
-            this.fetcher = NullChecks.checkNotNull(fetcher);
+            this.sourceKey = Preconditions.checkNotNull(sourceKey);
+            this.alternateKeys = Preconditions.checkNotNull(alternateKeys);
+            this.fetcher = Preconditions.checkNotNull(fetcher);
         }
     }
 
@@ -77,7 +81,7 @@ public interface ModelLoader<Model, Data>
             @NonNull Model model,
             int width,
             int height,
-            @NonNull LoadOptions options
+            @NonNull Options options
         );
 
     /**

@@ -1,7 +1,9 @@
 package mod.loader.hook;
 
+import kotlin.Function;
+
 /**
  * Template interface of a function that has 12 parameters
  */
-public interface ParamFunction12<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12, R> extends Result2<R> {
+public interface ParamFunction12<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12, R> extends Function<R> {
 }

@@ -3,6 +3,10 @@ package mod.loader.hook;
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.util.Util;
 
 /**
  * Wraps an already decoded Bitmap as a Resource without scaling it; handles() accepts every
@@ -11,12 +15,12 @@ import androidx.annotation.NonNull;
 public final class PassThroughBitmapDecoder implements ResourceDecoder<Bitmap, Bitmap> {
 
     @Override
-    public Resource<Bitmap> decode(@NonNull Bitmap source, int imageSize, int ignoredInt, @NonNull DataSource2 decCtx) {
+    public Resource<Bitmap> decode(@NonNull Bitmap source, int imageSize, int ignoredInt, @NonNull Options decCtx) {
         return new BitmapResource(source);
     }
 
     @Override
-    public boolean handles(@NonNull Bitmap bitmap, @NonNull DataSource2 decCtx) {
+    public boolean handles(@NonNull Bitmap bitmap, @NonNull Options decCtx) {
         return true;
     }
 
@@ -49,7 +53,7 @@ public final class PassThroughBitmapDecoder implements ResourceDecoder<Bitmap, B
 
         @Override
         public int getSize() {
-            return ImageUtil.getBitmapByteSize(bitmap);
+            return Util.getBitmapByteSize(bitmap);
         }
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
+import com.bumptech.glide.util.Util;
 
 // Wraps a stream, remembers the IOException thrown by its reads and is reused from a pool.
 public final class PooledInputStream extends InputStream {
@@ -143,6 +144,6 @@ public final class PooledInputStream extends InputStream {
 
    static {
       // The pool starts empty and gains wrappers only through recycle.
-      POOL = ImageUtil.createQueue(0);
+      POOL = Util.createQueue(0);
    }
 }

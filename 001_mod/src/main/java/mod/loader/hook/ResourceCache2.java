@@ -2,6 +2,8 @@ package mod.loader.hook;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface ResourceCache2
 {
@@ -14,9 +16,9 @@ public interface ResourceCache2
     }
     void trimMemory(int level);
     @Nullable
-    Resource<?> put(@NonNull CacheRequest key, @Nullable Resource<?> resource);
+    Resource<?> put(@NonNull Key key, @Nullable Resource<?> resource);
     @Nullable
-    Resource<?> remove(@NonNull CacheRequest key);
+    Resource<?> remove(@NonNull Key key);
     void setResourceRemovedListener(@NonNull ResourceRemovedListener listener);
     void clearMemory();
 }

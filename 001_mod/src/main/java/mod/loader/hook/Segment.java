@@ -1,11 +1,12 @@
 package mod.loader.hook;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+import kotlinx.coroutines.internal.ConcurrentLinkedListNode;
 
 /**
  * Base class for a link in the linked list of segments
  */
-public abstract class Segment<S extends Segment<S>> extends LinkedListNode<S> {
+public abstract class Segment<S extends Segment<S>> extends ConcurrentLinkedListNode<S> {
     private final long id;
 
     /*

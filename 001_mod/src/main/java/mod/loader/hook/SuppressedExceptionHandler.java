@@ -1,6 +1,7 @@
 package mod.loader.hook;
 
 import java.lang.reflect.Field;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 在 SDK 版本满足要求时通过 addSuppressed 附加被抑制的异常，否则交给父类处理。
@@ -60,8 +61,8 @@ public class SuppressedExceptionHandler extends ThrowableUtils {
 
     @Override
     public void addSuppressedSafely(Throwable throwable, Throwable exception) {
-        Intrinsics.e(throwable, "cause");
-        Intrinsics.e(exception, "exception");
+        Intrinsics.checkNotNullParameter(throwable, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // Throwable.addSuppressed is available from API level 19. An unknown version also takes
         // this branch.
         if (isSdkAtLeast(19)) throwable.addSuppressed(exception);

@@ -3,6 +3,9 @@ package mod.loader.hook;
 import java.lang.reflect.Method;
 
 import kotlin.random.Random;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.collections.ArraysKt;
 
 public class ThrowableUtils {
 
@@ -27,7 +30,7 @@ public class ThrowableUtils {
      * Each call returns a new provider object.
      */
     public Random defaultPlatformRandom() {
-        return new ThreadLocalRandomProvider();
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable, checked or not, without wrapping it
@@ -67,7 +70,7 @@ public class ThrowableUtils {
                     Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     // Requires exactly one parameter of type Throwable, so other overloads with
                     // the same name are skipped.
-                    if (Intrinsics.areEqual(ArrayExtensions.singleOrNull(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         break;
                     }
                 }

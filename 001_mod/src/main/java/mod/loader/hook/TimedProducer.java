@@ -1,10 +1,15 @@
 package mod.loader.hook;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.selects.SelectClause1;
+
 /**
- * R fixes the oi type seen by both collectFlow and launchAfter callbacks.
+ * R fixes the Continuation type seen by both collectFlow and launchAfter callbacks.
  */
 public interface TimedProducer<R> {
-    <Q> void collectFlow(ChannelProducer<? extends Q> source, Block<? super Q, ? super oi<? super R>, ? extends Object> collector);
+    <Q> void collectFlow(SelectClause1<? extends Q> source, Function2<? super Q, ? super Continuation<? super R>, ? extends Object> collector);
 
-    void launchAfter(long timeMillis, SuspendBlock<? super oi<? super R>, ? extends Object> action);
+    void launchAfter(long timeMillis, Function1<? super Continuation<? super R>, ? extends Object> action);
 }

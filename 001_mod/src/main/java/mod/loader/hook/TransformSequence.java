@@ -1,6 +1,8 @@
 package mod.loader.hook;
 
 import java.util.Iterator;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 懒转换序列，对源序列逐元素应用变换函数
@@ -8,13 +10,13 @@ import java.util.Iterator;
 public final class TransformSequence<T, R> implements ElementIterable<R> {
 
     private final ElementIterable<T> sequence;
-    private final Block<T, R> transformer;
+    private final Function1<T, R> transformer;
 
-    public TransformSequence(ElementIterable<? extends T> sequence, Block<? super T, ? extends R> transformer) {
-        NullChecks.checkParameterNotNull(sequence, "sequence");
-        NullChecks.checkParameterNotNull(transformer, "transformer");
+    public TransformSequence(ElementIterable<? extends T> sequence, Function1<? super T, ? extends R> transformer) {
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(transformer, "transformer");
         this.sequence = (ElementIterable<T>) sequence;
-        this.transformer = (Block<T, R>) transformer;
+        this.transformer = (Function1<T, R>) transformer;
     }
 
     @Override

@@ -1,8 +1,10 @@
 package mod.loader.hook;
 
+import kotlin.Function;
+
 /**
- * A function of three arguments that returns R, and is also usable as a Result2.
+ * A function of three arguments that returns R, and is also usable as a Function.
  */
-public interface TriFunction<First, Second, Third, R> extends Result2<R> {
+public interface TriFunction<First, Second, Third, R> extends Function<R> {
     R invoke(First first, Second second, Third third);
 }

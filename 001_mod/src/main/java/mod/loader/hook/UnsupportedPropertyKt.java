@@ -14,6 +14,6 @@ public final class UnsupportedPropertyKt {
    }
 
    private static final java.lang.Void throwUnsupported() {
-      throw(Throwable) (new UnsupportedOperationException("Not supported for local property reference."));
+      throw (new UnsupportedOperationException("Not supported for local property reference."));
    }
 }

@@ -9,13 +9,14 @@ import androidx.annotation.NonNull;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import com.bumptech.glide.load.data.LocalUriFetcher;
 
-public class UriFileDescriptorFetcher extends UriDataFetcher<ParcelFileDescriptor> {
+public class UriFileDescriptorFetcher extends LocalUriFetcher<ParcelFileDescriptor> {
     /**
      * Closes the descriptor handed out by openData.
      */
     @Override
-    protected void closeData(ParcelFileDescriptor parcelFileDescriptor) throws IOException {
+    protected void close(ParcelFileDescriptor parcelFileDescriptor) throws IOException {
         parcelFileDescriptor.close();
     }
 
@@ -30,7 +31,7 @@ public class UriFileDescriptorFetcher extends UriDataFetcher<ParcelFileDescripto
      * FileNotFoundException, so callers never receive null.
      */
     @Override
-    protected ParcelFileDescriptor openData(Uri uri, ContentResolver contentResolver) throws FileNotFoundException {
+    protected ParcelFileDescriptor loadResource(Uri uri, ContentResolver contentResolver) throws FileNotFoundException {
         AssetFileDescriptor openAssetFileDescriptor = contentResolver.openAssetFileDescriptor(uri, "r");
         if (openAssetFileDescriptor != null) {
             return openAssetFileDescriptor.getParcelFileDescriptor();

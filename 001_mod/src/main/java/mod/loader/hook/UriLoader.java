@@ -6,6 +6,13 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import java.io.InputStream;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
 
 /**
  * Loads video thumbnails as streams for content URIs.
@@ -20,19 +27,20 @@ public class UriLoader implements ModelLoader<Uri, InputStream> {
 
   @Override
   public LoadData<InputStream> buildLoadData(
-      @NonNull Uri model, int width, int height, @NonNull LoadOptions options) {
+      @NonNull Uri model, int width, int height, @NonNull Options options) {
     // Null means no load for this size; otherwise the stream comes from ThumbnailStreamOpener.
-    return VideoUriUtils.isSupportedSize(width, height)
-        ? new LoadData<>(new ByteArrayKey(model), ThumbnailStreamOpener.open(context, model))
+    return MediaStoreUtil.isThumbnailSize(width, height)
+        ? new LoadData<>(new ObjectKey(model), ThumbFetcher.buildVideoFetcher(context, model))
         : null;
   }
 
   @Override
   public boolean handles(@NonNull Uri model) {
-    return VideoUriUtils.isVideoUri(model);
+    return MediaStoreUtil.isMediaStoreVideoUri(model);
   }
 
   public static class UriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
+    @Override public void teardown() {}
 
     private final Context context;
 
@@ -42,7 +50,7 @@ public class UriLoader implements ModelLoader<Uri, InputStream> {
 
     @NonNull
     @Override
-    public ModelLoader<Uri, InputStream> build(ModelLoaderRegistry multiFactory) {
+    public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
       return new UriLoader(context);
     }
   }

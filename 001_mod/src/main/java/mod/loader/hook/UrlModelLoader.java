@@ -4,6 +4,11 @@ import androidx.annotation.NonNull;
 
 import java.io.InputStream;
 import java.net.URL;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
 
 public class UrlModelLoader implements ModelLoader<URL, InputStream> {
 
@@ -14,7 +19,7 @@ public class UrlModelLoader implements ModelLoader<URL, InputStream> {
     }
 
     @Override
-    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull URL url, int width, int height, @NonNull LoadOptions options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull URL url, int width, int height, @NonNull Options options) {
         return delegate.buildLoadData(new GlideUrl(url), width, height, options);
     }
 
@@ -24,11 +29,12 @@ public class UrlModelLoader implements ModelLoader<URL, InputStream> {
     }
 
     public static class Factory implements ModelLoaderFactory<URL, InputStream> {
+        @Override public void teardown() {}
 
         @Override
         @NonNull
-        public ModelLoader<URL, InputStream> build(ModelLoaderRegistry multiFactory) {
-            ModelLoader<GlideUrl, InputStream> target = multiFactory.buildModelLoader(GlideUrl.class, InputStream.class);
+        public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory multiFactory) {
+            ModelLoader<GlideUrl, InputStream> target = multiFactory.build(GlideUrl.class, InputStream.class);
             return new UrlModelLoader(target);
         }
     }

@@ -2,8 +2,9 @@ package mod.loader.hook;
 
 import android.graphics.Bitmap;
 import android.widget.ImageView;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
-public class pa extends AnimatableImageTarget<Bitmap> {
+public class pa extends ImageViewTarget<Bitmap> {
     public pa(ImageView view) {
         super(view);
     }

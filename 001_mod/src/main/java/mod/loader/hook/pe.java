@@ -1,10 +1,13 @@
 package mod.loader.hook;
 
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
+
 /**
- * Extends Disposable with a cancellation check and a HookMarker parent accessor.
+ * Extends DisposableHandle with a cancellation check and a Job parent accessor.
  */
-public interface pe extends Disposable {
+public interface pe extends DisposableHandle {
     boolean childCancelled(Throwable cause);
 
-    HookMarker getParent();
+    Job getParent();
 }

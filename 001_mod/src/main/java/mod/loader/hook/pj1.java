@@ -1,10 +1,13 @@
 package mod.loader.hook;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.UnsignedKt;
+
 /**
  * An unsigned 32-bit integer.
  */
 public final class pj1 implements Comparable {
-    public static final Companion Companion = new Companion((PlaceholderF) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private final int data;
 
     private pj1(int data) {
@@ -27,7 +30,7 @@ public final class pj1 implements Comparable {
         int other2 = ((pj1) other).data();
         // Compares in unsigned order, so data -1 (0xFFFFFFFF) ranks above 1. Passing anything but
         // a pj1 throws ClassCastException.
-        int compare2 = UnsignedMath.compare(data(), other2);
+        int compare2 = UnsignedKt.uintCompare(data(), other2);
         return compare2;
     }
 
@@ -91,7 +94,7 @@ public final class pj1 implements Comparable {
         /**
          * The argument is ignored.
          */
-        public Companion(PlaceholderF placeholderF) {
+        public Companion(DefaultConstructorMarker placeholderF) {
             this();
         }
     }

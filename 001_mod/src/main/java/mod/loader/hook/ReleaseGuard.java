@@ -1,0 +1,8 @@
+package mod.loader.hook;
+
+/**
+ * Released state of a pooled object, set by PoolFactory on acquire and release.
+ */
+public interface ReleaseGuard {
+    void setReleased(boolean released);
+}
