@@ -1,10 +1,12 @@
 package mod.loader.hook;
 
+import net.lingala.zip4j.model.ZipHeader;
+
 /**
  * Mutable holder of a byte array with an offset and a size. The setters do not check the size or
  * offset against the array length.
  */
-public class BufferedBlock extends AbstractDataBlock {
+public class BufferedBlock extends ZipHeader {
     private byte[] data;
     private long offset;
     private int size;

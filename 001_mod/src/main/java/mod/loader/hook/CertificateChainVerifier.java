@@ -8,11 +8,12 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
+import okhttp3.internal.tls.TrustRootIndex;
 
 /**
  * Trova l'emittente di un certificato X.509 in un insieme di certificati indicizzati per soggetto.
  */
-public final class CertificateChainVerifier implements CertificateResolver {
+public final class CertificateChainVerifier implements TrustRootIndex {
 
     /**
      * LinkedHash collections keep the order of the constructor arguments, and that order decides
@@ -38,7 +39,7 @@ public final class CertificateChainVerifier implements CertificateResolver {
      * the first whose public key verifies cert's signature is returned, or null if none does.
      */
     @Override
-    public X509Certificate findIssuer(X509Certificate cert) {
+    public X509Certificate findByIssuerAndSignature(X509Certificate cert) {
         X509Certificate issuer = null;
         X500Principal subject = cert.getIssuerX500Principal();
         Set<X509Certificate> possibleIssuers = certsBySubject.get(subject);

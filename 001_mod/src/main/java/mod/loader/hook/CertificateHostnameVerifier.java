@@ -12,6 +12,7 @@ import java.util.Locale;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
+import okhttp3.internal.Util;
 
 /**
  * Hostname check against the SAN entries of the peer's first certificate. Holds no state, so the
@@ -102,7 +103,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
     */
    public boolean verifyCertificate(String host, X509Certificate certificate) {
       boolean verified;
-      if (IpAddressChecker.isIpAddress(host)) {
+      if (Util.canParseAsIpAddress(host)) {
          verified = this.matchesIpAddresses(host, certificate);
       } else {
          verified = this.matchesDnsNames(host, certificate);

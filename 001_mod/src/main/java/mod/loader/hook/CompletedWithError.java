@@ -2,6 +2,7 @@ package mod.loader.hook;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.coroutines.DebugStringsKt;
 
 public class CompletedWithError {
    /**
@@ -49,6 +50,6 @@ public class CompletedWithError {
    }
 
    public String toString() {
-      return ObjectUtilsKt.simpleClassName(this) + '[' + this.cause + ']';
+      return DebugStringsKt.getClassSimpleName(this) + '[' + this.cause + ']';
    }
 }

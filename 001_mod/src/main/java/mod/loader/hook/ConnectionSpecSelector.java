@@ -65,7 +65,7 @@ public final class ConnectionSpecSelector {
             // Checked after the index moves past the chosen spec, so this looks only at the specs
             // still left.
             this.isFallbackPossible = this.isCompatibleFrom(socket);
-            ConnectionHelper.SpecApplier.apply(spec, socket, this.isFallback);
+            spec.apply$okhttp(socket, this.isFallback);
             return spec;
         }
     }

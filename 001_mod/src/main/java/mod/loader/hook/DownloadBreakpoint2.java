@@ -1,6 +1,7 @@
 package mod.loader.hook;
 
 import android.database.Cursor;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
 
 public class DownloadBreakpoint2 {
     private final int breakpointId;
@@ -33,7 +34,7 @@ public class DownloadBreakpoint2 {
     /**
      * The offsets are passed in the order start, length, current.
      */
-    public DownloadBlockInfo toBlockInfo() {
-        return new DownloadBlockInfo(startOffset, contentLength, currentOffset);
+    public BlockInfo toBlockInfo() {
+        return new BlockInfo(startOffset, contentLength, currentOffset);
     }
 }

@@ -1,7 +1,13 @@
 package mod.loader.hook;
 
+import kotlin.coroutines.Continuation;
+
 /**
- * Declares no methods, so ResultHolder must need none implemented.
+ * Holds no values: fetch hands nothing to the holder and completes at once.
  */
 public final class EmptyObjectCallback implements ResultHolder<Object> {
+    @Override
+    public Object fetch(ValueHolder<? super Object> vh, Continuation<? super UnitValue> continuation) {
+        return UnitValue.INSTANCE;
+    }
 }

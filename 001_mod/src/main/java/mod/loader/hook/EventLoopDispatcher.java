@@ -1,12 +1,16 @@
 package mod.loader.hook;
 
 import java.util.concurrent.locks.LockSupport;
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.EventLoopImplBase;
+import kotlinx.coroutines.DefaultExecutor;
+import kotlinx.coroutines.AbstractTimeSourceKt;
 
-public abstract class EventLoopDispatcher extends UseCountedDispatcher {
+public abstract class EventLoopDispatcher extends EventLoop {
     protected abstract Thread getThread();
 
-    protected void dispatchDelayed(long time, kotlinx.coroutines.c.c_2 task) {
-        kotlinx.coroutines.b.g.j0(time, task);
+    protected void dispatchDelayed(long time, EventLoopImplBase.DelayedTask task) {
+        DefaultExecutor.INSTANCE.schedule(time, task);
     }
 
     /**
@@ -16,7 +20,7 @@ public abstract class EventLoopDispatcher extends UseCountedDispatcher {
     protected final void unparkIfNeeded() {
         Thread thread = getThread();
         if (Thread.currentThread() != thread) {
-            TimeSourceAccess.get();
+            AbstractTimeSourceKt.getTimeSource();
             LockSupport.unpark(thread);
         }
     }

@@ -1,6 +1,7 @@
 package mod.loader.hook;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Carries cause alongside a wrapped context. Every context operation goes straight to delegate, so
@@ -15,7 +16,7 @@ public final class ExceptionContext implements CoroutineContext {
       this.delegate = delegate;
    }
 
-   public <R> R fold(R initial, Block<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+   public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
       return this.delegate.fold(initial, operation);
    }
 

@@ -3,14 +3,15 @@ package mod.loader.hook;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.manager.ConnectivityMonitor;
 
 public interface Factory {
     /**
-     * Must return a non-null StateMonitor. Both arguments must also be non-null.
+     * Must return a non-null ConnectivityMonitor. Both arguments must also be non-null.
      */
     @NonNull
-    StateMonitor create(
+    ConnectivityMonitor create(
             @NonNull Context context,
 
-            @NonNull StateMonitor.Callback stateCallback);
+            @NonNull ConnectivityMonitor.ConnectivityListener stateCallback);
 }

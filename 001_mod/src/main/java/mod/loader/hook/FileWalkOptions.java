@@ -3,6 +3,7 @@ package mod.loader.hook;
 import java.nio.file.FileVisitOption;
 import java.nio.file.LinkOption;
 import java.util.Set;
+import kotlin.collections.SetsKt;
 
 public final class FileWalkOptions {
     public static final FileWalkOptions INSTANCE = new FileWalkOptions();
@@ -23,9 +24,9 @@ public final class FileWalkOptions {
         NOFOLLOW_LINK_OPTIONS = linkOptionArr;
         // Without FOLLOW_LINKS, a file walk reports links as links and does not descend into their
         // targets.
-        noVisitOptions = SetFactory.emptySet();
+        noVisitOptions = SetsKt.emptySet();
         NOFOLLOW_VISIT_OPTIONS = noVisitOptions;
-        FOLLOW_VISIT_OPTIONS = SetFactory.setOf(FileVisitOption.FOLLOW_LINKS);
+        FOLLOW_VISIT_OPTIONS = SetsKt.setOf(FileVisitOption.FOLLOW_LINKS);
     }
 
     private FileWalkOptions() {

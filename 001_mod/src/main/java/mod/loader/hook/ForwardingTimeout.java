@@ -18,18 +18,18 @@ public class ForwardingTimeout extends okio.Timeout {
   }
 
   @Override
-  public okio.Timeout a() {
-    return delegate.a();
+  public okio.Timeout clearTimeout() {
+    return delegate.clearTimeout();
   }
 
   @Override
-  public okio.Timeout b() {
-    return delegate.b();
+  public okio.Timeout clearDeadline() {
+    return delegate.clearDeadline();
   }
 
   @Override
-  public long c() {
-    return delegate.c();
+  public long deadlineNanoTime() {
+    return delegate.deadlineNanoTime();
   }
 
   @Override
@@ -48,8 +48,8 @@ public class ForwardingTimeout extends okio.Timeout {
   }
 
   @Override
-  public okio.Timeout g( long timeout,  TimeUnit unit) {
-    return delegate.g(timeout, unit);
+  public okio.Timeout timeout( long timeout,  TimeUnit unit) {
+    return delegate.timeout(timeout, unit);
   }
 
 

@@ -10,6 +10,7 @@ import javax.net.ssl.SSLSession;
 
 import okhttp3.CipherSuite;
 import okhttp3.TlsVersion;
+import okhttp3.internal.Util;
 
 /**
  * Equality and hash cover all four fields. Two handshakes are equal only when version, suite and
@@ -46,10 +47,10 @@ public final class Handshake {
                 } catch (SSLPeerUnverifiedException unused) {
                     certificateArr = null;
                 }
-                List peerList = certificateArr != null ? IpAddressChecker.immutableList(certificateArr) : Collections.emptyList();
+                List peerList = certificateArr != null ? Util.immutableListOf(certificateArr) : Collections.emptyList();
                 // Local certificates may be null when none were sent, and become an empty list.
                 Certificate[] localCertificates2 = sSLSession.getLocalCertificates();
-                return new Handshake(forJavaName, suite, peerList, localCertificates2 != null ? IpAddressChecker.immutableList(localCertificates2) : Collections.emptyList());
+                return new Handshake(forJavaName, suite, peerList, localCertificates2 != null ? Util.immutableListOf(localCertificates2) : Collections.emptyList());
             }
             throw new IllegalStateException("tlsVersion == null");
         }

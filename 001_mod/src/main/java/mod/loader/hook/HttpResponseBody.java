@@ -2,14 +2,14 @@ package mod.loader.hook;
 
 import javax.annotation.Nullable;
 
-public final class HttpResponseBody extends ResponseBody {
+public final class HttpResponseBody extends okhttp3.ResponseBody {
 
     @Nullable
     private final String contentType;
     private final long contentLength;
-    private final BufferedByteSource source;
+    private final okio.BufferedSource source;
 
-    public HttpResponseBody(@Nullable String contentType, long contentLength, BufferedByteSource source) {
+    public HttpResponseBody(@Nullable String contentType, long contentLength, okio.BufferedSource source) {
         this.contentType = contentType;
         this.contentLength = contentLength;
         this.source = source;
@@ -21,17 +21,17 @@ public final class HttpResponseBody extends ResponseBody {
     }
 
     @Override
-    public MimeType contentType() {
+    public okhttp3.MediaType contentType() {
         // A null content type yields null; otherwise the string is parsed again on every call.
         if (contentType != null) {
-            return MimeType.parse(contentType);
+            return okhttp3.MediaType.parse(contentType);
         } else {
             return null;
         }
     }
 
     @Override
-    public BufferedByteSource source() {
+    public okio.BufferedSource source() {
         return source;
     }
 

@@ -8,7 +8,7 @@ interface IndexedNamedSource<T> {
 
     String getName();
 
-    int indexOf(T obj);
+    int getElementLength(T obj);
 
     T newArray(int i);
 }

@@ -1,8 +1,11 @@
 package mod.loader.hook;
 
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.EventLoopKt;
+
 public final class PerThreadHolder {
    public static final PerThreadHolder INSTANCE = new PerThreadHolder();
-   private static final ThreadLocal<UseCountedDispatcher> pool = new ThreadLocal<>();
+   private static final ThreadLocal<EventLoop> pool = new ThreadLocal<>();
 
    private PerThreadHolder() {
    }
@@ -11,11 +14,11 @@ public final class PerThreadHolder {
     * Creates one dispatcher per thread on first use. The thread keeps it until clear or set
     * replaces it.
     */
-   public final UseCountedDispatcher get() {
-      ThreadLocal<UseCountedDispatcher> local = pool;
-      UseCountedDispatcher current = local.get();
+   public final EventLoop get() {
+      ThreadLocal<EventLoop> local = pool;
+      EventLoop current = local.get();
       if (current == null) {
-         current = PoolFactory2.create();
+         current = EventLoopKt.createEventLoop();
          local.set(current);
       }
 
@@ -29,7 +32,7 @@ public final class PerThreadHolder {
       pool.set(null);
    }
 
-   public final void set(UseCountedDispatcher dispatcher) {
+   public final void set(EventLoop dispatcher) {
       pool.set(dispatcher);
    }
 }

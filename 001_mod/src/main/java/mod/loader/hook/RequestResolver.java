@@ -10,11 +10,11 @@ public interface RequestResolver {
      */
     RequestResolver EMPTY = new RequestResolver() {
         @Override
-        public okhttp3.n resolve(okhttp3.p request, okhttp3.o options) {
+        public okhttp3.Request resolve(okhttp3.Route request, okhttp3.Response options) {
             return null;
         }
     };
 
     @Nullable
-    okhttp3.n resolve(okhttp3.p request, okhttp3.o options) throws IOException;
+    okhttp3.Request resolve(okhttp3.Route request, okhttp3.Response options) throws IOException;
 }

@@ -9,15 +9,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.InputStream;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.UnitModelLoader;
+import com.bumptech.glide.load.Options;
 
 /**
  * Loads an integer resource id by turning it into a resource URI and delegating to a URI loader.
  */
-public class ResourceUriLoader<Data> implements xv0<Integer, Data> {
+public class ResourceUriLoader<Data> implements ModelLoader<Integer, Data> {
    private final Resources resources;
-   private final xv0<Uri, Data> uriLoader;
+   private final ModelLoader<Uri, Data> uriLoader;
 
-   public ResourceUriLoader(Resources resources, xv0<Uri, Data> uriLoader) {
+   public ResourceUriLoader(Resources resources, ModelLoader<Uri, Data> uriLoader) {
       this.resources = resources;
       this.uriLoader = uriLoader;
    }
@@ -50,25 +55,26 @@ public class ResourceUriLoader<Data> implements xv0<Integer, Data> {
    }
 
    @Override
-   public xv0.a<Data> a(@NonNull Integer resourceId, int width, int height, @NonNull e11 options) {
+   public ModelLoader.LoadData<Data> buildLoadData(@NonNull Integer resourceId, int width, int height, @NonNull Options options) {
       Uri uri = this.toResourceUri(resourceId);
-      xv0.a<Data> loadData;
+      ModelLoader.LoadData<Data> loadData;
       if (uri == null) {
          loadData = null;
       } else {
-         loadData = this.uriLoader.a(uri, width, height, options);
+         loadData = this.uriLoader.buildLoadData(uri, width, height, options);
       }
 
       return loadData;
    }
 
    @Override
-   public boolean b(@NonNull Integer resourceId) {
+   public boolean handles(@NonNull Integer resourceId) {
       // Accepts every Integer; invalid ids are filtered later when a() returns null.
       return true;
    }
 
-   public static class InputStreamFactory implements yv0<Integer, InputStream> {
+   public static class InputStreamFactory implements ModelLoaderFactory<Integer, InputStream> {
+      @Override public void teardown() {}
       private final Resources resources;
 
       public InputStreamFactory(Resources resources) {
@@ -77,14 +83,15 @@ public class ResourceUriLoader<Data> implements xv0<Integer, Data> {
 
       @Override
       @NonNull
-      public xv0<Integer, InputStream> d(ew0 multiFactory) {
+      public ModelLoader<Integer, InputStream> build(MultiModelLoaderFactory multiFactory) {
          // The factories share the id-to-URI conversion and differ only in the delegate and its
          // data type.
-         return new ResourceUriLoader<>(this.resources, multiFactory.d(Uri.class, InputStream.class));
+         return new ResourceUriLoader<>(this.resources, multiFactory.build(Uri.class, InputStream.class));
       }
    }
 
-   public static final class AssetFileDescriptorFactory implements yv0<Integer, AssetFileDescriptor> {
+   public static final class AssetFileDescriptorFactory implements ModelLoaderFactory<Integer, AssetFileDescriptor> {
+      @Override public void teardown() {}
       private final Resources resources;
 
       public AssetFileDescriptorFactory(Resources resources) {
@@ -92,12 +99,13 @@ public class ResourceUriLoader<Data> implements xv0<Integer, Data> {
       }
 
       @Override
-      public xv0<Integer, AssetFileDescriptor> d(ew0 multiFactory) {
-         return new ResourceUriLoader<>(this.resources, multiFactory.d(Uri.class, AssetFileDescriptor.class));
+      public ModelLoader<Integer, AssetFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
+         return new ResourceUriLoader<>(this.resources, multiFactory.build(Uri.class, AssetFileDescriptor.class));
       }
    }
 
-   public static class UriFactory implements yv0<Integer, Uri> {
+   public static class UriFactory implements ModelLoaderFactory<Integer, Uri> {
+      @Override public void teardown() {}
       private final Resources resources;
 
       public UriFactory(Resources resources) {
@@ -106,9 +114,9 @@ public class ResourceUriLoader<Data> implements xv0<Integer, Data> {
 
       @Override
       @NonNull
-      public xv0<Integer, Uri> d(ew0 multiFactory) {
-         // Uses ck1.c() as the delegate instead of asking the multi-factory.
-         return new ResourceUriLoader<>(this.resources, ck1.c());
+      public ModelLoader<Integer, Uri> build(MultiModelLoaderFactory multiFactory) {
+         // Uses UnitModelLoader.getInstance() as the delegate instead of asking the multi-factory.
+         return new ResourceUriLoader<>(this.resources, UnitModelLoader.getInstance());
       }
    }
 }

@@ -1,5 +1,7 @@
 package mod.loader.hook;
 
+import kotlin.coroutines.Continuation;
+
 public interface ResultHolder<T>
 {
     Object fetch

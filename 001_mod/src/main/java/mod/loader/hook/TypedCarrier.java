@@ -1,7 +1,15 @@
 package mod.loader.hook;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
 /**
- * Adds no members of its own to FlowCollector.
+ * FlowCollector that drops every value it is given.
  */
 public final class TypedCarrier<T> implements FlowCollector {
+    @Override
+    public Object emit(Object value, Continuation continuation) {
+        return Unit.INSTANCE;
+    }
 }

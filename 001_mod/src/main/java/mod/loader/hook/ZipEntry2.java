@@ -1,10 +1,12 @@
 package mod.loader.hook;
 
+import net.lingala.zip4j.model.ZipHeader;
+
 /**
  * Holds the header values and raw data of one archive entry. Each value is set through its own
  * setter, and no setter checks its input.
  */
-public class ZipEntry2 extends AbstractDataBlock {
+public class ZipEntry2 extends ZipHeader {
     private long version;
     private long uncompressedSize = -1;
     private byte[] data;

@@ -6,7 +6,7 @@ import java.nio.channels.WritableByteChannel;
 /**
  * A buffered byte sink.
  */
-public interface pc extends StreamSink, WritableByteChannel {
+public interface pc extends okio.Sink, WritableByteChannel {
     @Override
     void flush() throws IOException;
 

@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Element type of an ElementCollection.
+ */
+public interface CollectionElement {
+}

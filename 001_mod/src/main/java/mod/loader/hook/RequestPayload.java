@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * The request a BaseRequestHolder keeps.
+ */
+public interface RequestPayload {
+}

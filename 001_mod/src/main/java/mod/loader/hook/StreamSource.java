@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * Where a Fetcher or SizeSource reads from.
+ */
+public interface StreamSource {
+}
