@@ -4,11 +4,14 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 class MutableCollectionHelpers extends ExtensionStub {
    public static <T> boolean addAll(Collection<? super T> collection, Iterable<? extends T> elements) {
-      ArgumentChecks.checkNotNull(collection, "<this>");
-      ArgumentChecks.checkNotNull(elements, "elements");
+      Intrinsics.checkNotNullParameter(collection, "<this>");
+      Intrinsics.checkNotNullParameter(elements, "elements");
       boolean result;
 
       // Collections go through one bulk addAll. Other iterables are added one element at a time.
@@ -30,7 +33,7 @@ class MutableCollectionHelpers extends ExtensionStub {
    /**
     * Removes each element whose predicate result equals flag. The iterator must support remove().
     */
-   private static final <T> boolean removeWhereFlag(Iterable<? extends T> iterable, SuspendBlock<? super T, Boolean> predicate, boolean flag) {
+   private static final <T> boolean removeWhereFlag(Iterable<? extends T> iterable, Function1<? super T, Boolean> predicate, boolean flag) {
       Iterator<? extends T> iterator = iterable.iterator();
       boolean removed = false;
 
@@ -45,19 +48,19 @@ class MutableCollectionHelpers extends ExtensionStub {
    }
 
    public static <T> T removeLast(List<T> list) {
-      ArgumentChecks.checkNotNull(list, "<this>");
+      Intrinsics.checkNotNullParameter(list, "<this>");
       // An empty list throws NoSuchElementException with a clear message instead of an index
       // error.
       if(list.isEmpty()) {
          throw new NoSuchElementException("List is empty.");
       } else {
-         return list.remove(CollectionOps.lastIndex(list));
+         return list.remove(CollectionsKt.getLastIndex(list));
       }
    }
 
-   public static <T> boolean removeAllWhere(Iterable<? extends T> iterable, SuspendBlock<? super T, Boolean> predicate) {
-      ArgumentChecks.checkNotNull(iterable, "<this>");
-      ArgumentChecks.checkNotNull(predicate, "predicate");
+   public static <T> boolean removeAllWhere(Iterable<? extends T> iterable, Function1<? super T, Boolean> predicate) {
+      Intrinsics.checkNotNullParameter(iterable, "<this>");
+      Intrinsics.checkNotNullParameter(predicate, "predicate");
       // With flag false, elements whose predicate returns false are removed.
       return removeWhereFlag(iterable, predicate, false);
    }
