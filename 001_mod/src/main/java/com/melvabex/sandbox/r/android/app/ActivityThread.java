@@ -47,7 +47,7 @@ public class ActivityThread {
     /**
      * Pins the exact overload. The order must match the platform parameter list.
      */
-    @MethodInfo({IBinder.class, String.class, Integer.TYPE, Integer.TYPE, Intent.class})
+    @MethodInfo({IBinder.class, String.class, int.class, int.class, Intent.class})
     public static MethodDef<Void> sendActivityResult;
     public static MethodDef<Object> installProvider;
     public static StaticMethodDef<Object> currentActivityThread;
@@ -139,7 +139,7 @@ public class ActivityThread {
          */
         public static Class<?> Class = ClassDef.init(ProviderKeyJBMR1.class, "android.app.ActivityThread" + "$ProviderKey");
 
-        @MethodInfo({String.class, Integer.TYPE})
+        @MethodInfo({String.class, int.class})
         public static CtorDef<?> ctor;
     }
 
