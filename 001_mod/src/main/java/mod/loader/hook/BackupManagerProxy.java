@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
  * Gives registered backup service methods canned answers. Void-style calls get null. Queries
  * report backup off, no password, no transports and a restore token of 0.
  */
-public class BackupManagerProxy extends BaseHookProvider {
+public class BackupManagerProxy extends BinderHookHandler {
 
 	public BackupManagerProxy(Context context, IInterface base) {
 		super(context, base, "backup");
@@ -68,7 +68,7 @@ public class BackupManagerProxy extends BaseHookProvider {
 	/**
 	 * Holds one fixed value and returns that same object on every call.
 	 */
-	private class ConstantResultHandler extends HookCallback {
+	private class ConstantResultHandler extends MethodHook {
 		private Object value;
 
 		public ConstantResultHandler(Object value) {
@@ -76,23 +76,23 @@ public class BackupManagerProxy extends BaseHookProvider {
 		}
 
 		@Override
-		protected boolean handle(Object obj, Method method, Object[] objArr, Context context) {
+		protected boolean beforeInvoke(Object obj, Method method, Object[] objArr, Context context) {
 			setResult(this.value);
 			return true;
 		}
 	}
 
-	private class NullResultHandler extends HookCallback {
+	private class NullResultHandler extends MethodHook {
 		@Override
-		protected boolean handle(Object obj, Method method, Object[] objArr, Context context) {
+		protected boolean beforeInvoke(Object obj, Method method, Object[] objArr, Context context) {
 			setResult(null);
 			return true;
 		}
 	}
 
-	private class TransportNameHandler extends HookCallback {
+	private class TransportNameHandler extends MethodHook {
 		@Override
-		protected boolean handle(Object obj, Method method, Object[] objArr, Context context) {
+		protected boolean beforeInvoke(Object obj, Method method, Object[] objArr, Context context) {
 			// Answers with whatever SandboxManager reports for pid 1 and "backup_transport",
 			// evaluated on each call.
 			setResult(SandboxManager.getInstance().getPackageForPid(1, "backup_transport"));

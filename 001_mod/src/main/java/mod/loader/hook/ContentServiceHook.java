@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
  * <p>
  * 账户允许的同步相关调用交由 SyncManager 处理。
  */
-public class ContentServiceHook extends BaseHookProvider {
+public class ContentServiceHook extends BinderHookHandler {
 
     /**
      * Registers under the binder service name "content". Each key in registerHandlers must match
@@ -76,9 +76,9 @@ public class ContentServiceHook extends BaseHookProvider {
      * Handled only when the first four arguments are Account, String, Bundle and Long, in that
      * order, and the account type is allowed. Every other case falls through to super.invoke.
      */
-    private static class AddPeriodicSyncHandler extends HookCallback {
+    private static class AddPeriodicSyncHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null) {
                 Object argument = args[0];
                 if (argument instanceof Account) {
@@ -104,7 +104,7 @@ public class ContentServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -112,9 +112,9 @@ public class ContentServiceHook extends BaseHookProvider {
      * Listener registration is not filtered by account. Any observer that comes with an Integer
      * mask goes to SyncManager and is answered with null.
      */
-    private static class AddStatusChangeListenerHandler extends HookCallback {
+    private static class AddStatusChangeListenerHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 1) {
                 Object argument = args[0];
                 Object argument2 = args[1];
@@ -126,7 +126,7 @@ public class ContentServiceHook extends BaseHookProvider {
                     return true;
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -134,9 +134,9 @@ public class ContentServiceHook extends BaseHookProvider {
      * Arguments are ignored, so getCurrentSyncs and getCurrentSyncsAsUser return the same
      * SyncManager list for every user.
      */
-    private static class GetCurrentSyncsHandler extends HookCallback {
+    private static class GetCurrentSyncsHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             setResult(SyncManager.getInstance().getCurrentSyncs());
             return true;
         }
@@ -147,9 +147,9 @@ public class ContentServiceHook extends BaseHookProvider {
      * a String authority at position 1. A null account, a non-String authority or a disallowed
      * account type falls through to super.invoke unchanged.
      */
-    private static class GetIsSyncableHandler extends HookCallback {
+    private static class GetIsSyncableHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 1) {
                 Object argument = args[0];
                 Object argument2 = args[1];
@@ -164,16 +164,16 @@ public class ContentServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
     /**
      * Periodic syncs are reported from SyncManager only for allowed account types.
      */
-    private static class GetPeriodicSyncsHandler extends HookCallback {
+    private static class GetPeriodicSyncsHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 1) {
                 Object argument = args[0];
                 Object argument2 = args[1];
@@ -188,13 +188,13 @@ public class ContentServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
-    private static class GetSyncAutomaticallyHandler extends HookCallback {
+    private static class GetSyncAutomaticallyHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 1) {
                 Object argument = args[0];
                 Object argument2 = args[1];
@@ -209,16 +209,16 @@ public class ContentServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
     /**
      * For an allowed account type, the active state comes only from SyncManager.
      */
-    private static class IsSyncActiveHandler extends HookCallback {
+    private static class IsSyncActiveHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 1) {
                 Object argument = args[0];
                 Object argument2 = args[1];
@@ -233,13 +233,13 @@ public class ContentServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
-    private static class IsSyncPendingHandler extends HookCallback {
+    private static class IsSyncPendingHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 1) {
                 Object argument = args[0];
                 Object argument2 = args[1];
@@ -254,7 +254,7 @@ public class ContentServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -262,9 +262,9 @@ public class ContentServiceHook extends BaseHookProvider {
      * Needs three arguments. A null Bundle fails the instanceof check, so a call without extras
      * falls through to super.invoke.
      */
-    private static class RemovePeriodicSyncHandler extends HookCallback {
+    private static class RemovePeriodicSyncHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 2) {
                 Object argument = args[0];
                 Object argument2 = args[1];
@@ -282,13 +282,13 @@ public class ContentServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
-    private static class RemoveStatusChangeListenerHandler extends HookCallback {
+    private static class RemoveStatusChangeListenerHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 0) {
                 Object argument = args[0];
                 if (argument instanceof ISyncStatusObserver) {
@@ -298,16 +298,16 @@ public class ContentServiceHook extends BaseHookProvider {
                     return true;
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
     /**
      * The Integer is unboxed and passed on as given. The syncable value is not range-checked here.
      */
-    private static class SetIsSyncableHandler extends HookCallback {
+    private static class SetIsSyncableHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 2) {
                 Object argument = args[0];
                 Object argument2 = args[1];
@@ -325,7 +325,7 @@ public class ContentServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -333,9 +333,9 @@ public class ContentServiceHook extends BaseHookProvider {
      * Only a non-null Boolean third argument is handled. A null there falls through to
      * super.invoke.
      */
-    private static class SetSyncAutomaticallyHandler extends HookCallback {
+    private static class SetSyncAutomaticallyHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 2) {
                 Object argument = args[0];
                 Object argument2 = args[1];
@@ -353,7 +353,7 @@ public class ContentServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -361,9 +361,9 @@ public class ContentServiceHook extends BaseHookProvider {
      * The account is read through the reflected mAccountToSync field of the request. A request
      * with no account is never handled here.
      */
-    private static class SyncHandler extends HookCallback {
+    private static class SyncHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 0) {
                 Object argument = args[0];
                 if (argument instanceof SyncRequest) {
@@ -376,7 +376,7 @@ public class ContentServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -384,9 +384,9 @@ public class ContentServiceHook extends BaseHookProvider {
      * A null account fails instanceof, so cancelling for all accounts falls through to
      * super.invoke.
      */
-    private static class CancelSyncHandler extends HookCallback {
+    private static class CancelSyncHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 1) {
                 Object argument = args[0];
                 Object argument2 = args[1];
@@ -402,7 +402,7 @@ public class ContentServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -410,9 +410,9 @@ public class ContentServiceHook extends BaseHookProvider {
      * Needs a non-null Bundle at position 2. Without one the call falls through, even for an
      * allowed account.
      */
-    private static class RequestSyncHandler extends HookCallback {
+    private static class RequestSyncHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 2) {
                 Object argument = args[0];
                 Object argument2 = args[1];
@@ -429,7 +429,7 @@ public class ContentServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -437,9 +437,9 @@ public class ContentServiceHook extends BaseHookProvider {
      * Same account extraction and policy check as SyncHandler, so only requests tied to an allowed
      * account are cancelled in SyncManager.
      */
-    private static class CancelRequestHandler extends HookCallback {
+    private static class CancelRequestHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 0) {
                 Object argument = args[0];
                 if (argument instanceof SyncRequest) {
@@ -452,7 +452,7 @@ public class ContentServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -461,25 +461,25 @@ public class ContentServiceHook extends BaseHookProvider {
      * cast without a type check, so a null first argument throws on unboxing instead of falling
      * through.
      */
-    private static class SetMasterSyncAutomaticallyHandler extends HookCallback {
+    private static class SetMasterSyncAutomaticallyHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 0) {
                 boolean flag = (Boolean) args[0];
                 SyncManager.getInstance().setMasterSyncAutomatically(flag);
                 setResult(null);
                 return true;
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
     /**
      * Arguments are ignored, so the AsUser variant reports the same value for every user.
      */
-    private static class GetMasterSyncAutomaticallyHandler extends HookCallback {
+    private static class GetMasterSyncAutomaticallyHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             setResult(SyncManager.getInstance().getMasterSyncAutomatically());
             return true;
         }
@@ -489,9 +489,9 @@ public class ContentServiceHook extends BaseHookProvider {
      * Only the authority at position 0 is used. The user id argument of the AsUser call plays no
      * part.
      */
-    private static class GetSyncAdapterPackagesHandler extends HookCallback {
+    private static class GetSyncAdapterPackagesHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length > 0) {
                 Object argument = args[0];
                 if (argument instanceof String) {
@@ -500,7 +500,7 @@ public class ContentServiceHook extends BaseHookProvider {
                     return true;
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -509,9 +509,9 @@ public class ContentServiceHook extends BaseHookProvider {
      * with null. With one to four arguments it returns false without calling super.invoke. Only a
      * null or empty array reaches super.invoke.
      */
-    private static class NotifyChangeHandler extends HookCallback {
+    private static class NotifyChangeHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length >= 5) {
                 // The overwrite is done in place, so SyncManager receives the fixed value at
                 // position 5.
@@ -525,7 +525,7 @@ public class ContentServiceHook extends BaseHookProvider {
             } else if (args != null && args.length > 0) {
                 return false;
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -533,9 +533,9 @@ public class ContentServiceHook extends BaseHookProvider {
      * The observer is recorded in SyncManager before super.invoke runs. super.invoke gets the same
      * array, including the overwritten position 4.
      */
-    private static class RegisterContentObserverHandler extends HookCallback {
+    private static class RegisterContentObserverHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length >= 4) {
                 if (args.length >= 5) {
                     // 固定 targetSdkVersion 参数
@@ -543,7 +543,7 @@ public class ContentServiceHook extends BaseHookProvider {
                 }
                 SyncManager.getInstance().registerContentObserver(args);
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -551,13 +551,13 @@ public class ContentServiceHook extends BaseHookProvider {
      * Registration bookkeeping is undone in SyncManager first, and the call still reaches
      * super.invoke.
      */
-    private static class UnregisterContentObserverHandler extends HookCallback {
+    private static class UnregisterContentObserverHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             if (args != null && args.length >= 1) {
                 SyncManager.getInstance().unregisterContentObserver(args);
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -570,9 +570,9 @@ public class ContentServiceHook extends BaseHookProvider {
     /**
      * Answers every call with null and returns true without reading the arguments.
      */
-    private static class NullResultHandler extends HookCallback {
+    private static class NullResultHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             setResult(null);
             return true;
         }

@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 import java.lang.reflect.Method;
 
-public class ContextHubServiceHook extends BaseHookProvider {
+public class ContextHubServiceHook extends BinderHookHandler {
 
     protected ContextHubServiceHook(Context context, IInterface base) {
         super(context, base, "contexthub");
@@ -24,9 +24,9 @@ public class ContextHubServiceHook extends BaseHookProvider {
     /**
      * registerCallback is answered with 0 and never passed on. The callback argument is not kept.
      */
-    private class RegisterCallbackHandler extends HookCallback {
+    private class RegisterCallbackHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             setResult(0);
             return true;
         }

@@ -7,7 +7,7 @@ import com.melvabex.sandbox.c.client.AltClient;
 
 import java.lang.reflect.Method;
 
-public class GameServiceHook extends BaseHookProvider {
+public class GameServiceHook extends BinderHookHandler {
 
     public GameServiceHook(Context ctx, IInterface app) {
         super(ctx, app, "game");
@@ -24,7 +24,7 @@ public class GameServiceHook extends BaseHookProvider {
         return true;
     }
 
-    private class GameModeHook extends HookCallback {
+    private class GameModeHook extends MethodHook {
         @Override
         protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             // A String first argument is replaced with the hosted package, so the service answers

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class JobSchedulerServiceHook extends BaseHookProvider {
+public class JobSchedulerServiceHook extends BinderHookHandler {
 
     protected JobSchedulerServiceHook(Context context, IInterface base) {
         super(context, base, "jobscheduler");
@@ -65,10 +65,10 @@ public class JobSchedulerServiceHook extends BaseHookProvider {
      * The JobInfo passed in is rewritten in place. Its id becomes the one returned by enqueueJob
      * and its service becomes the proxy service in the core package.
      */
-    private static class ScheduleHandler extends HookCallback {
+    private static class ScheduleHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
-            int nJobInfoIndex = BaseHookProvider.indexOfInstance(args, JobInfo.class, 0);
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
+            int nJobInfoIndex = BinderHookHandler.indexOfInstance(args, JobInfo.class, 0);
             if (args != null && args.length > 0 && args[nJobInfoIndex] instanceof JobInfo) {
                 SandboxManager.getInstance().clearHostState();
                 JobInfo jobInfo = (JobInfo) args[nJobInfoIndex];
@@ -87,7 +87,7 @@ public class JobSchedulerServiceHook extends BaseHookProvider {
                 }
                 return false;
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -95,10 +95,10 @@ public class JobSchedulerServiceHook extends BaseHookProvider {
      * The job id in args is replaced with the getProcessState result. That replaced value is what
      * stopServiceForeground, or super.invoke when the hook is disabled, receives.
      */
-    private static class CancelJobHandler extends HookCallback {
+    private static class CancelJobHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
-            int nJobIdIndex = BaseHookProvider.indexOfInstance(args, Integer.class, 0);
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
+            int nJobIdIndex = BinderHookHandler.indexOfInstance(args, Integer.class, 0);
             if (args != null && args.length > 0 && args[nJobIdIndex] instanceof Integer) {
                 int jobId = (int) args[nJobIdIndex];
                 args[nJobIdIndex] = SandboxManager.getInstance().getProcessState(jobId);
@@ -108,7 +108,7 @@ public class JobSchedulerServiceHook extends BaseHookProvider {
                     return true;
                 }
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -116,16 +116,16 @@ public class JobSchedulerServiceHook extends BaseHookProvider {
      * stopAllServices runs whether or not the hook is enabled. Clearing jobs and the null result
      * happen only when it is enabled.
      */
-    private static class CancelAllJobsHandler extends HookCallback {
+    private static class CancelAllJobsHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             SandboxManager.getInstance().stopAllServices();
             if (SandboxConfig.hookEnabled) {
                 SandboxManager.getInstance().clearJobs();
                 setResult(null);
                 return true;
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -134,9 +134,9 @@ public class JobSchedulerServiceHook extends BaseHookProvider {
      * TIRAMISU it is that list wrapped in a ParceledListSlice. Above TIRAMISU it is a one-entry
      * Map whose value is the wrapped list.
      */
-    private static class GetAllPendingJobsHandler extends HookCallback {
+    private static class GetAllPendingJobsHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             Object jobs = SandboxManager.getInstance().getPendingJobs();
             int api = Build.VERSION.SDK_INT;
             if (api > Build.VERSION_CODES.P) {
@@ -157,24 +157,24 @@ public class JobSchedulerServiceHook extends BaseHookProvider {
     /**
      * scheduleAsPackage always fails with RESULT_FAILURE and is never passed on.
      */
-    private class ScheduleAsPackageHandler extends HookCallback {
+    private class ScheduleAsPackageHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             setResult(JobScheduler.RESULT_FAILURE);
             return true;
         }
     }
 
-    private static class GetPendingJobHandler extends HookCallback {
+    private static class GetPendingJobHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
-            int nJobIdIndex = BaseHookProvider.indexOfInstance(args, Integer.class, 0);
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
+            int nJobIdIndex = BinderHookHandler.indexOfInstance(args, Integer.class, 0);
             if (args != null && args.length > 0 && args[nJobIdIndex] instanceof Integer) {
                 int jobId = (int) args[nJobIdIndex];
                 setResult(SandboxManager.getInstance().getPendingJob(jobId));
                 return true;
             }
-            return super.invoke(proxy, method, args, context);
+            return super.beforeInvoke(proxy, method, args, context);
         }
     }
 
@@ -187,8 +187,8 @@ public class JobSchedulerServiceHook extends BaseHookProvider {
     private class EnqueueHandler extends ScheduleAsPackageHandler {
         @RequiresApi(api = Build.VERSION_CODES.O)
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
-            int nJobInfoIndex = BaseHookProvider.indexOfInstance(args, JobInfo.class, 0);
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
+            int nJobInfoIndex = BinderHookHandler.indexOfInstance(args, JobInfo.class, 0);
             if (args != null && args.length > 1 && args[nJobInfoIndex] instanceof JobInfo) {
                 VirtualPackageManager virtualPackageManager = VirtualPackageManager.getInstance();
                 JobInfo job = (JobInfo) args[nJobInfoIndex];
@@ -222,9 +222,9 @@ public class JobSchedulerServiceHook extends BaseHookProvider {
     /**
      * Always an empty slice, whatever the arguments.
      */
-    private class GetAllJobSnapshotsHandler extends HookCallback {
+    private class GetAllJobSnapshotsHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             setResult(ParceledListSliceJellyBeanMR2.ctor.newInstance(new ArrayList<>()));
             return true;
         }
@@ -233,9 +233,9 @@ public class JobSchedulerServiceHook extends BaseHookProvider {
     /**
      * A plain empty list, not wrapped in a ParceledListSlice.
      */
-    private class GetStartedJobsHandler extends HookCallback {
+    private class GetStartedJobsHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             setResult(new ArrayList<>());
             return true;
         }
@@ -245,9 +245,9 @@ public class JobSchedulerServiceHook extends BaseHookProvider {
      * The namespace argument is ignored, so all pending jobs are returned, wrapped at every API
      * level.
      */
-    private static class GetAllPendingJobsInNamespaceHandler extends HookCallback {
+    private static class GetAllPendingJobsInNamespaceHandler extends MethodHook {
         @Override
-        protected boolean invoke(Object proxy, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             List<JobInfo> jobs = SandboxManager.getInstance().getPendingJobs();
             setResult(ParceledListSliceJellyBeanMR2.ctor.newInstance(jobs));
             return true;

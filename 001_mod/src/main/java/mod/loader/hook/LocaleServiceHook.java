@@ -6,7 +6,7 @@ import android.os.IInterface;
 
 import java.lang.reflect.Method;
 
-public class LocaleServiceHook extends BaseHookProvider {
+public class LocaleServiceHook extends BinderHookHandler {
 
     public LocaleServiceHook(Context ctx, IInterface app) {
         super(ctx, app, "locale");
@@ -22,7 +22,7 @@ public class LocaleServiceHook extends BaseHookProvider {
         }
     }
 
-    private class SetLocalesHook extends HookCallback {
+    private class SetLocalesHook extends MethodHook {
         @Override
         protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             // 处理设置语言的方法
@@ -33,7 +33,7 @@ public class LocaleServiceHook extends BaseHookProvider {
         }
     }
 
-    private class GetLocalesHook extends HookCallback {
+    private class GetLocalesHook extends MethodHook {
         @Override
         protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             // 处理获取语言的方法

@@ -21,7 +21,7 @@ import java.util.Map;
  * Registers per-method handlers for the "location" service. For the same method name a later put
  * replaces an earlier one, so the version-gated blocks below override the defaults.
  */
-public class LocationServiceHook extends BaseHookProvider {
+public class LocationServiceHook extends BinderHookHandler {
     /**
      * Maps each app listener to the proxy passed to the service in its place. Every read and write
      * synchronizes on this map.
@@ -40,28 +40,28 @@ public class LocationServiceHook extends BaseHookProvider {
         int sdkInt = Build.VERSION.SDK_INT;
         methodHandlers.put("requestLocationUpdates", new RequestUpdatesHook());
         methodHandlers.put("removeUpdates", new RemoveUpdatesHook());
-        methodHandlers.put("requestGeofence", HookCallback.defaultHook());
-        methodHandlers.put("removeGeofence", HookCallback.defaultHook());
-        methodHandlers.put("getLastLocation", HookCallback.defaultHook());
-        methodHandlers.put("addGpsStatusListener", HookCallback.defaultHook());
-        methodHandlers.put("addGpsMeasurementsListener", HookCallback.defaultHook());
-        methodHandlers.put("addGpsNavigationMessageListener", HookCallback.defaultHook());
-        methodHandlers.put("addTestProvider", HookCallback.defaultHook());
-        methodHandlers.put("removeTestProvider", HookCallback.defaultHook());
-        methodHandlers.put("setTestProviderLocation", HookCallback.defaultHook());
-        methodHandlers.put("clearTestProviderLocation", HookCallback.defaultHook());
-        methodHandlers.put("setTestProviderEnabled", HookCallback.defaultHook());
-        methodHandlers.put("clearTestProviderEnabled", HookCallback.defaultHook());
-        methodHandlers.put("setTestProviderStatus", HookCallback.defaultHook());
-        methodHandlers.put("clearTestProviderStatus", HookCallback.defaultHook());
-        methodHandlers.put("registerGnssStatusCallback", HookCallback.defaultHook());
-        methodHandlers.put("addGnssMeasurementsListener", HookCallback.defaultHook());
-        methodHandlers.put("addGnssNavigationMessageListener", HookCallback.defaultHook());
+        methodHandlers.put("requestGeofence", MethodHook.defaultHook());
+        methodHandlers.put("removeGeofence", MethodHook.defaultHook());
+        methodHandlers.put("getLastLocation", MethodHook.defaultHook());
+        methodHandlers.put("addGpsStatusListener", MethodHook.defaultHook());
+        methodHandlers.put("addGpsMeasurementsListener", MethodHook.defaultHook());
+        methodHandlers.put("addGpsNavigationMessageListener", MethodHook.defaultHook());
+        methodHandlers.put("addTestProvider", MethodHook.defaultHook());
+        methodHandlers.put("removeTestProvider", MethodHook.defaultHook());
+        methodHandlers.put("setTestProviderLocation", MethodHook.defaultHook());
+        methodHandlers.put("clearTestProviderLocation", MethodHook.defaultHook());
+        methodHandlers.put("setTestProviderEnabled", MethodHook.defaultHook());
+        methodHandlers.put("clearTestProviderEnabled", MethodHook.defaultHook());
+        methodHandlers.put("setTestProviderStatus", MethodHook.defaultHook());
+        methodHandlers.put("clearTestProviderStatus", MethodHook.defaultHook());
+        methodHandlers.put("registerGnssStatusCallback", MethodHook.defaultHook());
+        methodHandlers.put("addGnssMeasurementsListener", MethodHook.defaultHook());
+        methodHandlers.put("addGnssNavigationMessageListener", MethodHook.defaultHook());
         if (AndroidVersions.isAtLeastO()) {
-            methodHandlers.put("addGnssBatchingCallback", HookCallback.defaultHook());
-            methodHandlers.put("flushGnssBatch", HookCallback.defaultHook());
-            methodHandlers.put("getGnssBatchSize", HookCallback.defaultHook());
-            methodHandlers.put("startGnssBatch", HookCallback.defaultHook());
+            methodHandlers.put("addGnssBatchingCallback", MethodHook.defaultHook());
+            methodHandlers.put("flushGnssBatch", MethodHook.defaultHook());
+            methodHandlers.put("getGnssBatchSize", MethodHook.defaultHook());
+            methodHandlers.put("startGnssBatch", MethodHook.defaultHook());
         }
         // On SDK 30+ these replace the default handlers registered above for the same names.
         if (sdkInt >= 30) {
@@ -70,14 +70,14 @@ public class LocationServiceHook extends BaseHookProvider {
             methodHandlers.put("requestGeofence", new GeofenceHook(-2));
             methodHandlers.put("registerGnssStatusCallback", new GnssStatusHook(-2));
             methodHandlers.put("addGnssMeasurementsListener", new GnssMeasurementsHook(-2));
-            methodHandlers.put("addGnssAntennaInfoListener", new HookCallback.IndexedMethodHook(-2));
+            methodHandlers.put("addGnssAntennaInfoListener", new MethodHook.IndexedMethodHook(-2));
             methodHandlers.put("addGnssNavigationMessageListener", new GnssNavigationHook(-2));
             methodHandlers.put("addGnssBatchingCallback", new GnssBatchingHook(-2));
             methodHandlers.put("startGnssBatch", new StartGnssBatchHook(-2));
-            methodHandlers.put("addTestProvider", new HookCallback.IndexedMethodHook(-2));
-            methodHandlers.put("removeTestProvider", new HookCallback.IndexedMethodHook(-2));
-            methodHandlers.put("setTestProviderLocation", new HookCallback.IndexedMethodHook(-2));
-            methodHandlers.put("setTestProviderEnabled", new HookCallback.IndexedMethodHook(-2));
+            methodHandlers.put("addTestProvider", new MethodHook.IndexedMethodHook(-2));
+            methodHandlers.put("removeTestProvider", new MethodHook.IndexedMethodHook(-2));
+            methodHandlers.put("setTestProviderLocation", new MethodHook.IndexedMethodHook(-2));
+            methodHandlers.put("setTestProviderEnabled", new MethodHook.IndexedMethodHook(-2));
         }
         // Registered on every SDK level, unlike the gated entries around it.
         methodHandlers.put("locationCallbackFinished", new LocationCallbackHook());
@@ -113,24 +113,24 @@ public class LocationServiceHook extends BaseHookProvider {
     /**
      * Sets a null result and returns true itself rather than deferring to the base handler.
      */
-    private class ControllerPackageHook extends HookCallback {
+    private class ControllerPackageHook extends MethodHook {
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
             setResult(null);
             return true;
         }
     }
 
-    private class GeocoderLocaleHook extends HookCallback {
+    private class GeocoderLocaleHook extends MethodHook {
         @Override
-        protected Object afterCall(Object obj, Method method, Object[] args, Object obj2, Context context) {
+        protected Object afterInvoke(Object obj, Method method, Object[] args, Object obj2, Context context) {
             // Passes the base result through unchanged.
-            Object result = super.afterCall(obj, method, args, obj2, context);
+            Object result = super.afterInvoke(obj, method, args, obj2, context);
             return result;
         }
 
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
             if (!(args == null || args.length < 3 || args[3] == null || !GeocoderParamsS.Class.isInstance(args[3]))) {
                 // Rebuild the geocoder params with the sandbox context, keeping the caller's locale
                 try {
@@ -142,7 +142,7 @@ public class LocationServiceHook extends BaseHookProvider {
                 } catch (Exception ex) {
                 }
             }
-            return super.beforeCall(obj, method, args, context);
+            return super.beforeInvoke(obj, method, args, context);
         }
     }
 
@@ -194,15 +194,15 @@ public class LocationServiceHook extends BaseHookProvider {
     /**
      * Only delegates to the base indexed hook; the index comes from registerHandlers.
      */
-    private class StartGnssBatchHook extends HookCallback.IndexedMethodHook {
+    private class StartGnssBatchHook extends MethodHook.IndexedMethodHook {
         StartGnssBatchHook(int index) {
             super(index);
         }
 
 
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeCall(obj, method, args, context);
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeInvoke(obj, method, args, context);
             return result;
         }
     }
@@ -212,9 +212,9 @@ public class LocationServiceHook extends BaseHookProvider {
      * Swaps the app's listener for the proxy created in requestLocationUpdates. A listener with no
      * proxy is passed on as is.
      */
-    private class RemoveUpdatesHook extends HookCallback {
+    private class RemoveUpdatesHook extends MethodHook {
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
             if (!(args == null || args.length <= 0)) {
                 if (args[0] instanceof ILocationListener) {
                     synchronized (LocationServiceHook.getListeners(LocationServiceHook.this)) {
@@ -230,14 +230,14 @@ public class LocationServiceHook extends BaseHookProvider {
                     args[args.length - 1] = context.getPackageName();
                 }
             }
-            return super.beforeCall(obj, method, args, context);
+            return super.beforeInvoke(obj, method, args, context);
         }
     }
 
 
-    private class RequestUpdatesHook extends HookCallback {
+    private class RequestUpdatesHook extends MethodHook {
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
             if (!(args == null || args.length <= 0)) {
                 Object arg0 = args[0];
                 // Only runs when the LocationRequestL class was resolved and args[0] is an
@@ -274,47 +274,47 @@ public class LocationServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.beforeCall(obj, method, args, context);
+            return super.beforeInvoke(obj, method, args, context);
         }
     }
 
-    private class GnssBatchingHook extends HookCallback.IndexedMethodHook {
+    private class GnssBatchingHook extends MethodHook.IndexedMethodHook {
         GnssBatchingHook(int index) {
             super(index);
         }
 
 
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeCall(obj, method, args, context);
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeInvoke(obj, method, args, context);
             return result;
         }
     }
 
 
-    private class LastLocationHook extends HookCallback.IndexedMethodHook {
+    private class LastLocationHook extends MethodHook.IndexedMethodHook {
         LastLocationHook(int index) {
             super(index);
         }
 
 
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeCall(obj, method, args, context);
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeInvoke(obj, method, args, context);
             return result;
         }
     }
 
 
-    private class GnssStatusHook extends HookCallback.IndexedMethodHook {
+    private class GnssStatusHook extends MethodHook.IndexedMethodHook {
         GnssStatusHook(int index) {
             super(index);
         }
 
 
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeCall(obj, method, args, context);
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeInvoke(obj, method, args, context);
             return result;
         }
     }
@@ -324,9 +324,9 @@ public class LocationServiceHook extends BaseHookProvider {
      * Uses the same proxy lookup as removeUpdates, so the service gets the object it originally
      * registered.
      */
-    private class LocationCallbackHook extends HookCallback {
+    private class LocationCallbackHook extends MethodHook {
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
             if (!(args == null || args.length <= 0 || args[0] == null)) {
                 if (args[0] instanceof ILocationListener) {
                     synchronized (LocationServiceHook.getListeners(LocationServiceHook.this)) {
@@ -337,47 +337,47 @@ public class LocationServiceHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.beforeCall(obj, method, args, context);
+            return super.beforeInvoke(obj, method, args, context);
         }
     }
 
 
-    private class GnssMeasurementsHook extends HookCallback.IndexedMethodHook {
+    private class GnssMeasurementsHook extends MethodHook.IndexedMethodHook {
         GnssMeasurementsHook(int index) {
             super(index);
         }
 
 
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeCall(obj, method, args, context);
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeInvoke(obj, method, args, context);
             return result;
         }
     }
 
-    private class GnssNavigationHook extends HookCallback.IndexedMethodHook {
+    private class GnssNavigationHook extends MethodHook.IndexedMethodHook {
         GnssNavigationHook(int index) {
             super(index);
         }
 
 
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeCall(obj, method, args, context);
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeInvoke(obj, method, args, context);
             return result;
         }
     }
 
 
-    private class GeofenceHook extends HookCallback.IndexedMethodHook {
+    private class GeofenceHook extends MethodHook.IndexedMethodHook {
         GeofenceHook(int index) {
             super(index);
         }
 
 
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeCall(obj, method, args, context);
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
+            boolean result = super.beforeInvoke(obj, method, args, context);
             return result;
         }
     }

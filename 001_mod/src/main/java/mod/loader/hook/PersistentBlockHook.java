@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
  * Handlers for the "persistent_data_block" service. Each one answers from the
  * PersistentBlockManager singleton and returns true once a result is set.
  */
-public class PersistentBlockHook extends BaseHookProvider {
+public class PersistentBlockHook extends BinderHookHandler {
 
 
     protected PersistentBlockHook(Context context, IInterface iInterface) {
@@ -33,9 +33,9 @@ public class PersistentBlockHook extends BaseHookProvider {
         return true;
     }
 
-    private class WriteBlockHook extends HookCallback {
+    private class WriteBlockHook extends MethodHook {
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
             // With no arguments it returns false and sets no result.
             if (args == null || args.length <= 0) {
                 return false;
@@ -46,17 +46,17 @@ public class PersistentBlockHook extends BaseHookProvider {
         }
     }
 
-    private class ReadBlockHook  extends HookCallback{
+    private class ReadBlockHook  extends MethodHook{
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
             setResult(PersistentBlockManager.getInstance().read());
             return true;
         }
     }
 
-    private class WipeBlockHook  extends HookCallback{
+    private class WipeBlockHook  extends MethodHook{
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
             PersistentBlockManager.getInstance().wipe();
             // wipe returns nothing, so the result is null.
             setResult(null);
@@ -64,25 +64,25 @@ public class PersistentBlockHook extends BaseHookProvider {
         }
     }
 
-    private class GetDataBlockSizeHook extends HookCallback {
+    private class GetDataBlockSizeHook extends MethodHook {
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
             setResult(PersistentBlockManager.getInstance().getDataBlockSize());
             return true;
         }
     }
 
-    private class GetMaxDataBlockSizeHook  extends HookCallback{
+    private class GetMaxDataBlockSizeHook  extends MethodHook{
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
             setResult(PersistentBlockManager.getInstance().getMaximumDataBlockSize());
             return true;
         }
     }
 
-    private class SetOemUnlockHook extends HookCallback {
+    private class SetOemUnlockHook extends MethodHook {
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
             // Returns false with no result unless the first argument is a Boolean.
             if (args == null || args.length <= 0 || !(args[0] instanceof Boolean)) {
                 return false;
@@ -94,9 +94,9 @@ public class PersistentBlockHook extends BaseHookProvider {
         }
     }
 
-    private class GetOemUnlockHook extends HookCallback {
+    private class GetOemUnlockHook extends MethodHook {
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
             setResult(PersistentBlockManager.getInstance().getOemUnlockEnabled());
             return true;
         }

@@ -23,7 +23,7 @@ import java.util.WeakHashMap;
  * Rewrites power service wake lock calls. When tracking is enabled, locks held over 60 seconds are
  * force-released while the screen stays off.
  */
-public class PowerWakeLockHook extends BaseHookProvider {
+public class PowerWakeLockHook extends BinderHookHandler {
     private boolean enabled;
     private boolean screenOn;
     private Handler handler;
@@ -148,9 +148,9 @@ public class PowerWakeLockHook extends BaseHookProvider {
         return true;
     }
 
-    private class AcquireWakeLockHook extends HookCallback {
+    private class AcquireWakeLockHook extends MethodHook {
         @Override
-        protected boolean beforeCall(Object receiver, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object receiver, Method method, Object[] args, Context context) {
             // Argument 3 is replaced with the context's package name when it is null or a String.
             // Other types are left alone.
             if (args != null && 3 < args.length) {
@@ -170,21 +170,21 @@ public class PowerWakeLockHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.beforeCall(receiver, method, args, context);
+            return super.beforeInvoke(receiver, method, args, context);
         }
     }
 
-    private class UpdateWorkSourceHook extends HookCallback {
+    private class UpdateWorkSourceHook extends MethodHook {
         @Override
-        protected boolean beforeCall(Object receiver, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object receiver, Method method, Object[] args, Context context) {
             removeWorkSourceArg(args);
             return false;
         }
     }
 
-    private class ReleaseWakeLockHook extends HookCallback {
+    private class ReleaseWakeLockHook extends MethodHook {
         @Override
-        protected boolean beforeCall(Object receiver, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object receiver, Method method, Object[] args, Context context) {
             if (enabled) {
                 int idx = indexOfInstance(args, IBinder.class, 0);
                 if (idx >= 0) {
@@ -203,7 +203,7 @@ public class PowerWakeLockHook extends BaseHookProvider {
                     }
                 }
             }
-            return super.beforeCall(receiver, method, args, context);
+            return super.beforeInvoke(receiver, method, args, context);
         }
     }
 
@@ -211,9 +211,9 @@ public class PowerWakeLockHook extends BaseHookProvider {
      * Applies the same rewriting as acquireWakeLock but records no timestamp, so these locks are
      * never force-released.
      */
-    private class AcquireWithLoggingHook extends HookCallback {
+    private class AcquireWithLoggingHook extends MethodHook {
         @Override
-        protected boolean beforeCall(Object receiver, Method method, Object[] args, Context context) {
+        protected boolean beforeInvoke(Object receiver, Method method, Object[] args, Context context) {
             if (args != null && 3 < args.length) {
                 Object pkgArg = args[3];
                 if (pkgArg == null || pkgArg instanceof String) {
@@ -221,11 +221,11 @@ public class PowerWakeLockHook extends BaseHookProvider {
                 }
             }
             removeWorkSourceArg(args);
-            return super.beforeCall(receiver, method, args, context);
+            return super.beforeInvoke(receiver, method, args, context);
         }
     }
 
-    private class DisplayIdHook extends HookCallback.LocusContextHook {
+    private class DisplayIdHook extends MethodHook.ResultHook {
         DisplayIdHook(Object source) {
             super(source);
         }

@@ -27,16 +27,16 @@ public class ProviderHook extends ContentProviderHook {
 
     private void registerCallHandler() {
         if (callback instanceof BadgeUpdater.LegacyPackageBadgeUpdater) {
-            this.handlers.put("call", new CallHandler());
+            this.methodHandlers.put("call", new CallHandler());
         }
     }
 
     @Override
     protected void registerHandlers() {
         super.registerHandlers();
-        this.handlers.put("insert", new InsertHandler());
-        this.handlers.put("update", new UpdateHandler());
-        this.handlers.put("query", new QueryHandler());
+        this.methodHandlers.put("insert", new InsertHandler());
+        this.methodHandlers.put("update", new UpdateHandler());
+        this.methodHandlers.put("query", new QueryHandler());
     }
 
     @Override
@@ -48,8 +48,8 @@ public class ProviderHook extends ContentProviderHook {
         MethodHook delegate = MethodHook.create();
 
         @Override
-        protected boolean handle(Object proxy, Method method, Object[] args, Context app) {
-            delegate.handle(proxy, method, args, app);
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context app) {
+            delegate.beforeInvoke(proxy, method, args, app);
             // The third argument is forwarded only when it is ContentValues. The insert result is
             // null either way.
             if (args != null && args.length > 2) {
@@ -66,7 +66,7 @@ public class ProviderHook extends ContentProviderHook {
 
     private class UpdateHandler extends MethodHook {
         @Override
-        protected boolean handle(Object proxy, Method method, Object[] args, Context app) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context app) {
             // Reports one row updated without forwarding anything to the callback.
             this.setResult(1);
             return true;
@@ -80,8 +80,8 @@ public class ProviderHook extends ContentProviderHook {
         MethodHook delegate = MethodHook.create();
 
         @Override
-        protected boolean handle(Object proxy, Method method, Object[] args, Context app) {
-            delegate.handle(proxy, method, args, app);
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context app) {
+            delegate.beforeInvoke(proxy, method, args, app);
             // With fewer than three arguments, the call is left unhandled.
             if (args != null && args.length >= 3) {
                 String proj[] = {"_id"};
@@ -102,11 +102,11 @@ public class ProviderHook extends ContentProviderHook {
 
     private class CallHandler extends MethodHook {
         @Override
-        protected boolean handle(Object proxy, Method method, Object[] args, Context app) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context app) {
             // Only calls whose last argument is a Bundle are intercepted; all others go to the
             // default handling.
             if (args == null || args.length <= 0 || !(args[args.length - 1] instanceof Bundle)) {
-                return super.handle(proxy, method, args, app);
+                return super.beforeInvoke(proxy, method, args, app);
             }
 
             Bundle any = (Bundle) args[args.length - 1];

@@ -6,7 +6,7 @@ import android.os.IInterface;
 
 import java.lang.reflect.Method;
 
-public class SafetyCenterHook extends BaseHookProvider {
+public class SafetyCenterHook extends BinderHookHandler {
     public SafetyCenterHook(Context context, IInterface base) {
         super(context, base, "safety_center");
     }
@@ -18,7 +18,7 @@ public class SafetyCenterHook extends BaseHookProvider {
         }
     }
 
-    private class FixedResultHook extends HookCallback {
+    private class FixedResultHook extends MethodHook {
 
         Object value;
 
@@ -27,7 +27,7 @@ public class SafetyCenterHook extends BaseHookProvider {
         }
 
         @Override
-        protected boolean intercept(Object proxy, Method method, Object[] args, Context sandboxContext) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context sandboxContext) {
             setResult(value);
             return true;
         }

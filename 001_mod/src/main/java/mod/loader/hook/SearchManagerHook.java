@@ -15,7 +15,7 @@ public class SearchManagerHook extends BinderHookHandler {
 
     @Override
     protected void registerHandlers() {
-        this.handlers.put("getSearchableInfo", new GetSearchableInfoHandler());
+        this.methodHandlers.put("getSearchableInfo", new GetSearchableInfoHandler());
     }
 
     @Override
@@ -26,7 +26,7 @@ public class SearchManagerHook extends BinderHookHandler {
     private class GetSearchableInfoHandler extends MethodHook {
 
         @Override
-        protected boolean handle(Object proxy, Method method, Object[] args, Context app) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context app) {
             // Uses the first ComponentName argument found. If there is none, or its package is not
             // enabled in VirtualPackageManager, the call is left unhandled.
             int index = BinderHookHandler.indexOfInstance(args, ComponentName.class, 0);

@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
 /**
  * Hooks the "telecom" service. Which handlers are registered depends on the platform level.
  */
-public class TelecomHook extends BaseHookProvider {
+public class TelecomHook extends BinderHookHandler {
    String tag = TelecomHook.class.getSimpleName();
 
    protected TelecomHook(Context context, IInterface service) {
@@ -42,7 +42,7 @@ public class TelecomHook extends BaseHookProvider {
    }
 
    // Points the phone account's component at the host proxy during the call and restores it afterwards.
-   private class TelecomAccountHook extends HookCallback {
+   private class TelecomAccountHook extends MethodHook {
       /**
        * Original component values kept between beforeCall and afterCall. One hook instance holds
        * the state of one call at a time.
@@ -52,26 +52,26 @@ public class TelecomHook extends BaseHookProvider {
       ComponentName component;
 
       @Override
-      protected Object afterCall(Object receiver, Method method, Object[] args, Object result, Context context) {
+      protected Object afterInvoke(Object receiver, Method method, Object[] args, Object result, Context context) {
          // Writes the saved package and class back into the same ComponentName object, then clears
          // the state for the next call.
          try {
-            FieldWriter.setField(this.component, "mPackage", this.packageName);
-            FieldWriter.setField(this.component, "mClass", this.className);
+            FieldWriter.set(this.component, "mPackage", this.packageName);
+            FieldWriter.set(this.component, "mClass", this.className);
          } catch (NoSuchFieldException ignored) {
          }
 
          this.component = null;
          this.packageName = null;
          this.className = null;
-         return super.afterCall(receiver, method, args, result, context);
+         return super.afterInvoke(receiver, method, args, result, context);
       }
 
       @Override
       @RequiresApi(
          api = 23
       )
-      protected boolean beforeCall(Object receiver, Method method, Object[] args, Context context) {
+      protected boolean beforeInvoke(Object receiver, Method method, Object[] args, Context context) {
          String tag = TelecomHook.this.tag;
          // Only a single-argument call is rewritten, and that argument is cast to PhoneAccount.
          if (args != null && args.length == 1) {
@@ -86,13 +86,13 @@ public class TelecomHook extends BaseHookProvider {
                this.className = this.component.getClassName();
                // The fields are written in place, so the caller's own PhoneAccount names the host
                // package and TelecomServiceProxy while the call runs.
-               FieldWriter.setField(this.component, "mPackage", AltClient.getHostedPackage());
-               FieldWriter.setField(this.component, "mClass", TelecomServiceProxy.class.getName());
+               FieldWriter.set(this.component, "mPackage", AltClient.getHostedPackage());
+               FieldWriter.set(this.component, "mClass", TelecomServiceProxy.class.getName());
             } catch (NoSuchFieldException ignored) {
             }
          }
 
-         return super.beforeCall(receiver, method, args, context);
+         return super.beforeInvoke(receiver, method, args, context);
       }
    }
 }

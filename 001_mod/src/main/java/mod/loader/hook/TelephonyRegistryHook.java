@@ -7,7 +7,7 @@ import com.melvabex.sandbox.c.client.AltClient;
 
 import java.lang.reflect.Method;
 
-public class TelephonyRegistryHook extends BaseHookProvider {
+public class TelephonyRegistryHook extends BinderHookHandler {
     protected TelephonyRegistryHook(Context context, IInterface iInterface) {
         // Handlers are keyed by method name, so a later put under the same name replaces an
         // earlier one.
@@ -36,32 +36,32 @@ public class TelephonyRegistryHook extends BaseHookProvider {
         return true;
     }
 
-    private class ListenHook extends HookCallback {
+    private class ListenHook extends MethodHook {
 
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] objArr, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] objArr, Context context) {
             // The argument is only replaced when present and a String. Null, short or non-String
             // arguments pass through untouched.
             if (!(objArr == null || objArr.length < 1 || !(objArr[0] instanceof String))) {
                 objArr[0] = AltClient.getHostedPackage();
             }
-            return super.beforeCall(obj, method, objArr, context);
+            return super.beforeInvoke(obj, method, objArr, context);
         }
     }
 
-    private class ListenForSubscriberHook extends HookCallback {
+    private class ListenForSubscriberHook extends MethodHook {
 
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] objArr, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] objArr, Context context) {
             if (!(objArr == null || objArr.length < 2 || !(objArr[1] instanceof String))) {
                 objArr[1] = AltClient.getHostedPackage();
             }
-            return super.beforeCall(obj, method, objArr, context);
+            return super.beforeInvoke(obj, method, objArr, context);
         }
     }
 
     // Replaces the calling package argument at the given index with this context's package name.
-    private class PackageNameArgHook extends HookCallback {
+    private class PackageNameArgHook extends MethodHook {
         private int argIndex;
 
         PackageNameArgHook(int i) {
@@ -69,14 +69,14 @@ public class TelephonyRegistryHook extends BaseHookProvider {
         }
 
         @Override
-        protected boolean beforeCall(Object obj, Method method, Object[] objArr, Context context) {
+        protected boolean beforeInvoke(Object obj, Method method, Object[] objArr, Context context) {
             // An index past the array end or a non-String slot is left alone, with the call still
             // forwarded.
             if (objArr == null || objArr.length < this.argIndex + 1 || !(objArr[this.argIndex] instanceof String)) {
-                return super.beforeCall(obj, method, objArr, context);
+                return super.beforeInvoke(obj, method, objArr, context);
             }
             objArr[this.argIndex] = context.getPackageName();
-            return super.beforeCall(obj, method, objArr, context);
+            return super.beforeInvoke(obj, method, objArr, context);
         }
     }
 }

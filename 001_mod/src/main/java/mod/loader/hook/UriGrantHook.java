@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 import java.lang.reflect.Method;
 
-public class UriGrantHook extends BaseHookProvider {
+public class UriGrantHook extends BinderHookHandler {
 
     UriGrantHook(Context context, IInterface base) {
         super(context, base, "uri_grants");
@@ -22,21 +22,21 @@ public class UriGrantHook extends BaseHookProvider {
         return true;
     }
 
-    private static class GetUriPermissionsHook extends HookCallback {
+    private static class GetUriPermissionsHook extends MethodHook {
 
         @Override
-        protected boolean intercept(Object proxy, Method method, Object[] args, Context sandboxContext) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context sandboxContext) {
             if (args != null && args.length > 0 && args[0] instanceof String) {
                 args[0] = sandboxContext.getPackageName();
             }
-            return super.intercept(proxy, method, args, sandboxContext);
+            return super.beforeInvoke(proxy, method, args, sandboxContext);
         }
     }
 
-    private static class GrantUriPermissionHook extends HookCallback {
+    private static class GrantUriPermissionHook extends MethodHook {
 
         @Override
-        protected boolean intercept(Object proxy, Method method, Object[] args, Context sandboxContext) {
+        protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context sandboxContext) {
             if (args != null && args.length > 2 &&
                     args[2] instanceof String) {
                 String pkg = (String) args[2];
@@ -44,7 +44,7 @@ public class UriGrantHook extends BaseHookProvider {
                     args[2] = sandboxContext.getPackageName();
                 }
             }
-            return super.intercept(proxy, method, args, sandboxContext);
+            return super.beforeInvoke(proxy, method, args, sandboxContext);
         }
     }
 }

@@ -1,0 +1,89 @@
+package mod.loader.hook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.usage.IStorageStatsManager;
+import android.content.Context;
+import android.content.IClipboard;
+import android.hardware.location.IContextHubService;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.safetycenter.ISafetyCenterManager;
+import android.service.persistentdata.IPersistentDataBlockService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceHooksTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final String host = context.getPackageName();
+
+    @Test
+    public void guestPackageArgumentsReachTheServiceAsTheHostPackage() throws Exception {
+        Recorder clipboard = new Recorder();
+        IClipboard hooked = Recorder.hook(IClipboard.class, new ClipboardHook(context, clipboard.service(IClipboard.class)));
+        hooked.getPrimaryClip("guest.app", null, 0, 0);
+        // Methods without a handler pass through untouched.
+        hooked.areClipboardAccessNotificationsEnabledForUser(0);
+
+        Recorder stats = new Recorder();
+        IStorageStatsManager storage = Recorder.hook(IStorageStatsManager.class,
+                new StorageStatsHook(context, stats.service(IStorageStatsManager.class)));
+        // A negative index counts from the end: the calling package is the last argument.
+        storage.queryStatsForPackage(null, "guest.app", 0, "guest.app");
+
+        assertEquals(Arrays.asList("getPrimaryClip[" + host + ", null, 0, 0]",
+                "areClipboardAccessNotificationsEnabledForUser[0]"), clipboard.calls);
+        assertEquals(Arrays.asList("queryStatsForPackage[null, guest.app, 0, " + host + "]"), stats.calls);
+    }
+
+    @Test
+    public void answeredCallsNeverReachTheService() throws Exception {
+        Recorder hub = new Recorder();
+        IContextHubService contextHub = Recorder.hook(IContextHubService.class,
+                new ContextHubServiceHook(context, hub.service(IContextHubService.class)));
+        assertEquals(0, contextHub.registerCallback(null));
+
+        Recorder safety = new Recorder();
+        safety.answer = true;
+        ISafetyCenterManager safetyCenter = Recorder.hook(ISafetyCenterManager.class,
+                new SafetyCenterHook(context, safety.service(ISafetyCenterManager.class)));
+        assertFalse(safetyCenter.isSafetyCenterEnabled());
+
+        Recorder block = new Recorder();
+        IPersistentDataBlockService data = Recorder.hook(IPersistentDataBlockService.class,
+                new PersistentBlockHook(context, block.service(IPersistentDataBlockService.class)));
+        assertEquals(3, data.write(new byte[]{1, 2, 3}));
+        assertTrue(Arrays.equals(new byte[]{1, 2, 3}, data.read()));
+        data.wipe();
+        assertEquals(0, data.getDataBlockSize());
+
+        assertTrue(hub.calls.isEmpty());
+        assertTrue(safety.calls.isEmpty());
+        assertTrue(block.calls.isEmpty());
+    }
+
+    @Test
+    public void hookedBinderHandsOutTheProxyAndForwardsTheRest() throws Exception {
+        Binder raw = new Binder("android.content.IClipboard");
+        BinderHookHandler handler = new ClipboardHook(context, new IInterface() {
+            @Override
+            public IBinder asBinder() {
+                return raw;
+            }
+        });
+        IInterface proxy = Recorder.hook(IClipboard.class, handler);
+        IBinder hooked = handler.getHookedBinder();
+        assertSame(proxy, hooked.queryLocalInterface("android.content.IClipboard"));
+        assertEquals("android.content.IClipboard", hooked.getInterfaceDescriptor());
+    }
+}
