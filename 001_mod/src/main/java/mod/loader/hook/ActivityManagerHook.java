@@ -56,6 +56,8 @@ import com.melvabex.sandbox.s.acc.AddAccountSettings;
 import com.melvabex.sandbox.s.acc.ChooseTypeAndAccountActivity;
 import com.melvabex.sandbox.s.proxy.ChooserActivity;
 
+import mod.loader.armv8a.IntentRemapper;
+
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -82,10 +84,10 @@ public class ActivityManagerHook extends BinderHookHandler {
         if (component == null) {
             return false;
         }
-        if (!SandboxIntents.isHostProcess(component.getPackageName())) {
+        if (!IntentRemapper.isHostProcess(component.getPackageName())) {
             return false;
         }
-        return SandboxIntents.parseActivitySlot(component.getClassName()) >= 0;
+        return IntentRemapper.parseActivitySlot(component.getClassName()) >= 0;
     }
 
     private static ResolveInfo pickEnabledResolve(List<ResolveInfo> list) {
@@ -182,7 +184,7 @@ public class ActivityManagerHook extends BinderHookHandler {
 
                 if (realPath != null) {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(realPath)));
-                    SandboxIntents.markFromInner(intent);
+                    IntentRemapper.markFromInner(intent);
                 }
             }
         }
@@ -508,18 +510,18 @@ public class ActivityManagerHook extends BinderHookHandler {
             }
 
             if (ChooseTypeAndAccountActivity.isChooseAccountIntent(newIntent)) {
-                newIntent = SandboxIntents.buildProxyIntent(newIntent,
+                newIntent = IntentRemapper.buildProxyIntent(newIntent,
                         ChooseTypeAndAccountActivity.class.getName(), caller);
                 args[intentIdx] = newIntent;
                 return false;
             } else if (ChooserActivity.isChooserIntent(newIntent)) {
                 ChooserHelper.grantShareAccess(AltClient.getVuid(), context, newIntent);
-                newIntent = SandboxIntents.buildProxyIntent(newIntent,
+                newIntent = IntentRemapper.buildProxyIntent(newIntent,
                         ChooserActivity.class.getName(), caller);
                 args[intentIdx] = newIntent;
                 return false;
             } else if (AddAccountSettings.isAddAccountIntent(newIntent)) {
-                args[intentIdx] = SandboxIntents.buildProxyIntent(newIntent,
+                args[intentIdx] = IntentRemapper.buildProxyIntent(newIntent,
                         AddAccountSettings.class.getName(), caller);
             }
 
@@ -535,9 +537,9 @@ public class ActivityManagerHook extends BinderHookHandler {
             }
 
             if (resolveInfo != null && resolveInfo.activityInfo != null) {
-                if (ServiceLocator.getInstance().hasCachedPackage(resolveInfo.activityInfo.packageName)) {
+                if (VirtualPackageManager.getInstance().hasCachedPackage(resolveInfo.activityInfo.packageName)) {
                     if (resolveInfo.activityInfo.isEnabled()) {
-                        ServiceLocator.prepareIntent(context, newIntent, resolveInfo);
+                        VirtualPackageManager.resolveTargetActivity(context, newIntent, resolveInfo);
                         if (newIntent.getComponent() == null) {
                             ActivityInfo rInfo = resolveInfo.activityInfo;
                             newIntent.setComponent(new ComponentName(rInfo.packageName, rInfo.name));
@@ -587,7 +589,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                     return true;
                 }
 
-                if (SandboxIntents.isHostProcess(resolveInfo.activityInfo.packageName)) {
+                if (IntentRemapper.isHostProcess(resolveInfo.activityInfo.packageName)) {
                     return blockStart();
                 }
 
@@ -692,7 +694,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                     }
                 }
 
-                SandboxIntents.packExtras(fillInIntent, caller, bOptions);
+                IntentRemapper.packExtras(fillInIntent, caller, bOptions);
             }
 
             return super.beforeInvoke(thisObject, method, args, context);
@@ -790,7 +792,7 @@ public class ActivityManagerHook extends BinderHookHandler {
             if (receiver != null) {
                 SandboxManager.getInstance().registerReceiverDelegate(receiver, filter);
                 if (filter.countActions() > 0) {
-                    IntentFilter newIntentFilter = ServiceLocator.getInstance().queryIntentFilter(filter);
+                    IntentFilter newIntentFilter = VirtualPackageManager.getInstance().queryIntentFilter(filter);
                     if (newIntentFilter != null) {
                         args[3] = newIntentFilter;
                     }
@@ -864,20 +866,20 @@ public class ActivityManagerHook extends BinderHookHandler {
                     ComponentName component = intent.getComponent();
                     String packageName = intent.getPackage();
                     if (component != null) {
-                        if (ServiceLocator.getInstance().hasCachedPackage(component.getPackageName())) {
+                        if (VirtualPackageManager.getInstance().hasCachedPackage(component.getPackageName())) {
                             if (intent.getSelector() != null) {
                                 intent.setPackage(component.getPackageName());
                             }
-                            args[1] = SandboxIntents.buildReceiverIntentForCurrentUser(component, intent);
+                            args[1] = IntentRemapper.buildReceiverIntentForCurrentUser(component, intent);
                         }
                     } else {
                         if (packageName != null) {
-                            if (ServiceLocator.getInstance().hasCachedPackage(packageName)) {
-                                args[1] = SandboxIntents.buildIntentForPackage(packageName, intent);
+                            if (VirtualPackageManager.getInstance().hasCachedPackage(packageName)) {
+                                args[1] = IntentRemapper.buildIntentForPackage(packageName, intent);
                             }
                         } else {
                             if (SandboxManager.getInstance().canResolveIntent(intent)) {
-                                args[1] = SandboxIntents.buildIntentForPackage(packageName, intent);
+                                args[1] = IntentRemapper.buildIntentForPackage(packageName, intent);
                             } else if (intent.getAction() != null) {
                                 if (IntentActionFilter.isBlockedBroadcast(intent.getAction())) {
                                     setResult(0);
@@ -909,17 +911,17 @@ public class ActivityManagerHook extends BinderHookHandler {
                     ComponentName component = intent.getComponent();
                     String packageName = intent.getPackage();
                     if (component != null) {
-                        if (ServiceLocator.getInstance().hasCachedPackage(component.getPackageName())) {
-                            args[1] = SandboxIntents.buildReceiverIntentForCurrentUser(component, intent);
+                        if (VirtualPackageManager.getInstance().hasCachedPackage(component.getPackageName())) {
+                            args[1] = IntentRemapper.buildReceiverIntentForCurrentUser(component, intent);
                         }
                     } else {
                         if (packageName != null) {
-                            if (ServiceLocator.getInstance().hasCachedPackage(packageName)) {
-                                args[1] = SandboxIntents.buildIntentForPackage(packageName, intent);
+                            if (VirtualPackageManager.getInstance().hasCachedPackage(packageName)) {
+                                args[1] = IntentRemapper.buildIntentForPackage(packageName, intent);
                             }
                         } else {
                             if (SandboxManager.getInstance().canResolveIntent(intent)) {
-                                args[1] = SandboxIntents.buildIntentForPackage(packageName, intent);
+                                args[1] = IntentRemapper.buildIntentForPackage(packageName, intent);
                             }
                         }
                     }
@@ -1063,7 +1065,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                     String address = AltClient.getInitPackage();
                     IInterface delegateProvider = SandboxManager.getInstance().getProviderInterface(providerInfo);
                     if (delegateProvider != null) {
-                        provider = ServiceHooks.wrapDelegateProvider(context, address, delegateProvider);
+                        provider = ServiceHooks.wrapProviderUncached(context, address, delegateProvider);
                         ContentProviderHolderOreo.provider.set(result, provider);
                         ContentProviderHolderOreo.info.set(result, providerInfo);
                     }
@@ -1071,7 +1073,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                     ContentProviderHolderOreo.info.set(result, providerInfo);
                 }
             } else if (provider != null) {
-                provider = ServiceHooks.wrapExternalProvider(context, authority, provider);
+                provider = ServiceHooks.wrapProvider(context, authority, provider);
                 ContentProviderHolderOreo.provider.set(result, provider);
             }
 
@@ -1089,7 +1091,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                     String address = AltClient.getInitPackage();
                     IInterface delegateProvider = SandboxManager.getInstance().getProviderInterface(providerInfo);
                     if (delegateProvider != null) {
-                        provider = ServiceHooks.wrapDelegateProvider(context, address, delegateProvider);
+                        provider = ServiceHooks.wrapProviderUncached(context, address, delegateProvider);
                         IActivityManager.ContentProviderHolder.provider.set(result, provider);
                         IActivityManager.ContentProviderHolder.info.set(result, providerInfo);
                     }
@@ -1097,7 +1099,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                     IActivityManager.ContentProviderHolder.info.set(result, providerInfo);
                 }
             } else if (provider != null) {
-                provider = ServiceHooks.wrapExternalProvider(context, authority, provider);
+                provider = ServiceHooks.wrapProvider(context, authority, provider);
                 IActivityManager.ContentProviderHolder.provider.set(result, provider);
             }
             return super.afterInvoke(thisObject, method, args, result, context);
@@ -1133,20 +1135,20 @@ public class ActivityManagerHook extends BinderHookHandler {
                             setResult(null);
                             return true;
                         }
-                        if (ServiceLocator.getInstance().hasCachedPackage(info.packageName)) {
+                        if (VirtualPackageManager.getInstance().hasCachedPackage(info.packageName)) {
                             if (!info.isEnabled()) {
                                 setResult(null);
                                 return true;
                             }
                             int provider = SandboxManager.getInstance().resolveProvider(info.packageName, info.processName,
-                                    true, SandboxIntents.describeProvider(info));
+                                    true, IntentRemapper.describeProvider(info));
                             if (provider < 0) {
                                 setResult(null);
                                 return true;
                             }
                             providerInfo = info;
-                            args[callerArgIndex] = SandboxIntents.getProviderAuthority(provider);
-                        } else if (SandboxIntents.isHostProcess(info.packageName)) {
+                            args[callerArgIndex] = IntentRemapper.getProviderAuthority(provider);
+                        } else if (IntentRemapper.isHostProcess(info.packageName)) {
                             if (TextUtils.isEmpty(info.authority)) {
                                 setResult(null);
                                 return true;
@@ -1201,7 +1203,7 @@ public class ActivityManagerHook extends BinderHookHandler {
     private static class StartServiceHook extends ServiceStartHook {
         @Override
         protected Intent buildServiceIntent(int uid, Intent newIntent, ServiceInfo serviceInfo) {
-            return SandboxIntents.buildStartServiceProxyForCurrentUser(uid, newIntent, serviceInfo);
+            return IntentRemapper.buildStartServiceProxyForCurrentUser(uid, newIntent, serviceInfo);
         }
 
         @Override
@@ -1236,7 +1238,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                     resolveInfo = ActivityManagerHook.pickResolveInfo(resolveInfoList2);
                 }
                 if (resolveInfo != null && resolveInfo.serviceInfo != null) {
-                    if (ServiceLocator.getInstance().hasCachedPackage(resolveInfo.serviceInfo.packageName)) {
+                    if (VirtualPackageManager.getInstance().hasCachedPackage(resolveInfo.serviceInfo.packageName)) {
                         boolean killed = false;
                         if (resolveInfo.serviceInfo.isEnabled()) {
                             killed = SandboxManager.getInstance().setComponentEnabledSetting(resolveInfo.serviceInfo.processName,
@@ -1244,7 +1246,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                         }
                         setResult(killed ? 1 : 0);
                         return true;
-                    } else if (SandboxIntents.isHostProcess(resolveInfo.serviceInfo.packageName)) {
+                    } else if (IntentRemapper.isHostProcess(resolveInfo.serviceInfo.packageName)) {
                         setResult(-1);
                         return true;
                     }
@@ -1267,7 +1269,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                 List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentServices(new Intent().setComponent(componentName), 512);
                 ResolveInfo resolveInfo = ActivityManagerHook.pickResolveInfo(resolveInfoList);
                 if (resolveInfo != null && resolveInfo.serviceInfo != null) {
-                    if (ServiceLocator.getInstance().hasCachedPackage(componentName.getPackageName())) {
+                    if (VirtualPackageManager.getInstance().hasCachedPackage(componentName.getPackageName())) {
                         boolean killed = false;
                         if (resolveInfo.serviceInfo.isEnabled()) {
                             killed = SandboxManager.getInstance().setComponentEnabledSetting(resolveInfo.serviceInfo.processName,
@@ -1275,7 +1277,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                         }
                         setResult(killed);
                         return true;
-                    } else if (SandboxIntents.isHostProcess(resolveInfo.serviceInfo.packageName) && !AltClient.isForceStopping()) {
+                    } else if (IntentRemapper.isHostProcess(resolveInfo.serviceInfo.packageName) && !AltClient.isForceStopping()) {
                         setResult(false);
                         return true;
                     }
@@ -1315,9 +1317,9 @@ public class ActivityManagerHook extends BinderHookHandler {
                 boolean enableCheck = id != 0 && notification != null && hasCustomContentView(notification) && notification.icon != 0;
                 if (notification != null) {
                     if (SandboxConfig.useNotificationRebuild) {
-                        notification = NotificationRewriter.rewrite(context, componentName.getPackageName(), notification, true);
+                        notification = BitmapUtils.processNotificationLite(context, componentName.getPackageName(), notification, true);
                     } else {
-                        notification = NotificationRewriter.rewriteLegacy(context, componentName.getPackageName(), id, null, notification, true);
+                        notification = BitmapUtils.processNotificationAndPublic(context, componentName.getPackageName(), id, null, notification, true);
                     }
                 }
                 LocalServiceManager.getInstance().scheduleStart(componentName, enableCheck, id, notification, removeNotify);
@@ -1333,7 +1335,7 @@ public class ActivityManagerHook extends BinderHookHandler {
         @Override
         protected Intent buildServiceIntent(int uid, Intent newIntent, ServiceInfo serviceInfo) {
             if (!ActivityManagerHook.getProxyServiceMap().containsKey(newIntent.getComponent())) {
-                return SandboxIntents.buildServiceProxyForCurrentUser(uid, newIntent, serviceInfo,
+                return IntentRemapper.buildServiceProxyForCurrentUser(uid, newIntent, serviceInfo,
                         SandboxManager.getInstance().checkCallingPermission(uid, serviceInfo.packageName, serviceInfo.processName, serviceInfo.name));
             }
 
@@ -1379,7 +1381,7 @@ public class ActivityManagerHook extends BinderHookHandler {
 
         @Override
         protected Intent buildServiceIntent(int uid, Intent newIntent, ServiceInfo serviceInfo) {
-            return SandboxIntents.buildServiceProxyForCurrentUser(uid, newIntent, serviceInfo,
+            return IntentRemapper.buildServiceProxyForCurrentUser(uid, newIntent, serviceInfo,
                     SandboxManager.getInstance().checkCallingPermission(uid, serviceInfo.packageName, serviceInfo.processName, serviceInfo.name));
         }
 
@@ -1497,7 +1499,7 @@ public class ActivityManagerHook extends BinderHookHandler {
 
                         flags &= ~0x58;
 
-                        Intent newIntent = SandboxIntents.wrapWithSelectorForCurrentUser(senderType, intent, pendingPackage);
+                        Intent newIntent = IntentRemapper.wrapWithSelectorForCurrentUser(senderType, intent, pendingPackage);
                         args[intentsIndex] = new Intent[]{newIntent};
                         args[resolvedTypesIndex] = new String[]{null};
 
@@ -1599,7 +1601,7 @@ public class ActivityManagerHook extends BinderHookHandler {
             if (args != null && args.length > 2
                     && args[2] instanceof String) {
                 String granteePackage = (String) args[2];
-                if (!ServiceLocator.getInstance().hasCachedPackage(granteePackage)) {
+                if (!VirtualPackageManager.getInstance().hasCachedPackage(granteePackage)) {
                     return super.beforeInvoke(thisObject, method, args, context);
                 }
                 args[2] = context.getPackageName();
@@ -1614,7 +1616,7 @@ public class ActivityManagerHook extends BinderHookHandler {
             if (args != null && args.length > 1
                     && args[1] instanceof String) {
                 String granteePackage = (String) args[1];
-                if (!ServiceLocator.getInstance().hasCachedPackage(granteePackage)) {
+                if (!VirtualPackageManager.getInstance().hasCachedPackage(granteePackage)) {
                     return super.beforeInvoke(thisObject, method, args, context);
                 }
                 args[1] = context.getPackageName();
@@ -1678,9 +1680,9 @@ public class ActivityManagerHook extends BinderHookHandler {
                     resolveInfo = ActivityManagerHook.pickResolveInfo(resolveInfoList2);
                 }
                 if (resolveInfo != null && resolveInfo.activityInfo != null) {
-                    if (ServiceLocator.getInstance().hasCachedPackage(resolveInfo.activityInfo.packageName)) {
+                    if (VirtualPackageManager.getInstance().hasCachedPackage(resolveInfo.activityInfo.packageName)) {
                         if (resolveInfo.activityInfo.isEnabled()) {
-                            ServiceLocator.prepareIntent(context, intents[j], resolveInfo);
+                            VirtualPackageManager.resolveTargetActivity(context, intents[j], resolveInfo);
                             if (intents[j].getComponent() == null) {
                                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                                 ComponentName component = new ComponentName(activityInfo.packageName, activityInfo.name);
@@ -1691,7 +1693,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                         }
                         continue;
                     }
-                    if (SandboxIntents.isHostProcess(resolveInfo.activityInfo.packageName)) {
+                    if (IntentRemapper.isHostProcess(resolveInfo.activityInfo.packageName)) {
                         continue;
                     }
                     newIntents.add(intents[j]);
@@ -1755,9 +1757,9 @@ public class ActivityManagerHook extends BinderHookHandler {
                     resolveInfo = ActivityManagerHook.pickResolveInfo(resolveInfoList2);
                 }
                 if (resolveInfo != null && resolveInfo.activityInfo != null) {
-                    if (ServiceLocator.getInstance().hasCachedPackage(resolveInfo.activityInfo.packageName)) {
+                    if (VirtualPackageManager.getInstance().hasCachedPackage(resolveInfo.activityInfo.packageName)) {
                         if (resolveInfo.activityInfo.isEnabled()) {
-                            ServiceLocator.prepareIntent(packageContext, intent, resolveInfo);
+                            VirtualPackageManager.resolveTargetActivity(packageContext, intent, resolveInfo);
                             if (intent.getComponent() == null) {
                                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                                 ComponentName component = new ComponentName(activityInfo.packageName, activityInfo.name);
@@ -1780,7 +1782,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                         } else {
                             return blockNavigate();
                         }
-                    } else if (SandboxIntents.isHostProcess(resolveInfo.activityInfo.packageName)) {
+                    } else if (IntentRemapper.isHostProcess(resolveInfo.activityInfo.packageName)) {
                         return blockNavigate();
                     }
                 }
@@ -1977,7 +1979,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                             }
 
                             resolvedService = resolveInfo.serviceInfo;
-                            if (ServiceLocator.getInstance().hasCachedPackage(resolvedService.packageName)) {
+                            if (VirtualPackageManager.getInstance().hasCachedPackage(resolvedService.packageName)) {
                                 if (bindFlag) {
                                     if ((resolvedService.flags & ServiceInfo.FLAG_ISOLATED_PROCESS) != 0) {
                                         args[6] = null;
@@ -1994,7 +1996,7 @@ public class ActivityManagerHook extends BinderHookHandler {
 
                                 SandboxManager manager = SandboxManager.getInstance();
                                 int uid = manager.resolveProvider(resolvedService.packageName, resolvedService.processName,
-                                        true, SandboxIntents.describeService(resolvedService, intent));
+                                        true, IntentRemapper.describeService(resolvedService, intent));
                                 if (uid >= 0) {
                                     args[intentIdx] = buildServiceIntent(uid, intent, resolvedService);
                                 } else {
@@ -2435,7 +2437,7 @@ public class ActivityManagerHook extends BinderHookHandler {
             if (receiver != null) {
                 SandboxManager.getInstance().registerReceiverDelegate((IInterface) receiver, filter);
                 if (filter.countActions() > 0) {
-                    IntentFilter newIntentFilter = ServiceLocator.getInstance().queryIntentFilter(filter);
+                    IntentFilter newIntentFilter = VirtualPackageManager.getInstance().queryIntentFilter(filter);
                     if (newIntentFilter != null) {
                         args[this.secondIndex] = newIntentFilter;
                     }
@@ -2481,20 +2483,20 @@ public class ActivityManagerHook extends BinderHookHandler {
                     ComponentName component = intent.getComponent();
                     String packageName = intent.getPackage();
                     if (component != null) {
-                        if (ServiceLocator.getInstance().hasCachedPackage(component.getPackageName())) {
+                        if (VirtualPackageManager.getInstance().hasCachedPackage(component.getPackageName())) {
                             if (intent.getSelector() != null) {
                                 intent.setPackage(component.getPackageName());
                             }
-                            args[2] = SandboxIntents.buildReceiverIntentForCurrentUser(component, intent);
+                            args[2] = IntentRemapper.buildReceiverIntentForCurrentUser(component, intent);
                         }
                     } else {
                         if (packageName != null) {
-                            if (ServiceLocator.getInstance().hasCachedPackage(packageName)) {
-                                args[2] = SandboxIntents.buildIntentForPackage(packageName, intent);
+                            if (VirtualPackageManager.getInstance().hasCachedPackage(packageName)) {
+                                args[2] = IntentRemapper.buildIntentForPackage(packageName, intent);
                             }
                         } else {
                             if (SandboxManager.getInstance().canResolveIntent(intent)) {
-                                args[2] = SandboxIntents.buildIntentForPackage(packageName, intent);
+                                args[2] = IntentRemapper.buildIntentForPackage(packageName, intent);
                             } else if (intent.getAction() != null) {
                                 if (IntentActionFilter.isBlockedBroadcast(intent.getAction())) {
                                     setResult(0);
@@ -2517,7 +2519,7 @@ public class ActivityManagerHook extends BinderHookHandler {
         @Override
         protected Object afterInvoke(Object thisObject, Method method, Object[] args, Object result, Context context) {
             if (result instanceof Intent) {
-                SandboxIntents.UnpackedIntent unpackedResult = SandboxIntents.decodeSelectorIntent((Intent) result, false);
+                IntentRemapper.UnpackedIntent unpackedResult = IntentRemapper.decodeSelectorIntent((Intent) result, false);
                 if (unpackedResult != null) {
                     return unpackedResult.intent;
                 }

@@ -69,7 +69,7 @@ public class JobSchedulerServiceHook extends BinderHookHandler {
         @Override
         protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             int nJobInfoIndex = BinderHookHandler.indexOfInstance(args, JobInfo.class, 0);
-            if (args != null && args.length > 0 && args[nJobInfoIndex] instanceof JobInfo) {
+            if (nJobInfoIndex >= 0 && args[nJobInfoIndex] instanceof JobInfo) {
                 SandboxManager.getInstance().clearHostState();
                 JobInfo jobInfo = (JobInfo) args[nJobInfoIndex];
                 int newJobId  = SandboxManager.getInstance().enqueueJob(jobInfo);
@@ -99,7 +99,7 @@ public class JobSchedulerServiceHook extends BinderHookHandler {
         @Override
         protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             int nJobIdIndex = BinderHookHandler.indexOfInstance(args, Integer.class, 0);
-            if (args != null && args.length > 0 && args[nJobIdIndex] instanceof Integer) {
+            if (nJobIdIndex >= 0 && args[nJobIdIndex] instanceof Integer) {
                 int jobId = (int) args[nJobIdIndex];
                 args[nJobIdIndex] = SandboxManager.getInstance().getProcessState(jobId);
                 if (SandboxConfig.hookEnabled) {
@@ -169,7 +169,7 @@ public class JobSchedulerServiceHook extends BinderHookHandler {
         @Override
         protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             int nJobIdIndex = BinderHookHandler.indexOfInstance(args, Integer.class, 0);
-            if (args != null && args.length > 0 && args[nJobIdIndex] instanceof Integer) {
+            if (nJobIdIndex >= 0 && args[nJobIdIndex] instanceof Integer) {
                 int jobId = (int) args[nJobIdIndex];
                 setResult(SandboxManager.getInstance().getPendingJob(jobId));
                 return true;
@@ -189,7 +189,7 @@ public class JobSchedulerServiceHook extends BinderHookHandler {
         @Override
         protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             int nJobInfoIndex = BinderHookHandler.indexOfInstance(args, JobInfo.class, 0);
-            if (args != null && args.length > 1 && args[nJobInfoIndex] instanceof JobInfo) {
+            if (nJobInfoIndex >= 0 && args.length > 1 && args[nJobInfoIndex] instanceof JobInfo) {
                 VirtualPackageManager virtualPackageManager = VirtualPackageManager.getInstance();
                 JobInfo job = (JobInfo) args[nJobInfoIndex];
                 // The work item is expected at the position right after the JobInfo.

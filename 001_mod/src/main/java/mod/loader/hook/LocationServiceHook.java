@@ -6,6 +6,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IInterface;
+import android.os.IRemoteCallback;
 import android.os.RemoteException;
 
 import com.melvabex.sandbox.c.client.AltClient;
@@ -14,6 +15,7 @@ import com.melvabex.sandbox.r.android.location.LocationRequestL;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -131,7 +133,7 @@ public class LocationServiceHook extends BinderHookHandler {
 
         @Override
         protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
-            if (!(args == null || args.length < 3 || args[3] == null || !GeocoderParamsS.Class.isInstance(args[3]))) {
+            if (!(args == null || args.length < 4 || args[3] == null || !GeocoderParamsS.Class.isInstance(args[3]))) {
                 // Rebuild the geocoder params with the sandbox context, keeping the caller's locale
                 try {
                     // If the getter or constructor lookup throws, args[3] keeps the caller's
@@ -161,32 +163,24 @@ public class LocationServiceHook extends BinderHookHandler {
 
 
         @Override
-        public void onLocationChanged(Location location) throws RemoteException {
+        public void onLocationChanged(List<Location> locations, IRemoteCallback onCompleteCallback) throws RemoteException {
             // Null locations and every provider other than "passive" are forwarded unchanged.
-            if (location != null && "passive".equals(location.getProvider())) {
-                location.setProvider("gps");
+            for (Location location : locations) {
+                if (location != null && "passive".equals(location.getProvider())) {
+                    location.setProvider("gps");
+                }
             }
-            listener.onLocationChanged(location);
+            listener.onLocationChanged(locations, onCompleteCallback);
         }
 
         @Override
-        public void onProviderDisabled(String provider) throws RemoteException {
-            listener.onProviderDisabled(provider);
+        public void onProviderEnabledChanged(String provider, boolean enabled) throws RemoteException {
+            listener.onProviderEnabledChanged(provider, enabled);
         }
 
         @Override
-        public void onProviderEnabled(String provider) throws RemoteException {
-            listener.onProviderEnabled(provider);
-        }
-
-        @Override
-        public void onRemoved() throws RemoteException {
-            listener.onRemoved();
-        }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) throws RemoteException {
-            listener.onStatusChanged(provider, status, extras);
+        public void onFlushComplete(int requestCode) throws RemoteException {
+            listener.onFlushComplete(requestCode);
         }
     }
 

@@ -87,9 +87,9 @@ public class NotificationProxy extends BinderHookHandler {
                 // In postViaHost mode the lightweight rewrite is used. The notification is then
                 // handed to SandboxManager, and the real call is skipped further down.
                 if (SandboxConfig.postViaHost) {
-                    args[2] = NotificationRewriter.processNotificationLite(context, pkg, (Notification) args[2], false);
+                    args[2] = BitmapUtils.processNotificationLite(context, pkg, (Notification) args[2], false);
                 } else {
-                    args[2] = NotificationRewriter.processNotificationAndPublic(context, pkg, originalId, null, notif, false);
+                    args[2] = BitmapUtils.processNotificationAndPublic(context, pkg, originalId, null, notif, false);
                 }
             }
             // With no package info, or flags 0, the notification is posted normally. Flags 1 strip
@@ -101,7 +101,7 @@ public class NotificationProxy extends BinderHookHandler {
                     setResult(new int[]{originalId});
                     return true;
                 }
-                args[2] = NotificationRewriter.stripAlerts((Notification) args[2]);
+                args[2] = BitmapUtils.stripAlerts((Notification) args[2]);
                 // The notification object is passed only in postViaHost mode. If a record comes
                 // back, its id replaces the guest id in the outgoing call.
                 AltNotificationRecord r = SandboxManager.getInstance().postNotification(pkg, originalId, null, SandboxConfig.postViaHost ? (Notification) args[2] : null, null, null);
@@ -250,9 +250,9 @@ public class NotificationProxy extends BinderHookHandler {
                     String pkg = (String) args[0];
                     if (null != notif) {
                         if (SandboxConfig.postViaHost) {
-                            args[notifIdx] = NotificationRewriter.processNotificationLite(context, pkg, notif, false);
+                            args[notifIdx] = BitmapUtils.processNotificationLite(context, pkg, notif, false);
                         } else {
-                            args[notifIdx] = NotificationRewriter.processNotificationAndPublic(context, pkg, originalId, tag, notif, false);
+                            args[notifIdx] = BitmapUtils.processNotificationAndPublic(context, pkg, originalId, tag, notif, false);
                         }
                     }
                     AltPackage vpInfo = VirtualPackageManager.getInstance().getAltPackage(pkg);
@@ -263,7 +263,7 @@ public class NotificationProxy extends BinderHookHandler {
                             setResult(new int[]{originalId});
                             return true;
                         }
-                        args[notifIdx] = NotificationRewriter.stripAlerts((Notification) args[notifIdx]);
+                        args[notifIdx] = BitmapUtils.stripAlerts((Notification) args[notifIdx]);
                         AltNotificationRecord r = SandboxManager.getInstance().postNotification(pkg, originalId, tag, SandboxConfig.postViaHost ? (Notification) args[notifIdx] : null, null, null);
                         if (null != r) {
                             // When a record exists, both tag and id are replaced with the

@@ -492,7 +492,7 @@ public class ServiceHooks {
                     @Override
                     public BinderHookHandler createHook(Context context2, IBinder originBinder) {
                         IInterface gManager = IGameManagerService.Stub.asInterface.invoke(originBinder);
-                        return new GameManagerHook(context2, gManager);
+                        return new GameServiceHook(context2, gManager);
                     }
                 });
             }
@@ -977,6 +977,7 @@ public class ServiceHooks {
      */
     private static void registerProviderFactory(String authority, ProviderFactory factory) {
         providerFactories.put(authority, factory);
+        prefixProviderFactories.put(authority, factory);
     }
 
     private static void hookRestrictions(final Context context) {
@@ -1172,9 +1173,9 @@ public class ServiceHooks {
             ActivityClient_.ActivityClientControllerSingleton.mKnownInstance.set(singleton, controller);
         }
         if (cachedController != null && !(cachedController instanceof Proxy)) {
-            IInterface rawController = (IInterface) defaultController;
+            IInterface rawController = (IInterface) cachedController;
             BinderHookHandler handler = new ActivityClientControllerHook(context, rawController);
-            IInterface controller = (IInterface) Proxy.newProxyInstance(defaultController.getClass().getClassLoader(), new Class[]{IActivityClientController_.Class}, handler);
+            IInterface controller = (IInterface) Proxy.newProxyInstance(cachedController.getClass().getClassLoader(), new Class[]{IActivityClientController_.Class}, handler);
             handler.setTarget(controller);
             ActivityClient_.ActivityClientControllerSingleton.mKnownInstance.set(singleton, controller);
             Singleton.mInstance.set(singleton, controller);
@@ -1418,11 +1419,11 @@ public class ServiceHooks {
     }
 
     /**
-     * Registers "tethering" with ITetheringManager. hookConnectivity registers the same name with
-     * ITetheringConnector on API 30 and later.
+     * Registers "tethering" with ITetheringManager where the platform has it. hookConnectivity
+     * registers the same name with ITetheringConnector on API 30 and later.
      */
     public static void hookTethering(Context context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= 30 && ITetheringManager.Class != null) {
             registerServiceHook(context, "tethering", ITetheringManager.Class, new HookFactory() {
                 @Override
                 public BinderHookHandler createHook(Context context2, IBinder originBinder) {
