@@ -249,6 +249,8 @@ public class ServiceHooks {
         hookTelephony(context);
         hookTelephonyRegistry(context);
         hookSmsAndMms(context);
+        AccountManagerHook.accountManager = altClientConfig.jobService;
+        SyncManager.service = altClientConfig.accountService;
         hookAccount(context);
         hookContent(context);
         hookUser(context);
