@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ILocaleManager;
 import android.app.usage.IStorageStatsManager;
 import android.content.Context;
 import android.content.IClipboard;
@@ -41,6 +42,11 @@ public class ServiceHooksTest {
         // A negative index counts from the end: the calling package is the last argument.
         storage.queryStatsForPackage(null, "guest.app", 0, "guest.app");
 
+        Recorder locales = new Recorder();
+        ILocaleManager locale = Recorder.hook(ILocaleManager.class, new LocaleServiceHook(context, locales.service(ILocaleManager.class)));
+        locale.getApplicationLocales("guest.app", 0);
+
+        assertEquals(Arrays.asList("getApplicationLocales[" + host + ", 0]"), locales.calls);
         assertEquals(Arrays.asList("getPrimaryClip[" + host + ", null, 0, 0]",
                 "areClipboardAccessNotificationsEnabledForUser[0]"), clipboard.calls);
         assertEquals(Arrays.asList("queryStatsForPackage[null, guest.app, 0, " + host + "]"), stats.calls);
