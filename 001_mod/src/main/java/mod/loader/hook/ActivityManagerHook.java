@@ -731,7 +731,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                 if (record == null || record.activity == null) {
                     return;
                 }
-                int themeResource = manager.getFinishTheme(record.activity.getTaskId(), token, -1, true);
+                int themeResource = manager.getActivityUid(record.activity.getTaskId(), token, -1, true);
                 if (themeResource > 0) {
                     TypedValue tv = new TypedValue();
                     Resources.Theme theme = record.activity.getResources().newTheme();
@@ -760,7 +760,7 @@ public class ActivityManagerHook extends BinderHookHandler {
         @Override
         protected boolean beforeInvoke(Object thisObject, Method method, Object[] args, Context context) {
             if (args != null && args.length > 0 && args[0] instanceof IBinder) {
-                SandboxManager.getInstance().unbindBinder((IBinder) args[0]);
+                SandboxManager.getInstance().releaseToken((IBinder) args[0]);
             }
             return false;
         }
@@ -854,7 +854,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                     setResult(0);
                     return true;
                 }
-                Intent newIntent = SandboxManager.getInstance().handleShortcutIntent(intent);
+                Intent newIntent = SandboxManager.getInstance().prepareShortcutIntent(intent);
                 if (newIntent != null) {
                     if (!SandboxConfig.forwardShortcutBroadcasts) {
                         setResult(0);
@@ -901,7 +901,7 @@ public class ActivityManagerHook extends BinderHookHandler {
             if (args != null && args.length > 1 && args[1] instanceof Intent) {
                 Intent intent = (Intent) args[1];
                 ActivityManagerHook.rewriteDataUriIntent(intent);
-                Intent newIntent = SandboxManager.getInstance().handleShortcutIntent(intent);
+                Intent newIntent = SandboxManager.getInstance().prepareShortcutIntent(intent);
                 if (args[args.length - 1] instanceof Integer) {
                     args[args.length - 1] = 0;
                 }
@@ -1241,7 +1241,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                     if (VirtualPackageManager.getInstance().hasCachedPackage(resolveInfo.serviceInfo.packageName)) {
                         boolean killed = false;
                         if (resolveInfo.serviceInfo.isEnabled()) {
-                            killed = SandboxManager.getInstance().setComponentEnabledSetting(resolveInfo.serviceInfo.processName,
+                            killed = SandboxManager.getInstance().isComponentEnabled(resolveInfo.serviceInfo.processName,
                                     new ComponentName(resolveInfo.serviceInfo.packageName, resolveInfo.serviceInfo.name), -1);
                         }
                         setResult(killed ? 1 : 0);
@@ -1272,7 +1272,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                     if (VirtualPackageManager.getInstance().hasCachedPackage(componentName.getPackageName())) {
                         boolean killed = false;
                         if (resolveInfo.serviceInfo.isEnabled()) {
-                            killed = SandboxManager.getInstance().setComponentEnabledSetting(resolveInfo.serviceInfo.processName,
+                            killed = SandboxManager.getInstance().isComponentEnabled(resolveInfo.serviceInfo.processName,
                                     componentName, startId);
                         }
                         setResult(killed);
@@ -1336,7 +1336,7 @@ public class ActivityManagerHook extends BinderHookHandler {
         protected Intent buildServiceIntent(int uid, Intent newIntent, ServiceInfo serviceInfo) {
             if (!ActivityManagerHook.getProxyServiceMap().containsKey(newIntent.getComponent())) {
                 return IntentRemapper.buildServiceProxyForCurrentUser(uid, newIntent, serviceInfo,
-                        SandboxManager.getInstance().checkCallingPermission(uid, serviceInfo.packageName, serviceInfo.processName, serviceInfo.name));
+                        SandboxManager.getInstance().queryPackageState(uid, serviceInfo.packageName, serviceInfo.processName, serviceInfo.name));
             }
 
             ComponentName name = newIntent.getComponent();
@@ -1382,7 +1382,7 @@ public class ActivityManagerHook extends BinderHookHandler {
         @Override
         protected Intent buildServiceIntent(int uid, Intent newIntent, ServiceInfo serviceInfo) {
             return IntentRemapper.buildServiceProxyForCurrentUser(uid, newIntent, serviceInfo,
-                    SandboxManager.getInstance().checkCallingPermission(uid, serviceInfo.packageName, serviceInfo.processName, serviceInfo.name));
+                    SandboxManager.getInstance().queryPackageState(uid, serviceInfo.packageName, serviceInfo.processName, serviceInfo.name));
         }
 
         @Override
@@ -2475,7 +2475,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                     setResult(0);
                     return true;
                 }
-                Intent newIntent = SandboxManager.getInstance().handleShortcutIntent(intent);
+                Intent newIntent = SandboxManager.getInstance().prepareShortcutIntent(intent);
                 if (newIntent != null) {
                     setResult(0);
                     return true;

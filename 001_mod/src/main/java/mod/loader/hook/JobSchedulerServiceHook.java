@@ -113,13 +113,13 @@ public class JobSchedulerServiceHook extends BinderHookHandler {
     }
 
     /**
-     * stopAllServices runs whether or not the hook is enabled. Clearing jobs and the null result
+     * cancelAllJobs runs whether or not the hook is enabled. Clearing jobs and the null result
      * happen only when it is enabled.
      */
     private static class CancelAllJobsHandler extends MethodHook {
         @Override
         protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
-            SandboxManager.getInstance().stopAllServices();
+            SandboxManager.getInstance().cancelAllJobs();
             if (SandboxConfig.hookEnabled) {
                 SandboxManager.getInstance().clearJobs();
                 setResult(null);
