@@ -484,7 +484,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
                 } while (type != XmlPullParser.START_TAG);
 
                 if (AccountManager.AUTHENTICATOR_ATTRIBUTES_NAME.equals(parser.getName())) {
-                    Resources authenticatorResources = resources.getResources(context, resolveInfo.serviceInfo.applicationInfo);
+                    Resources authenticatorResources = resources.getResourcesForApplication(context, resolveInfo.serviceInfo.applicationInfo);
                     AuthenticatorDescription description = parseAuthenticatorDescription(authenticatorResources, resolveInfo.serviceInfo.packageName, attributeSet);
 
                     if (description != null)
@@ -522,7 +522,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
         try {
             List resolveList = context.getPackageManager().queryIntentServices(queryIntent, PackageManager.GET_META_DATA);
-            parseAuthenticators(resolveList, authenticatorCache.installed, new HostResourceLoader());
+            parseAuthenticators(resolveList, authenticatorCache.installed, new DefaultResourceProvider());
         } catch (Exception e) {
             //ignore
         }
