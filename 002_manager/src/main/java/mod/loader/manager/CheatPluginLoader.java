@@ -354,6 +354,10 @@ public class CheatPluginLoader {
         CustomToast.showResource(R.string.plugin_error);
     }
 
+    public void setItemValue(String pluginId, int code, int value, int valueLabel) {
+        processCheat(pluginId, code, value, valueLabel);
+    }
+
     public void callPlugin(String key, int state, Bundle data) {
         try {
             this.pluginCallMethod.invoke(this.pluginInstance, this.pluginInstance, key, Integer.valueOf(state), data);

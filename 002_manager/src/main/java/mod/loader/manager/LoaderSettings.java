@@ -24,7 +24,7 @@ public class LoaderSettings
 	private static SharedPreferences preferences;
 	public static boolean sensorEnabled;
 	public static long startTime = SystemClock.elapsedRealtime();
-	public static long startTimeRealtime = SystemClock.elapsedRealtime();
+	public static long startTimeRealtime = System.currentTimeMillis();
 	public static boolean landscape;
 	public static long checkTime;
 	public static long networkElapsed;
@@ -34,6 +34,16 @@ public class LoaderSettings
 	public static long networkTime;
 	public static long lastCheckTime;
 	public static String lastPackage = null;
+	public static volatile long serverTime;
+	public static long serverTimeOffset;
+	public static boolean unlimited;
+	public static boolean vipEnabled;
+	public static long vipExpireTime;
+	public static long apPoints;
+	public static long lastBeatTime;
+	public static long waitStartTime;
+	public static long waitInterval = 60000;
+	public static boolean pluginViewHidden;
 
 	private static Plugin currentPlugin;
 	static final String urls[] = new String[]{"https://www.microsoft.com/", "https://www.apple.com/", "https://www.epochconverter.com/", "https://www.weather.com/","https://www.mi.com"};
@@ -96,7 +106,7 @@ public class LoaderSettings
 		return getPrefs().getBoolean(k, false);
 	}
 
-	public static HashSet getRecentIds()
+	public static HashSet getShortcutIds()
 	{
 		Set<String> tempSet = new LinkedHashSet<String>();
 		HashSet<Integer> result = new HashSet<Integer>();
@@ -117,7 +127,7 @@ public class LoaderSettings
 		return result;
 	}
 
-	public static void addListener(SharedPreferences.OnSharedPreferenceChangeListener listener)
+	public static void registerPreferenceListener(SharedPreferences.OnSharedPreferenceChangeListener listener)
 	{
 		listeners.add(new WeakReference(listener));
 	}
@@ -132,7 +142,7 @@ public class LoaderSettings
 		getPrefs().edit().putBoolean("setting_sensor", s).apply();
 	}
 
-	public static void setRecentIds(Set ids)
+	public static void saveRecents(Set ids)
 	{
 		Set<String> strings = new LinkedHashSet<String>();
 

@@ -57,7 +57,7 @@ public class ProviderClient {
 		Bundle ap = new Bundle();
 		ap.putLong("now", extra);
 		ap.putLong("id", LoaderSettings.startTimeRealtime);
-		LoaderSettings.beatTime = callProvider(ServiceAction.Beat, LoaderSettings.lastPackage, ap).getLong("Beat");
+		LoaderSettings.apPoints = callProvider(ServiceAction.Beat, LoaderSettings.lastPackage, ap).getLong("Beat");
 	}
 
 	public void sendConsume(long extra) {
@@ -75,17 +75,17 @@ public class ProviderClient {
 	}
 
 	public void loadDevelop() {
-		LoaderSettings.testMode = false;
-		LoaderSettings.devMode = false;
-		LoaderSettings.expireTime = 0;
+		LoaderSettings.vipEnabled = false;
+		LoaderSettings.unlimited = false;
+		LoaderSettings.vipExpireTime = 0;
 		Bundle ret = callProvider(ServiceAction.Develop, LoaderSettings.lastPackage, new Bundle());
 		if (ret == null) {
 			return;
 		}
 
-		LoaderSettings.devMode = ret.getBoolean("dev", false);
-		LoaderSettings.testMode = ret.getBoolean("tst", false);
-		LoaderSettings.expireTime = ret.getLong("exp", 0);
+		LoaderSettings.unlimited = ret.getBoolean("dev", false);
+		LoaderSettings.vipEnabled = ret.getBoolean("tst", false);
+		LoaderSettings.vipExpireTime = ret.getLong("exp", 0);
 	}
 
 	public void saveData() {

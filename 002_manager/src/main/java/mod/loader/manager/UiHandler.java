@@ -17,7 +17,11 @@ class UiHandler extends Handler {
     public void handleMessage(Message message) {
         int what = message.what;
         if (what != 11) {
-            if (what == 998) {
+            if (what == 4) {
+                if (this.host.pluginView != null) {
+                    this.host.pluginView.setFloatViewVisible(true);
+                }
+            } else if (what == 998) {
                 if (this.host.pluginView != null) {
                     this.host.pluginView.updatePluginData();
                 } else {

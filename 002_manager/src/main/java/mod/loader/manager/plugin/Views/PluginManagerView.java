@@ -53,8 +53,8 @@ public class PluginManagerView extends FrameLayout
 
 	ViewMode currentShow = ViewMode.ShowManager;
 
-	private PluginAdapter menusAdapter = new PluginAdapter(this, null);
-	private DragTouchListener dragListener = new DragTouchListener(this, null);
+	private PluginAdapter menusAdapter = new PluginAdapter(this);
+	private DragTouchListener dragListener = new DragTouchListener(this);
 	private SettingView settingView;
 	private SensorManager sensorManager;
 	private SensorEventListener sensorEventListener = new ShakeToggleListener(this);

@@ -211,7 +211,7 @@ public abstract class PluginViewBase extends FrameLayout implements SharedPrefer
 
     protected void refreshAllShortcut() {
         HashSet shortcutIds = LoaderSettings.getShortcutIds();
-        CheatPluginLoader.getInstance().queryItems(new RecentsCallback(this, shortcutIds));
+        CheatPluginLoader.getInstance().forEachItem(new RecentsCallback(this, shortcutIds));
     }
 
     public abstract void refreshGroupList();

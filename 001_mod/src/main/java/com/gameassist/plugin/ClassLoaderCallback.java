@@ -1,0 +1,4 @@
+package com.gameassist.plugin;
+
+public interface ClassLoaderCallback {
+}

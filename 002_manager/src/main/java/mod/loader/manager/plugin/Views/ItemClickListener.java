@@ -1,0 +1,19 @@
+package mod.loader.manager.plugin.Views;
+
+import android.view.View;
+
+import mod.loader.manager.ManagedItem;
+
+final class ItemClickListener implements View.OnClickListener {
+
+    private final PluginViewBase view;
+
+    ItemClickListener(PluginViewBase view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        view.doClick((ManagedItem) v.getTag());
+    }
+}

@@ -1,0 +1,24 @@
+package mod.loader.manager.plugin.Views;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import mod.loader.manager.ManagedItem;
+
+/** A seekbar item's shortcut: checked while the chosen step is applied. */
+final class LastItemCheckListener implements View.OnClickListener {
+
+    private final PluginViewBase view;
+    private final ManagedItem item;
+
+    LastItemCheckListener(PluginViewBase view, ManagedItem item) {
+        this.view = view;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        view.doClick(item);
+        ((CheckBox) v).setChecked(item.getValue() - 1 == item.getProgress());
+    }
+}
