@@ -171,8 +171,8 @@ public class PluginManagerImpl implements PluginManager
         }
     };
     /**
-     * findPlugins fills this map, and loadAllPlugins looks entries up by APK path. After a
-     * successful load, loadPlugin also stores the entry under its manifest package name.
+     * findPlugins fills this map, and loadAllPlugins looks entries up by APK path. A loaded
+     * plugin is then held under its manifest package name only.
      */
     private HashMap<String, LoadedPlugin> plugins = new HashMap<>();
 
@@ -206,6 +206,7 @@ public class PluginManagerImpl implements PluginManager
                     try {
                         loadPlugin(this.plugins.get(entry.getKey()));
                         it.remove();
+                        this.plugins.remove(entry.getKey());
                         z = true;
                     } catch (Exception unused) {
                         final String format = String.format("MOD[%s/%s] Load Fail！", new Object[]{pluginManifest.getLabel(), pluginManifest.getPackageName()});
@@ -222,6 +223,8 @@ public class PluginManagerImpl implements PluginManager
                     }
                 }
             } while (z);
+            // plugins that never loaded are dropped, under their path and their package name
+            this.plugins.values().removeIf(p -> hashMap.containsKey(p.apk.getApkPath()));
         }
     }
 
@@ -235,7 +238,7 @@ public class PluginManagerImpl implements PluginManager
         loadedPlugin.plugin = (Plugin) Class.forName(loadedPlugin.manifest.getEntryClass(), true, loadedPlugin.classLoader).getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
         loadedPlugin.plugin.attach(loadedPlugin.context, this.application, loadedPlugin.apk.getDataDir(), loadedPlugin.apk.getLibDir(), loadedPlugin.apk.getApkPath(), loadedPlugin.apk.getOptDir(), loadedPlugin.manifest.packageInfo, this);
         // If OnPluginCreate or a later step throws, the entry stays stored under the package name
-        // and the plugin is constructed again on the next retry pass.
+        // and the plugin is constructed again on the next retry pass (dropped if no pass loads it).
         this.plugins.put(loadedPlugin.manifest.packageInfo.packageName, loadedPlugin);
         loadedPlugin.plugin.OnPluginCreate();
 

@@ -71,7 +71,7 @@ public class PluginProvider extends AbstractPluginProvider {
         } else if (TextUtils.equals(ProviderMethod.ForceStop.getName(), method)) {
             AltServiceManager serviceManager = AltServiceManager.getInstance(getContext());
             for (String s : serviceManager.getPackageManager().checkIdleProcesses(MyApp.getSandboxId())) {
-                serviceManager.forceStop(MyApp.getSandboxId(), s);
+                serviceManager.getAppPriority(MyApp.getSandboxId(), s);
             }
         } else if (TextUtils.equals(ProviderMethod.Develop.getName(), method)) {
             CdkKey.loadCached();
