@@ -1,0 +1,92 @@
+package mod.loader.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.melvabex.mini.program.minisdk.MiniSdkEntry;
+import com.melvabex.sandbox.host.InstrumentationProxy;
+import com.melvabex.sandbox.p.ArchiveInfoShadow;
+import com.melvabex.sandbox.p.PluginApk;
+import com.melvabex.sandbox.p.PluginManagerImpl;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+import mod.loader.arm.mods.PluginProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Parked until PluginManagerImpl compiles (PluginHelper, LocalServiceManager, IntentActionFilter of
+ * area sbx, LoadedApk of area mirrors). It takes the mods to be where PluginHelper.findPlugins
+ * looks: here <dataDir>/app_mods/*.mod.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ArchiveInfoShadow.class)
+public class PluginMenuTest {
+
+    @Test
+    public void theGamesModFillsTheFloatingMenuBehindTheWaitGate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File mods = new File(app.getApplicationInfo().dataDir, "app_mods");
+        mods.mkdirs();
+        PluginApk.buildManager(mods, "Entry", "com.gameassist.plugin.center.PluginEntry", "Target0", "*");
+        PluginApk.build(mods, "com.example.cheat", "Entry", MiniSdkEntry.class.getName(), "Target0", "*",
+                "Plugin", "com.melvabex.mini.program.minisdk.MiniSdk");
+        // a mod whose entry class is missing fails to load
+        PluginApk.build(mods, "com.example.broken", "Entry", "com.example.broken.Missing", "Target0", "*");
+        Arrays.fill(LoaderSettings.urls, "http://127.0.0.1:1/");
+        LoaderSettings.serverTime = 0;
+        Robolectric.setupContentProvider(PluginProvider.class, "mod.loader.armv8a.PluginProvider");
+        InstrumentationProxy.install(ActivityThread.currentActivityThread().getInstrumentation());
+
+        PluginManagerImpl.initWithApplication(null, app);
+        for (int i = 0; i < 100 && !LoaderSettings.pluginsLoaded; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        // the failed mod is dropped and each loaded one is held once: the manager and the cheat mod
+        assertEquals(2, MiniSdkEntry.entry.getLoadedPlugins().size());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        InstrumentationProxy.getInstance().callActivityOnCreate(game, null);
+        InstrumentationProxy.getInstance().callActivityOnResume(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        View menu = ManagerController.instance.getPluginView();
+        RadioGroup level1 = menu.findViewById(R.id.level1_container);
+        RadioButton god = (RadioButton) level1.getChildAt(0);
+        assertEquals("God mode", god.getText().toString());
+        god.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView wait = menu.findViewById(R.id.wait_period);
+        assertEquals(View.VISIBLE, wait.getVisibility());
+        assertTrue(wait.getText().toString(), wait.getText().toString().startsWith("Available in 365d"));
+        assertEquals(View.GONE, menu.findViewById(R.id.lock_value).getVisibility());
+
+        // a mod takes a screenshot: the menu hides, and shows again a second later
+        Bundle shot = new Bundle();
+        shot.putInt("screenshotMode", 2);
+        MiniSdkEntry.entry.getPluginManager().call(MiniSdkEntry.entry, "com.example.cheat", 4, shot);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, menu.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, menu.getVisibility());
+    }
+}
