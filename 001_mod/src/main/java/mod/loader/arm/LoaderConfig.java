@@ -21,6 +21,8 @@ import mod.loader.hook.VirtualPackageManager;
 
 public class LoaderConfig {
     public static int themeStyle = android.R.style.Theme_Material_Light_Dialog_Alert;
+    public static int ALERT_THEME = themeStyle;
+    public static int dialogTheme = themeStyle;
     public static long lastCheckTime = 0;
     public static long lastUpdateTime = 0;
     public static long lastSyncTime = 0;
@@ -116,7 +118,7 @@ public class LoaderConfig {
      * X5 内核缓存目录
      */
     public static File getX5CacheDir() {
-        return new File(VirtualPackageManager.getUserDataDir(MyApp.getSandboxId()), "X5Cache/mod.loader.armv8a");
+        return new File(VirtualPackageManager.getUserRootDir(MyApp.getSandboxId()), "X5Cache/mod.loader.armv8a");
     }
 
     public static long getContentLength(String url) {
@@ -257,7 +259,7 @@ public class LoaderConfig {
                 if (file.isDirectory()) {
                     File iconFile = new File(file, ".nomedia/icon.png");
                     if (iconFile.exists()) {
-                        FileOps.copyFile(iconFile, new File(getCacheGamesDir(), ".nomedia/" + file.getName() + ".png"));
+                        FileOps.copy(iconFile, new File(getCacheGamesDir(), ".nomedia/" + file.getName() + ".png"));
                     }
                 }
             }
@@ -291,6 +293,9 @@ public class LoaderConfig {
             idx = forcedProxy;
         }
         forcedProxy = 0;
+        if (getBaseUrl() != null) {
+            return url.replace("https://github.com/example-user/GAMOD/raw/master/", getBaseUrl());
+        }
         switch (idx) {
             case 0: {
                 // 不使用镜像
@@ -341,7 +346,18 @@ public class LoaderConfig {
         return url;
     }
 
+    /**
+     * The base address that stands for every server (system property mod.loader.base, e.g.
+     * http://127.0.0.1:8000/); null = the code's own addresses
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("mod.loader.base");
+    }
+
     public static String buildGameInfoUrl(long gameId, int cmId) {
+        if (getBaseUrl() != null) {
+            return String.format(Locale.US, "%sapi/ugm/game/info?gameId=%d&cmId=%d", getBaseUrl(), gameId, cmId);
+        }
         return String.format(Locale.US, "https://goldpage.9game.cn/api/ugm/game/info?gameId=%d&cmId=%d", gameId, cmId);
     }
 
@@ -390,7 +406,7 @@ public class LoaderConfig {
      * 九游游戏根目录
      */
     public static File getNineGameDir() {
-        return new File(VirtualPackageManager.getUserDataDir(MyApp.getSandboxId()), "9Game/mod.loader.armv8a");
+        return new File(VirtualPackageManager.getUserRootDir(MyApp.getSandboxId()), "9Game/mod.loader.armv8a");
     }
 
     /**
@@ -412,7 +428,7 @@ public class LoaderConfig {
      * 游戏缓存根目录
      */
     public static File getCacheGamesDir() {
-        return new File(VirtualPackageManager.getUserDataDir(MyApp.getSandboxId()), "GAMES");
+        return new File(VirtualPackageManager.getUserRootDir(MyApp.getSandboxId()), "GAMES");
     }
 
     /**
@@ -446,7 +462,7 @@ public class LoaderConfig {
     }
 
     public static File getModsDir() {
-        return new File(VirtualPackageManager.getUserDataDir(MyApp.getSandboxId()), "MODS");
+        return new File(VirtualPackageManager.getUserRootDir(MyApp.getSandboxId()), "MODS");
     }
 
     public static File getModsLoaderDir() {

@@ -22,8 +22,9 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.MyApp;
-import mod.loader.arm.ui.bean.BeanOfModFile;
+import mod.loader.arm.ui.bean.BeanOfModFile$SUPPORT_ABI;
 
 public class AppFileUtils {
 
@@ -55,7 +56,7 @@ public class AppFileUtils {
         return (int) (dipValue * scale + 0.5f);
     }
 
-    public static BeanOfModFile.SUPPORT_ABI detectAbi(String filename) {
+    public static BeanOfModFile$SUPPORT_ABI detectAbi(String filename) {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(filename);
@@ -63,11 +64,11 @@ public class AppFileUtils {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 if (entry.getName().startsWith("lib/armeabi-v7a/")) {
-                    return BeanOfModFile.SUPPORT_ABI.armv7a;
+                    return BeanOfModFile$SUPPORT_ABI.armv7a;
                 } else if (entry.getName().startsWith("lib/arm64-v8a/")) {
-                    return BeanOfModFile.SUPPORT_ABI.armv8a;
+                    return BeanOfModFile$SUPPORT_ABI.armv8a;
                 } else if (entry.getName().startsWith("lib/armeabi/")) {
-                    return BeanOfModFile.SUPPORT_ABI.armv7a;
+                    return BeanOfModFile$SUPPORT_ABI.armv7a;
                 }
             }
         } catch (Exception exception) {
@@ -79,7 +80,7 @@ public class AppFileUtils {
             } catch (Exception e) {
             }
         }
-        return BeanOfModFile.SUPPORT_ABI.none;
+        return BeanOfModFile$SUPPORT_ABI.none;
     }
 
     public static String formatDuration(long ms) {
@@ -174,7 +175,8 @@ public class AppFileUtils {
             "https://www.weather.com/", "https://www.mi.com"};
 
     public static long fetchNetworkTime() {
-        for (String probeUrl : probeUrls) {
+        String base = LoaderConfig.getBaseUrl();
+        for (String probeUrl : base != null ? new String[]{base} : probeUrls) {
             HttpURLConnection conn = null;
             try {
                 URL url = new URL(probeUrl);

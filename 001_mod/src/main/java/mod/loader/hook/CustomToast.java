@@ -69,6 +69,18 @@ public class CustomToast extends Toast {
         showOnMain(context, true, 0, String.format(format, args), null);
     }
 
+    public static void show(Context context, int resId) {
+        show2(context, resId);
+    }
+
+    public static void show(Context context, String text) {
+        showOnMain(context, true, 0, text, null);
+    }
+
+    public static void showRes(Context context, int format, Object... args) {
+        show2(context, format, args);
+    }
+
     public static void show2(Context context, int format, Object... args) {
         showOnMain(context, true, 0, context.getString(format, args), null);
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener1;
 import com.melvabex.sandbox.p.FileUtils;
 
 import java.io.File;
@@ -14,34 +15,34 @@ import java.io.IOException;
  * Writes a 2xx body to the target file and reports the outcome to the listener on the main thread.
  * Every path opens the gate.
  */
-class FileDownloadCallback implements NetworkCallback {
-    final DownloadListenerAdapter listener;
+class FileDownloadCallback implements okhttp3.Callback {
+    final DownloadListener1 listener;
     final ConditionVariable gate;
     final File target;
 
-    FileDownloadCallback(DownloadListenerAdapter listener, ConditionVariable gate, File target) {
+    FileDownloadCallback(DownloadListener1 listener, ConditionVariable gate, File target) {
         this.listener = listener;
         this.gate = gate;
         this.target = target;
     }
 
-    private static void notifyFailed(DownloadListenerAdapter listener, IOException e) {
-        listener.taskEnd(null, EndCause.ERROR, e, new DownloadModel());
+    private static void notifyFailed(DownloadListener1 listener, IOException e) {
+        listener.taskEnd(null, EndCause.ERROR, e, null);
     }
 
-    private static void notifyCompleted(DownloadListenerAdapter listener) {
-        listener.taskEnd(null, EndCause.COMPLETED, null, new DownloadModel());
+    private static void notifyCompleted(DownloadListener1 listener) {
+        listener.taskEnd(null, EndCause.COMPLETED, null, null);
     }
 
-    private static void notifyHttpError(DownloadListenerAdapter listener, okhttp3.o response) {
+    private static void notifyHttpError(DownloadListener1 listener, okhttp3.Response response) {
         // The exception message is just the status code as text, for example "404".
-        listener.taskEnd(null, EndCause.ERROR, new Exception("" + response.d()), new DownloadModel());
+        listener.taskEnd(null, EndCause.ERROR, new Exception("" + response.code()), null);
     }
 
     @Override
-    public void onResponse(okhttp3.b call, okhttp3.o response) {
-        if (response.d() >= 200 && response.d() < 300) {
-            FileUtils.copyToFile(response.a().a(), target);
+    public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+        if (response.code() >= 200 && response.code() < 300) {
+            FileUtils.copyToFile(response.body().byteStream(), target);
             new Handler(Looper.getMainLooper()).post(() -> notifyCompleted(listener));
         } else {
             new Handler(Looper.getMainLooper()).post(() -> notifyHttpError(listener, response));
@@ -52,7 +53,7 @@ class FileDownloadCallback implements NetworkCallback {
     }
 
     @Override
-    public void onFailure(okhttp3.b call, final IOException iOException) {
+    public void onFailure(okhttp3.Call call, final IOException iOException) {
         new Handler(Looper.getMainLooper()).post(() -> notifyFailed(listener, iOException));
         gate.open();
     }

@@ -50,20 +50,20 @@ public class GameInfoLoader {
         //没有缓存文件或已过期，向服务器拉取
         final ConditionVariable cv = new ConditionVariable(false);
         String gameInfoUrl = LoaderConfig.buildGameInfoUrl(gameId, mode);
-        HttpRequests.enqueueGet(gameInfoUrl, new NetworkCallback() {
+        HttpHelper.request(gameInfoUrl, new okhttp3.Callback() {
             @Override
-            public void onFailure(okhttp3.b call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 // Requeues a full load (what 1) after 60,000 ms, which is one minute.
                 handler.sendMessageDelayed(Message.obtain(handler, 1, gameId, mode, null), 60000);
                 cv.open();
             }
 
             @Override
-            public void onResponse(okhttp3.b call, okhttp3.o response) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                 // Only a value in 200..299 counts as success. Any other value just releases the
                 // wait and schedules nothing.
-                if (response.d() >= 200 && response.d() < 300) {
-                    FileUtils.copyToFile(response.a().a(), file);
+                if (response.code() >= 200 && response.code() < 300) {
+                    FileUtils.copyToFile(response.body().byteStream(), file);
                     // 下载后，将新数据装入内存
                     BeanOf9Game game = BeanOf9Game.fromJsonFile(file);
                     // An unreadable or incomplete body is removed, so the next attempt fetches
@@ -105,18 +105,18 @@ public class GameInfoLoader {
         }
         //没有缓存的logo，从服务器下载
         final ConditionVariable cv = new ConditionVariable(false);
-        HttpRequests.enqueueGet(game.data.game.iconUrl, new NetworkCallback() {
+        HttpHelper.request(game.data.game.iconUrl, new okhttp3.Callback() {
             @Override
-            public void onFailure(okhttp3.b call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 // Icon retries use what 2, which skips fetching the info again.
                 handler.sendMessageDelayed(Message.obtain(handler, 2, gameId, mode, null), 60000);
                 cv.open();
             }
 
             @Override
-            public void onResponse(okhttp3.b call, okhttp3.o response) {
-                if (response.d() >= 200 && response.d() < 300) {
-                    FileUtils.copyToFile(response.a().a(), LoaderConfig.getGameIconFile(gameId));
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                if (response.code() >= 200 && response.code() < 300) {
+                    FileUtils.copyToFile(response.body().byteStream(), LoaderConfig.getGameIconFile(gameId));
                 }
                 cv.open();
             }

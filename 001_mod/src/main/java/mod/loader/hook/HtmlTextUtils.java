@@ -50,6 +50,14 @@ public class HtmlTextUtils {
         return toSpanned(html);
     }
 
+    public static Spanned getSpanned(int resid) {
+        return getHtmlString(resid);
+    }
+
+    public static Spanned formatSpanned(int resid, Object... args) {
+        return getHtmlStringFormatted(resid, args);
+    }
+
     public static Spanned toSpanned(String html) {
         // Null or empty input gives an empty Spanned.
         if (TextUtils.isEmpty(html)) {

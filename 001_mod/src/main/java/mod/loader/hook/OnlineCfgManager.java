@@ -30,7 +30,7 @@ import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.MyApp;
 import mod.loader.arm.ui.bean.BeanOf9Game;
 import mod.loader.arm.ui.bean.BeanOfGameDetail;
-import mod.loader.arm.ui.bean.BeanOfModFile;
+import mod.loader.arm.ui.bean.BeanOfModFile$SUPPORT_ABI;
 import mod.loader.arm.ui.bean.BeanOfPromo;
 import mod.loader.arm.ui.bean.utils.XapkFile;
 
@@ -112,17 +112,17 @@ public class OnlineCfgManager {
             if (!LoaderConfig.signatureGroups.containsKey(sigKey)) {
                 return;
             }
-            BeanOfModFile.SUPPORT_ABI abi = AppFileUtils.detectAbi(apk.getAbsolutePath());
-            if (abi == BeanOfModFile.SUPPORT_ABI.armv7a) {
+            BeanOfModFile$SUPPORT_ABI abi = AppFileUtils.detectAbi(apk.getAbsolutePath());
+            if (abi == BeanOfModFile$SUPPORT_ABI.armv7a) {
                 return;
             }
-            if (abi == BeanOfModFile.SUPPORT_ABI.armv8a) {
+            if (abi == BeanOfModFile$SUPPORT_ABI.armv8a) {
                 String pkgName = manifest.getTargetPackageName();
                 try {
-                    ZipReader reader = new ZipReader(apk);
-                    ScanEntry configEntry = reader.findEntry("assets/cfg.json");
+                    net.lingala.zip4j.ZipFile reader = new net.lingala.zip4j.ZipFile(apk);
+                    net.lingala.zip4j.model.FileHeader configEntry = reader.getFileHeader("assets/cfg.json");
                     if (configEntry != null) {
-                        ZipEntryStream in = reader.openStream(configEntry);
+                        java.io.InputStream in = reader.getInputStream(configEntry);
                         FileUtils.copyToFile(in, LoaderConfig.getCacheJsonFile(pkgName));
                         BeanOfGameDetail detail = BeanOfGameDetail.fromJsonFile(LoaderConfig.getCacheJsonFile(pkgName));
                         detail.lastGameTime--;
@@ -145,10 +145,10 @@ public class OnlineCfgManager {
                 }
                 if (!TextUtils.equals(pkgName, "*") && !TextUtils.isEmpty(pkgName)) {
                     try {
-                        ZipReader reader2 = new ZipReader(apk);
-                        ScanEntry iconEntry = reader2.findEntry("res/drawable/icon.png");
+                        net.lingala.zip4j.ZipFile reader2 = new net.lingala.zip4j.ZipFile(apk);
+                        net.lingala.zip4j.model.FileHeader iconEntry = reader2.getFileHeader("res/drawable/icon.png");
                         if (iconEntry != null) {
-                            ZipEntryStream in2 = reader2.openStream(iconEntry);
+                            java.io.InputStream in2 = reader2.getInputStream(iconEntry);
                             FileUtils.copyToFile(in2, LoaderConfig.getNoMediaIconFile(pkgName));
                             in2.close();
                         }
@@ -407,7 +407,7 @@ public class OnlineCfgManager {
     }
 
     private void loadSelfDetail() {
-        boolean isUpgrade = LoaderConfig.getUrlResponseCode(LoaderConfig.getUpgradeUrl()) == 200;
+        boolean isUpgrade = LoaderConfig.getResponseCode(LoaderConfig.getUpgradeUrl()) == 200;
         BeanOfGameDetail fresh = ResourceFetcher.fetchGameDetail("mod.loader.armv8a");
         if (fresh != null) {
             if (!this.firstLoad && fresh.lastGameTime <= this.selfDetail.lastGameTime && this.selfDetail.lastGameTime <= 10000000000000L) {
@@ -447,7 +447,7 @@ public class OnlineCfgManager {
     }
 
     private void syncPromo() {
-        int code = LoaderConfig.getUrlResponseCode(LoaderConfig.getPromsConfigUrl());
+        int code = LoaderConfig.getResponseCode(LoaderConfig.getPromsConfigUrl());
         if (code != 200) {
             return;
         }
@@ -493,7 +493,7 @@ public class OnlineCfgManager {
         }
         Analytics.getInstance().logEvent("InitialClient");
         if (cmid == 1 || MmkvPreferences.getLong("cfg_init") < 1781339837942L) {
-            com.bumptech.glide.a.d(MyApp.getContext()).b();
+            com.bumptech.glide.Glide.get(MyApp.getContext()).clearDiskCache();
             if (cmid == 1) {
                 FileUtils.rm(LoaderConfig.getModRootDir());
             }
@@ -546,7 +546,7 @@ public class OnlineCfgManager {
         }
         downloadingPkgs.add(pkg);
         File tmpFile = new File(iconFile.getAbsolutePath() + ".1");
-        new com.liulishuo.okdownload.a.a_2(LoaderConfig.getIconUrl(pkg), tmpFile.getParentFile()).b(tmpFile.getName()).e(7).a().l(ResourceFetcher.emptyCallback);
+        new com.liulishuo.okdownload.DownloadTask.Builder(LoaderConfig.getIconUrl(pkg), tmpFile.getParentFile()).setFilename(tmpFile.getName()).setPriority(7).build().execute(ResourceFetcher.emptyCallback);
         if (tmpFile.exists() && BitmapUtils.decode(tmpFile) != null) {
             FileOps.replaceFile(tmpFile, iconFile);
         }

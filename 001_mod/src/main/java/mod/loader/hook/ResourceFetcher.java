@@ -12,7 +12,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
+import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
+import com.liulishuo.okdownload.core.listener.DownloadListener1;
 import com.melvabex.sandbox.p.FileUtils;
 
 import java.io.File;
@@ -21,7 +25,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.MyApp;
 import mod.loader.arm.ui.bean.BeanOfGameDetail;
 import mod.loader.arm.ui.bean.BeanOfPromo;
@@ -31,13 +35,13 @@ public class ResourceFetcher {
     /**
      * Listener that ignores both start and end, for downloads whose outcome no caller observes.
      */
-    public static TaskListener emptyCallback = new TaskListenerAdapter() {
+    public static com.liulishuo.okdownload.DownloadListener emptyCallback = new com.liulishuo.okdownload.core.listener.DownloadListener2() {
         @Override
-        public void taskStart(@NonNull com.liulishuo.okdownload.a task) {
+        public void taskStart(@NonNull com.liulishuo.okdownload.DownloadTask task) {
         }
 
         @Override
-        public void taskEnd(@NonNull com.liulishuo.okdownload.a task, @NonNull EndCause endCause, @Nullable Exception exc) {
+        public void taskEnd(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull EndCause endCause, @Nullable Exception exc) {
         }
     };
 
@@ -88,9 +92,9 @@ public class ResourceFetcher {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String applyGithubProxy = C.applyGithubProxy(url);
+        String applyGithubProxy = LoaderConfig.applyGithubProxy(url);
         if (file.exists()) {
-            long contentLength = C.getContentLength(applyGithubProxy);
+            long contentLength = LoaderConfig.getContentLength(applyGithubProxy);
             // A remote length of -1 leaves the existing file as it is and starts no download.
             if (contentLength == -1) {
                 return;
@@ -104,7 +108,7 @@ public class ResourceFetcher {
         }
         // Downloads into the file's own directory under its own name. Completion is not reported
         // to the caller.
-        new com.liulishuo.okdownload.a.a_2(applyGithubProxy, file.getParentFile()).b(file.getName()).e(7).a().l(emptyCallback);
+        new com.liulishuo.okdownload.DownloadTask.Builder(applyGithubProxy, file.getParentFile()).setFilename(file.getName()).setPriority(7).build().execute(emptyCallback);
     }
 
     /**
@@ -116,32 +120,32 @@ public class ResourceFetcher {
         final BeanOfGameDetail[] beanOfGameDetailArr = new BeanOfGameDetail[1];
         // Starts closed. Every callback path must open it, or block() below never returns.
         final ConditionVariable conditionVariable = new ConditionVariable(false);
-        HttpHelper.request(C.getGameConfigUrl(gameId), new NetworkCallback() {
+        HttpHelper.request(LoaderConfig.getGameConfigUrl(gameId), new okhttp3.Callback() {
             @Override
-            public void onFailure(okhttp3.b call, IOException iOException) {
+            public void onFailure(okhttp3.Call call, IOException iOException) {
                 conditionVariable.open();
             }
 
             @Override
-            public void onResponse(okhttp3.b call, okhttp3.o response) {
-                if (response.d() < 200 || response.d() >= 300) {
-                    response.d();
-                    response.a().d();
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                if (response.code() < 200 || response.code() >= 300) {
+                    response.code();
+                    response.body().close();
                 } else {
                     try {
-                        String body = response.a().n();
+                        String body = response.body().string();
                         BeanOfGameDetail[] beanOfGameDetailArr2 = beanOfGameDetailArr;
                         beanOfGameDetailArr2[0] = BeanOfGameDetail.fromJson(body);
                         // The raw body is cached only when it parses, so a bad response never
                         // overwrites the saved config.
                         if (beanOfGameDetailArr2[0] != null) {
-                            FileUtils.stringToFile(C.getOnlineJsonFile(gameId), body);
+                            FileUtils.stringToFile(LoaderConfig.getOnlineJsonFile(gameId), body);
                         } else {
                             // This toast appears only in debug and test builds.
                             if (BuildInfo.isDebugBuild() || BuildInfo.isTestBuild()) {
-                                CustomToast.showFormatted(MyApp.getAppContext(), "网络异常：更新游戏配置%s失败[%d]", OnlineCfgManager.getInstance().getGameName(gameId), response.d());
+                                CustomToast.showFormatted(MyApp.getAppContext(), "网络异常：更新游戏配置%s失败[%d]", OnlineCfgManager.getInstance().resolveLabel(gameId), response.code());
                             }
-                            response.d();
+                            response.code();
                             body.length();
                         }
                     } catch (Exception e) {
@@ -161,19 +165,19 @@ public class ResourceFetcher {
      * status code. Returns null on failure.
      */
     public static BeanOfPromo fetchPromo() {
-        C.getPromsConfigUrl();
+        LoaderConfig.getPromsConfigUrl();
         final BeanOfPromo[] beanOfPromoArr = new BeanOfPromo[1];
         final ConditionVariable conditionVariable = new ConditionVariable(false);
-        HttpHelper.request(C.getPromsConfigUrl(), new NetworkCallback() {
+        HttpHelper.request(LoaderConfig.getPromsConfigUrl(), new okhttp3.Callback() {
             @Override
-            public void onFailure(okhttp3.b call, IOException iOException) {
+            public void onFailure(okhttp3.Call call, IOException iOException) {
                 conditionVariable.open();
             }
 
             @Override
-            public void onResponse(okhttp3.b call, okhttp3.o response) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                 try {
-                    String body = response.a().n();
+                    String body = response.body().string();
                     beanOfPromoArr[0] = BeanOfPromo.fromJson(body);
                     BeanOfPromo.save(beanOfPromoArr[0]);
                 } catch (Exception e) {
@@ -185,11 +189,11 @@ public class ResourceFetcher {
         return beanOfPromoArr[0];
     }
 
-    private static void notifyFinished(DownloadListenerAdapter downloadListenerAdapter) {
+    private static void notifyFinished(DownloadListener1 downloadListenerAdapter) {
         downloadListenerAdapter.taskStart(null);
     }
 
-    private static void runDownload(String url, final DownloadListenerAdapter downloadListenerAdapter, final ConditionVariable conditionVariable, File file) {
+    private static void runDownload(String url, final DownloadListener1 downloadListenerAdapter, final ConditionVariable conditionVariable, File file) {
         HttpHelper.request(url, new FileDownloadCallback(downloadListenerAdapter, conditionVariable, file));
         // Reports taskStart with a null task on the main thread once the request has been handed
         // off.
@@ -197,10 +201,16 @@ public class ResourceFetcher {
     }
 
     // Waits for the download to finish unless noWait is set.
-    public static void downloadAsync(final String url, final File file, final boolean noWait, final DownloadListenerAdapter downloadListenerAdapter) {
+    public static void downloadAsync(final String url, final File file, final boolean noWait, final DownloadListener1 downloadListenerAdapter) {
         // A null listener is replaced by a default adapter. With noWait set, the gate starts open
         // and block() returns at once.
-        final DownloadListenerAdapter downloadListenerAdapter2 = downloadListenerAdapter == null ? new DownloadListenerAdapter() : downloadListenerAdapter;
+        final DownloadListener1 downloadListenerAdapter2 = downloadListenerAdapter == null ? new DownloadListener1() {
+            public void taskStart(DownloadTask t, Listener1Assist.Listener1Model m) {}
+            public void retry(DownloadTask t, ResumeFailedCause c) {}
+            public void connected(DownloadTask t, int b, long o, long l) {}
+            public void progress(DownloadTask t, long o, long l) {}
+            public void taskEnd(DownloadTask t, EndCause c, Exception e, Listener1Assist.Listener1Model m) {}
+        } : downloadListenerAdapter;
         final ConditionVariable conditionVariable = new ConditionVariable(noWait);
         new Thread(() -> runDownload(url, downloadListenerAdapter2, conditionVariable, file)).start();
         conditionVariable.block();
@@ -211,24 +221,24 @@ public class ResourceFetcher {
      * null on failure.
      */
     public static BeanOfVideos fetchVideos() {
-        C.getVideosConfigUrl();
+        LoaderConfig.getVideosConfigUrl();
         final BeanOfVideos[] beanOfVideosArr = new BeanOfVideos[1];
         final ConditionVariable conditionVariable = new ConditionVariable(false);
-        HttpHelper.request(C.getVideosConfigUrl(), new NetworkCallback() {
+        HttpHelper.request(LoaderConfig.getVideosConfigUrl(), new okhttp3.Callback() {
             @Override
-            public void onFailure(okhttp3.b call, IOException iOException) {
-                C.getVideosConfigUrl();
+            public void onFailure(okhttp3.Call call, IOException iOException) {
+                LoaderConfig.getVideosConfigUrl();
                 conditionVariable.open();
             }
 
             @Override
-            public void onResponse(okhttp3.b call, okhttp3.o response) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                 try {
-                    String body = response.a().n();
+                    String body = response.body().string();
                     beanOfVideosArr[0] = BeanOfVideos.fromJson(body);
                     BeanOfVideos.save(beanOfVideosArr[0]);
                 } catch (Exception e) {
-                    C.getVideosConfigUrl();
+                    LoaderConfig.getVideosConfigUrl();
                 }
                 conditionVariable.open();
             }
@@ -244,16 +254,16 @@ public class ResourceFetcher {
     public static VersionInfo fetchSettings() {
         final VersionInfo[] versionInfoArr = new VersionInfo[1];
         final ConditionVariable conditionVariable = new ConditionVariable(false);
-        HttpHelper.request(C.getUpgradeUrl(), new NetworkCallback() {
+        HttpHelper.request(LoaderConfig.getUpgradeUrl(), new okhttp3.Callback() {
             @Override
-            public void onFailure(okhttp3.b call, IOException iOException) {
+            public void onFailure(okhttp3.Call call, IOException iOException) {
                 conditionVariable.open();
             }
 
             @Override
-            public void onResponse(okhttp3.b call, okhttp3.o response) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                 try {
-                    versionInfoArr[0] = new Gson().fromJson(response.a().n(), VersionInfo.class);
+                    versionInfoArr[0] = new Gson().fromJson(response.body().string(), VersionInfo.class);
                 } catch (Exception e) {
                 }
                 conditionVariable.open();

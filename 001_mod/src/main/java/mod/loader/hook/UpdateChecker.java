@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.MyApp;
 import okhttp3.Call;
 import okhttp3.Response;
@@ -42,17 +42,17 @@ public class UpdateChecker {
     private void checkUpdate() {
         // Listeners first get the stored info, then the fresh result, or null on failure.
         notifyListeners(VersionInfo.load());
-        HttpUtils.request(C.getUpgradeUrl(), new NetworkCallback() {
+        HttpHelper.request(LoaderConfig.getUpgradeUrl(), new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
                     Gson gson = new Gson();
-                    VersionInfo info = gson.fromJson(response.a().n(), VersionInfo.class);
+                    VersionInfo info = gson.fromJson(response.body().string(), VersionInfo.class);
                     if (info != null) {
                         notifyListeners(info);
                         VersionInfo.save(info);
                         // Success resets the back-off counter and drops any queued retry.
-                        C.lastCheckTime = 0;
+                        LoaderConfig.lastCheckTime = 0;
                         handler.removeCallbacksAndMessages(null);
                         return;
                     }
@@ -61,16 +61,16 @@ public class UpdateChecker {
                 // The retry delay is 10000 ms times the counter. The counter grows by 1 per
                 // unusable response and by 6 per network failure, so from 0 one network failure
                 // retries after 60000 ms.
-                C.lastCheckTime += 1;
+                LoaderConfig.lastCheckTime += 1;
                 notifyListeners(null);
-                handler.sendEmptyMessageDelayed(1, 10000 * C.lastCheckTime);
+                handler.sendEmptyMessageDelayed(1, 10000 * LoaderConfig.lastCheckTime);
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                C.lastCheckTime += 6;
+                LoaderConfig.lastCheckTime += 6;
                 notifyListeners(null);
-                handler.sendEmptyMessageDelayed(1, 10000 * C.lastCheckTime);
+                handler.sendEmptyMessageDelayed(1, 10000 * LoaderConfig.lastCheckTime);
             }
         });
     }
@@ -108,7 +108,7 @@ public class UpdateChecker {
 
     private static void removeMissingPackages() {
         // Drops entries whose key is not an installed package name.
-        C.appStoreNames.entrySet().removeIf(UpdateChecker::isPackageMissing);
+        LoaderConfig.appStoreNames.entrySet().removeIf(UpdateChecker::isPackageMissing);
     }
 
     public void addListener(UpdateListener listener) {

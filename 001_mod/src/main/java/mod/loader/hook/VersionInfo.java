@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.MyApp;
 import mod.loader.arm.ui.bean.utils.XapkFile;
 
@@ -59,7 +59,7 @@ public class VersionInfo {
         // Any read or parse error, or an empty file (Gson then yields null), falls through to the
         // built-in default below.
         try {
-            File file = C.getUpgradeFile();
+            File file = LoaderConfig.getUpgradeFile();
             VersionInfo info = new Gson().fromJson(FileUtils.readTextFile(file), VersionInfo.class);
             if (info != null) {
                 return info;
@@ -75,7 +75,7 @@ public class VersionInfo {
     }
 
     public static void save(VersionInfo info) {
-        write(info, C.getUpgradeFile());
+        write(info, LoaderConfig.getUpgradeFile());
     }
 
     private static void write(VersionInfo info, File file) {
@@ -109,7 +109,7 @@ public class VersionInfo {
             info.size = file.length();
             // Each language gets its own localized string, keyed by language code as
             // getLocalizedLog() looks it up.
-            for (String language : C.languages) {
+            for (String language : LoaderConfig.languages) {
                 Configuration configuration =
                         MyApp.getContext().getResources().getConfiguration();
                 configuration.setLocale(new Locale(language));
@@ -120,10 +120,10 @@ public class VersionInfo {
             }
 
             info.urls = new ArrayList<>();
-            info.urls.add(C.apkUrl);
+            info.urls.add(LoaderConfig.apkUrl);
             // This is written before fromApp is set, so the stored file has fromApp false. Gson
             // serializes that field too, since it is not transient.
-            write(info, C.getExternalUpgradeFile());
+            write(info, LoaderConfig.getExternalUpgradeFile());
             info.fromApp = true;
             return info;
         } catch (Exception e) {

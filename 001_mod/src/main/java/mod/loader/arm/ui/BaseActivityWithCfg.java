@@ -12,6 +12,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.melvabex.sandbox.p.FileUtils;
 
@@ -26,15 +31,10 @@ import mod.loader.arm.ui.activities.ActivityOfSettings;
 import mod.loader.arm.ui.bean.BeanOfGameDetail;
 import mod.loader.hook.AppFileUtils;
 import mod.loader.hook.CustomToast;
-import mod.loader.hook.DownloadBlockInfo;
-import mod.loader.hook.DownloadBreakpoint;
-import mod.loader.hook.DownloadInfo;
-import mod.loader.hook.DownloadListenerBase;
 import mod.loader.hook.HtmlTextUtils;
 import mod.loader.hook.MmkvPreferences;
 import mod.loader.hook.OnlineCfgManager;
 import mod.loader.hook.R;
-import mod.loader.hook.TaskProgress;
 import mod.loader.hook.UpdateChecker;
 import mod.loader.hook.VersionInfo;
 
@@ -43,15 +43,15 @@ public class BaseActivityWithCfg extends BaseActivity implements UpdateChecker.U
     VersionInfo currentItem;
     TextView msgTip;
 
-    private DownloadListenerBase downloadListener = new DownloadListenerBase() {
+    private DownloadListener4WithSpeed downloadListener = new DownloadListener4WithSpeed() {
         @Override
-        public void onProgress(@NonNull DownloadTask task, long currentOffset, @NonNull TaskProgress model) {
+        public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator model) {
             setBottomTip(false, getString(R.string.app_download_progress, AppFileUtils.formatByteSize(currentItem.size),
-                AppFileUtils.formatByteSize(currentOffset), model.getSpeed()));
+                AppFileUtils.formatByteSize(currentOffset), model.speed()));
         }
 
         @Override
-        public void onTaskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull TaskProgress model) {
+        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator model) {
             setBottomTip(true, currentItem.getVersionMessage());
             if (cause != EndCause.COMPLETED) {
                 bottomTipOk.setText(currentItem.getVersionMessage());
@@ -70,29 +70,29 @@ public class BaseActivityWithCfg extends BaseActivity implements UpdateChecker.U
         }
 
         @Override
-        public void onTaskStart(@NonNull DownloadTask task) {
+        public void taskStart(@NonNull DownloadTask task) {
             setBottomTip(false, getString(R.string.app_download_start));
         }
 
         @Override
-        public void onConnectEnd(@NonNull DownloadTask task, int responseCode, int responseLength, @NonNull Map<String, List<String>> responseHeaderFields) {
+        public void connectEnd(@NonNull DownloadTask task, int responseCode, int responseLength, @NonNull Map<String, List<String>> responseHeaderFields) {
             setBottomTip(false, getString(R.string.app_download_con_e));
         }
 
         @Override
-        public void onBlockEnd(@NonNull DownloadTask task, int blockIndex, DownloadBlockInfo info, @NonNull TaskProgress model) {
+        public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo info, @NonNull SpeedCalculator model) {
         }
 
         @Override
-        public void onBlockProgress(@NonNull DownloadTask task, int blockIndex, long increaseBytes, @NonNull TaskProgress model) {
+        public void progressBlock(@NonNull DownloadTask task, int blockIndex, long increaseBytes, @NonNull SpeedCalculator model) {
         }
 
         @Override
-        public void onInfoReady(@NonNull DownloadTask task, @NonNull DownloadInfo info, boolean fromBreakpoint, @NonNull DownloadBreakpoint.ResumeInfo model) {
+        public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
         }
 
         @Override
-        public void onConnectStart(@NonNull DownloadTask task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+        public void connectStart(@NonNull DownloadTask task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
             setBottomTip(false, getString(R.string.app_download_con_s));
         }
     };
@@ -101,15 +101,15 @@ public class BaseActivityWithCfg extends BaseActivity implements UpdateChecker.U
         File apkFile = item.getApkFile();
         FileUtils.rm(apkFile);
         DownloadTask task = new DownloadTask.Builder(LoaderConfig.getApkUrl(), apkFile.getParentFile())
-            .setFilename(apkFile.getName()).c(100).d(true).e(10).build();
-        task.i();
+            .setFilename(apkFile.getName()).setMinIntervalMillisCallbackProcess(100).setPassIfAlreadyCompleted(true).setPriority(10).build();
+        task.cancel();
         currentItem = item;
-        task.k(downloadListener);
+        task.enqueue(downloadListener);
     }
 
     private void onInstallClick(VersionInfo item, DialogInterface dialog, int which) {
         if (!item.getApkFile().exists()) {
-            CustomToast.show(this, R.string.apk_file_not_exist);
+            CustomToast.show2(this, R.string.apk_file_not_exist);
         } else {
             item.download();
             dialog.dismiss();
@@ -128,13 +128,13 @@ public class BaseActivityWithCfg extends BaseActivity implements UpdateChecker.U
     private void refreshMsgTip() {
         if(msgTip == null)
             return;
-        if(OnlineCfgManager.getInstance().getSelfDetail() == null || OnlineCfgManager.getInstance().countRecent() < 1) {
+        if(OnlineCfgManager.getInstance().getSelfDetail() == null || OnlineCfgManager.getInstance().getRecentCount() < 1) {
             msgTip.setVisibility(View.GONE);
         }
         else {
             msgTip.setEnabled(true);
             msgTip.setVisibility(View.VISIBLE);
-            msgTip.setText(HtmlTextUtils.getHtmlStringFormatted(R.string.app_tip_new_mods, OnlineCfgManager.getInstance().countRecent()));
+            msgTip.setText(HtmlTextUtils.getHtmlStringFormatted(R.string.app_tip_new_mods, OnlineCfgManager.getInstance().getRecentCount()));
         }
     }
 
@@ -224,12 +224,12 @@ public class BaseActivityWithCfg extends BaseActivity implements UpdateChecker.U
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UpdateChecker.getInstance().addListener(this);
-        OnlineCfgManager.getInstance().addListener(this);
+        OnlineCfgManager.getInstance().addDetailListener(this);
     }
     @Override
     public void onDestroy() {
         UpdateChecker.getInstance().removeListener(this);
-        OnlineCfgManager.getInstance().removeListener(this);
+        OnlineCfgManager.getInstance().removeDetailListener(this);
         super.onDestroy();
     }
 

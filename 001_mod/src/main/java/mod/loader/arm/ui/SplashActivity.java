@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.MyApp;
 import mod.loader.arm.ui.activities.MainActivity;
 import mod.loader.arm.ui.fragments.FragmentOfHelps;
@@ -36,13 +36,13 @@ import mod.loader.hook.FileScanner;
 import mod.loader.hook.MmkvPreferences;
 import mod.loader.hook.OnlineCfgManager;
 import mod.loader.hook.PackageUtils;
-import mod.loader.hook.PermissionUtils2;
 import mod.loader.hook.R;
 import mod.loader.hook.TabFragmentAdapter;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class SplashActivity extends BaseActivity implements PermissionUtils2.PermissionCallbacks , OnlineCfgManager.ReloadListener {
+public class SplashActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks , OnlineCfgManager.ReloadListener {
 	private static String typeExtra = "type";
 	private static int noPerm = 0;
     private static int cameraPerm = 1;
@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity implements PermissionUtils2.Per
     private void tryLaunch(){
 		if(launched) return;
 		if(PackageUtils.isAppDisabled(this) || !PackageUtils.hasRequiredProviders(this)){
-			new AlertDialog.Builder(this,C.ALERT_THEME)
+			new AlertDialog.Builder(this,LoaderConfig.ALERT_THEME)
 				.setCancelable(false)
 				.setTitle(R.string.launch_self_error)
 				.setMessage(R.string.launch_self_error_desc)
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity implements PermissionUtils2.Per
 	}
 
 	public static boolean hasCameraPermission(){
-		return PermissionUtils2.hasPermission(MyApp.getAppContext(),Manifest.permission.CAMERA);
+		return EasyPermissions.hasPermissions(MyApp.getAppContext(),Manifest.permission.CAMERA);
 	}
 
 	private void openAppSettings(DialogInterface dialog,int which){
@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity implements PermissionUtils2.Per
 	}
 
 	private void showExtraPermDialog(){
-		new AlertDialog.Builder(this,C.ALERT_THEME)
+		new AlertDialog.Builder(this,LoaderConfig.ALERT_THEME)
 				.setCancelable(false)
 				.setTitle(R.string.req_perms_extra)
 				.setItems(getResources().getStringArray(R.array.extra_perm),this::onExtraPermChosen)
@@ -148,10 +148,10 @@ public class SplashActivity extends BaseActivity implements PermissionUtils2.Per
 
 	public void requestPermissions() {
 		if(requestType == noPerm){
-			if(!PermissionUtils2.hasPermission(this, storagePerms.toArray(new String[0]))){
-				PermissionUtils2.requestPermissions(this, getString(R.string.req_perms), 124, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+			if(!EasyPermissions.hasPermissions(this, storagePerms.toArray(new String[0]))){
+				EasyPermissions.requestPermissions(this, getString(R.string.req_perms), 124, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 			}else if(Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()){
-					new AlertDialog.Builder(this,C.ALERT_THEME)
+					new AlertDialog.Builder(this,LoaderConfig.ALERT_THEME)
 						.setTitle(R.string.req_perms)
 						.setMessage(R.string.req_storage_perms_desc)
 						.setPositiveButton(android.R.string.ok, this::requestAllFilesAccess)
@@ -160,11 +160,11 @@ public class SplashActivity extends BaseActivity implements PermissionUtils2.Per
 				tryLaunch();
 			}
 		}else if(requestType == cameraPerm){
-            PermissionUtils2.requestPermissions(this, getString(R.string.req_perms), 124,  Manifest.permission.CAMERA );
+            EasyPermissions.requestPermissions(this, getString(R.string.req_perms), 124,  Manifest.permission.CAMERA );
 		}else if(requestType == queryPerm){
-			PermissionUtils2.requestPermissions(this, getString(R.string.req_perms), 124,  Manifest.permission.QUERY_ALL_PACKAGES );
+			EasyPermissions.requestPermissions(this, getString(R.string.req_perms), 124,  Manifest.permission.QUERY_ALL_PACKAGES );
 		}else if(requestType == allFilesPerm ){
-			PermissionUtils2.requestPermissions(this, getString(R.string.req_perms), 124,
+			EasyPermissions.requestPermissions(this, getString(R.string.req_perms), 124,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 					Manifest.permission.QUERY_ALL_PACKAGES, Manifest.permission.CAMERA  );
 		}
@@ -173,13 +173,13 @@ public class SplashActivity extends BaseActivity implements PermissionUtils2.Per
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 		if(requestType == noPerm || requestType == cameraPerm || requestType == queryPerm){
-			new AppSettingsDialog.b(this)
-			.e(R.string.req_perms)
-			.d(R.string.req_storage_perms_reason)
-			.b(android.R.string.cancel)
-			.c("去设置")
-			.a()
-			.d();
+			new AppSettingsDialog.Builder(this)
+			.setTitle(R.string.req_perms)
+			.setRationale(R.string.req_storage_perms_reason)
+			.setNegativeButton(android.R.string.cancel)
+			.setPositiveButton("去设置")
+			.build()
+			.show();
 		}else if(requestType == allFilesPerm){
 			showExtraPermDialog();
 		}
@@ -200,6 +200,12 @@ public class SplashActivity extends BaseActivity implements PermissionUtils2.Per
 		}
 	}
 
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+	}
 
 	@Override
 	public void onReloaded() {
@@ -232,8 +238,8 @@ public class SplashActivity extends BaseActivity implements PermissionUtils2.Per
 			((TextView)findViewById(androidx.loader.R.id.title)).setText(R.string.app_splash);
 
 			TabFragmentAdapter adapter = new TabFragmentAdapter(getSupportFragmentManager());
-			adapter.addPage(getString(R.string.app_about_app), FragmentOfHelps.newInstance(C.HelpType.CLIENT.value));
-			adapter.addPage(getString(R.string.app_title_splash), FragmentOfHelps.newInstance(C.HelpType.CHANGELOG.value));
+			adapter.addPage(getString(R.string.app_about_app), FragmentOfHelps.newInstance(LoaderConfig.HelpType.CLIENT.value));
+			adapter.addPage(getString(R.string.app_title_splash), FragmentOfHelps.newInstance(LoaderConfig.HelpType.CHANGELOG.value));
 
 			final ViewPager pager = findViewById(R.id.viewpager);
 			pager.setAdapter(adapter);

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.MyApp;
 import mod.loader.arm.ui.BaseActivityWithCfg;
 import mod.loader.arm.ui.fragments.FragmentOfHelps;
@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivityWithCfg {
         adapter.addPage(getString(R.string.app_title_all_games), GameGridFragment2.newInstance());
         adapter.addPage(getString(R.string.app_title_videos), VideosFragment.newInstance());
         adapter.addPage(getString(R.string.app_title_tags_all), TagListFragment.newInstance());
-        adapter.addPage(getString(R.string.app_title_splash), FragmentOfHelps.newInstance(C.HelpType.CHANGELOG.value));
+        adapter.addPage(getString(R.string.app_title_splash), FragmentOfHelps.newInstance(LoaderConfig.HelpType.CHANGELOG.value));
 
         viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
@@ -64,9 +64,6 @@ public class MainActivity extends BaseActivityWithCfg {
         tab.setTextColor(getColor(R.color.Velvet_Morning));
         tab.setDrawFullUnderline(true);
         tab.setTabIndicatorColor(Color.GRAY);
-
-        UpdateChecker.getInstance().addListener(this);
-        OnlineCfgManager.getInstance().registerListener(this);
 
         // Without a "gitproxy" key, the network screen opens first. The refresh and update check
         // then wait for request code 2024 in onActivityResult.
