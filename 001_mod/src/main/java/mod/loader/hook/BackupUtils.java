@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.melvabex.sandbox.p.FileUtils;
 
+import net.lingala.zip4j.ZipFile;
+
 import java.io.File;
 
 import mod.loader.arm.MyApp;
@@ -26,9 +28,9 @@ public class BackupUtils {
             // sdcard.zip check still runs.
             if (TextUtils.equals(archive.getName(), "data.zip")) {
                String prefix = packageName + "/";
-               ZipReader reader = new ZipReader(archive);
+               ZipFile reader = new ZipFile(archive);
                File targetDir = new File(VirtualPackageManager.getUserDataDir(MyApp.getSandboxId(), packageName));
-               reader.extract(prefix, targetDir.getAbsolutePath());
+               reader.extractFile(prefix, targetDir.getAbsolutePath());
                // Example: entry com.x/files/a is extracted to targetDir/com.x/files/a and ends up
                // at targetDir/files/a.
                FileOps.moveDirectoryContents(new File(targetDir, prefix), targetDir);
@@ -40,9 +42,9 @@ public class BackupUtils {
          try {
             if (TextUtils.equals(archive.getName(), "sdcard.zip")) {
                String prefix = packageName + "/";
-               ZipReader reader = new ZipReader(archive);
+               ZipFile reader = new ZipFile(archive);
                File targetDir = new File(VirtualPackageManager.getExternalUserDir(MyApp.getSandboxId(), packageName));
-               reader.extract(prefix, targetDir.getAbsolutePath());
+               reader.extractFile(prefix, targetDir.getAbsolutePath());
                FileOps.moveDirectoryContents(new File(targetDir, prefix), targetDir);
                FileUtils.rm(new File(targetDir, prefix));
             }

@@ -33,7 +33,7 @@ public class InstalledAppLoader extends AsyncTaskLoader<List<AppItem>> {
         SandboxPackageManager sourcePM = new SandboxPackageManager(getContext());
         HashSet<String> systemApps = new HashSet<>();
         // packages reported by the sandbox service are skipped
-        Collections.addAll(systemApps, AltServiceManager.get(getContext()).getPackageManager().getPackageNames(MyApp.getSandboxId()));
+        Collections.addAll(systemApps, AltServiceManager.getInstance(getContext()).getPackageManager().getPackageNames(MyApp.getSandboxId()));
         for (PackageInfo info : sourcePM.getInstalledPackages(0)) {
             if ((ApplicationInfo.FLAG_SYSTEM & info.applicationInfo.flags) != 0) {
                 // system apps

@@ -3,5 +3,5 @@ package mod.loader.hook;
 import com.google.zxing.Result;
 
 public interface ScanCallback {
-	void onScanned(Result result);
+	void onScanResult(Result result);
 }

@@ -4,5 +4,5 @@ package mod.loader.hook;
  * Receives a single string result and declares nothing else.
  */
 public interface StringCallback {
-    void onResult(String string);
+    void onTagSelected(String string);
 }

@@ -86,7 +86,7 @@ public class TagListFragment extends Fragment implements OnlineCfgManager.Detail
                 return;
             }
             Pair<String, Integer> entry2 = (Pair<String, Integer>) sender.getTag();
-            listener.call(entry2.first);
+            listener.onTagSelected(entry2.first);
         }
 
         @Override

@@ -113,14 +113,14 @@ public class XapkInstallLoader extends AsyncTaskLoader<XapkFile> {
             return current;
         }
         XapkManifest manifest = current.xapkBean;
-        if (manifest != null && manifest.splits != null) {
+        if (manifest != null && manifest.splitApks != null) {
             // With more than one split, each is extracted into externalCache/<package>, and the
             // armeabi_v7a config is skipped when excluded. A failing split is skipped.
-            if (xapkFile.xapkBean.splits.size() > 1) {
+            if (xapkFile.xapkBean.splitApks.size() > 1) {
                 File splitDir = new File(getContext().getExternalCacheDir(), xapkFile.getPackageName());
                 splitDir.mkdirs();
-                for (XapkManifest.Split split : xapkFile.xapkBean.splits) {
-                    if (xapkFile.xapkBean.excludeArmeabiV7a && TextUtils.equals(split.name, "config.armeabi_v7a")) {
+                for (XapkManifest.SplitApkInfo split : xapkFile.xapkBean.splitApks) {
+                    if (xapkFile.xapkBean.excludeArmeabiV7a && TextUtils.equals(split.id, "config.armeabi_v7a")) {
                         continue;
                     }
                     try {
@@ -131,15 +131,15 @@ public class XapkInstallLoader extends AsyncTaskLoader<XapkFile> {
                         split.path = splitFile.getAbsolutePath();
                         ApkHelper.prepare(getContext(), split.path);
                     } catch (Exception e) {
-                        String name = split.name;
+                        String name = split.id;
                     }
                 }
                 return xapkFile;
             }
             // With a single split, only one named "base" is extracted and returned as a new
             // XapkFile. Any other name gives null.
-            XapkManifest.Split split = xapkFile.xapkBean.splits.get(0);
-            if (TextUtils.equals(split.name, "base")) {
+            XapkManifest.SplitApkInfo split = xapkFile.xapkBean.splitApks.get(0);
+            if (TextUtils.equals(split.id, "base")) {
                 try {
                     File file = resolveInside(getContext().getExternalCacheDir(), split.file);
                     FileUtils.rm(file);

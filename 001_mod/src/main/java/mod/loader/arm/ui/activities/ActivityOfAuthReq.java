@@ -47,7 +47,7 @@ public class ActivityOfAuthReq extends BaseActivity {
 
 		findViewById(R.id.scan).setOnClickListener(this::onScanClicked);
 		findViewById(R.id.load).setOnClickListener(this::onLoadClicked);
-		((ImageView)findViewById(R.id.qr)).setImageBitmap(QrCodeUtils.generateQrBitmap(aid,320,320));
+		((ImageView)findViewById(R.id.qr)).setImageBitmap(QrCodeUtils.createQrCode(aid,320,320));
 
 		if(BuildInfo.isDevMode()){
 			findViewById(R.id.devmode).setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class ActivityOfAuthReq extends BaseActivity {
 				try{
 					InputStream istream = getContentResolver().openInputStream(data.getData());
 					Bitmap qr = BitmapFactory.decodeStream(istream);
-					String content = QrCodeUtils.decodeQrText(qr);
+					String content = QrCodeUtils.decodeBitmap(qr);
 					istream.close();
 					showAuthResult(content,0);
 				}catch (Exception e){

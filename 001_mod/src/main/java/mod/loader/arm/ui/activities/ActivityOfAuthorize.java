@@ -147,7 +147,7 @@ public class ActivityOfAuthorize extends BaseActivity {
 		playQrAnimation();
         ((EditText)findViewById(R.id.androidid)).setHint(aid);
 		((EditText)findViewById(R.id.androidid)).getText().clear();
-		CdkKey.verify(QrCodeUtils.decodeQrText(qrBitmap),aid);
+		CdkKey.verify(QrCodeUtils.decodeBitmap(qrBitmap),aid);
 		((TextView)findViewById(R.id.result)).setText(CdkKey.rawKey);
 	}
 
@@ -180,7 +180,7 @@ public class ActivityOfAuthorize extends BaseActivity {
 				try{
 					InputStream istream = getContentResolver().openInputStream(data.getData());
 					Bitmap qr = BitmapFactory.decodeStream(istream);
-					String content = QrCodeUtils.decodeQrText(qr);
+					String content = QrCodeUtils.decodeBitmap(qr);
 					if(!TextUtils.isEmpty(content) && content.length() >= 16 ){
 						aid= content.substring(0,16);
 						generateAuth();

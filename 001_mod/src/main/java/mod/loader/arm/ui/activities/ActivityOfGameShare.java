@@ -250,7 +250,7 @@ public class ActivityOfGameShare extends BaseActivity {
         String[] parts = qr1.split("\\|");
         String user = parts[2];
         String aid = parts[1];
-        final Bitmap compesation = QrCodeUtils.createBitmap(HashUtils.encryptWithKey(String.format(Locale.getDefault(), "compensation|%d|%s|%s|%d", System.currentTimeMillis(), aid, user, this.issueAp), user), 320, 320);
+        final Bitmap compesation = QrCodeUtils.createQrCode(HashUtils.encryptWithKey(String.format(Locale.getDefault(), "compensation|%d|%s|%s|%d", System.currentTimeMillis(), aid, user, this.issueAp), user), 320, 320);
         Spanned tip = HtmlTextUtils.formatSpanned(R.string.chat_compesation_result, user, OnlineCfgManager.getInstance().getLabelOrPkg(aid), this.issueAp);
         QrCodeDialog.show(this, compesation, getString(R.string.chat_game_auth_compesation), tip);
         refreshCompensationUi();
@@ -283,7 +283,7 @@ public class ActivityOfGameShare extends BaseActivity {
     private void generateShareQr(final String tipOrAuth) {
         String text =  String.format(Locale.getDefault(), "%d|%s|%s|%s", System.currentTimeMillis(), pkg, SystemUtils.getAndroidId(this), tipOrAuth);
         text = HashUtils.encrypt(text);
-        final Bitmap bitmap = QrCodeUtils.createBitmap(text, 320, 320);
+        final Bitmap bitmap = QrCodeUtils.createQrCode(text, 320, 320);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

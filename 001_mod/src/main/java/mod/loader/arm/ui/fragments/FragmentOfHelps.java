@@ -23,7 +23,7 @@ import mod.loader.arm.ui.bean.BeanOfFAQs;
 import mod.loader.hook.HelpViewHolder;
 import mod.loader.hook.HtmlTextUtils;
 import mod.loader.hook.R;
-import mod.loader.hook.ScreenUtils;
+import mod.loader.hook.AppFileUtils;
 
 /**
  * Shows one FAQ asset file as a list of question and answer cards.
@@ -66,7 +66,7 @@ public class FragmentOfHelps extends Fragment {
             // A zero-height, fully transparent drawable means the divider decoration adds no
             // visible line or spacing between items.
             ShapeDrawable separatorDrawable = new ShapeDrawable();
-            separatorDrawable.setIntrinsicHeight(ScreenUtils.dpToPx(0));
+            separatorDrawable.setIntrinsicHeight(AppFileUtils.dpToPx(0));
             separatorDrawable.setAlpha(0);
             DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
             itemDecoration.setDrawable(separatorDrawable);

@@ -14,7 +14,7 @@ import java.util.List;
 import mod.loader.arm.MyApp;
 import mod.loader.arm.S;
 import mod.loader.hook.CacheFileInfo;
-import mod.loader.hook.FileTreeUtils;
+import mod.loader.hook.FileOps;
 import mod.loader.hook.PackageUtils;
 
 /**
@@ -55,14 +55,14 @@ public final class CacheCleanManager {
 
     // Walks the given roots and classifies every file found into a cache category.
     private static List<CacheFileInfo> scanCaches(File[] targets) {
-        File[] sandboxList = FileTreeUtils.listFilesSafe(new File(MyApp.C().getFilesDir(), "sandbox"));
+        File[] sandboxList = FileOps.listFilesSafe(new File(MyApp.C().getFilesDir(), "sandbox"));
         File innerCache = MyApp.C().getCacheDir();
         File outerCache = MyApp.C().getExternalCacheDir();
         File externalRoot = MyApp.C().getExternalFilesDir("");
         File outerDownload = new File(externalRoot, "Download");
         File outerLog = new File(externalRoot, "log");
-        File[] outerSandboxList = FileTreeUtils.listFilesSafe(new File(externalRoot, "sandbox"));
-        File[] tempDirs = FileTreeUtils.listFilesSafe(new File(externalRoot, "zipTmp"));
+        File[] outerSandboxList = FileOps.listFilesSafe(new File(externalRoot, "sandbox"));
+        File[] tempDirs = FileOps.listFilesSafe(new File(externalRoot, "zipTmp"));
         // Same location as sandboxRoot.
         File outerSandboxCache = new File(Environment.getExternalStorageDirectory(), "files/sandbox/0/");
         List<CacheFileInfo> result = new ArrayList<>();
@@ -82,8 +82,8 @@ public final class CacheCleanManager {
                     boolean matched = false;
                     for (File target : sandboxList) {
                         try {
-                            if (FileTreeUtils.isAncestor(target, myFile)) {
-                                lst.addAll(FileTreeUtils.listFilesAsList(myFile));
+                            if (FileOps.isAncestor(target, myFile)) {
+                                lst.addAll(FileOps.listFilesAsList(myFile));
                                 matched = true;
                                 break;
                             }
@@ -94,7 +94,7 @@ public final class CacheCleanManager {
                             continue;
                         }
                         try {
-                            if (FileTreeUtils.isAncestor(myFile, target)) {
+                            if (FileOps.isAncestor(myFile, target)) {
                                 CacheFileInfo info = new CacheFileInfo(myFile);
                                 result.add(info);
                                 info.cacheType = CacheType.Sandbox;
@@ -129,8 +129,8 @@ public final class CacheCleanManager {
                     try {
                         // System cache directories always become single preselected-style entries
                         // and are never expanded.
-                        boolean isInner = FileTreeUtils.isAncestor(myFile, innerCache);
-                        boolean isOuter = FileTreeUtils.isAncestor(myFile, outerCache);
+                        boolean isInner = FileOps.isAncestor(myFile, innerCache);
+                        boolean isOuter = FileOps.isAncestor(myFile, outerCache);
                         if (isInner || isOuter) {
                             CacheFileInfo info = new CacheFileInfo(myFile);
                             result.add(info);
@@ -148,11 +148,11 @@ public final class CacheCleanManager {
                     try {
                         // Download and log entries are expanded or recorded by the same
                         // expand-or-record pattern.
-                        boolean toBeScan = FileTreeUtils.isAncestor(outerDownload, myFile);
+                        boolean toBeScan = FileOps.isAncestor(outerDownload, myFile);
                         if (toBeScan) {
-                            lst.addAll(FileTreeUtils.listFilesAsList(myFile));
+                            lst.addAll(FileOps.listFilesAsList(myFile));
                             matched = true;
-                        } else if(FileTreeUtils.isAncestor(myFile, outerDownload)){
+                        } else if(FileOps.isAncestor(myFile, outerDownload)){
                             CacheFileInfo info=new CacheFileInfo(myFile);
                             result.add(info);
                             info.cacheType= CacheType.SystemCache;
@@ -167,10 +167,10 @@ public final class CacheCleanManager {
                 {
                     boolean matched = false;
                     try {
-                        if (FileTreeUtils.isAncestor(outerLog, myFile)) {
-                            lst.addAll(FileTreeUtils.listFilesAsList(myFile));
+                        if (FileOps.isAncestor(outerLog, myFile)) {
+                            lst.addAll(FileOps.listFilesAsList(myFile));
                             matched = true;
-                        } else if (FileTreeUtils.isAncestor(myFile, outerLog)) {
+                        } else if (FileOps.isAncestor(myFile, outerLog)) {
                             CacheFileInfo info = new CacheFileInfo(myFile);
                             result.add(info);
                             info.cacheType = CacheType.Log;
@@ -188,13 +188,13 @@ public final class CacheCleanManager {
                     boolean matched = false;
                     for (File target : outerSandboxList) {
                         try {
-                            boolean isInner = FileTreeUtils.isAncestor(target, myFile);
+                            boolean isInner = FileOps.isAncestor(target, myFile);
                             if (isInner) {
-                                lst.addAll(FileTreeUtils.listFilesAsList(myFile));
+                                lst.addAll(FileOps.listFilesAsList(myFile));
                                 matched = true;
                                 break;
                             }
-                            boolean isOuter = FileTreeUtils.isAncestor(myFile, target);
+                            boolean isOuter = FileOps.isAncestor(myFile, target);
                             if (isOuter) {
                                 CacheFileInfo info = new CacheFileInfo(myFile);
                                 result.add(info);
@@ -220,13 +220,13 @@ public final class CacheCleanManager {
                     boolean matched = false;
                     for (File parent : tempDirs) {
                         try {
-                            boolean isInner = FileTreeUtils.isAncestor(parent, myFile);
+                            boolean isInner = FileOps.isAncestor(parent, myFile);
                             if (isInner) {
-                                lst.addAll(FileTreeUtils.listFilesAsList(myFile));
+                                lst.addAll(FileOps.listFilesAsList(myFile));
                                 matched = true;
                                 break;
                             }
-                            boolean isOuter = FileTreeUtils.isAncestor(myFile, parent);
+                            boolean isOuter = FileOps.isAncestor(myFile, parent);
                             if (isOuter) {
                                 CacheFileInfo info = new CacheFileInfo(myFile);
                                 result.add(info);
@@ -244,11 +244,11 @@ public final class CacheCleanManager {
                 }
                 // This check and the next run outside any try, so an exception here ends the whole
                 // scan.
-                if (FileTreeUtils.isAncestor(outerSandboxCache, myFile)) {
-                    lst.addAll(FileTreeUtils.listFilesAsList(myFile));
+                if (FileOps.isAncestor(outerSandboxCache, myFile)) {
+                    lst.addAll(FileOps.listFilesAsList(myFile));
                     continue;
                 }
-                if (FileTreeUtils.isAncestor(myFile, outerSandboxCache)) {
+                if (FileOps.isAncestor(myFile, outerSandboxCache)) {
                     CacheFileInfo info = new CacheFileInfo(myFile);
                     result.add(info);
                     info.selected = false;

@@ -1,0 +1,9 @@
+package mod.loader.hook;
+
+public class InfoItem {
+    public CharSequence text;
+
+    public InfoItem(CharSequence text) {
+        this.text = text;
+    }
+}

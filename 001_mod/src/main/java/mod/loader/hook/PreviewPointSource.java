@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+import android.graphics.Point;
+
+interface PreviewPointSource {
+    Point getPreviewSize();
+}
