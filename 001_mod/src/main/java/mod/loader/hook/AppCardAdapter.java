@@ -52,14 +52,14 @@ public class AppCardAdapter extends MultiTypeAdapter<AppItem, AppCardAdapter.Car
     } else if (item.gameBean != null && item.gameBean.data != null && item.gameBean.data.game != null) {
       Glide.with(activity)
           .load(LoaderConfig.getGameIconFile(item.gameBean.data.game.gameId))
-          .U(null)
+          .placeholder(null)
           .into(CardViewHolder.getIcon(holder));
     } else if (item.app == null) {
       CardViewHolder.getIcon(holder).setImageResource(R.drawable.app_icon);
     } else {
       Glide.with(activity)
           .load(LoaderConfig.getNoMediaIconFile(item.app.pkgname))
-          .U(null)
+          .placeholder(null)
           .into(CardViewHolder.getIcon(holder));
     }
     // Reset on every bind because holders are recycled between items.

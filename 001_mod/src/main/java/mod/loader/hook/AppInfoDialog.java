@@ -53,7 +53,7 @@ public class AppInfoDialog {
                 params.setMargins(0, 0, (int) (8 * context.getResources().getDisplayMetrics().density), 0);
                 screenshotView.setLayoutParams(params);
                 screenshotView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(screenshotUrl).T(R.drawable.app_icon)).into(screenshotView);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(screenshotUrl).placeholder(R.drawable.app_icon)).into(screenshotView);
                 screenshotsContainer.addView(screenshotView);
             }
         } else {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import mod.loader.arm.C;
 import mod.loader.arm.ui.activities.ActivityOfGameDetail;
 import mod.loader.arm.ui.activities.ActivityOfWebBrower;
@@ -40,7 +42,7 @@ public class GameCardViewBinder extends ItemViewBinder<GameCardItem, GameCardVie
    }
 
    private void openGameDetail(GameCardItem item, View view) {
-      ActivityOfGameDetail.open(this.activity, item.gameId);
+      ActivityOfGameDetail.start2(this.activity, item.gameId);
    }
 
    @Override
@@ -56,7 +58,7 @@ public class GameCardViewBinder extends ItemViewBinder<GameCardItem, GameCardVie
       } else {
          holder.coverDescView.setVisibility(8);
          holder.coverView.setVisibility(0);
-         com.bumptech.glide.a.u(this.activity).s(item.coverUrl).t0(holder.coverView);
+         Glide.with(this.activity).load(item.coverUrl).into(holder.coverView);
          holder.descView.setText(HtmlTextUtils.toSpanned(item.description));
       }
 
@@ -90,7 +92,7 @@ public class GameCardViewBinder extends ItemViewBinder<GameCardItem, GameCardVie
          holder.playButtonView.setTag(listener);
       }
 
-      com.bumptech.glide.a.u(this.activity).r(C.getNoMediaIconFile(item.gameId)).T(R.drawable.app_icon).t0(holder.iconView);
+      Glide.with(this.activity).load(C.getNoMediaIconFile(item.gameId)).placeholder(R.drawable.app_icon).into(holder.iconView);
       // Rebound on every bind so the click always opens the current item's detail.
       holder.containerView.setOnClickListener(view -> this.openGameDetail(item, view));
    }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,9 +133,9 @@ public class GameGridFragment extends Fragment {
             // radius of 22.
             Glide.with(getActivity())
                 .load(LoaderConfig.getNoMediaIconFile(pack))
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .f0(new RoundedCropTransform(columnWidth, itemHeight, columnWidth / 16, pack))
-                .U(null)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(new RoundedCropTransform(columnWidth, itemHeight, columnWidth / 16, pack))
+                .placeholder(null)
                 .into(icon);
             ((TextView) convertView.findViewById(R.id.label))
                 .setText(OnlineCfgManager.getInstance().getLabel(pack));

@@ -17,6 +17,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,9 +191,9 @@ public class GameGridFragment2 extends Fragment implements OnlineCfgManager.Deta
             // for 360 px columns.
             Glide.with(getActivity())
                     .r(C.getNoMediaIconFile(supports.pkgname))
-                    .g(CacheStrategy.ICON_CACHE)
-                    .f0(new RoundedCropTransform(columnWidth, itemHeight, columnWidth / 16, supports.pkgname))
-                    .U(null)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transform(new RoundedCropTransform(columnWidth, itemHeight, columnWidth / 16, supports.pkgname))
+                    .placeholder(null)
                     .t0(imageView);
 
             ((TextView) view.findViewById(R.id.label)).setText(supports.label);

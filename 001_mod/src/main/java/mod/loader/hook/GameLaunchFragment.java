@@ -390,7 +390,7 @@ public class GameLaunchFragment extends Fragment implements GameInfoLoader.GameL
     public void onPause() {
         // Listeners are removed here and added again in onResume, so updates arrive only while
         // resumed.
-        OnlineCfgManager.getInstance().unregisterListener(this);
+        OnlineCfgManager.getInstance().removeDetailListener(this);
         GameInfoLoader.getInstance().removeListener(this);
         FileScanner.getInstance().removeListener(this);
         super.onPause();
@@ -405,7 +405,7 @@ public class GameLaunchFragment extends Fragment implements GameInfoLoader.GameL
         // Reloads and rebuilds before registering listeners, then asks the scanner to prune.
         loadFromActivity();
         refreshViews();
-        OnlineCfgManager.getInstance().registerListener(this);
+        OnlineCfgManager.getInstance().addDetailListener(this);
         GameInfoLoader.getInstance().addListener(this);
         FileScanner.getInstance().addListener(this);
         FileScanner.getInstance().requestPrune();

@@ -58,7 +58,7 @@ public class MyGamesFragment extends Fragment implements OnlineCfgManager.Detail
     /**
      * Kept in a field so that onPause removes the same instance that onResume added.
      */
-    OnlineCfgManager.Updater updater = () -> {
+    OnlineCfgManager.PromoListener updater = () -> {
         MyGamesFragment.this.reloadPromo();
     };
 

@@ -9,6 +9,10 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import java.security.MessageDigest;
 
 public class RoundedCropTransform extends BitmapTransformation {
@@ -29,11 +33,11 @@ public class RoundedCropTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(cacheKey().getBytes(CacheKey.CHARSET));
+        messageDigest.update(cacheKey().getBytes(Key.CHARSET));
     }
 
     @Override
-    protected Bitmap transformBitmap(BitmapPool2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
         // A zero target size returns the input bitmap unchanged.
         if (bitmap==null || width == 0 || height == 0) {
             return bitmap;

@@ -184,7 +184,7 @@ public class SettingsFragment extends Fragment {
     }
 
     private void clearGlide() {
-        Glide.d(getActivity()).b();
+        Glide.get(getActivity()).clearDiskCache();
     }
 
     private void clearGlideInBackground() {

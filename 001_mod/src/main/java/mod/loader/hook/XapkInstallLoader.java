@@ -67,7 +67,7 @@ public class XapkInstallLoader extends AsyncTaskLoader<XapkFile> {
                     // Moves the extracted file into the package's obb folder unless it already
                     // landed there.
                     if (!extracted.equals(target)) {
-                        FileOps.move(extracted, target);
+                        FileOps.moveFileSafely(extracted, target);
                     }
                 } catch (Exception e) {
                     xapkFile.getName();
@@ -103,7 +103,7 @@ public class XapkInstallLoader extends AsyncTaskLoader<XapkFile> {
         }
         // On API 26 and above, lacking install permission shows a toast and returns null.
         if (Build.VERSION.SDK_INT >= 26 && !getContext().getPackageManager().canRequestPackageInstalls()) {
-            CustomToast.show(getContext(),
+            CustomToast.showFormatted(getContext(),
                     getContext().getString(R.string.install_no_perm, getContext().getString(R.string.app_name)));
             return null;
         }

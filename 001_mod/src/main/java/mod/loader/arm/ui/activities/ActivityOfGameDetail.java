@@ -240,7 +240,7 @@ public class ActivityOfGameDetail extends BaseActivity implements GameInfoLoader
         // Registered here and removed in onDestroy. Skipping the removal would leave the
         // singletons holding this activity.
         GameInfoLoader.getInstance().addListener(this);
-        OnlineCfgManager.getInstance().addListener(this);
+        OnlineCfgManager.getInstance().addDetailListener(this);
         FileScanner.getInstance().addListener(this);
         // false here, while onDownloadComplete passes true so that a new file is picked up.
         FileScanner.getInstance().requestRescan(false);
@@ -249,7 +249,7 @@ public class ActivityOfGameDetail extends BaseActivity implements GameInfoLoader
     @Override
     protected void onDestroy() {
         GameInfoLoader.getInstance().removeListener(this);
-        OnlineCfgManager.getInstance().removeListener(this);
+        OnlineCfgManager.getInstance().removeDetailListener(this);
         FileScanner.getInstance().removeListener(this);
         super.onDestroy();
     }

@@ -251,7 +251,7 @@ public class ActivityOfGameShare extends BaseActivity {
         String user = parts[2];
         String aid = parts[1];
         final Bitmap compesation = QrCodeUtils.createQrCode(HashUtils.encryptWithKey(String.format(Locale.getDefault(), "compensation|%d|%s|%s|%d", System.currentTimeMillis(), aid, user, this.issueAp), user), 320, 320);
-        Spanned tip = HtmlTextUtils.formatSpanned(R.string.chat_compesation_result, user, OnlineCfgManager.getInstance().getLabelOrPkg(aid), this.issueAp);
+        Spanned tip = HtmlTextUtils.getHtmlStringFormatted(R.string.chat_compesation_result, user, OnlineCfgManager.getInstance().getLabelOrPkg(aid), this.issueAp);
         QrCodeDialog.show(this, compesation, getString(R.string.chat_game_auth_compesation), tip);
         refreshCompensationUi();
     }
@@ -277,7 +277,7 @@ public class ActivityOfGameShare extends BaseActivity {
         }
         actives.compesation(ap, ts);
         refreshCompensationUi();
-        CustomToast.showRes(this, R.string.chat_game_comp_ok, ap);
+        CustomToast.show2(this, R.string.chat_game_comp_ok, ap);
     }
 
     private void generateShareQr(final String tipOrAuth) {
@@ -303,7 +303,7 @@ public class ActivityOfGameShare extends BaseActivity {
     private void refreshCompensationUi() {
         actives = BeanOfActives.load(pkg);
         if (actives.compensationAP > 0) {
-            ((TextView) findViewById(R.id.compensation)).setText(HtmlTextUtils.formatSpanned(R.string.chat_game_compesation, actives.compensationAP));
+            ((TextView) findViewById(R.id.compensation)).setText(HtmlTextUtils.getHtmlStringFormatted(R.string.chat_game_compesation, actives.compensationAP));
             findViewById(R.id.scan_com).setOnClickListener(null);
             findViewById(R.id.scan_com).setVisibility(View.GONE);
             findViewById(R.id.from_gallary).setOnClickListener(null);
@@ -363,7 +363,7 @@ public class ActivityOfGameShare extends BaseActivity {
         for (int i = 0; i < 3; i++) {
             BeanOfActives.SHARE share = actives.getShareData(i);
             if (null == share || share.ap <= 0) {
-                buttons[i].setText(HtmlTextUtils.formatSpanned(R.string.chat_game_share_slot0, i + 1, actives.getAPOfShare(i, false), actives.getAPOfShare(i, true)));
+                buttons[i].setText(HtmlTextUtils.getHtmlStringFormatted(R.string.chat_game_share_slot0, i + 1, actives.getAPOfShare(i, false), actives.getAPOfShare(i, true)));
                 buttons[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -373,7 +373,7 @@ public class ActivityOfGameShare extends BaseActivity {
             } else {
                 final String aid = share.aid;
                 if (!share.feedback && (Math.abs(System.currentTimeMillis() - share.timestamp) <= 28800000L)) {
-                    buttons[i].setText(HtmlTextUtils.formatSpanned(R.string.chat_game_share_slot1, i + 1, share.aid, share.ap));
+                    buttons[i].setText(HtmlTextUtils.getHtmlStringFormatted(R.string.chat_game_share_slot1, i + 1, share.aid, share.ap));
                     buttons[i].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -381,7 +381,7 @@ public class ActivityOfGameShare extends BaseActivity {
                         }
                     });
                 } else {
-                    buttons[i].setText(HtmlTextUtils.formatSpanned(R.string.chat_game_share_slot2, i + 1, share.aid, share.ap, AppFileUtils.formatTimestamp(share.timestamp, R.string.app_date_ymdhm)));
+                    buttons[i].setText(HtmlTextUtils.getHtmlStringFormatted(R.string.chat_game_share_slot2, i + 1, share.aid, share.ap, AppFileUtils.formatTimestamp(share.timestamp, R.string.app_date_ymdhm)));
                     buttons[i].setOnClickListener(null);
                 }
             }
@@ -419,7 +419,7 @@ public class ActivityOfGameShare extends BaseActivity {
                 }
             }
         }
-        res.setText(HtmlTextUtils.getSpanned(id));
+        res.setText(HtmlTextUtils.getHtmlString(id));
         this.tipAnimator.start();
         return false;
     }
@@ -456,7 +456,7 @@ public class ActivityOfGameShare extends BaseActivity {
                         String a1 = OnlineCfgManager.getInstance().resolveLabel(pkg);
                         String a2 = OnlineCfgManager.getInstance().resolveLabel(this.pkg);
                         res = this.tipText;
-                        res.setText(HtmlTextUtils.formatSpanned(R.string.chat_game_share_err2, a1, a2));
+                        res.setText(HtmlTextUtils.getHtmlStringFormatted(R.string.chat_game_share_err2, a1, a2));
                         this.tipAnimator.start();
                         return false;
                     } else if (!BuildInfo.isAuthorizer() && TextUtils.equals(parts[2], SystemUtils.getAndroidId(this))) {
@@ -469,7 +469,7 @@ public class ActivityOfGameShare extends BaseActivity {
                                 BeanOfActives.SHARE share  = actives.getShareData(i);
                                 if (null != share && TextUtils.equals(aid, share.aid) && share.ap > 0) {
                                     res = this.tipText;
-                                    res.setText(HtmlTextUtils.formatSpanned(R.string.chat_game_share_err1, aid, share.ap));
+                                    res.setText(HtmlTextUtils.getHtmlStringFormatted(R.string.chat_game_share_err1, aid, share.ap));
                                     this.tipAnimator.start();
                                     return false;
                                 }
@@ -484,7 +484,7 @@ public class ActivityOfGameShare extends BaseActivity {
                 }
             }
         }
-        res.setText(HtmlTextUtils.getSpanned(id));
+        res.setText(HtmlTextUtils.getHtmlString(id));
         this.tipAnimator.start();
         return false;
     }
@@ -520,7 +520,7 @@ public class ActivityOfGameShare extends BaseActivity {
                     if (!TextUtils.equals(pkg, this.pkg)) {
                         String a1 = OnlineCfgManager.getInstance().getLabelOrPkg(pkg);
                         res = this.tipText;
-                        res.setText(HtmlTextUtils.formatSpanned(R.string.chat_game_comp_err3, a1));
+                        res.setText(HtmlTextUtils.getHtmlStringFormatted(R.string.chat_game_comp_err3, a1));
                         this.tipAnimator.start();
                         return false;
                     } else if (!TextUtils.equals(parts[3], SystemUtils.getAndroidId(this))) {
@@ -532,7 +532,7 @@ public class ActivityOfGameShare extends BaseActivity {
                 }
             }
         }
-        res.setText(HtmlTextUtils.getSpanned(id));
+        res.setText(HtmlTextUtils.getHtmlString(id));
         this.tipAnimator.start();
         return false;
     }

@@ -184,7 +184,7 @@ public class XapkFile extends File {
                             if (TextUtils.equals(info.id, "base")) {
                                 String first = "lib/arm64-v8a/";
                                 File apk = ApkExtractor.extractEntry(MyApp.getAppContext(), this.getAbsolutePath(), info.file);
-                                if (AppFileUtils.zipContainsPrefix(apk, first)) {
+                                if (AppFileUtils.zipContainsPrefix(apk.getAbsolutePath(), first)) {
                                     xapkBean.hasArm64Config = true;
                                 }
                             }

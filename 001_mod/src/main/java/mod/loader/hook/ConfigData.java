@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * The configuration ConfigHolder keeps.
+ */
+class ConfigData {
+}

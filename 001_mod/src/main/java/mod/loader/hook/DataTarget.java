@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * What a DataItem points to.
+ */
+public class DataTarget {
+}

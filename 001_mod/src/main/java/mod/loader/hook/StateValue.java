@@ -1,0 +1,7 @@
+package mod.loader.hook;
+
+/**
+ * The value a SettingsPreference holds.
+ */
+public class StateValue {
+}
