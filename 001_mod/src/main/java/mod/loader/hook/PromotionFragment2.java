@@ -1,5 +1,6 @@
 package mod.loader.hook;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,12 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mod.loader.arm.ui.activities.ActivityOfGameDetail;
+import mod.loader.arm.ui.activities.ActivityOfGameShare;
 import mod.loader.arm.ui.bean.BeanOfGameDetail;
 import mod.loader.arm.ui.multitype.ItemTypeAdapter;
 
 /**
- * The detail's Promotion page: the game's own promotions first, then the client's, each earning AP
- * for this game when played.
+ * The detail's Promotion page: the share-for-AP screen, then the game's own promotions and the
+ * client's, each earning AP for this game when played.
  */
 public class PromotionFragment2 extends Fragment {
     private ItemTypeAdapter adapter;
@@ -31,13 +33,21 @@ public class PromotionFragment2 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_help, container, false);
+        View view = inflater.inflate(R.layout.fragment_promotion, container, false);
+        view.findViewById(R.id.share).setOnClickListener(this::openShare);
         RecyclerView rv = view.findViewById(R.id.recyclerview);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ItemTypeAdapter();
         adapter.registerBinder(PromotionItem.class, new PromotionBinder(getActivity()));
         rv.setAdapter(adapter);
         return view;
+    }
+
+    private void openShare(View v) {
+        BeanOfGameDetail detail = ((ActivityOfGameDetail) getActivity()).getGameDetail();
+        if (detail != null) {
+            startActivity(new Intent(getActivity(), ActivityOfGameShare.class).putExtra("pkg", detail.getPkgname()));
+        }
     }
 
     @Override

@@ -352,6 +352,8 @@ public class ActivityOfInstaller extends Activity {
                         .getInstance(this)
                         .getPackageManager()
                         .getPackageInfo(MyApp.getSandboxId(), null, pkg, 0);
+                // The sandboxed package's APK is what gets installed.
+                xapkFile = new XapkFile(this, pluginInfo.applicationInfo.sourceDir);
             } else if (getIntent().hasExtra("file")) {
                 String file = getIntent().getStringExtra("file");
                 xapkFile = new XapkFile(this, file);

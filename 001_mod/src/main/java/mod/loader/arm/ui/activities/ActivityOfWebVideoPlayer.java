@@ -183,7 +183,7 @@ public class ActivityOfWebVideoPlayer extends BaseActivity {
         if (url != null && url.endsWith(".mp4")) {
             if (!TextUtils.equals("video/mp4", mimeType)) {
                 webView.setVisibility(View.VISIBLE);
-                webView.loadData(String.format("<!DOCTYPE html><html><body><video width=\"%s\" autoplay loop controls><source src=\"%s\" type=\"video/mp4\"></video></body></html>","100%", requestUrl), "text/html", "utf-8");
+                webView.loadData(String.format("<!DOCTYPE html><html><body><video width=\"%s\" autoplay loop controls><source src=\"%s\" type=\"video/mp4\"></video></body></html>","100%", url), "text/html", "utf-8");
             }
         }
     }
