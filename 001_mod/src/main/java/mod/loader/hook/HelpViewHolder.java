@@ -119,7 +119,7 @@ public class HelpViewHolder extends RecyclerView.ViewHolder {
         View row = inflater.inflate(R.layout.itemview_help_row, buttonContainer, false);
         TextView label = row.findViewById(R.id.label);
         label.setText(text);
-        label.setBackgroundResource(R.drawable.button_light);
+        label.setBackgroundResource(R.drawable.button_green);
         row.findViewById(R.id.desc).setVisibility(View.GONE);
         row.setOnClickListener(listener);
         buttonContainer.addView(row);
