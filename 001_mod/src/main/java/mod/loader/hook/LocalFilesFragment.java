@@ -45,7 +45,7 @@ public class LocalFilesFragment extends Fragment implements FileScanner.ScanList
     public void onResume() {
         super.onResume();
         FileScanner.getInstance().addListener(this);
-        FileScanner.getInstance().requestRescan(false);
+        FileScanner.getInstance().requestRescan(true);
     }
 
     @Override
