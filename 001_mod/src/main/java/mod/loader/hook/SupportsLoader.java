@@ -80,9 +80,9 @@ public class SupportsLoader extends AsyncTaskLoader<List<BeanOfGameDetail.Suppor
 
         // Sort keys are applied in this order: group, then lastModTime, then lastGameTime.
         CollectionUtils.sort(supports,
-                ComparatorFactory.comparingKeyReversed(s -> s.group, true),
-                ComparatorFactory.comparingKeyReversed(s -> s.lastModTime, true),
-                ComparatorFactory.comparingKeyReversed(s -> s.lastGameTime, true));
+                ComparatorFactory.comparingKeyReversed((BeanOfGameDetail.Supports s) -> s.group, true),
+                ComparatorFactory.comparingKeyReversed((BeanOfGameDetail.Supports s) -> s.lastModTime, true),
+                ComparatorFactory.comparingKeyReversed((BeanOfGameDetail.Supports s) -> s.lastGameTime, true));
 
         //Se non c'e' alcun cambiamento, annulla fetch
         if(supports.size() == cachedSupports.size()) {
