@@ -171,7 +171,7 @@ public class GameSuggestViewBinder extends ItemViewBinder<GameDetailHolder, Help
         switch (gameDetailHolder.detail.getSuggestModTarget()) {
             // The NONE row appears only while the feature flag is on.
             case NONE:
-                if (FeatureFlags.isEnabled()) {
+                if (BuildInfo.isEnabled()) {
                     i13 = R.string.chat_suggest_mod_0;
                 }
                 break;
