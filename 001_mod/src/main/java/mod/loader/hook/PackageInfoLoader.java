@@ -8,18 +8,29 @@ import com.melvabex.sandbox.s.service.AltServiceManager;
 
 import mod.loader.arm.MyApp;
 
-/** Imports a game installed on the device into the sandbox; the result tells whether it is now there. */
+/**
+ * Imports a host-installed game into the sandbox; true when the sandbox then holds it shared.
+ */
 public class PackageInfoLoader extends AsyncTaskLoader<Boolean> {
-    private final String packageName;
+    private final String pkgName;
 
-    public PackageInfoLoader(Context context, String packageName) {
+    public PackageInfoLoader(Context context, String pkgName) {
         super(context);
-        this.packageName = packageName;
+        this.pkgName = pkgName;
+    }
+
+    @Override
+    protected void onStartLoading() {
         forceLoad();
     }
 
     @Override
     public Boolean loadInBackground() {
-        return AltServiceManager.getInstance(getContext()).getPackageManager().sharePackage(MyApp.getSandboxId(), packageName) == 0;
+        try {
+            PackageInstallHelper.setAppStatus(getContext(), pkgName, PackageInstallHelper.STATUS_IMPORT);
+            return AltServiceManager.getInstance(getContext()).getPackageManager().isPackageShared(MyApp.getSandboxId(), pkgName);
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
