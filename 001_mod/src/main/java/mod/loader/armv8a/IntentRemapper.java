@@ -24,7 +24,7 @@ import com.melvabex.sandbox.r.android.os.BundleV;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import mod.loader.hook.PackageFilters;
+import mod.loader.hook.PackageConstants;
 import mod.loader.hook.ProviderClientHelper;
 import mod.loader.hook.SandboxConfig;
 import mod.loader.hook.SystemUtils;
@@ -386,7 +386,7 @@ public class IntentRemapper {
             AltClient.getHostedPackage();
             routePackage = AltClient.getCorePackage();
         }
-        if (originalIntent != null && PackageFilters.isC2dmIntent(originalIntent)) {
+        if (originalIntent != null && PackageConstants.isC2dmIntent(originalIntent)) {
             routePackage = AltClient.getCorePackage();
         }
         return buildRoutedIntent(AltClient.getVuid(), creator, routePackage, originalIntent);
@@ -727,15 +727,15 @@ public class IntentRemapper {
             if (this.intent != null) {
                 ComponentName component = this.intent.getComponent();
                 if (component != null) {
-                    return PackageFilters.isGoogleServicePackage(component.getPackageName());
+                    return PackageConstants.isGoogleServicePackage(component.getPackageName());
                 }
                 String packagen = this.intent.getPackage();
                 if (packagen != null) {
-                    return PackageFilters.isGoogleServicePackage(packagen);
+                    return PackageConstants.isGoogleServicePackage(packagen);
                 }
             }
             if (this.creator != null) {
-                return PackageFilters.allGooglePackages.contains(this.creator);
+                return PackageConstants.allGooglePackages.contains(this.creator);
             }
             return false;
         }

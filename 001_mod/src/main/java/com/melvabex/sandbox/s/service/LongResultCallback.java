@@ -5,11 +5,11 @@ package com.melvabex.sandbox.s.service;
  */
 class LongResultCallback extends SandboxPackageService.PackageStatsTask.StatsScanObserver {
     final /* synthetic */ long[] val$results;
-    final /* synthetic */ SandboxPackageService.PackageStatsTask this$1;
+    final /* synthetic */ SandboxPackageService.PackageStatsTask task;
 
     LongResultCallback(SandboxPackageService.PackageStatsTask packageStatsTask, long[] results) {
         packageStatsTask.super();
-        this.this$1 = packageStatsTask;
+        this.task = packageStatsTask;
         this.val$results = results;
     }
 

@@ -32,7 +32,6 @@ import com.melvabex.sandbox.NativeUtils;
 import com.melvabex.sandbox.c.client.AltCapabilities;
 import com.melvabex.sandbox.c.client.AltClient2;
 import com.melvabex.sandbox.s.packageinstaller.PackageInstallInfo;
-import com.melvabex.sandbox.s.packageinstaller.PackageInstallerService;
 import com.melvabex.sandbox.s.parser.AltReceiverInfoCache;
 
 import java.io.File;
@@ -65,7 +64,7 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     /** installPlugin mode for a package that is also installed on the device. */
     public static final int MODE_SHARE = 4;
     private final Context context;
-    private final AltServiceManager serviceManager;
+    private final AltActivityManager serviceManager;
     private final PackageSourceProvider sourceProvider;
     private final SparseArray<Map<String, AltPackage>> userPackages = new SparseArray<>();
     private final Set<String> sharedActions = new HashSet<>();
@@ -74,7 +73,7 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     private List<ProviderInfo> providerList = new ArrayList<>();
     private long timestamp = System.currentTimeMillis();
 
-    public SandboxPackageService(Context context, AltServiceManager serviceManager) {
+    public SandboxPackageService(Context context, AltActivityManager serviceManager) {
         this.context = context;
         this.serviceManager = serviceManager;
         this.sourceProvider = PackageSourceProvider.getInstance(context);
@@ -82,7 +81,6 @@ public class SandboxPackageService extends AltPackageManager.Stub {
         if (userPackages.size() == 0) {
             userPackages.put(0, new HashMap<String, AltPackage>());
         }
-        PackageInstallerService.getInstance(context, this).registerWithServiceManager();
     }
 
     private File getPackagesFile() {
@@ -330,8 +328,8 @@ public class SandboxPackageService extends AltPackageManager.Stub {
         return sourceProvider.queryProviders(intent, resolvedType, flags, namesOf(userId));
     }
 
-    public String[] getInstalledPackageNames(int userId, AltClient2 client) {
-        return getPackageNames(userId);
+    public Set<String> getInstalledPackageNames(int userId, AltClient2 client) {
+        return namesOf(userId);
     }
 
     public PackageInfo getPackageInfo(int userId, AltClient2 client, String packageName, int flags) {
@@ -551,18 +549,29 @@ public class SandboxPackageService extends AltPackageManager.Stub {
         return hasPackage(userId, component.getPackageName()) ? sourceProvider.findReceiver(component, flags) : null;
     }
 
+    /**
+     * Installs an APK file into the sandbox user info.sessionId, or, when info.packageName names a
+     * package installed on the device, imports that one; then tells the observer the store's code.
+     */
     @Override
     public void installPackage(PackageInstallInfo info) {
-        PackageSourceProvider.InstallResult result = sourceProvider.installPlugin(info.packageName, 1, null, null);
+        String packageName = info.packageName;
+        int code;
+        if (new File(info.packageName).isFile()) {
+            PackageSourceProvider.InstallResult result = sourceProvider.installPlugin(info.packageName, 1, null, null);
+            code = result.resultCode;
+            packageName = result.packageName;
+            if (code == 0) {
+                addPackage(info.sessionId, packageName, result.updated);
+            }
+        } else {
+            code = sharePackage(info.sessionId, info.packageName);
+        }
         try {
             if (info.observer != null) {
-                info.observer.onPackageInstalled(result.packageName, result.resultCode, null, null);
+                info.observer.onPackageInstalled(packageName, code, null, null);
             } else if (info.legacyObserver != null) {
-                info.legacyObserver.packageInstalled(result.packageName, result.resultCode);
-            } else {
-                info.installedPackageName = result.packageName;
-                info.returnCode = result.resultCode;
-                onPackageInstalled(info);
+                info.legacyObserver.packageInstalled(packageName, code);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
