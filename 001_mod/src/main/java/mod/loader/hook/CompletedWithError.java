@@ -1,6 +1,8 @@
 package mod.loader.hook;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.coroutines.DebugStringsKt;
 
 public class CompletedWithError {
    /**
@@ -24,7 +26,7 @@ public class CompletedWithError {
    }
 
    // Default-argument form: bit 2 of the mask means "handled" was left out
-   public CompletedWithError(Throwable cause, boolean handled, int mask, ConstructorMarker marker) {
+   public CompletedWithError(Throwable cause, boolean handled, int mask, DefaultConstructorMarker marker) {
       this(cause, (mask & 2) != 0 ? false : handled);
    }
 
@@ -48,6 +50,6 @@ public class CompletedWithError {
    }
 
    public String toString() {
-      return ObjectUtilsKt.simpleClassName(this) + '[' + this.cause + ']';
+      return DebugStringsKt.getClassSimpleName(this) + '[' + this.cause + ']';
    }
 }
