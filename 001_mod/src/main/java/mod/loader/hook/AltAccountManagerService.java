@@ -55,6 +55,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import mod.loader.armv8a.IntentRemapper;
+
 import org.xmlpull.v1.XmlPullParser;
 
 public class AltAccountManagerService extends AltAccountManager.Stub implements SyncStatusListener, ObserverCallback {
