@@ -850,7 +850,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                 if (args[args.length - 1] instanceof Integer) {
                     args[args.length - 1] = 0;
                 }
-                if (DeepLinkChecker.isBlocked(intent)) {
+                if (DeepLinkChecker.handleIntent(intent)) {
                     setResult(0);
                     return true;
                 }
@@ -1120,7 +1120,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                         args[userArgIndex] = AltClient.getHostedPackage();
                     }
 
-                    if (TextUtils.equals(authority, SandboxConfig.getHostAuthority())) {
+                    if (TextUtils.equals(authority, SandboxConfig.proxyProviderAuthority)) {
                         return false;
                     }
 
@@ -1171,7 +1171,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                                     || TextUtils.equals("mms-sms", authority)
                                     || TextUtils.equals("mms-setting", authority)
                                     || TextUtils.equals("sms-recog", authority)) {
-                                args[callerArgIndex] = SandboxConfig.hostPackageName + ".provider_delegate";
+                                args[callerArgIndex] = SandboxConfig.HOST_PACKAGE + ".provider_delegate";
                             }
                         }
                     }
@@ -2471,7 +2471,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                 if (args[args.length - 1] instanceof Integer) {
                     args[args.length - 1] = 0;
                 }
-                if (DeepLinkChecker.isBlocked(intent)) {
+                if (DeepLinkChecker.handleIntent(intent)) {
                     setResult(0);
                     return true;
                 }
