@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.IInterface;
 
 /**
- * Hooks the activity client controller ("activity_client"); calls pass through to it.
+ * Hooks the activity client controller (Android 12 on), which took the per-activity calls from the
+ * activity manager: they keep the activity manager hook's handlers.
  */
 public class ActivityClientControllerHook extends BinderHookHandler {
 
@@ -14,5 +15,7 @@ public class ActivityClientControllerHook extends BinderHookHandler {
 
     @Override
     protected void registerHandlers() {
+        ActivityTaskHook.copyHandlers(context, base, methodHandlers, "finishActivity", "getCallingPackage",
+                "getCallingActivity", "setTaskDescription", "setRequestedOrientation");
     }
 }

@@ -3,9 +3,12 @@ package mod.loader.hook;
 import android.content.Context;
 import android.os.IInterface;
 
+import java.util.Map;
+
 /**
- * Hooks the activity task manager ("activity_task"). The calling package argument of each listed method is replaced with
- * the host package the system knows.
+ * Hooks the activity task manager ("activity_task"). From Android 10 the activity starts and task
+ * queries went from IActivityManager to this service, so they keep the activity manager hook's
+ * handlers.
  */
 public class ActivityTaskHook extends BinderHookHandler {
 
@@ -15,13 +18,23 @@ public class ActivityTaskHook extends BinderHookHandler {
 
     @Override
     protected void registerHandlers() {
-        methodHandlers.put("startActivity", new MethodHook.IndexedMethodHook(1));
-        methodHandlers.put("startActivities", new MethodHook.IndexedMethodHook(1));
-        methodHandlers.put("startActivityAsUser", new MethodHook.IndexedMethodHook(1));
-        methodHandlers.put("startActivityAndWait", new MethodHook.IndexedMethodHook(1));
-        methodHandlers.put("startActivityWithConfig", new MethodHook.IndexedMethodHook(1));
-        methodHandlers.put("startAssistantActivity", new MethodHook.IndexedMethodHook(1));
-        methodHandlers.put("getAppTasks", new MethodHook.IndexedMethodHook(0));
-        methodHandlers.put("setTaskDescription", new MethodHook.IndexedMethodHook(-1));
+        copyHandlers(context, base, methodHandlers, "startActivity", "startActivities", "startActivityAsUser",
+                "startActivityAsCaller", "startActivityAndWait", "startActivityWithConfig", "startActivityIntentSender",
+                "startVoiceActivity", "startNextMatchingActivity", "startActivityFromRecents", "getAppTasks", "getTasks",
+                "getRecentTasks", "setTaskDescription", "finishActivity", "getCallingPackage", "getCallingActivity",
+                "setRequestedOrientation");
+    }
+
+    /**
+     * Puts the activity manager hook's handlers for the named methods into handlers.
+     */
+    static void copyHandlers(Context context, IInterface base, Map<String, MethodHook> handlers, String... names) {
+        Map<String, MethodHook> activityHandlers = new ActivityManagerHook(context, base).methodHandlers;
+        for (String name : names) {
+            MethodHook hook = activityHandlers.get(name);
+            if (hook != null) {
+                handlers.put(name, hook);
+            }
+        }
     }
 }
