@@ -322,7 +322,7 @@ public class AppFileUtils {
     public static boolean saveBitmapToGallery(Context context, Bitmap bitmap, String fileName) {
         try {
             File savedir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), String.format("%s/%s.png", context.getPackageName(), fileName));
-            BitmapUtils.save(bitmap, savedir);
+            BitmapUtils.saveBitmap(bitmap, savedir);
             MediaStore.Images.Media.insertImage(context.getContentResolver(), savedir.getAbsolutePath(), savedir.getName(), null);
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(savedir.getAbsolutePath()));
             context.sendBroadcast(intent);

@@ -744,4 +744,25 @@ public class BitmapUtils {
         return n;
     }
 
+
+    /**
+     * The image file as a bitmap, or null when it is missing or does not decode.
+     */
+    public static Bitmap decodeFile(java.io.File file) {
+        return android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    /**
+     * Writes the bitmap as a PNG, making the folders it needs.
+     */
+    public static void saveBitmap(Bitmap bitmap, java.io.File file) throws java.io.IOException {
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public static void saveDrawable(Drawable drawable, java.io.File file) throws java.io.IOException {
+        saveBitmap(drawableToBitmap(drawable, Bitmap.Config.ARGB_8888, false), file);
+    }
 }

@@ -538,7 +538,7 @@ public class OnlineCfgManager {
         File iconFile = LoaderConfig.getNoMediaIconFile(pkg);
         String url = LoaderConfig.getIconUrl(pkg);
         // A valid cached icon is kept unless its size differs from the remote one.
-        if (!force && iconFile.exists() && BitmapUtils.decode(iconFile) != null) {
+        if (!force && iconFile.exists() && BitmapUtils.decodeFile(iconFile) != null) {
             long remoteLength = LoaderConfig.getContentLength(url);
             if (remoteLength == -1L || iconFile.length() == remoteLength) {
                 return;
@@ -547,7 +547,7 @@ public class OnlineCfgManager {
         downloadingPkgs.add(pkg);
         File tmpFile = new File(iconFile.getAbsolutePath() + ".1");
         new com.liulishuo.okdownload.DownloadTask.Builder(LoaderConfig.getIconUrl(pkg), tmpFile.getParentFile()).setFilename(tmpFile.getName()).setPriority(7).build().execute(ResourceFetcher.emptyCallback);
-        if (tmpFile.exists() && BitmapUtils.decode(tmpFile) != null) {
+        if (tmpFile.exists() && BitmapUtils.decodeFile(tmpFile) != null) {
             FileOps.replaceFile(tmpFile, iconFile);
         }
         downloadingPkgs.remove(pkg);

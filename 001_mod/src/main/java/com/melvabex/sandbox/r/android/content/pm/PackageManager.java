@@ -1,0 +1,14 @@
+package com.melvabex.sandbox.r.android.content.pm;
+
+import android.content.pm.PackageInfo;
+
+import com.melvabex.sandbox.r.ClassDef;
+import com.melvabex.sandbox.r.MethodDef;
+import com.melvabex.sandbox.r.MethodInfo;
+
+public class PackageManager {
+    public static Class<?> Class = ClassDef.init(PackageManager.class, "android.content.pm.PackageManager");
+
+    @MethodInfo({String.class, int.class})
+    public static MethodDef<PackageInfo> getPackageInfo;
+}
