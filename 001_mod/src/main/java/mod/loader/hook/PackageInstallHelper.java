@@ -1,7 +1,6 @@
 package mod.loader.hook;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -45,10 +44,9 @@ public class PackageInstallHelper {
     }
 
     /**
-     * Stops the host copy's background processes, so the sandboxed copy starts alone.
+     * Stops the package's processes in the sandbox, so the next launch starts it afresh.
      */
     public static void stopApp(Context context, String pkg) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        am.killBackgroundProcesses(pkg);
+        AltServiceManager.getInstance(context).getAppPriority(MyApp.getSandboxId(), pkg);
     }
 }

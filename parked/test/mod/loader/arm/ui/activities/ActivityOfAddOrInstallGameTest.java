@@ -1,0 +1,62 @@
+package mod.loader.arm.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import mod.loader.hook.R;
+
+/**
+ * The local files page lists an .xapk found in Downloads; its row opens the installer for it. The
+ * help page shows the installer questions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityOfAddOrInstallGameTest {
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static RecyclerView list(View page) {
+        return page.findViewById(R.id.recyclerview);
+    }
+
+    @Test
+    public void localFileOpensTheInstaller() throws Exception {
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        File xapk = ActivityOfInstallerTest.xapk(downloads);
+        ActivityOfAddOrInstallGame activity = Robolectric.buildActivity(ActivityOfAddOrInstallGame.class).setup().get();
+        ViewGroup pager = activity.findViewById(R.id.viewpager);
+        RecyclerView files = list(activity.getSupportFragmentManager().getFragments().get(0).getView());
+        await(() -> files.getAdapter().getItemCount() == 1);
+        files.measure(0, 0);
+        files.layout(0, 0, 1000, 2000);
+        View row = ((ViewGroup) files.getChildAt(0).findViewById(R.id.answers)).getChildAt(0);
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityOfInstaller.class.getName(), next.getComponent().getClassName());
+        assertEquals(xapk.getAbsolutePath(), next.getStringExtra("file"));
+        assertTrue(pager.getChildCount() > 0);
+    }
+}
