@@ -1,7 +1,6 @@
 package mod.loader.arm.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +23,7 @@ import java.util.function.BooleanSupplier;
 import mod.loader.hook.R;
 
 /**
- * The local files page lists an .xapk found in Downloads; its row opens the installer for it. The
- * help page shows the installer questions.
+ * The local files page lists an .xapk found in Downloads; its row opens the installer for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOfAddOrInstallGameTest {
@@ -47,7 +45,6 @@ public class ActivityOfAddOrInstallGameTest {
         downloads.mkdirs();
         File xapk = ActivityOfInstallerTest.xapk(downloads);
         ActivityOfAddOrInstallGame activity = Robolectric.buildActivity(ActivityOfAddOrInstallGame.class).setup().get();
-        ViewGroup pager = activity.findViewById(R.id.viewpager);
         RecyclerView files = list(activity.getSupportFragmentManager().getFragments().get(0).getView());
         await(() -> files.getAdapter().getItemCount() == 1);
         files.measure(0, 0);
@@ -57,6 +54,5 @@ public class ActivityOfAddOrInstallGameTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityOfInstaller.class.getName(), next.getComponent().getClassName());
         assertEquals(xapk.getAbsolutePath(), next.getStringExtra("file"));
-        assertTrue(pager.getChildCount() > 0);
     }
 }

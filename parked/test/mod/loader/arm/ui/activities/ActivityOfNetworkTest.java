@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +20,7 @@ import mod.loader.hook.PrefsStore;
 import mod.loader.hook.R;
 
 /**
- * Choosing a mirror stores it where the URL builder reads it.
+ * Choosing a mirror stores it where the URL builder reads it; the help page shows network.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOfNetworkTest {
@@ -26,5 +31,16 @@ public class ActivityOfNetworkTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((RadioButton) activity.findViewById(R.id.mirror_3)).performClick();
         assertEquals(3, PrefsStore.getInt("gitproxy", 0));
+    }
+
+    @Test
+    public void helpPageShowsTheNetworkQuestions() {
+        ActivityOfNetwork activity = Robolectric.buildActivity(ActivityOfNetwork.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        assertEquals("无法获取配置？", ((TextView) list.getChildAt(0).findViewById(R.id.question)).getText().toString());
     }
 }
