@@ -1,0 +1,56 @@
+package mod.loader.hook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.pm.IPackageManager;
+
+import com.melvabex.sandbox.s.service.AltPackage;
+import com.melvabex.sandbox.s.service.AltPackageManager;
+import com.melvabex.sandbox.s.service.AltParceledListSlice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PackageHooksTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void sandboxPackagesAreAnsweredByTheSandboxOthersByTheDevice() throws Exception {
+        Constructor<AltPackage> make = AltPackage.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        AltPackage guest = make.newInstance();
+        guest.name = "guest.app";
+        guest.pluginized = true;
+        List<String> sandboxCalls = new ArrayList<>();
+        AltPackageManager sandbox = (AltPackageManager) Proxy.newProxyInstance(AltPackageManager.class.getClassLoader(),
+                new Class[]{AltPackageManager.class}, (proxy, method, args) -> {
+                    sandboxCalls.add(method.getName());
+                    if (method.getName().equals("queryPackages")) {
+                        ((AltParceledListSlice) args[2]).getList().add(guest);
+                        return 1;
+                    }
+                    return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
+                });
+        VirtualPackageManager.initialize(sandbox);
+        Recorder device = new Recorder();
+        IPackageManager packages = Recorder.hook(IPackageManager.class,
+                new PackageManagerHook(context, device.service(IPackageManager.class)));
+
+        packages.getPackageInfo("guest.app", 0L, 0);
+        packages.getPackageInfo("android", 0L, 0);
+
+        assertTrue(sandboxCalls.contains("getPackageInfo2"));
+        assertEquals(Arrays.asList("getPackageInfo[android, 0, 0]"), device.calls);
+    }
+}
