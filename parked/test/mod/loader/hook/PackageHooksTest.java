@@ -3,6 +3,7 @@ package mod.loader.hook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.IUriGrantsManager;
 import android.content.Context;
 import android.content.pm.IPackageManager;
 
@@ -50,7 +51,16 @@ public class PackageHooksTest {
         packages.getPackageInfo("guest.app", 0L, 0);
         packages.getPackageInfo("android", 0L, 0);
 
+        // Uri grants to a sandbox package go to the host package that holds it.
+        Recorder grants = new Recorder();
+        IUriGrantsManager uriGrants = Recorder.hook(IUriGrantsManager.class,
+                new UriGrantHook(context, grants.service(IUriGrantsManager.class)));
+        uriGrants.grantUriPermissionFromOwner(null, 0, "guest.app", null, 1, 0, 0);
+        uriGrants.grantUriPermissionFromOwner(null, 0, "other.app", null, 1, 0, 0);
+
         assertTrue(sandboxCalls.contains("getPackageInfo2"));
+        assertEquals(Arrays.asList("grantUriPermissionFromOwner[null, 0, " + context.getPackageName() + ", null, 1, 0, 0]",
+                "grantUriPermissionFromOwner[null, 0, other.app, null, 1, 0, 0]"), grants.calls);
         assertEquals(Arrays.asList("getPackageInfo[android, 0, 0]"), device.calls);
     }
 }
