@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -59,6 +60,18 @@ public class StartApp {
             return splash;
         }
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first-run network screen: the user goes back from it
+        ShadowActivity.IntentForResult network = shadowOf(main).getNextStartedActivityForResult();
+        if (network != null) {
+            shadowOf(main).receiveResult(network.intent, Activity.RESULT_CANCELED, null);
+        }
+        // with a server set, until the catalogue is in
+        for (long end = System.currentTimeMillis() + 15000; LoaderConfig.getBaseUrl() != null
+                && mod.loader.hook.OnlineCfgManager.getInstance().getSupportedPackages().isEmpty()
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
