@@ -13,26 +13,26 @@ class FragmentPermissionRequester extends RationaleDialogHelper<Fragment> {
     }
 
     @Override
-    public void requestPermissions2( int requestCode,  @NonNull String... perms) {
-        getTarget().requestPermissions(perms, requestCode);
+    public void directRequestPermissions( int requestCode,  @NonNull String... perms) {
+        getHost().requestPermissions(perms, requestCode);
     }
 
     @Override
     public Context getContext() {
         // The hosting activity, which Fragment returns as null while the fragment is detached.
-        return getTarget().getActivity();
+        return getHost().getActivity();
     }
 
     @Override
-    public boolean hasPermission(  @NonNull final String perm) {
+    public boolean shouldShowRequestPermissionRationale(  @NonNull final String perm) {
         // Returns the fragment's shouldShowRequestPermissionRationale result for perm.
-        return getTarget().shouldShowRequestPermissionRationale(perm);
+        return getHost().shouldShowRequestPermissionRationale(perm);
     }
 
     @Override
     public FragmentManager getFragmentManager() {
         // The child manager, so anything shown through it is scoped to this fragment.
-        return getTarget().getChildFragmentManager();
+        return getHost().getChildFragmentManager();
     }
 
 }

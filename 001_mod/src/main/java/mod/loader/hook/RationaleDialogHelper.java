@@ -8,20 +8,20 @@ import androidx.fragment.app.FragmentManager;
  * The same fixed tag is used for the duplicate check and for showing; if the two drift apart,
  * repeated calls stack rationale dialogs.
  */
-public abstract class RationaleDialogHelper<T> extends PermissionHelper<T>{
+public abstract class RationaleDialogHelper<T> extends pub.devrel.easypermissions.helper.PermissionHelper<T>{
     public RationaleDialogHelper(@NonNull T host) {
         super(host);
     }
 
     @Override
-    public void showRationale(@NonNull String rationale, @NonNull String yesString, @NonNull String noString, @StyleRes int theme, int nextRequestCode, @NonNull String... perms) {
+    public void showRequestPermissionRationale(@NonNull String rationale, @NonNull String yesString, @NonNull String noString, @StyleRes int theme, int nextRequestCode, @NonNull String... perms) {
         FragmentManager fm = getFragmentManager();
         // Skip if a rationale dialog is already attached
-        if (fm.findFragmentByTag("RationaleDialogFragmentCompat") instanceof OptionDialogFragment) {
+        if (fm.findFragmentByTag("RationaleDialogFragmentCompat") instanceof pub.devrel.easypermissions.RationaleDialogFragmentCompat) {
             return;
         }
-        OptionDialogFragment.newInstance(rationale, yesString, noString, theme, nextRequestCode, perms)
-                .showIfNotShown(fm, "RationaleDialogFragmentCompat");
+        pub.devrel.easypermissions.RationaleDialogFragmentCompat.newInstance(rationale, yesString, noString, theme, nextRequestCode, perms)
+                .showAllowingStateLoss(fm, "RationaleDialogFragmentCompat");
     }
 
     public abstract FragmentManager getFragmentManager();
