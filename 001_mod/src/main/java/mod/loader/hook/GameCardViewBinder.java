@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.ui.activities.ActivityOfGameDetail;
 import mod.loader.arm.ui.activities.ActivityOfWebBrower;
 import mod.loader.arm.ui.multitype.ItemViewBinder;
@@ -92,7 +92,7 @@ public class GameCardViewBinder extends ItemViewBinder<GameCardItem, GameCardVie
          holder.playButtonView.setTag(listener);
       }
 
-      Glide.with(this.activity).load(C.getNoMediaIconFile(item.gameId)).placeholder(R.drawable.app_icon).into(holder.iconView);
+      Glide.with(this.activity).load(LoaderConfig.getNoMediaIconFile(item.gameId)).placeholder(R.drawable.app_icon).into(holder.iconView);
       // Rebound on every bind so the click always opens the current item's detail.
       holder.containerView.setOnClickListener(view -> this.openGameDetail(item, view));
    }

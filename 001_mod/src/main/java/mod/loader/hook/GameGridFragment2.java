@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import java.util.ArrayList;
 import java.util.List;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.ui.BaseActivity;
 import mod.loader.arm.ui.activities.ActivityOfGameDetail;
 import mod.loader.arm.ui.bean.BeanOfGameDetail;
@@ -64,7 +64,7 @@ public class GameGridFragment2 extends Fragment implements OnlineCfgManager.Deta
                 items.clear();
                 items.addAll(supports);
                 // Records when the last non-empty load finished.
-                C.lastUpdateTime = System.currentTimeMillis();
+                LoaderConfig.lastUpdateTime = System.currentTimeMillis();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -190,7 +190,7 @@ public class GameGridFragment2 extends Fragment implements OnlineCfgManager.Deta
             // The icon is cropped to the cell size with corner radius columnWidth / 16, e.g. 22
             // for 360 px columns.
             Glide.with(getActivity())
-                    .r(C.getNoMediaIconFile(supports.pkgname))
+                    .r(LoaderConfig.getNoMediaIconFile(supports.pkgname))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .transform(new RoundedCropTransform(columnWidth, itemHeight, columnWidth / 16, supports.pkgname))
                     .placeholder(null)

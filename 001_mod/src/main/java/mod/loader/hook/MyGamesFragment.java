@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.ui.activities.ActivityOfAddOrInstallGame;
 import mod.loader.arm.ui.activities.ActivityOfGameDetail;
 import mod.loader.arm.ui.activities.ActivityOfGameLaunch;
@@ -168,7 +168,7 @@ public class MyGamesFragment extends Fragment implements OnlineCfgManager.Detail
         Loader<Object> myGamesloader = LoaderManager.getInstance(getActivity()).getLoader(101);
         // forceLoad is used only when loader 101 exists, no fetch is newer than the last sync, and
         // the grid already holds items. Otherwise the loader is restarted.
-        if (myGamesloader != null && C.lastSyncTime >= C.lastFetchTime && this.myGames.size() + this.otherGames.size() != 0) {
+        if (myGamesloader != null && LoaderConfig.lastSyncTime >= LoaderConfig.lastFetchTime && this.myGames.size() + this.otherGames.size() != 0) {
             myGamesloader.forceLoad();
         } else {
             LoaderManager.getInstance(getActivity()).restartLoader(101, null, this.myGamesCallbacks);
@@ -295,7 +295,7 @@ public class MyGamesFragment extends Fragment implements OnlineCfgManager.Detail
             return;
         }
         MyGamesFragment permissionsFragment = this;
-        this.permissionDialog = new AlertDialog.Builder(getActivity(), C.themeStyle).setTitle(R.string.req_perms).setMessage(R.string.req_query_apps_desc).setNeutralButton(R.string.req_query_apps, (dialogInterface, i) -> {
+        this.permissionDialog = new AlertDialog.Builder(getActivity(), LoaderConfig.themeStyle).setTitle(R.string.req_perms).setMessage(R.string.req_query_apps_desc).setNeutralButton(R.string.req_query_apps, (dialogInterface, i) -> {
             permissionsFragment.onRequestQueryAppsClicked(dialogInterface, i);
         }).setCancelable(true).setPositiveButton(R.string.req_query_apps_miui, (dialogInterface, i) -> {
             permissionsFragment.onMiuiPermissionClicked(dialogInterface, i);
@@ -325,7 +325,7 @@ public class MyGamesFragment extends Fragment implements OnlineCfgManager.Detail
                 list.remove(0);
             }
             // This sync time lets the next refresh use forceLoad instead of a restart.
-            C.lastSyncTime = System.currentTimeMillis();
+            LoaderConfig.lastSyncTime = System.currentTimeMillis();
             MyGamesFragment.this.myGames.clear();
             MyGamesFragment.this.myGames.addAll(list);
             MyGamesFragment.this.gameAdapter.notifyDataSetChanged();
@@ -348,7 +348,7 @@ public class MyGamesFragment extends Fragment implements OnlineCfgManager.Detail
     private final LoaderManager.LoaderCallbacks<List<BeanOfMyGame>> otherGamesCallbacks = new LoaderManager.LoaderCallbacks<List<BeanOfMyGame>>() {
         @Override
         public void onLoadFinished(Loader<List<BeanOfMyGame>> loader, List<BeanOfMyGame> list) {
-            C.lastSyncTime = System.currentTimeMillis();
+            LoaderConfig.lastSyncTime = System.currentTimeMillis();
             MyGamesFragment.this.otherGames.clear();
             MyGamesFragment.this.otherGames.addAll(list);
             MyGamesFragment.this.gameAdapter.notifyDataSetChanged();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.mods.ActiveTracker;
 import mod.loader.arm.ui.activities.ActivityOfGameDetail;
 import mod.loader.arm.ui.activities.ActivityOfGameLaunch;
@@ -40,8 +40,8 @@ public class PromotionBinder extends ItemViewBinder<PromotionItem, PromotionBind
         // load the same game image.
         holder.icon.setVisibility(promotionItem.checked ? View.VISIBLE : View.GONE);
         holder.iconRight.setVisibility(promotionItem.checked ? View.GONE : View.VISIBLE);
-        Glide.with(activity).load(C.gameIconUrl(promotionItem.promotion.gameid)).into(holder.icon);
-        Glide.with(activity).load(C.gameIconUrl(promotionItem.promotion.gameid)).into(holder.iconRight);
+        Glide.with(activity).load(LoaderConfig.getGameIconFile(promotionItem.promotion.gameid)).into(holder.icon);
+        Glide.with(activity).load(LoaderConfig.getGameIconFile(promotionItem.promotion.gameid)).into(holder.iconRight);
         holder.labelText.setText(promotionItem.promotion.title);
         // Text and the click listener are cleared first because a recycled holder still carries
         // the previous item's values.

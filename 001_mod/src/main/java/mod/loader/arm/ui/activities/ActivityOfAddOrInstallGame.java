@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.ui.BaseActivity;
 import mod.loader.arm.ui.fragments.FragmentOfHelps;
 import mod.loader.hook.FileScanner;
@@ -42,7 +42,7 @@ public class ActivityOfAddOrInstallGame extends BaseActivity {
 		pageAdapter = new TabFragmentAdapter(getSupportFragmentManager());
 		pageAdapter.addPage(getString(R.string.app_title_local_files), LocalFilesFragment.newInstance());
 		pageAdapter.addPage(getString(R.string.app_title_local_packages), LocalPackagesFragment.newInstance());
-		pageAdapter.addPage(getString(R.string.app_title_help),FragmentOfHelps.newInstance(C.HelpType.INSTALLER.value));
+		pageAdapter.addPage(getString(R.string.app_title_help),FragmentOfHelps.newInstance(LoaderConfig.HelpType.INSTALLER.value));
 
 		viewPager = findViewById(R.id.viewpager);
 		viewPager.setAdapter(pageAdapter);
@@ -63,7 +63,7 @@ public class ActivityOfAddOrInstallGame extends BaseActivity {
 		onBackPressed();
 	}
 	private void onSearchClicked(View view){
-		new AlertDialog.Builder(this,C.ALERT_THEME)
+		new AlertDialog.Builder(this,LoaderConfig.ALERT_THEME)
 			.setTitle(R.string.app_search_full)
 			.setMessage(R.string.app_search_full_desc)
 			.setNeutralButton(android.R.string.cancel, null)

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.MyApp;
 import mod.loader.arm.ui.BaseActivity;
 import mod.loader.arm.ui.SplashActivity;
@@ -79,7 +79,7 @@ public class ActivityOfAuthReq extends BaseActivity {
 			case 16: message = getString(R.string.app_auth_fail_4, CdkKey.rawKey); break;
 			case 32:  message = getString(R.string.app_auth_fail_5, AppFileUtils.formatTimestamp(CdkKey.nextCheck,R.string.app_date_ymdhm)); break;
 		}
-		new AlertDialog.Builder(this,C.ALERT_THEME)
+		new AlertDialog.Builder(this,LoaderConfig.ALERT_THEME)
 			.setPositiveButton(android.R.string.ok, this::onResultDismissed)
 			.setCancelable(false)
 			.setTitle(title)

@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Locale;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.ui.BaseActivity;
 import mod.loader.arm.ui.SplashActivity;
 import mod.loader.arm.ui.capture.CaptureActivity;
@@ -72,7 +72,7 @@ public class ActivityOfAuthorize extends BaseActivity {
 		onBackPressed();
 	}
 	private void onHelpClicked(View view){
-		new AlertDialog.Builder(this,C.ALERT_THEME)
+		new AlertDialog.Builder(this,LoaderConfig.ALERT_THEME)
 			.setTitle(R.string.app_title_auth)
 			.setMessage(getString(R.string.app_auth_msg, "Morgan",aid,30))
 			.setNegativeButton(android.R.string.cancel,null)

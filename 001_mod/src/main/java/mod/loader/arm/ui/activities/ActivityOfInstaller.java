@@ -30,7 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.MyApp;
 import mod.loader.arm.MyFileProvider;
 import mod.loader.arm.ui.bean.utils.XapkFile;
@@ -225,11 +225,11 @@ public class ActivityOfInstaller extends Activity {
         if (xapkFile != null) {
             try {
                 PackageInstallHelper.setAppStatus(this, xapkFile.getPackageName(), 1);
-                C.lastCheckTime = System.currentTimeMillis();
+                LoaderConfig.lastFetchTime = System.currentTimeMillis();
             } catch (Exception e) {
                 if (installed) {
                     installed = false;
-                    new AlertDialog.Builder(this, C.dialogTheme)
+                    new AlertDialog.Builder(this, LoaderConfig.dialogTheme)
                             .setTitle(R.string.install_import_fail)
                             .setMessage(R.string.install_no_import)
                             .setNegativeButton(android.R.string.cancel, null)
@@ -300,7 +300,7 @@ public class ActivityOfInstaller extends Activity {
     private void checkInstallPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!getPackageManager().canRequestPackageInstalls()) {
-                new AlertDialog.Builder(this, C.dialogTheme)
+                new AlertDialog.Builder(this, LoaderConfig.dialogTheme)
                         .setTitle(R.string.install_perm_tip)
                         .setMessage(getString(R.string.install_perm_msg, getString(R.string.app_name)))
                         .setNegativeButton(android.R.string.cancel, this::onCancelInstallClicked)
@@ -333,7 +333,7 @@ public class ActivityOfInstaller extends Activity {
     }
 
     private void showInstallFailure(int resId, String message) {
-        new AlertDialog.Builder(this, C.dialogTheme)
+        new AlertDialog.Builder(this, LoaderConfig.dialogTheme)
                 .setTitle(R.string.install_failure)
                 .setMessage(getString(resId, message, getString(R.string.install_suggest)))
                 .setNegativeButton(android.R.string.cancel, this::onDismissCancelClicked)

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.ui.BaseActivity;
 import mod.loader.arm.ui.fragments.FragmentOfHelps;
 import mod.loader.hook.GithubMirrorFragment;
@@ -44,7 +44,7 @@ public class ActivityOfNetwork extends BaseActivity {
 
         adapter = new TabFragmentAdapter(getSupportFragmentManager());
         adapter.addPage(getString(R.string.app_title_github), GithubMirrorFragment.newInstance());
-        adapter.addPage(getString(R.string.app_about_network), FragmentOfHelps.newInstance(C.HelpType.NETWORK.value));
+        adapter.addPage(getString(R.string.app_about_network), FragmentOfHelps.newInstance(LoaderConfig.HelpType.NETWORK.value));
         viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
 

@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.ui.BaseActivity;
 import mod.loader.arm.ui.bean.BeanOfGameDetail;
 import mod.loader.arm.ui.view.TagLayout;
@@ -164,7 +164,7 @@ public class ActivityOfSearch extends BaseActivity {
 
             ((RequestBuilder) Glide
                 .with(ActivityOfSearch.this)
-                .load(C.getNoMediaIconFile(item.packageName))
+                .load(LoaderConfig.getNoMediaIconFile(item.packageName))
                 .U(null))
                 .into(iv);
 

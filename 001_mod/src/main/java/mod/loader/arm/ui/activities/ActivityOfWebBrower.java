@@ -31,7 +31,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.ui.BaseActivity;
 import mod.loader.arm.ui.webview.WebViewJSInterface;
 import mod.loader.hook.R;
@@ -253,7 +253,7 @@ public class ActivityOfWebBrower extends BaseActivity {
         
         settings.setAppCacheEnabled(true);
         settings.setDatabaseEnabled(true);
-        String appCachePath = C.getX5CacheDir().getAbsolutePath();
+        String appCachePath = LoaderConfig.getX5CacheDir().getAbsolutePath();
         settings.setAppCachePath(appCachePath);
         webView.setDrawingCacheEnabled(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
