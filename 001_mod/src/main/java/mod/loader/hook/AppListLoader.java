@@ -10,6 +10,7 @@ import com.melvabex.sandbox.s.service.AltServiceManager;
 import com.melvabex.sandbox.s.service.SandboxPackageService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import mod.loader.arm.MyApp;
@@ -41,7 +42,7 @@ public class AppListLoader extends AsyncTaskLoader<List<BeanOfMyGame>> {
         client.icon = getContext().getDrawable(R.drawable.app_icon);
         list.add(client);
         SandboxPackageService sps = AltServiceManager.getInstance(getContext()).getPackageManager();
-        List<String> running = sps.checkIdleProcesses(MyApp.getSandboxId());
+        List<String> running = Arrays.asList(sps.checkIdleProcesses(MyApp.getSandboxId()));
         List<PackageInfo> installed = sps.getInstalledPackages(MyApp.getSandboxId(), null, 0);
         if (installed != null) {
             for (PackageInfo pi : installed) {
@@ -51,7 +52,7 @@ public class AppListLoader extends AsyncTaskLoader<List<BeanOfMyGame>> {
                 game.label = pi.applicationInfo.loadLabel(pm);
                 game.icon = pi.applicationInfo.loadIcon(pm);
                 game.lastUsedTime = pi.lastUpdateTime;
-                game.isHidden = running != null && running.contains(pi.packageName);
+                game.isHidden = running.contains(pi.packageName);
                 list.add(game);
             }
         }

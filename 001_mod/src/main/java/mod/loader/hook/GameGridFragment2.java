@@ -190,11 +190,11 @@ public class GameGridFragment2 extends Fragment implements OnlineCfgManager.Deta
             // The icon is cropped to the cell size with corner radius columnWidth / 16, e.g. 22
             // for 360 px columns.
             Glide.with(getActivity())
-                    .r(LoaderConfig.getNoMediaIconFile(supports.pkgname))
+                    .load(LoaderConfig.getNoMediaIconFile(supports.pkgname))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .transform(new RoundedCropTransform(columnWidth, itemHeight, columnWidth / 16, supports.pkgname))
                     .placeholder(null)
-                    .t0(imageView);
+                    .into(imageView);
 
             ((TextView) view.findViewById(R.id.label)).setText(supports.label);
             ((TextView) view.findViewById(R.id.label_stroke)).setText(supports.label);

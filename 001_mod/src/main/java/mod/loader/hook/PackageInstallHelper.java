@@ -3,10 +3,8 @@ package mod.loader.hook;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.melvabex.sandbox.s.packageinstaller.PackageInstallInfo;
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
 import mod.loader.arm.MyApp;
@@ -33,13 +31,9 @@ public class PackageInstallHelper {
      * can't be seen.
      */
     public static void setAppStatus(Context context, String pkg, int status) throws PackageManager.NameNotFoundException {
-        PackageInfo pi = context.getPackageManager().getPackageInfo(pkg, 0);
+        context.getPackageManager().getPackageInfo(pkg, 0);
         if (status == STATUS_IMPORT) {
-            PackageInstallInfo info = new PackageInstallInfo();
-            info.sessionId = MyApp.getSandboxId();
-            info.packageName = pi.packageName;
-            info.callerPackage = context.getPackageName();
-            AltServiceManager.getInstance(context).getPackageManager().installPackage(info);
+            AltServiceManager.getInstance(context).getPackageManager().sharePackage(MyApp.getSandboxId(), pkg);
         }
     }
 

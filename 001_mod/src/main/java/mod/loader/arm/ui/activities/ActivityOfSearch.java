@@ -165,7 +165,7 @@ public class ActivityOfSearch extends BaseActivity {
             ((RequestBuilder) Glide
                 .with(ActivityOfSearch.this)
                 .load(LoaderConfig.getNoMediaIconFile(item.packageName))
-                .U(null))
+                .placeholder(null))
                 .into(iv);
 
             tv = v.findViewById(R.id.label);
