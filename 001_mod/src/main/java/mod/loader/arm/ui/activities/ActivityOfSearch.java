@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import mod.loader.arm.C;
+import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.ui.BaseActivity;
 import mod.loader.arm.ui.bean.BeanOfGameDetail;
 import mod.loader.arm.ui.view.TagLayout;
@@ -164,8 +164,8 @@ public class ActivityOfSearch extends BaseActivity {
 
             ((RequestBuilder) Glide
                 .with(ActivityOfSearch.this)
-                .load(C.getNoMediaIconFile(item.packageName))
-                .U(null))
+                .load(LoaderConfig.getNoMediaIconFile(item.packageName))
+                .placeholder(null))
                 .into(iv);
 
             tv = v.findViewById(R.id.label);
