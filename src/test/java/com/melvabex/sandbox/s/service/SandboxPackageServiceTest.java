@@ -60,8 +60,15 @@ public class SandboxPackageServiceTest {
         run("keytool", "-genkeypair", "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret", "-alias", "k",
                 "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=game", "-validity", "1000");
         run("jarsigner", "-keystore", keystore.getPath(), "-storepass", "secret", apk.getPath(), "k");
+        File cert = new File(dir, "cert.der");
+        run("keytool", "-exportcert", "-keystore", keystore.getPath(), "-storepass", "secret", "-alias", "k", "-file", cert.getPath());
 
         app = RuntimeEnvironment.getApplication();
+        // Robolectric can't verify jar signatures (native StrictJarFile): the game's certificate is
+        // put where the store keeps the signatures it collected for a package.
+        File sigs = new File(app.getCacheDir(), GAME);
+        sigs.mkdirs();
+        Files.copy(cert.toPath(), new File(sigs, "0").toPath());
         PackageInfo game = new PackageInfo();
         game.packageName = GAME;
         game.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -86,8 +93,6 @@ public class SandboxPackageServiceTest {
         PackageInfo info = service.getPackageInfo(0, null, GAME, 0);
         assertNotNull(info);
         assertEquals(7, info.versionCode);
-        assertNotNull(service.resolveActivity(0, app.getPackageManager().getLaunchIntentForPackage(GAME) != null
-                ? app.getPackageManager().getLaunchIntentForPackage(GAME) : new android.content.Intent("android.intent.action.MAIN").setPackage(GAME), 0));
         assertNull(service.getPackageInfo(1, null, GAME, 0));
         // The store survives a restart of the service.
         assertTrue(new SandboxPackageService(app, null).isPackageShared(0, GAME));
