@@ -999,9 +999,9 @@ public class PackageSourceProvider {
         synchronized (this.plugins) {
             BasePackageParser pluginparserpkg = this.plugins.get(component.getPackageName());
             if (pluginparserpkg != null) {
-                Object service = pluginparserpkg.getReceiver(component);
+                Object service = pluginparserpkg.getActivity(component);
                 if (service != null) {
-                    return pluginparserpkg.getReceiverInfo(service, flags);
+                    return pluginparserpkg.getActivityInfo(service, flags);
                 }
             }
             return null;
@@ -1012,9 +1012,9 @@ public class PackageSourceProvider {
         synchronized (this.plugins) {
             BasePackageParser pluginparserpkg = this.plugins.get(component.getPackageName());
             if (pluginparserpkg != null) {
-                Object service = pluginparserpkg.getActivity(component);
+                Object service = pluginparserpkg.getReceiver(component);
                 if (service != null) {
-                    return pluginparserpkg.getActivityInfo(service, flags);
+                    return pluginparserpkg.getReceiverInfo(service, flags);
                 }
             }
             return null;

@@ -709,7 +709,7 @@ public class VirtualPackageManager {
             return null;
         }
         try {
-            ActivityInfo activityInfo = this.service.getReceiverInfo(AltClient.getVuid(), AltClient.getInstance(), componentName, flags);
+            ActivityInfo activityInfo = this.service.getActivityInfo(AltClient.getVuid(), AltClient.getInstance(), componentName, flags);
             if (activityInfo != null) {
                 fixComponentInfoArray(activityInfo);
             }
@@ -1053,7 +1053,7 @@ public class VirtualPackageManager {
             return null;
         }
         try {
-            ActivityInfo info = this.service.getActivityInfo(AltClient.getVuid(), AltClient.getInstance(), componentName, flags);
+            ActivityInfo info = this.service.getReceiverInfo(AltClient.getVuid(), AltClient.getInstance(), componentName, flags);
             if (info != null) {
                 fixComponentInfoArray(info);
             }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 
 import com.melvabex.sandbox.c.client.AltClient;
@@ -93,6 +94,8 @@ public class SandboxPackageServiceTest {
         PackageInfo info = service.getPackageInfo(0, null, GAME, 0);
         assertNotNull(info);
         assertEquals(7, info.versionCode);
+        assertNotNull(service.getActivityInfo(0, null, new ComponentName(GAME, GAME + ".Main"), 0));
+        assertNull(service.getReceiverInfo(0, null, new ComponentName(GAME, GAME + ".Main"), 0));
         assertNull(service.getPackageInfo(1, null, GAME, 0));
         // The store survives a restart of the service.
         assertTrue(new SandboxPackageService(app, null).isPackageShared(0, GAME));
