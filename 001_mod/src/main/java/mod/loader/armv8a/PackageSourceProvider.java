@@ -611,14 +611,14 @@ public class PackageSourceProvider {
                 if (plugins.contains(packageName)) {
                     BasePackageParser pkg = this.plugins.get(packageName);
                     if (pkg != null) {
-                        ResolveInfoBuilder.appendActivityResolves(context, pkg, target, flags, results);
+                        ResolveInfoBuilder.appendReceiverResolves(context, pkg, target, flags, results);
                     }
                 }
             } else {
                 for (String packageName : plugins) {
                     BasePackageParser pkg = this.plugins.get(packageName);
                     if (pkg != null) {
-                        ResolveInfoBuilder.appendActivityResolves(context, pkg, target, flags, results);
+                        ResolveInfoBuilder.appendReceiverResolves(context, pkg, target, flags, results);
                     }
                 }
             }
@@ -704,14 +704,14 @@ public class PackageSourceProvider {
                 if (plugins.contains(packageName)) {
                     BasePackageParser pkg = this.plugins.get(packageName);
                     if (pkg != null) {
-                        ResolveInfoBuilder.appendReceiverResolves(context, pkg, target, flags, results);
+                        ResolveInfoBuilder.appendActivityResolves(context, pkg, target, flags, results);
                     }
                 }
             } else {
                 for (String packageName2 : plugins) {
                     BasePackageParser pkg = this.plugins.get(packageName2);
                     if (pkg != null) {
-                        ResolveInfoBuilder.appendReceiverResolves(context, pkg, target, flags, results);
+                        ResolveInfoBuilder.appendActivityResolves(context, pkg, target, flags, results);
                     }
                 }
             }

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 
 import com.melvabex.sandbox.c.client.AltClient;
 
@@ -95,6 +97,8 @@ public class SandboxPackageServiceTest {
         assertNotNull(info);
         assertEquals(7, info.versionCode);
         assertNotNull(service.getActivityInfo(0, null, new ComponentName(GAME, GAME + ".Main"), 0));
+        ResolveInfo launcher = service.resolveActivity(0, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(GAME), 0);
+        assertEquals(GAME + ".Main", launcher.activityInfo.name);
         assertNull(service.getReceiverInfo(0, null, new ComponentName(GAME, GAME + ".Main"), 0));
         assertNull(service.getPackageInfo(1, null, GAME, 0));
         // The store survives a restart of the service.

@@ -714,10 +714,11 @@ public class SandboxPackageService extends AltPackageManager.Stub {
         List<AltReceiverInfoCache> caches = new ArrayList<>();
         BasePackageParser parser = hasPackage(userId, packageName) ? sourceProvider.getPlugin(packageName) : null;
         if (parser != null) {
-            for (ResolveInfo info : sourceProvider.queryReceivers(new Intent().setPackage(packageName), null, 0, Collections.singleton(packageName))) {
-                ActivityInfo receiver = info.activityInfo;
-                IntentFilter[] filters = info.filter != null ? new IntentFilter[]{info.filter} : new IntentFilter[0];
-                caches.add(new AltReceiverInfoCache(new ComponentName(receiver.packageName, receiver.name), receiver.processName, filters));
+            for (ActivityInfo receiver : parser.getReceiverInfos()) {
+                ComponentName component = new ComponentName(receiver.packageName, receiver.name);
+                List<IntentFilter> filters = parser.getReceiverFilters(component);
+                caches.add(new AltReceiverInfoCache(component, receiver.processName,
+                        filters != null ? filters.toArray(new IntentFilter[0]) : new IntentFilter[0]));
             }
         }
         return caches;
