@@ -49,7 +49,7 @@ import androidx.annotation.RequiresApi;
 
 import com.melvabex.sandbox.NativeUtils;
 import com.melvabex.sandbox.S;
-import com.melvabex.sandbox.host.LaunchRecord;
+import com.melvabex.sandbox.host.SandboxManager.LaunchRecord;
 import com.melvabex.sandbox.c.client.AltClient;
 import com.melvabex.sandbox.c.client.AltClient2;
 import com.melvabex.sandbox.c.client.AltClientInfo;
