@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.CancellationSignal;
 
 /** Calls on a content provider through an unstable client, released after each call. */
 public class ProviderClientHelper {
@@ -27,12 +28,16 @@ public class ProviderClientHelper {
    }
 
    public static AssetFileDescriptor openAssetFile(Context context, Uri uri, String mimeTypeFilter, Bundle opts) {
+      return openAssetFile(context, uri, mimeTypeFilter, opts, null);
+   }
+
+   public static AssetFileDescriptor openAssetFile(Context context, Uri uri, String mimeTypeFilter, Bundle opts, CancellationSignal signal) {
       ContentProviderClient client = acquireClientByAuthority(context, uri.getAuthority());
       if (client == null) {
          return null;
       }
       try {
-         return client.openTypedAssetFileDescriptor(uri, mimeTypeFilter, opts);
+         return client.openTypedAssetFileDescriptor(uri, mimeTypeFilter, opts, signal);
       } catch (Exception e) {
          return null;
       } finally {
