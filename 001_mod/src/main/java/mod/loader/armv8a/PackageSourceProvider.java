@@ -611,14 +611,14 @@ public class PackageSourceProvider {
                 if (plugins.contains(packageName)) {
                     BasePackageParser pkg = this.plugins.get(packageName);
                     if (pkg != null) {
-                        ResolveInfoBuilder.appendActivityResolves(context, pkg, target, flags, results);
+                        ResolveInfoBuilder.appendReceiverResolves(context, pkg, target, flags, results);
                     }
                 }
             } else {
                 for (String packageName : plugins) {
                     BasePackageParser pkg = this.plugins.get(packageName);
                     if (pkg != null) {
-                        ResolveInfoBuilder.appendActivityResolves(context, pkg, target, flags, results);
+                        ResolveInfoBuilder.appendReceiverResolves(context, pkg, target, flags, results);
                     }
                 }
             }
@@ -704,14 +704,14 @@ public class PackageSourceProvider {
                 if (plugins.contains(packageName)) {
                     BasePackageParser pkg = this.plugins.get(packageName);
                     if (pkg != null) {
-                        ResolveInfoBuilder.appendReceiverResolves(context, pkg, target, flags, results);
+                        ResolveInfoBuilder.appendActivityResolves(context, pkg, target, flags, results);
                     }
                 }
             } else {
                 for (String packageName2 : plugins) {
                     BasePackageParser pkg = this.plugins.get(packageName2);
                     if (pkg != null) {
-                        ResolveInfoBuilder.appendReceiverResolves(context, pkg, target, flags, results);
+                        ResolveInfoBuilder.appendActivityResolves(context, pkg, target, flags, results);
                     }
                 }
             }
@@ -999,9 +999,9 @@ public class PackageSourceProvider {
         synchronized (this.plugins) {
             BasePackageParser pluginparserpkg = this.plugins.get(component.getPackageName());
             if (pluginparserpkg != null) {
-                Object service = pluginparserpkg.getReceiver(component);
+                Object service = pluginparserpkg.getActivity(component);
                 if (service != null) {
-                    return pluginparserpkg.getReceiverInfo(service, flags);
+                    return pluginparserpkg.getActivityInfo(service, flags);
                 }
             }
             return null;
@@ -1012,9 +1012,9 @@ public class PackageSourceProvider {
         synchronized (this.plugins) {
             BasePackageParser pluginparserpkg = this.plugins.get(component.getPackageName());
             if (pluginparserpkg != null) {
-                Object service = pluginparserpkg.getActivity(component);
+                Object service = pluginparserpkg.getReceiver(component);
                 if (service != null) {
-                    return pluginparserpkg.getActivityInfo(service, flags);
+                    return pluginparserpkg.getReceiverInfo(service, flags);
                 }
             }
             return null;
