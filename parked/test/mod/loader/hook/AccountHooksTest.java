@@ -6,6 +6,7 @@ import android.accounts.Account;
 import android.accounts.IAccountManager;
 import android.content.Context;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AccountHooksTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetTheSandboxService() {
+        AccountManagerHook.accountManager = null;
+    }
 
     @Test
     public void guestAccountCallsReachTheSandboxMethodThatDoesTheirJob() throws Exception {

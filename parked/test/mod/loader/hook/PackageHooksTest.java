@@ -11,12 +11,14 @@ import com.melvabex.sandbox.s.service.AltPackage;
 import com.melvabex.sandbox.s.service.AltPackageManager;
 import com.melvabex.sandbox.s.service.AltParceledListSlice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +27,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PackageHooksTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetTheSandboxService() throws Exception {
+        Field instance = VirtualPackageManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void sandboxPackagesAreAnsweredByTheSandboxOthersByTheDevice() throws Exception {
