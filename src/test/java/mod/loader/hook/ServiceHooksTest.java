@@ -13,14 +13,19 @@ import android.hardware.location.IContextHubService;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.IPowerManager;
+import android.os.WorkSource;
 import android.safetycenter.ISafetyCenterManager;
 import android.service.persistentdata.IPersistentDataBlockService;
+
+import com.melvabex.sandbox.c.client.AltCapabilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,22 @@ public class ServiceHooksTest {
         assertTrue(hub.calls.isEmpty());
         assertTrue(safety.calls.isEmpty());
         assertTrue(block.calls.isEmpty());
+    }
+
+    @Test
+    public void wakeLocksGoOutUnderTheHostAndAreReleasedOnce() throws Exception {
+        VirtualPackageManager.setCapabilities(new AltCapabilities(AltCapabilities.TRACKING, new ArrayList<>(), null));
+        Recorder power = new Recorder();
+        IPowerManager hooked = Recorder.hook(IPowerManager.class, new PowerWakeLockHook(context, power.service(IPowerManager.class)));
+        Binder lock = new Binder();
+        hooked.acquireWakeLock(lock, 1, "tag", "guest.app", new WorkSource(), null, 0, null);
+        hooked.releaseWakeLock(lock, 0);
+        // The lock is already released: the second release never reaches the service.
+        hooked.releaseWakeLock(lock, 0);
+        VirtualPackageManager.setCapabilities(AltCapabilities.DEFAULT);
+
+        assertEquals(Arrays.asList("acquireWakeLock[" + lock + ", 1, tag, " + host + ", null, null, 0, null]",
+                "releaseWakeLock[" + lock + ", 0]"), power.calls);
     }
 
     @Test
