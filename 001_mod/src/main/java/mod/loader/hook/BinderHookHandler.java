@@ -3,12 +3,12 @@ package mod.loader.hook;
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.util.Log;
+
+import com.melvabex.sandbox.S;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,7 +82,7 @@ public abstract class BinderHookHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         if (dumpArgs) {
-            Log.d(serviceName, method + " " + Arrays.toString(args));
+            S.dumpArgs(method, args);
         }
         MethodHook hook = methodHandlers.get(method.getName());
         try {
