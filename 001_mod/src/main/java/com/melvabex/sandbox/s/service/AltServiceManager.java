@@ -91,6 +91,7 @@ import mod.loader.hook.CrashReportCallback;
 import mod.loader.hook.CrashReporter;
 import mod.loader.hook.DownloadManager2;
 import mod.loader.hook.IntentActionFilter;
+import mod.loader.hook.PackageConstants;
 import mod.loader.hook.PackageFilters;
 import mod.loader.hook.PendingIntentRegistry;
 import mod.loader.hook.PersistentProcessManager;
@@ -1084,7 +1085,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         }
 
         for (int i = 0, size = cache.filters.length; i < size; i++) {
-            for (String action : PackageFilters.keepAliveActions) {
+            for (String action : PackageConstants.c2dmActions) {
                 IntentFilter filter = cache.filters[i];
                 if (filter == null) {
                     continue;
@@ -1331,7 +1332,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
                 int userId = userPackages.keyAt(i);
                 if (PluginHelper.getGMSMode(AltClient.getVuid(), AltClient.getInitPackage())
                         != PluginHelper.GMSMODE.defaultGMS) {
-                    userPackages.valueAt(i).removeAll(PackageFilters.gmsPackages);
+                    userPackages.valueAt(i).removeAll(PackageConstants.allGooglePackages);
                 }
 
                 List<String> packages = userPackages.valueAt(i);
@@ -2343,7 +2344,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         if (excludeSister) {
             blacklist = null;
         } else {
-            blacklist = new HashSet<String>(PackageFilters.gmsPackages);
+            blacklist = new HashSet<String>(PackageConstants.allGooglePackages);
             blacklist.add("com.facebook.katana");
         }
 
