@@ -1568,7 +1568,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     public boolean isAppRunning(int uid, String procName) {
         boolean isRunning;
         if (uid >= 24) {
-            isRunning = AltARM64Helper.isPackageRunning(context, procName);
+            isRunning = AltARM64Helper.isChannelGroupExist(context, procName);
         } else {
             isRunning = notificationManager.hasNotificationChannelGroup(procName);
         }
@@ -1985,7 +1985,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
                 token = null;
             }
 
-            intent = taskStack.startActivity2(userId, receiver, token, record != null ? record.processName : null, record != null ? record.className : null, intent, info, options, requestCode);
+            intent = taskStack.startActivity2(userId, receiver, token, record != null ? record.appName : null, record != null ? record.appTag : null, intent, info, options, requestCode);
             if (intent != null) {
                 // Starting an activity from a non-Activity context requires
                 // FLAG_ACTIVITY_NEW_TASK.
@@ -2051,7 +2051,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         // A download-complete broadcast is only delivered if the download service maps it for this
         // user and component. A null result drops it.
         if (TextUtils.equals(intent.getAction(), "android.intent.action.DOWNLOAD_COMPLETE")) {
-            intent = eventService.handleDownloadIntent(userId, intent, component);
+            intent = eventService.resolveIntent(userId, intent, component);
             if (intent == null) {
                 return false;
             }
@@ -2361,7 +2361,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
     @Override
     public void reportUsageTime(int userId, long usage, String currentRunningTime, String totalUsageTime) {
-        eventService.reportUsageTime(userId, usage, currentRunningTime, totalUsageTime);
+        eventService.notifyProgress(userId, usage, currentRunningTime, totalUsageTime);
     }
 
     @Override
@@ -2398,8 +2398,8 @@ public class AltServiceManager extends AltActivityManager.Stub {
     public Pair<AltJobManager.JobId, AltJobManager.JobConfig> getJobPair(int userId) {
         Pair<AltJobManager.JobId, AltJobManager.JobConfig> target = jobManager.findJobEntry(userId);
         if (target != null) {
-            if (!packageManager.hasPackage(target.first.userId, target.first.packageName)) {
-                jobManager.cancelJobsFor(target.first.userId, target.first.packageName);
+            if (!packageManager.hasPackage(target.first.uid, target.first.packageName)) {
+                jobManager.cancelJobsFor(target.first.uid, target.first.packageName);
                 target = null;
             }
         }
@@ -2622,7 +2622,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
     @Override
     public void updateBatteryStats(long[] y) {
-        eventService.updateBatteryStats(y);
+        eventService.notifyRemoved(y);
     }
 
     /**
@@ -2786,9 +2786,9 @@ public class AltServiceManager extends AltActivityManager.Stub {
         if (pi != null) {
             Intent intent = PendingIntentJBMR2.getIntent.invoke(pi);
             if (intent != null) {
-                String packageName = IntentRemapper.decodeCallerInfo(intent);
-                if (packageName != null) {
-                    return packageName;
+                IntentRemapper.CallerInfo caller = IntentRemapper.decodeCallerInfo(intent);
+                if (caller != null) {
+                    return caller.hostPackage;
                 }
             }
 
@@ -3057,8 +3057,8 @@ public class AltServiceManager extends AltActivityManager.Stub {
             // A pid equal to this process's own means the caller is in this process, so the binder
             // caller's pid is used instead.
             int u = flags == Process.myPid() ? Binder.getCallingPid() : flags;
-            if (SandboxPackageManager.runtimePermissions.contains(packageName)
-                    || SandboxPackageManager.specialPermissions.contains(packageName)) {
+            if (SandboxPackageManager.DANGEROUS_PERMISSIONS.contains(packageName)
+                    || SandboxPackageManager.SPECIAL_PERMISSIONS.contains(packageName)) {
                 if (vpid != 90000) {
                     return context.checkPermission(packageName, u, vpid);
                 }
@@ -3076,7 +3076,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
             // matches, or by name when no process matches.
             String[] packages = getPackagesForUid(u);
             if (packages != null && packages.length > 0) {
-                return packageManager.checkPackagePermission(uid, packageName, packages[0], getContext().getPackageName());
+                return packageManager.checkPermissionByName(packageName, packages[0]);
             } else {
                 return packageManager.checkPermissionByName(packageName, getContext().getPackageName());
             }

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import mod.loader.hook.ServiceLocator;
+import mod.loader.hook.VirtualPackageManager;
 import mod.loader.hook.SyncStatusListener;
 
 /**
@@ -83,7 +83,7 @@ public class BadgeManager implements SyncStatusListener {
      */
     private void loadBadgeCounts() {
         countsByUser.clear();
-        File destFile = ServiceLocator.getDataFile("badgemanager_user.ini");
+        File destFile = VirtualPackageManager.getDataFile("badgemanager_user.ini");
         if (!destFile.exists()) return;
 
         Parcel p = Parcel.obtain();
@@ -136,7 +136,7 @@ public class BadgeManager implements SyncStatusListener {
     private void saveBadgeCounts() {
 
         countsByUser.put(currentUser, badgeCounts);
-        File destFile = ServiceLocator.getDataFile("badgemanager_user.ini");
+        File destFile = VirtualPackageManager.getDataFile("badgemanager_user.ini");
         Parcel p = Parcel.obtain();
         try {
             //写入到文件中去

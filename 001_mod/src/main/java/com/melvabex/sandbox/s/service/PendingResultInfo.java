@@ -1,6 +1,8 @@
 package com.melvabex.sandbox.s.service;
 
 import android.content.BroadcastReceiver;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -20,6 +22,8 @@ public class PendingResultInfo implements Parcelable {
     public android.os.Bundle resultExtras;
     public boolean ordered;
     public boolean sticky;
+    /** Names this result across binder calls: the key the service files it under. */
+    public IBinder token = new Binder();
     private BroadcastReceiver.PendingResult pendingResult;
 
     public PendingResultInfo(BroadcastReceiver.PendingResult result) {
@@ -37,6 +41,7 @@ public class PendingResultInfo implements Parcelable {
         resultExtras = in.readBundle(getClass().getClassLoader());
         ordered = in.readInt() != 0;
         sticky = in.readInt() != 0;
+        token = in.readStrongBinder();
     }
 
     /** The original result when it was made in this process; otherwise one built from the parcelled values. */
@@ -57,5 +62,6 @@ public class PendingResultInfo implements Parcelable {
         dest.writeBundle(resultExtras);
         dest.writeInt(ordered ? 1 : 0);
         dest.writeInt(sticky ? 1 : 0);
+        dest.writeStrongBinder(token);
     }
 }
