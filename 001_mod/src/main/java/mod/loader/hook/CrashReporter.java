@@ -126,7 +126,7 @@ public class CrashReporter {
         File dir = getCrashDir(context, record.packageName);
 
         // This runs before any writing, so it happens even when the log later fails.
-        PluginHelper.increaseCrashRecord(AltClient.getVuid(), record.initPackage);
+        PluginHelper.increaseCrashRecord(AltClient.getVuid(), record.packageName);
 
         dir.getAbsolutePath();
         if (!dir.exists())
