@@ -10,7 +10,7 @@ public class BundleV {
      */
     public static Class<?> Class = ClassDef.init(BundleV.class, android.os.Bundle.class);
 
-    @MethodInfo({Boolean.class})
+    @MethodInfo({boolean.class})
     public static MethodDef<Boolean> setAllowFds;
 
 }
