@@ -1016,7 +1016,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     }
 
     @Override
-    public void onHostPackageReplaced(String targetPackage) {
+    public void onPackageStarted(String targetPackage) {
         removeInstalledAuthenticators(targetPackage);
         scanInstalledAuthenticators(targetPackage);
 
@@ -1083,7 +1083,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     }
 
     @Override
-    public void onPackageLoaded(int userId, String targetPackage, boolean visible) {
+    public void onPackageAddedAsUser(int userId, String targetPackage, boolean visible) {
         if (visible) {
             scanVisibleAuthenticators(targetPackage);
         }
@@ -1280,7 +1280,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     }
 
     @Override
-    public void onHostPackageAdded(String targetPackage) {
+    public void onPackageAdded(String targetPackage) {
         scanInstalledAuthenticators(targetPackage);
     }
 
@@ -1443,7 +1443,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     }
 
     @Override
-    public void onPackageDataCleared(int userId, String targetPackage) {
+    public void onPackageStartedAsUser(int userId, String targetPackage) {
     }
 
     @Override
@@ -1522,7 +1522,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     }
 
     @Override
-    public void onHostPackageRemovedForUser(int userId, String targetPackage) {
+    public void onPackageStoppedAsUser(int userId, String targetPackage) {
         synchronized (accountsByUser) {
             if (removeAccountsOfPackage(userId, targetPackage, false, false))
                 saveAccountsToFile();
@@ -1570,7 +1570,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     }
 
     @Override
-    public void onPackageUnloaded(int userId, String targetPackage, boolean removing) {
+    public void onPackageRemovedAsUser(int userId, String targetPackage, boolean removing) {
         if (removing) removeVisibleAuthenticators(targetPackage); /* from our map */
 
         synchronized (accountsByUser) {
@@ -1581,7 +1581,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     }
 
     @Override
-    public void onHostPackageRemoved(String targetPackage) {
+    public void onPackageStopped(String targetPackage) {
         removeInstalledAuthenticators(targetPackage);
 
         synchronized (accountsByUser) {

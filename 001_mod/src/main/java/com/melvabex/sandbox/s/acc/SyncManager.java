@@ -199,7 +199,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
                 bound = true;
                 // The service returns a BinderWrapper rather than the adapter itself. The real
                 // ISyncAdapter binder is unwrapped from it.
-                BinderWrapper wrapper = BinderWrapper.Stub.asInterface(service);
+                BinderWrapper wrapper = BinderWrapper.BinderWrapperHolder.asInterface(service);
                 adapter = ISyncAdapter.Stub.asInterface(wrapper.getBinder());
                 // Message 2 starts the sync on the handler thread instead of the main-thread
                 // connection callback.
@@ -1194,7 +1194,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
     }
 
     @Override
-    public void reloadAdapters(String pkg) {
+    public void onPackageAdded(String pkg) {
         queryAdapters(pkg);
     }
 
@@ -1538,7 +1538,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
     }
 
     @Override
-    public void removeSyncsForPackageUser(int u_id, String pkg) {
+    public void onPackageStoppedAsUser(int u_id, String pkg) {
         synchronized (syncRecords) {
             Map<SyncRecordKey, AltSyncRecord> syncMap = syncRecords.get(u_id);
             boolean needSave = false;
@@ -1604,23 +1604,23 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
     }
 
     @Override
-    public void onAccountsChanged(int userId, String pkg) {
+    public void onPackageStartedAsUser(int userId, String pkg) {
     }
 
     @Override
-    public void onPackageStateChanged(int userId, String pkg) {
+    public void onPackageStarted(int userId, String pkg) {
     }
 
     @Override
-    public void onUserStateChanged(int userId) {
+    public void onUserAdded(int userId) {
     }
 
     @Override
-    public void onPackageEvent(int userId, String pkg) {
+    public void onPackageStopped(int userId, String pkg) {
     }
 
     @Override
-    public void onPackagesUpdated(int userId, String pkg, boolean replacing) {
+    public void onPackageAddedAsUser(int userId, String pkg, boolean replacing) {
         // Only replacement updates re-read the package's explicit adapters.
         if (replacing) {
             queryExplicitAdapters(pkg);
@@ -1628,7 +1628,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
     }
 
     @Override
-    public void removeSyncRecordsForUser(int userId) {
+    public void onUserRemoved(int userId) {
         synchronized (syncRecords) {
             syncRecords.remove(userId);
             saveSyncRecords();
@@ -1636,7 +1636,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
     }
 
     @Override
-    public void onHostPackageChanged(String pkg) {
+    public void onPackageStarted(String pkg) {
         // After re-querying the host package, any record whose accountType/authority no longer
         // maps to an adapter is dropped, for every user.
         removeAdaptersAndSyncs(pkg);
@@ -1671,7 +1671,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
     }
 
     @Override
-    public void onPackageDataCleared(String pkg) {
+    public void onPackageStopped(String pkg) {
         // Records for the package's adapters are dropped for every user, together with records
         // whose adapter is gone.
         removeAdaptersAndSyncs(pkg);
@@ -1708,7 +1708,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
     }
 
     @Override
-    public void onPackageAdded(String pkg) {
+    public void onPackageReplaced(String pkg) {
         // The package's adapters are re-read from the explicit query. Records left with no adapter
         // are then dropped.
         removeAdaptersForPackage(pkg);
@@ -1784,7 +1784,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
     }
 
     @Override
-    public void onPackageChangedForUser(int userId, String pkg, boolean replacing) {
+    public void onPackageRemovedAsUser(int userId, String pkg, boolean replacing) {
         // The adapter maps change only on replacement. The record cleanup below runs for all users
         // either way.
         if (replacing) {

@@ -50,6 +50,7 @@ import java.util.Set;
 
 import mod.loader.armv8a.PackageSourceProvider;
 import mod.loader.hook.BasePackageParser;
+import mod.loader.hook.ObserverCallback;
 import mod.loader.hook.SyncStatusListener;
 import mod.loader.hook.VirtualPackageManager;
 
@@ -69,6 +70,7 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     private final SparseArray<Map<String, AltPackage>> userPackages = new SparseArray<>();
     private final Set<String> sharedActions = new HashSet<>();
     private final List<SyncStatusListener> listeners = new ArrayList<>();
+    private final List<ObserverCallback> userObservers = new ArrayList<>();
     private final Map<ComponentName, Integer> componentStates = new HashMap<>();
     private List<ProviderInfo> providerList = new ArrayList<>();
     private long timestamp = System.currentTimeMillis();
@@ -280,6 +282,16 @@ public class SandboxPackageService extends AltPackageManager.Stub {
         registerSyncStatusListener(listener);
     }
 
+    public void addObserverCallback(ObserverCallback callback) {
+        synchronized (userObservers) {
+            userObservers.add(callback);
+        }
+    }
+
+    public void registerPackageObserver(ObserverCallback callback) {
+        addObserverCallback(callback);
+    }
+
     private List<SyncStatusListener> listeners() {
         synchronized (listeners) {
             return new ArrayList<>(listeners);
@@ -355,8 +367,14 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     /** Adds the user if new and returns it, as the client is told at attach. */
     public AltUser notifyPackageAdded(int userId) {
         synchronized (userPackages) {
-            if (userPackages.get(userId) == null) {
-                userPackages.put(userId, new HashMap<String, AltPackage>());
+            if (userPackages.get(userId) != null) {
+                return new AltUser(userId, "user" + userId);
+            }
+            userPackages.put(userId, new HashMap<String, AltPackage>());
+        }
+        synchronized (userObservers) {
+            for (ObserverCallback callback : userObservers) {
+                callback.onUserAdded(userId);
             }
         }
         return new AltUser(userId, "user" + userId);
