@@ -1,10 +1,12 @@
 package com.melvabex.sandbox.r;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.ActivityThread;
 import android.app.Application;
+
+import com.melvabex.sandbox.r.android.app.ActivityThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,18 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MirrorTest {
 
-    /** Mirror holder: the field's name picks the hidden field of the real class. */
-    static FieldDef<Application> mInitialApplication;
-
     @Test
-    public void fieldMirrorReadsAndWritesTheHiddenFrameworkField() throws Exception {
-        FieldDef<Application> def = new FieldDef<>(ActivityThread.class,
-                MirrorTest.class.getDeclaredField("mInitialApplication"));
-        ActivityThread thread = ActivityThread.currentActivityThread();
-        Application app = def.get(thread);
+    public void activityThreadMirrorBindsAndSwapsTheInitialApplication() {
+        assertNotNull(ActivityThread.Class);
+        Object thread = ActivityThread.currentActivityThread.invoke();
+        Application app = ActivityThread.mInitialApplication.get(thread);
         assertSame(RuntimeEnvironment.getApplication(), app);
-        def.set(thread, null);
-        assertNull(def.get(thread));
-        def.set(thread, app);
+        ActivityThread.mInitialApplication.set(thread, null);
+        assertNull(ActivityThread.mInitialApplication.get(thread));
+        ActivityThread.mInitialApplication.set(thread, app);
     }
 }
