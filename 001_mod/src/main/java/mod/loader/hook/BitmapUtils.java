@@ -79,7 +79,7 @@ public class BitmapUtils {
         Bitmap bitmap = view.getDrawingCache();
         // 新建一个RemoteViews
         RemoteViews newRemoteViews = new RemoteViews(context.getPackageName(),
-                hasButtons ? LayoutRes2.sandbox_notification_big_m : LayoutRes2.sandbox_notification_big);
+                hasButtons ? R.layout.sandbox_notification_big_m : R.layout.sandbox_notification_big);
         newRemoteViews.setImageViewBitmap(ResourceIds.iv_content, bitmap);
         // 将原始RemoteViews的按钮添加到新建的RemoteViews
         bindItemViews(context, newRemoteViews, list, view);
@@ -146,7 +146,7 @@ public class BitmapUtils {
         Bitmap bitmap = view.getDrawingCache();
         // 新建一个RemoteViews
         RemoteViews newRemoteViews = new RemoteViews(context.getPackageName(),
-                hasButtons ? LayoutRes2.sandbox_notification_m : LayoutRes2.sandbox_notification);
+                hasButtons ? R.layout.sandbox_notification_m : R.layout.sandbox_notification);
         newRemoteViews.setImageViewBitmap(ResourceIds.iv_content, bitmap);
         // 将原始RemoteViews的按钮添加到新建的RemoteViews
         bindItemViews(context, newRemoteViews, list, view);
@@ -171,9 +171,9 @@ public class BitmapUtils {
         // Views already owned by the host package are not wrapped. A container that is already
         // sandbox_notif_bg is never wrapped again, so repeated calls do not nest.
         if (!AltClient.getHostedPackage().equals(remoteViews.getPackage())) {
-            if (remoteViews.getLayoutId() != LayoutRes2.sandbox_notif_bg) {
+            if (remoteViews.getLayoutId() != R.layout.sandbox_notif_bg) {
                 RemoteViews containerView = new RemoteViews(AltClient.getHostedPackage()
-                        , LayoutRes2.sandbox_notif_bg);
+                        , R.layout.sandbox_notif_bg);
                 containerView.addView(ResourceIds.sandbox_notif_bg, remoteViews);
                 remoteViews = containerView;
             }
@@ -471,10 +471,10 @@ public class BitmapUtils {
      * wrap, return the very same instance, which callers test by identity.
      */
     private static PendingIntent redirectIntent(String packageName, int id, String tag, String suffix, PendingIntent pendingIntent) {
-        int intentType = SandboxManager.getInstance().getPendingIntentType(pendingIntent);
+        int intentType = SandboxManager.getInstance().getPendingIntentCreator(pendingIntent);
         // types 1 and 4 are passed through unchanged
         if (intentType != 1 && intentType != 4) {
-            PendingIntent proxyIntent = SandboxManager.getInstance().wrapPendingIntent(packageName, id, tag + suffix, pendingIntent);
+            PendingIntent proxyIntent = SandboxManager.getInstance().createPendingIntent(packageName, id, tag + suffix, pendingIntent);
             if (proxyIntent != null) {
                 return proxyIntent;
             }
@@ -487,13 +487,13 @@ public class BitmapUtils {
      * one view distinct.
      */
     private static void redirectActionIntents(Context context, String packageName, int id, String tag, String prefix, RemoteViews remoteViews) {
-        List mActions = (VersionUtils.isAtLeastQ() ? RemoteViewsQ.mActions : com.melvabex.sandbox.r.android.widget.RemoteViews.mActions)
+        List mActions = (AndroidVersions.isAtLeastQ() ? RemoteViewsQ.mActions : com.melvabex.sandbox.r.android.widget.RemoteViews.mActions)
                 .get(remoteViews);
         if (mActions != null) {
             for (int i = 0; i < mActions.size(); i++) {
                 Object action = mActions.get(i);
                 // 替换点击事件的PendingIntent
-                if (VersionUtils.isAtLeastQ()) {
+                if (AndroidVersions.isAtLeastQ()) {
                     if (RemoteViewsQ.SetOnClickResponse.Class.isInstance(action)) {
                         Object response = RemoteViewsQ.SetOnClickResponse.mResponse.get(action);
                         PendingIntent pendingIntent = RemoteViewsQ.RemoteResponse.mPendingIntent.get(response);
@@ -518,7 +518,7 @@ public class BitmapUtils {
                 FieldDef<Object> valueField;
                 // On S and later, value is read from every action with no class check, and
                 // anything that is not a Uri is skipped.
-                if (VersionUtils.isAtLeastS()) {
+                if (AndroidVersions.isAtLeastS()) {
                     Object value = RemoteViewsS.ReflectionAction.value.get(action);
                     if (value == null || !(value instanceof Uri)) {
                         continue;
