@@ -106,4 +106,9 @@ public class AltBridge {
 
    public void onProcessCrashed(String packageName, boolean hasActivity) {
    }
+
+   public boolean onPackageFirstLaunch(int userId, String packageName, String installer) {
+      SandboxHost host = SandboxBootstrap.getSandboxHost();
+      return host != null && host.setLaunchSource(userId, packageName, installer);
+   }
 }

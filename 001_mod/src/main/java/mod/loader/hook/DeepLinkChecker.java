@@ -35,7 +35,7 @@ public class DeepLinkChecker {
         public BadgeInfo parseBadge(Intent intent) {
             BadgeInfo info = new BadgeInfo();
             if (!TextUtils.isEmpty(getPackageKey())) {
-                info.setPackage(intent.getStringExtra(getPackageKey()));
+                info.setPackageName(intent.getStringExtra(getPackageKey()));
             }
             if (!TextUtils.isEmpty(getCountKey())) {
                 if (usesIntegerCount()) {
@@ -43,13 +43,13 @@ public class DeepLinkChecker {
                     if (count != null) {
                         try {
                             // A count that is not a number leaves the count unset.
-                            info.setCount(Integer.parseInt(count));
+                            info.setBadgeCount(Integer.parseInt(count));
                         }
                         catch (Exception e) { }
                     }
                 } else {
                     // A missing int extra gives a count of 0.
-                    info.setCount(intent.getIntExtra(getCountKey(), 0));
+                    info.setBadgeCount(intent.getIntExtra(getCountKey(), 0));
                 }
             }
             if (!TextUtils.isEmpty(getClassKey())) {
@@ -58,7 +58,7 @@ public class DeepLinkChecker {
 
             // Expand a class name relative to the package, or split a "package/class"
             // component when no package was given
-            String pkg = info.getPackage();
+            String pkg = info.getPackageName();
             String className = info.getClassName();
             // A class starting with '.' is relative to the package, e.g. "com.a" and ".Main" give
             // "com.a.Main".
@@ -76,7 +76,7 @@ public class DeepLinkChecker {
                         splitClass = pkg + splitClass;
                     }
 
-                    info.setPackage(pkg);
+                    info.setPackageName(pkg);
                     info.setClassName(splitClass);
                 }
             }
@@ -100,9 +100,9 @@ public class DeepLinkChecker {
             if (info != null) {
                 SandboxManager.getInstance().handlePackageEvent(
                     AltClient.getVuid(),
-                    info.getPackage(),
+                    info.getPackageName(),
                     info.getClassName(),
-                    info.getCount());
+                    info.getBadgeCount());
             }
             // Reports the intent as handled even if no event was sent.
             return true;
