@@ -1,6 +1,9 @@
 package mod.loader.hook;
 
 import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.internal.DispatchedContinuation;
 
 public final class ObjectUtilsKt {
 
@@ -12,19 +15,19 @@ public final class ObjectUtilsKt {
         return Integer.toHexString(System.identityHashCode(obj));
     }
 
-    public static String describe(CoroutineContinuation<?> cont) {
+    public static String describe(Continuation<?> cont) {
         Object descriptor;
-        if (cont instanceof DispatchedContinuationImpl) {
+        if (cont instanceof DispatchedContinuation) {
             return cont.toString();
         }
         try {
             Result.Companion companion = Result.Companion;
-            descriptor = Result.constructor_impl(String.valueOf(cont) + "@" + identityHashHex(cont));
+            descriptor = String.valueOf(cont) + "@" + identityHashHex(cont);
         } catch (Throwable throwable) {
             Result.Companion companion2 = Result.Companion;
-            descriptor = Result.constructor_impl(ResultUtils.createFailure(throwable));
+            descriptor = ResultKt.createFailure(throwable);
         }
-        Throwable failure = Result.exceptionOrNull_impl(descriptor);
+        Throwable failure = descriptor instanceof Result.Failure ? ((Result.Failure) descriptor).exception : null;
         if (failure != null) {
             Class<?> clazz = cont.getClass();
             descriptor = clazz.getName() + "@" + identityHashHex(cont);
