@@ -91,7 +91,7 @@ public abstract class BasePackageParser {
     
     public static PermissionInfo parsePermissionInfo(Object target) {
         if (AndroidVersions.isAtLeastP()) {
-            PackageParserP.Permission.info.get(target);
+            return PackageParserP.Permission.info.get(target);
         }
         return PackageParser.Permission.info.get(target);
     }

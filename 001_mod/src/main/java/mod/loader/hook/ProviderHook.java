@@ -56,7 +56,7 @@ public class ProviderHook extends ContentProviderHook {
                 Object any = args[2];
                 if (any != null && any instanceof ContentValues) {
                     ContentValues values = (ContentValues) any;
-                    callback.onBadgeUpdate(values);
+                    callback.onBadgeChanged(values);
                 }
             }
             this.setResult(null);
@@ -119,7 +119,7 @@ public class ProviderHook extends ContentProviderHook {
                 values.put("badgecount", badgeCount);
                 String className = any.getString("class");
                 values.put("class", className);
-                callback.onBadgeUpdate(values);
+                callback.onBadgeChanged(values);
             } catch (Exception e) {
 
             }

@@ -683,7 +683,7 @@ private void resetNameValueCaches() {
                 return intent;
             }
             try {
-                return SandboxServiceHolder.getInstance().getDownloadService().handleDownloadIntent(AltClient.getVuid(), intent, new ComponentName(context.getPackageName(), receiver.getClass().getName()));
+                return SandboxServiceHolder.getInstance().getDownloadService().resolveIntent(AltClient.getVuid(), intent, new ComponentName(context.getPackageName(), receiver.getClass().getName()));
             } catch (RemoteException e) {
                 return intent;
             }
