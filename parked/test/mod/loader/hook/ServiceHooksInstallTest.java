@@ -13,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ShellContext.class)
 public class ServiceHooksInstallTest {
 
     @Test

@@ -61,7 +61,7 @@ public abstract class BinderHookHandler implements InvocationHandler {
      * the hook proxy as its local interface.
      */
     public IBinder getHookedBinder() {
-        return new BinderProxy(base.asBinder(), target);
+        return new BinderProxy(base, target);
     }
 
     /**

@@ -10,31 +10,32 @@ import android.os.ShellCallback;
 import java.io.FileDescriptor;
 
 /**
- * The binder published for a hooked service: IBinder calls go to the raw binder, and
- * queryLocalInterface hands out the hook proxy so that Stub.asInterface returns it.
+ * The binder published for a hooked service: IBinder calls go to the raw service's binder, and
+ * queryLocalInterface hands out the hook proxy so that Stub.asInterface returns it. The raw
+ * binder is fetched on each call, not when the service is hooked.
  */
 public class BinderProxy implements IBinder {
-    private final IBinder binder;
+    private final IInterface raw;
     private final IInterface hooked;
 
-    public BinderProxy(IBinder binder, IInterface hooked) {
-        this.binder = binder;
+    public BinderProxy(IInterface raw, IInterface hooked) {
+        this.raw = raw;
         this.hooked = hooked;
     }
 
     @Override
     public String getInterfaceDescriptor() throws RemoteException {
-        return binder.getInterfaceDescriptor();
+        return raw.asBinder().getInterfaceDescriptor();
     }
 
     @Override
     public boolean pingBinder() {
-        return binder.pingBinder();
+        return raw.asBinder().pingBinder();
     }
 
     @Override
     public boolean isBinderAlive() {
-        return binder.isBinderAlive();
+        return raw.asBinder().isBinderAlive();
     }
 
     @Override
@@ -44,31 +45,31 @@ public class BinderProxy implements IBinder {
 
     @Override
     public void dump(FileDescriptor fd, String[] args) throws RemoteException {
-        binder.dump(fd, args);
+        raw.asBinder().dump(fd, args);
     }
 
     @Override
     public void dumpAsync(FileDescriptor fd, String[] args) throws RemoteException {
-        binder.dumpAsync(fd, args);
+        raw.asBinder().dumpAsync(fd, args);
     }
 
     @Override
     public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args, ShellCallback callback, ResultReceiver resultReceiver) throws RemoteException {
-        binder.shellCommand(in, out, err, args, callback, resultReceiver);
+        raw.asBinder().shellCommand(in, out, err, args, callback, resultReceiver);
     }
 
     @Override
     public boolean transact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        return binder.transact(code, data, reply, flags);
+        return raw.asBinder().transact(code, data, reply, flags);
     }
 
     @Override
     public void linkToDeath(DeathRecipient recipient, int flags) throws RemoteException {
-        binder.linkToDeath(recipient, flags);
+        raw.asBinder().linkToDeath(recipient, flags);
     }
 
     @Override
     public boolean unlinkToDeath(DeathRecipient recipient, int flags) {
-        return binder.unlinkToDeath(recipient, flags);
+        return raw.asBinder().unlinkToDeath(recipient, flags);
     }
 }

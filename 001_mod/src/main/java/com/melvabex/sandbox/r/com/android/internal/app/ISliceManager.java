@@ -5,10 +5,10 @@ import com.melvabex.sandbox.r.ClassDef;
 import com.melvabex.sandbox.r.StaticMethodDef;
 
 public class ISliceManager {
-    public static Class<?> Class = ClassDef.init(ISliceManager.class, "com.android.internal.app.ISliceManager");
+    public static Class<?> Class = ClassDef.init(ISliceManager.class, "android.app.slice.ISliceManager");
 
     public static class Stub {
-        public static Class<?> Class = ClassDef.init(Stub.class, "com.android.internal.app.ISliceManager$Stub");
+        public static Class<?> Class = ClassDef.init(Stub.class, "android.app.slice.ISliceManager$Stub");
         public static StaticMethodDef<IInterface> asInterface;
     }
 }
