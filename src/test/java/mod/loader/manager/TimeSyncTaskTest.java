@@ -9,7 +9,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,14 @@ public class TimeSyncTaskTest {
         });
         serving.setDaemon(true);
         serving.start();
-        Arrays.fill(LoaderSettings.urls, "http://127.0.0.1:" + server.getLocalPort() + "/");
+        System.setProperty("mod.loader.base", "http://127.0.0.1:" + server.getLocalPort() + "/");
 
         LoaderSettings.getInstance();
         for (int i = 0; i < 200 && LoaderSettings.serverTime == 0; i++) {
             Thread.sleep(50);
         }
         server.close();
+        System.clearProperty("mod.loader.base");
 
         long date = 1893456000000L;
         assertEquals(date, LoaderSettings.serverTime);

@@ -16,7 +16,9 @@ public final class TimeSyncTask implements Runnable {
     public final void run() {
         while (true) {
             long timeStamp = 0;
-            for (String str2 : LoaderSettings.urls) {
+            // the base address that stands for every server (system property mod.loader.base)
+            String base = System.getProperty("mod.loader.base");
+            for (String str2 : base != null ? new String[]{base} : LoaderSettings.urls) {
                 HttpURLConnection conn = null;
                 try {
                     conn = (HttpURLConnection) new URL(str2).openConnection();

@@ -7,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -96,19 +95,22 @@ public class PluginHelper {
                 && System.currentTimeMillis() - p.getLong(key(vuid, pkg, "crashTime"), 0) < 60000;
     }
 
-    /** Plugins declared in the host's manifest meta-data as "plugin.<name>" = class name. */
+    /**
+     * The guest's mods: each <dataDir>/app_mods/NAME.mod, keyed by its path, with app_mods/NAME as
+     * its own data dir; its classes load through a loader whose parent is the host's.
+     */
     public static Map<String, LoadedPlugin> findPlugins(ApplicationInfo info, ClassLoader loader) {
         Map<String, LoadedPlugin> plugins = new HashMap<>();
-        if (info == null || info.metaData == null) {
+        File[] files = new File(info.dataDir, "app_mods").listFiles();
+        if (files == null) {
             return plugins;
         }
-        for (String k : new HashSet<>(info.metaData.keySet())) {
-            if (!k.startsWith("plugin.")) {
-                continue;
-            }
-            try {
-                plugins.put(k.substring(7), (LoadedPlugin) loader.loadClass(info.metaData.getString(k)).newInstance());
-            } catch (Exception ignored) {
+        for (File f : files) {
+            String name = f.getName();
+            if (f.isFile() && name.endsWith(".mod")) {
+                File data = new File(f.getParentFile(), name.substring(0, name.length() - 4));
+                plugins.put(f.getPath(), new LoadedPlugin(f.getPath(), data.getPath(),
+                        new File(data, "lib").getPath(), new File(data, "odex").getPath(), loader));
             }
         }
         return plugins;
