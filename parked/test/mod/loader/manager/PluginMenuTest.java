@@ -34,9 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Parked until PluginManagerImpl compiles (PluginHelper, LocalServiceManager, IntentActionFilter of
- * area sbx, LoadedApk of area mirrors). It takes the mods to be where PluginHelper.findPlugins
- * looks: here <dataDir>/app_mods/*.mod.
+ * Parked until PluginManagerImpl compiles (LocalServiceManager, area sbx), PluginProvider compiles
+ * (AltServiceManager, MyApp, CdkKey, LoaderConfig, and BeanOfActives through ActiveTracker), and the
+ * manifest names the app's Application (MyApp, a ShellContext, whose prefs PluginHelper reads).
+ * The mods lie where PluginHelper.findPlugins looks: <dataDir>/app_mods/*.mod.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ArchiveInfoShadow.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Parked until PluginProvider compiles (AltServiceManager, MyApp, CdkKey, BuildInfo, LoaderConfig). */
+/** Parked until PluginProvider compiles (AltServiceManager, MyApp, CdkKey, LoaderConfig, BeanOfActives). */
 @RunWith(RobolectricTestRunner.class)
 public class PluginProviderTest {
 
