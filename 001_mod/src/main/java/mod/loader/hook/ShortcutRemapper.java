@@ -136,7 +136,7 @@ public class ShortcutRemapper {
             }
             // The icon is drawn to an ARGB_4444 bitmap at half size. If that yields null, the
             // original icon is kept.
-            Bitmap halveBitmap = halveBitmap(NotificationRewriter.drawableToBitmap(icon.loadDrawable(context), Bitmap.Config.ARGB_4444, true));
+            Bitmap halveBitmap = halveBitmap(BitmapUtils.drawableToBitmap(icon.loadDrawable(context), Bitmap.Config.ARGB_4444, true));
             if (halveBitmap != null) {
                 icon = Icon.createWithBitmap(halveBitmap);
             }
