@@ -12,9 +12,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import mod.loader.armv8a.R;
+
 /**
- * Stands in for the system settings' add-account screen (Settings.ACTION_ADD_ACCOUNT) for a guest:
- * picks the account type, then runs the authenticator's add-account flow in the sandbox.
+ * Takes the place of the Settings screen that adds an account (Settings.ACTION_ADD_ACCOUNT) for a
+ * guest: it offers the account types the guest's AccountManager has authenticators for, limited
+ * by the request's types, and starts adding an account of the chosen type.
  */
 public class AddAccountSettings extends Activity {
 
@@ -26,7 +29,7 @@ public class AddAccountSettings extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String[] wanted = getIntent().getStringArrayExtra(Settings.EXTRA_ACCOUNT_TYPES);
-        List<String> types = new ArrayList<>();
+        final List<String> types = new ArrayList<>();
         for (AuthenticatorDescription description : AccountManager.get(this).getAuthenticatorTypes()) {
             if (wanted == null || Arrays.asList(wanted).contains(description.type)) {
                 types.add(description.type);
@@ -35,19 +38,32 @@ public class AddAccountSettings extends Activity {
         if (types.isEmpty()) {
             setResult(RESULT_CANCELED);
             finish();
-        } else if (types.size() == 1) {
-            addAccount(types.get(0));
-        } else {
-            new AlertDialog.Builder(this)
-                    .setItems(types.toArray(new String[0]), (dialog, which) -> addAccount(types.get(which)))
-                    .setOnCancelListener(dialog -> finish())
-                    .show();
+            return;
         }
+        if (types.size() == 1) {
+            addAccount(types.get(0));
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.add_account)
+                .setItems(types.toArray(new String[0]), (dialog, which) -> addAccount(types.get(which)))
+                .setOnCancelListener(dialog -> {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                })
+                .show();
     }
 
+    /**
+     * The authenticator's own screen is started by the AccountManager for this activity.
+     */
     private void addAccount(String type) {
         AccountManager.get(this).addAccount(type, null, null, null, this, future -> {
-            setResult(future.isCancelled() ? RESULT_CANCELED : RESULT_OK);
+            try {
+                setResult(RESULT_OK, new Intent().putExtras(future.getResult()));
+            } catch (Exception e) {
+                setResult(RESULT_CANCELED);
+            }
             finish();
         }, null);
     }
