@@ -1234,7 +1234,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
             if (syncable < 0) {
                 Bundle extras_ = new Bundle();
                 extras_.putBoolean("initialize", true);
-                if (!syncRecord.pendingExtras.contains(extras_)) {
+                if (!syncRecord.pendingExtras.contains(new SyncExtras(extras_))) {
                     SyncExtras extras_2 = new SyncExtras(extras_);
                     syncRecord.pendingExtras.add(extras_2);
                 }
@@ -1296,7 +1296,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
             if (syncable < 0) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("initialize", true);
-                if (!syncRecord.pendingExtras.contains(bundle)) {
+                if (!syncRecord.pendingExtras.contains(new SyncExtras(bundle))) {
                     SyncExtras syncExtras_ = new SyncExtras(bundle);
                     syncRecord.pendingExtras.add(syncExtras_);
                 }
