@@ -250,7 +250,7 @@ public class AltTaskStack {
             pkg = caller.component.getPackageName();
         }
         try {
-            topActivity.process.client.sendNewIntent(pkg, topActivity.token, intent);
+            topActivity.process.client.attachService(pkg, topActivity.token, intent);
         } catch (RemoteException e) {
         }
     }
@@ -261,7 +261,7 @@ public class AltTaskStack {
             return false;
         }
         try {
-            return topActivity.process.client.sendNewIntents(topActivity.token, intents, bundle);
+            return topActivity.process.client.startActivities(topActivity.token, intents, bundle);
         } catch (RemoteException e) {
             return false;
         }
@@ -278,16 +278,16 @@ public class AltTaskStack {
             // intent actually sent is the original newIntent, not this proxy.
             if (buildActivityIntent(topActivity.process.uid, topActivity, callerPkg, callerCls, newIntent, newActivityInfo, affinity, task.baseIntent, ClearTarget.NOTHING, true, false) != null) {
                 try {
-                    return topActivity.process.client.sendActivityIntent(topActivity.token, newIntent, bundle);
+                    return topActivity.process.client.startActivity(topActivity.token, newIntent, bundle);
                 } catch (DeadObjectException e) {
                     // Marking the record finishing makes the next loop pass pick the live activity
                     // below it.
                     topActivity.finishing = true;
-                    topActivity.process.dead = true;
+                    topActivity.process.marked = true;
                 } catch (RemoteException e2) {
                     topActivity.finishing = true;
                     try {
-                        topActivity.process.client.finishActivity(topActivity.token);
+                        topActivity.process.client.detachClient(topActivity.token);
                     } catch (RemoteException e3) {
                     }
                 }
@@ -456,7 +456,7 @@ public class AltTaskStack {
         }
         for (int i = task.activities.size() - 1; i >= 0; i--) {
             ActivityRecord record = task.activities.get(i);
-            if (!record.finishing && !record.process.dead) {
+            if (!record.finishing && !record.process.marked) {
                 return record;
             }
         }
@@ -785,13 +785,13 @@ public class AltTaskStack {
             TaskStackInfo task = this.tasks.valueAt(h);
             for (int i = 0; i < task.activities.size(); i++) {
                 ActivityRecord activity = task.activities.get(i);
-                if (activity.process.dead) {
+                if (activity.process.marked) {
                     deadComp = activity.component;
                     task.activities.remove(i);
                     i--;
                 } else if (activity.finishing) {
                     try {
-                        activity.process.client.finishActivity(activity.token);
+                        activity.process.client.detachClient(activity.token);
                     } catch (RemoteException e) {
                     }
                 }
@@ -1140,7 +1140,7 @@ public class AltTaskStack {
                 TaskStackInfo task = this.tasks.valueAt(s);
                 for (int a = 0; a < task.activities.size(); a++) {
                     ActivityRecord activity = task.activities.get(a);
-                    if (!(activity.process == null || activity.process.uid != uid || activity.process.pid != pid || activity.process.dead || activity.finishing)) {
+                    if (!(activity.process == null || activity.process.uid != uid || activity.process.pid != pid || activity.process.marked || activity.finishing)) {
                         return true;
                     }
                 }
@@ -1162,7 +1162,7 @@ public class AltTaskStack {
                     liveRecords = task.activities.size();
                     for (int a = 0; a < task.activities.size(); a++) {
                         ActivityRecord record = task.activities.get(a);
-                        if (record == null || record.finishing || record.process.dead) {
+                        if (record == null || record.finishing || record.process.marked) {
                             liveRecords--;
                         }
                     }
@@ -1178,7 +1178,7 @@ public class AltTaskStack {
                     liveRecords += parent.activities.size();
                     for (int a2 = 0; a2 < parent.activities.size(); a2++) {
                         ActivityRecord record2 = parent.activities.get(a2);
-                        if (record2 == null || record2.finishing || record2.process.dead) {
+                        if (record2 == null || record2.finishing || record2.process.marked) {
                             liveRecords--;
                         }
                     }
@@ -1193,7 +1193,7 @@ public class AltTaskStack {
                                 liveRecords += remainingTask.activities.size();
                                 for (int a4 = 0; a4 < remainingTask.activities.size(); a4++) {
                                     ActivityRecord record22 = remainingTask.activities.get(a4);
-                                    if (record22 == null || record22.finishing || record22.process.dead) {
+                                    if (record22 == null || record22.finishing || record22.process.marked) {
                                         liveRecords--;
                                     }
                                 }

@@ -1,0 +1,13 @@
+package mod.loader.hook;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+
+public final class RunningTaskInfoBase {
+    /**
+     * Mutates the passed task info in place by overwriting its base activity.
+     */
+    public static void setBaseActivity(ActivityManager.RunningTaskInfo info, ComponentName baseActivity) {
+        info.baseActivity = baseActivity;
+    }
+}
