@@ -72,10 +72,10 @@ public class NativeUtils {
     public static void setupSandbox(Context context, boolean internalLib) {
     }
 
-    public static void startForgeUid(int vuid, int uid, int sdk, String key, String host, String token, String[] extraPackages, int pid) {
+    public static void startForgeUid(int vuid, Method getCallingUid, int sdk, String key, String host, String token, String[] extraPackages, Method getCallingPid) {
     }
 
-    public static void startNormalizeUid(int vuid, int uid, int sdk) {
+    public static void startNormalizeUid(int vuid, Method getCallingUid, int sdk) {
     }
 
     public static void nativeProcessMethods(boolean enable) {

@@ -49,7 +49,7 @@ public class SandboxServiceHolder {
         try {
             // setService must have been called before this, since this.service is dereferenced
             // here. A RemoteException returns null and caches nothing, so the next call retries.
-            ServiceInterface downloadService = ServiceInterface.Stub.asInterface(this.service.getService("download"));
+            ServiceInterface downloadService = ServiceInterface.Stub.asInterface(this.service.getBinder("download"));
             serviceCache.put("download", downloadService);
             return downloadService;
         } catch (RemoteException e) {
@@ -64,7 +64,7 @@ public class SandboxServiceHolder {
         }
         try {
             // Same lookup as the download service, under the key "packageinstaller".
-            IAltPackageInstaller installerService = IAltPackageInstaller.Stub.asInterface(this.service.getService("packageinstaller"));
+            IAltPackageInstaller installerService = IAltPackageInstaller.Stub.asInterface(this.service.getBinder("packageinstaller"));
             serviceCache.put("packageinstaller", installerService);
             return installerService;
         } catch (RemoteException e) {
@@ -79,7 +79,7 @@ public class SandboxServiceHolder {
         }
         try {
             // Same lookup as the download service, under the key "persistent".
-            IPersistentService persistentService = IPersistentService.Stub.asInterface(this.service.getService("persistent"));
+            IPersistentService persistentService = IPersistentService.Stub.asInterface(this.service.getBinder("persistent"));
             serviceCache.put("persistent", persistentService);
             return persistentService;
         } catch (RemoteException e) {

@@ -1329,7 +1329,7 @@ public void setComponentEnabled(ComponentName component, boolean enabled) {
 
 public PendingIntent createPendingIntent(String pkgName, int requestCode, String type, PendingIntent pendingIntent) {
     try {
-        return this.remoteService.createPendingIntent(AltClient.getVuid(), pkgName, requestCode, type, pendingIntent);
+        return this.remoteService.getIntentSender(AltClient.getVuid(), pkgName, requestCode, type, pendingIntent);
     } catch (RemoteException e) {
         e.printStackTrace();
         return null;
@@ -1345,7 +1345,7 @@ public void setComponentEnabledSetting(ComponentName component, int newState) {
 
 public void notifyProcessEvent(int value) {
     try {
-        this.remoteService.notifyProcessEvent(value);
+        this.remoteService.killAppProcess(value);
     } catch (Exception e) {
     }
 }
@@ -1381,7 +1381,7 @@ public String getPackageForPid(int pid, String selfPackageName) {
 
 public int getBinderUid(IBinder binder) {
     try {
-        return this.remoteService.getBinderUid(binder);
+        return this.remoteService.getTaskIdForToken(binder);
     } catch (RemoteException e) {
         e.printStackTrace();
         return -1;
@@ -1858,7 +1858,7 @@ public void cancelAllJobs() {
     Context context = (Application) ActivityThread.mInitialApplication.get(this.activityThread);
     if (context != null) {
         try {
-            this.remoteService.cancelAllJobs(AltClient.getVuid(), context.getPackageName());
+            this.remoteService.deleteAppData(AltClient.getVuid(), context.getPackageName());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1889,7 +1889,7 @@ public void stopServiceForeground(int pid) {
 
 public void resetUserState() {
     try {
-        this.remoteService.resetUserState(AltClient.getVuid());
+        this.remoteService.removeProcess(AltClient.getVuid());
     } catch (RemoteException e) {
     }
 }
@@ -2102,7 +2102,7 @@ public AltNotificationRecord postNotification(String pkg, int id, String statusA
 
 public void saveCrashLog(String pkgName, String stackTrace, int type) {
     try {
-        this.remoteService.saveCrashLog(AltClient.getVuid(), pkgName, stackTrace, type);
+        this.remoteService.updatePackageRecord(AltClient.getVuid(), pkgName, stackTrace, type);
     } catch (RemoteException e) {
         e.printStackTrace();
     }
@@ -2312,7 +2312,7 @@ public int getPendingIntentCreator(PendingIntent pendingIntent) {
 
 public List<ActivityManager.RecentTaskInfo> getRecentTasks(int maxNum, int flags) {
     try {
-        return this.remoteService.getRecentTasks(AltClient.getVuid(), maxNum, flags).getList();
+        return this.remoteService.getTasksByUid(AltClient.getVuid(), maxNum, flags).getList();
     } catch (RemoteException e) {
         e.printStackTrace();
         return new ArrayList<>();
@@ -2322,7 +2322,7 @@ public List<ActivityManager.RecentTaskInfo> getRecentTasks(int maxNum, int flags
 public List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
     List<ActivityManager.RunningServiceInfo> result = null;
     try {
-        result = this.remoteService.getRunningServices(AltClient.getVuid(), maxNum).getList();
+        result = this.remoteService.getRecentTasks(AltClient.getVuid(), maxNum).getList();
     } catch (RemoteException e) {
         e.printStackTrace();
     }
@@ -2339,7 +2339,7 @@ public List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
 
 public List<ActivityManager.RunningTaskInfo> getRunningTasks(int maxNum) {
     try {
-        return this.remoteService.getRunningTasks(AltClient.getVuid(), maxNum).getList();
+        return this.remoteService.getRunningServices(AltClient.getVuid(), maxNum).getList();
     } catch (RemoteException e) {
         e.printStackTrace();
         return new ArrayList<>();
@@ -2351,7 +2351,7 @@ public int queryPackageState(int pid, String pkgName, String className, String q
         if (pid == AltClient.getVpid()) {
             return LocalServiceManager.getInstance().queryPackageState(query);
         }
-        return this.remoteService.queryPackageState(AltClient.getVuid(), pkgName, className, query);
+        return this.remoteService.checkUriPermission(AltClient.getVuid(), pkgName, className, query);
     } catch (RemoteException e) {
         e.printStackTrace();
         return 0;
@@ -2425,7 +2425,7 @@ public void onActivityDestroyed(IBinder binder) {
 
 public void releaseToken(IBinder binder) {
     try {
-        this.remoteService.releaseToken(binder);
+        this.remoteService.releaseActivityRecord(binder);
     } catch (RemoteException e) {
         e.printStackTrace();
     }
