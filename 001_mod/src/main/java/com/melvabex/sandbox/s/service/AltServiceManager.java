@@ -64,6 +64,7 @@ import com.melvabex.sandbox.r.android.rms.resource.ReceiverResourceN;
 import com.melvabex.sandbox.r.com.android.internal.os.BinderInternal;
 import com.melvabex.sandbox.s.acc.SyncManager;
 import com.melvabex.sandbox.s.arm64.AltARM64Helper;
+import com.melvabex.sandbox.s.packageinstaller.PackageInstallerService;
 import com.melvabex.sandbox.s.parser.AltReceiverInfoCache;
 import com.melvabex.sandbox.s.proxy.KeepAliveService;
 import com.melvabex.sandbox.s.proxy.ServiceNotificationRemover;
@@ -470,6 +471,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         appRemover = new ProcessController(this.context);
         eventService = DownloadManager2.getInstance(this);
         persistentStorage = new AltPersistentStorage(globalConfig, this.context);
+        PackageInstallerService.getInstance(this.context, packageManager).registerWithServiceManager();
         broadcastDispatcher = new BadgeListenerRegistry(this);
         syncService = new BadgeManager(this);
 
