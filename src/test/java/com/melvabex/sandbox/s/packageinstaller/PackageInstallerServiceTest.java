@@ -1,0 +1,107 @@
+package com.melvabex.sandbox.s.packageinstaller;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.IPackageInstallerSession;
+import android.content.pm.PackageInstaller;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+
+import com.melvabex.sandbox.c.client.AltClient;
+import com.melvabex.sandbox.s.service.BinderRegistry;
+import com.melvabex.sandbox.s.service.SandboxPackageService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import mod.loader.hook.SandboxServiceHolder;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A guest installs an APK through an installer session: create, open, write, commit. */
+@RunWith(RobolectricTestRunner.class)
+public class PackageInstallerServiceTest {
+    private static final String GAME = "com.example.sessiongame";
+    private static final String GUEST = "com.example.store";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) {
+            throw new IllegalStateException(out);
+        }
+    }
+
+    @Test
+    public void committedSessionInstallsTheApkIntoTheGuestsUser() throws Exception {
+        File dir = tmp.newFolder();
+        File manifest = new File(dir, "AndroidManifest.xml");
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + GAME + "\"><application android:label=\"Game\"/></manifest>").getBytes(StandardCharsets.UTF_8));
+        File apk = new File(dir, "game.apk");
+        run("aapt", "package", "-f", "-M", manifest.getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
+        File keystore = new File(dir, "k.jks");
+        run("keytool", "-genkeypair", "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret", "-alias", "k",
+                "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=game", "-validity", "1000");
+        run("jarsigner", "-keystore", keystore.getPath(), "-storepass", "secret", apk.getPath(), "k");
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric can't verify jar signatures: the certificate goes where the store keeps them.
+        File sigs = new File(app.getCacheDir(), GAME);
+        sigs.mkdirs();
+        run("keytool", "-exportcert", "-keystore", keystore.getPath(), "-storepass", "secret", "-alias", "k",
+                "-file", new File(sigs, "0").getPath());
+
+        // The server as AltServiceManager builds it; the guest reaches it through the registry.
+        AltClient.create(-1).attachToContext(app);
+        SandboxPackageService packages = new SandboxPackageService(app, null);
+        PackageInstallerService.getInstance(app, packages).registerWithServiceManager();
+        SandboxServiceHolder.getInstance().setService(BinderRegistry.getInstance());
+        IAltPackageInstaller installer = SandboxServiceHolder.getInstance().getPackageInstallerService();
+
+        int id = installer.createSession(new AltSessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL), GUEST, 0, GUEST);
+        IPackageInstallerSession session = installer.openSession(id, 0, GUEST);
+        // Written through the descriptor's stream; closing the descriptor itself needs java.io opened to Robolectric.
+        ParcelFileDescriptor fd = session.openWrite("base.apk", 0, apk.length());
+        Files.copy(apk.toPath(), new FileOutputStream(fd.getFileDescriptor()));
+        assertArrayEquals(new String[]{"base.apk"}, session.getNames());
+        session.close();
+        List<AltSessionInfo> listed = installer.getSessionsSlice(0, GUEST).getList();
+        assertEquals(id, listed.get(0).sessionId);
+
+        PendingIntent status = PendingIntent.getBroadcast(app, 0, new Intent("install.status"), PendingIntent.FLAG_MUTABLE);
+        session.commit(status.getIntentSender(), false);
+        Looper installerLooper = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("PackageInstaller".equals(t.getName())) {
+                installerLooper = ((android.os.HandlerThread) t).getLooper();
+            }
+        }
+        shadowOf(installerLooper).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(packages.isPackageInstalled(0, GAME));
+        Intent result = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(PackageInstaller.STATUS_SUCCESS, result.getIntExtra(PackageInstaller.EXTRA_STATUS, -99));
+        assertEquals(id, result.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, -1));
+        shadowOf(installerLooper).idle();
+        assertNull(installer.getSessionInfo(id));
+    }
+}
