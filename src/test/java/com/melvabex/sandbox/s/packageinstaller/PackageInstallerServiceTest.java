@@ -20,12 +20,16 @@ import com.melvabex.sandbox.s.service.SandboxPackageService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import mod.loader.armv8a.PackageSourceProvider;
 import mod.loader.hook.SandboxServiceHolder;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -48,6 +52,15 @@ public class PackageInstallerServiceTest {
         if (p.waitFor() != 0) {
             throw new IllegalStateException(out);
         }
+    }
+
+    /** The store is a process singleton holding the context of the test that made it: unset around this test. */
+    @Before
+    @After
+    public void resetStore() throws Exception {
+        Field instance = PackageSourceProvider.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
