@@ -12,6 +12,7 @@ import com.melvabex.sandbox.s.service.AltPackageManager;
 import com.melvabex.sandbox.s.service.AltParceledListSlice;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,7 @@ import java.util.List;
 public class PackageHooksTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
     public void forgetTheSandboxService() throws Exception {
         Field instance = VirtualPackageManager.class.getDeclaredField("instance");

@@ -15,21 +15,18 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
 import com.melvabex.sandbox.c.client.AltClient;
+import com.melvabex.sandbox.s.service.AltServiceManager;
 import com.melvabex.sandbox.s.service.BinderRegistry;
 import com.melvabex.sandbox.s.service.SandboxPackageService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import mod.loader.armv8a.PackageSourceProvider;
 import mod.loader.hook.SandboxServiceHolder;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,15 +51,6 @@ public class PackageInstallerServiceTest {
         }
     }
 
-    /** The store is a process singleton holding the context of the test that made it: unset around this test. */
-    @Before
-    @After
-    public void resetStore() throws Exception {
-        Field instance = PackageSourceProvider.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Test
     public void committedSessionInstallsTheApkIntoTheGuestsUser() throws Exception {
         File dir = tmp.newFolder();
@@ -82,10 +70,9 @@ public class PackageInstallerServiceTest {
         run("keytool", "-exportcert", "-keystore", keystore.getPath(), "-storepass", "secret", "-alias", "k",
                 "-file", new File(sigs, "0").getPath());
 
-        // The server as AltServiceManager builds it; the guest reaches it through the registry.
+        // The server that the app's start builds; the guest reaches it through the registry.
         AltClient.create(-1).attachToContext(app);
-        SandboxPackageService packages = new SandboxPackageService(app, null);
-        PackageInstallerService.getInstance(app, packages).registerWithServiceManager();
+        SandboxPackageService packages = AltServiceManager.getInstance(app).getPackageManager();
         SandboxServiceHolder.getInstance().setService(BinderRegistry.getInstance());
         IAltPackageInstaller installer = SandboxServiceHolder.getInstance().getPackageInstallerService();
 

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,11 +37,21 @@ public class StartApp {
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setIsExternalStorageManager(true);
+        // the phone knows the app's uid by its package
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        // the phone's shared storage is mounted
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
+        // the all-files access that the settings screen grants: its app op
+        ((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
-        // the user reads the first-run pages, ticks the box and goes on
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).create();
+        Activity splash = controller.get();
+        // the first-run pages' button, held before the help pages bring in their own "answer" views
         View answer = splash.findViewById(mod.loader.hook.R.id.answer);
+        controller.start().postCreate(null).resume().visible();
+        // the user reads the first-run pages, ticks the box and goes on
         if (answer != null && answer.getVisibility() == View.VISIBLE) {
             ((android.widget.CheckBox) splash.findViewById(mod.loader.hook.R.id.accept)).setChecked(true);
             for (int i = 0; i < 3 && answer.isEnabled(); i++) {
