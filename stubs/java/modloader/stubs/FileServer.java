@@ -60,6 +60,11 @@ public class FileServer {
                 return;
             }
             File file = resolve(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery());
+            if (file != null && file.isDirectory()) {
+                // a folder answers with its Date header and no body (the server-time lookups)
+                send(ex, 200, -1);
+                return;
+            }
             if (file == null || !file.isFile()) {
                 send(ex, 404, -1);
                 return;
@@ -125,7 +130,7 @@ public class FileServer {
             path = "/api/ugm/game/info/" + q.get("gameId") + "_" + q.get("cmId") + ".json";
         }
         File file = new File(root, path).getCanonicalFile();
-        return file.getPath().startsWith(root.getPath() + File.separator) ? file : null;
+        return file.equals(root) || file.getPath().startsWith(root.getPath() + File.separator) ? file : null;
     }
 
     private static void send(HttpExchange ex, int status, long length) throws IOException {

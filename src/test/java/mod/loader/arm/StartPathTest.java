@@ -9,13 +9,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import mod.loader.arm.ui.activities.MainActivity;
 import mod.loader.hook.R;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 public class StartPathTest {
     @Test
     public void splashHandsOnToTheHomeTabsAndTheBackgroundInitIsReady() throws Exception {

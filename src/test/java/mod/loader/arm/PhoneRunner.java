@@ -1,0 +1,46 @@
+package mod.loader.arm;
+
+import android.app.Instrumentation;
+import android.graphics.Bitmap;
+
+import javax.inject.Named;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.ShadowProvider;
+import org.robolectric.pluginapi.Sdk;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * The host's part of a phone start: the content providers of the manifest are created before
+ * Application.onCreate, as Android does (Robolectric leaves this to its simulator), and native
+ * graphics are loaded on the main thread before the app's threads draw.
+ */
+public class PhoneRunner extends RobolectricTestRunner {
+    public PhoneRunner(Class<?> testClass) throws InitializationError {
+        super(testClass, defaultInjector().bind(AndroidSandbox.TestEnvironmentSpec.class,
+                new AndroidSandbox.TestEnvironmentSpec(PhoneEnvironment.class)).build());
+    }
+
+    public static class PhoneEnvironment extends AndroidTestEnvironment {
+        public PhoneEnvironment(@Named("runtimeSdk") Sdk runtimeSdk, @Named("compileSdk") Sdk compileSdk,
+                ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] lifecyclePlugins) {
+            super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
+            setInstallContentProviders(true);
+        }
+
+        /** Before the Application: the graphics library is set up on the main thread, as a phone's zygote has it. */
+        @Override
+        protected Instrumentation pickInstrumentation() {
+            Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            new android.graphics.Canvas(bitmap).drawText("a", 0, 1, new android.graphics.Paint());
+            bitmap.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+            return super.pickInstrumentation();
+        }
+    }
+}
