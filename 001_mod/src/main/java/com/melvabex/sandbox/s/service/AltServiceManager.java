@@ -2885,7 +2885,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     }
 
     public void startProcessWithBundle(int userId, String packageName, Bundle options) {
-        Intent launchIntent = new SandboxPackageManager(context).getLaunchIntentForPackage(packageName);
+        Intent launchIntent = new SandboxPackageManager(context, userId).getLaunchIntentForPackage(packageName);
         if (launchIntent != null) {
             startActivityWithOptions(userId, launchIntent, options);
         }
