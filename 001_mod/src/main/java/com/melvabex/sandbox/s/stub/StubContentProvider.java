@@ -4,6 +4,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Process;
+
+import com.melvabex.sandbox.c.client.AltClient;
+import com.melvabex.sandbox.c.client.AltClientInfo;
+
+import mod.loader.hook.SandboxConfig;
 
 /**
  * The per-slot provider at SandboxConfig.proxyProviderAuthority + n, declared in the slot's
@@ -15,6 +22,22 @@ public class StubContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         return true;
+    }
+
+    /**
+     * "_sandbox_|_initprocess_" without extras (IntentRemapper.isProviderAvailable): the slot's process
+     * attaches its client to the server through InitializeProvider and answers with the config.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if ("_sandbox_|_initprocess_".equals(method) && extras == null) {
+            Bundle args = new Bundle();
+            args.putInt("vpid", Integer.parseInt(getClass().getSimpleName().substring(1)));
+            args.putParcelable("info", new AltClientInfo(Process.myPid(), AltClient.getInstance()));
+            Bundle result = getContext().getContentResolver().call(Uri.parse("content://" + SandboxConfig.proxyProviderAuthority), method, null, args);
+            return result != null && result.containsKey("config") ? result : null;
+        }
+        return super.call(method, arg, extras);
     }
 
     @Override
