@@ -54,6 +54,9 @@ public class AccountServiceTest {
         com.melvabex.sandbox.s.acc.SyncManager server = new com.melvabex.sandbox.s.acc.SyncManager(context, engine,
                 engine.getPackageManager(), engine.getProcessLauncher());
         SyncManager.service = server;
+        Recorder accountTypes = new Recorder();
+        accountTypes.answer = true;
+        AccountManagerHook.accountManager = accountTypes.service(AltAccountManager.class);
         IContentService content = Recorder.hook(IContentService.class,
                 new ContentServiceHook(context, new Recorder().service(IContentService.class)));
         Account account = new Account("guest", "guest.type");
