@@ -1,6 +1,7 @@
 package com.melvabex.sandbox.s.proxy;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
 import android.app.Service;
 import android.app.job.IJobCallback;
 import android.app.job.IJobService;
@@ -84,14 +85,38 @@ public class JobProxy extends Service {
             return false;
         }
 
-        @RequiresApi(api = Build.VERSION_CODES.BAKLAVA)
-        @Override
+        @RequiresApi(api = 36)
         public void handleAbandonedJob(int jobId) throws RemoteException {
         }
 
         @Override
         public void jobFinished(int jobId, boolean continuing) throws RemoteException {
             callback.jobFinished(this.jobId, continuing);
+        }
+
+        @Override
+        public void acknowledgeGetTransferredDownloadBytesMessage(int jobId, int workId, long bytes) throws RemoteException {
+            callback.acknowledgeGetTransferredDownloadBytesMessage(this.jobId, workId, bytes);
+        }
+
+        @Override
+        public void acknowledgeGetTransferredUploadBytesMessage(int jobId, int workId, long bytes) throws RemoteException {
+            callback.acknowledgeGetTransferredUploadBytesMessage(this.jobId, workId, bytes);
+        }
+
+        @Override
+        public void updateEstimatedNetworkBytes(int jobId, JobWorkItem item, long downloadBytes, long uploadBytes) throws RemoteException {
+            callback.updateEstimatedNetworkBytes(this.jobId, item, downloadBytes, uploadBytes);
+        }
+
+        @Override
+        public void updateTransferredNetworkBytes(int jobId, JobWorkItem item, long downloadBytes, long uploadBytes) throws RemoteException {
+            callback.updateTransferredNetworkBytes(this.jobId, item, downloadBytes, uploadBytes);
+        }
+
+        @Override
+        public void setNotification(int jobId, int notificationId, Notification notification, int jobEndNotificationPolicy) throws RemoteException {
+            callback.setNotification(this.jobId, notificationId, notification, jobEndNotificationPolicy);
         }
 
         static int getJobId(JobConnection connection) {
@@ -158,9 +183,9 @@ public class JobProxy extends Service {
                 getJobScheduler(JobProxy.this).cancel(jobId);
                 return;
             }
-            if (!getSandboxManager(JobProxy.this).isPackageAllowed(pair.first.a, pair.first.b)) {
-                String packageName = pair.first.b;
-                int uid = pair.first.a;
+            if (!getSandboxManager(JobProxy.this).isPackageAllowed(pair.first.uid, pair.first.packageName)) {
+                String packageName = pair.first.packageName;
+                int uid = pair.first.uid;
                 finishJob(JobProxy.this, callback, jobId);
                 return;
             }
@@ -168,16 +193,16 @@ public class JobProxy extends Service {
                 if (getPendingJobs(JobProxy.this).get(Integer.valueOf(jobId)) == null) {
                     JobConnection conn = new JobConnection(jobId, callback, params);
                     // Hand the sandboxed job its own id and route its callbacks through the connection
-                    com.melvabex.sandbox.r.android.app.job.JobParameters.jobId.set(params, pair.first.c);
+                    com.melvabex.sandbox.r.android.app.job.JobParameters.jobId.set(params, pair.first.jobId);
                     com.melvabex.sandbox.r.android.app.job.JobParameters.callback.set(params, conn.asBinder());
                     if (tryBindJob(JobProxy.this, pair.first, pair.second, conn)) {
                         getPendingJobs(JobProxy.this).put(Integer.valueOf(jobId), conn);
                     } else {
-                        String packageName = pair.first.b;
-                        String serviceName = pair.second.b;
+                        String packageName = pair.first.packageName;
+                        String serviceName = pair.second.serviceName;
                         finishJob(JobProxy.this, callback, jobId);
                         getJobScheduler(JobProxy.this).cancel(jobId);
-                        getSandboxManager(JobProxy.this).disposeJob(pair.first.a, pair.first.b, pair.first.c);
+                        getSandboxManager(JobProxy.this).getPackageFlags(pair.first.uid, pair.first.packageName, pair.first.jobId);
                     }
                 } else {
                     finishJob(JobProxy.this, callback, jobId);
@@ -200,11 +225,19 @@ public class JobProxy extends Service {
         @Override
         public void onNetworkChanged(JobParameters params) {
         }
+
+        @Override
+        public void getTransferredDownloadBytes(JobParameters params, JobWorkItem item) {
+        }
+
+        @Override
+        public void getTransferredUploadBytes(JobParameters params, JobWorkItem item) {
+        }
     };
 
     private boolean bindJobService(AltJobManager.JobId jobId, AltJobManager.JobConfig config, JobConnection conn) {
-        Intent intent = new Intent().setComponent(new ComponentName(jobId.b, config.b));
-        return sandboxManager.bindServiceFromClient(jobId.a, intent, conn, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent().setComponent(new ComponentName(jobId.packageName, config.serviceName));
+        return sandboxManager.bindServiceFromClient(jobId.uid, intent, conn, Context.BIND_AUTO_CREATE);
     }
 
     private void sendJobFinished(IJobCallback callback, int jobId) {

@@ -48,7 +48,7 @@ public class PendingIntentActivityProxy extends Activity {
                 IntentRemapper.unpackIntentExtras(unpacked.intent, getClassLoader());
             }
 
-            service.startProxiedActivity(this, uid, callerProcess, callerActivity, activityRecord, null, unpacked.intent, null, -1, 0);
+            service.launchActivity(this, uid, callerProcess, callerActivity, activityRecord, null, unpacked.intent, null, -1, 0);
         }
         finish();
     }
