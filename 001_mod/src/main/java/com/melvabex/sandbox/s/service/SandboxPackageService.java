@@ -175,9 +175,10 @@ public class SandboxPackageService extends AltPackageManager.Stub {
         return isPackageInstalled(userId, packageName);
     }
 
+    /** True while the package is stopped (installed or force-stopped, not started since): AltServiceManager.isPackageAllowed refuses it then. */
     public boolean isPackageEnabled(int userId, String packageName) {
         AltPackage altPackage = getAltPackage(userId, packageName);
-        return altPackage != null && altPackage.enabled;
+        return altPackage != null && (altPackage.flags & FLAG_STOPPED) != 0;
     }
 
     public String[] getPackageNames(int userId) {
