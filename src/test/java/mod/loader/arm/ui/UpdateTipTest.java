@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,19 +14,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import mod.loader.arm.ui.activities.MainActivity;
-import mod.loader.hook.MmkvPreferences;
+import mod.loader.arm.PhoneRunner;
+import mod.loader.arm.StartApp;
 import mod.loader.hook.R;
 import modloader.stubs.FileServer;
 
 /** The update check of the home screen: a newer vercode downloads the APK into Downloads and shows the tip. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 public class UpdateTipTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
@@ -46,8 +46,9 @@ public class UpdateTipTest {
                 "{\"vercode\":254,\"vername\":\"2.5.4\",\"md5\":\"x\"}".getBytes("UTF-8"));
         byte[] apk = new byte[4096];
         Files.write(new File(dir.getRoot(), "mod.loader.armv8a.apk").toPath(), apk);
-        MmkvPreferences.putInt("gitproxy", 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the phone's storage has room for it
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getParentFile(), 1000, 1000, 1000);
+        Activity main = StartApp.launch();
         File target = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "mod.loader.armv8a_2.5.4.apk");
         TextView tip = main.findViewById(R.id.bottom_tip_ok);
         String done = main.getString(R.string.app_github_version_new, "2.5.4", 254);
