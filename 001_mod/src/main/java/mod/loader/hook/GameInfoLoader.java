@@ -74,6 +74,7 @@ public class GameInfoLoader {
                     } else {
                         //首次获取，通知相关显示界面
                         dispatchToListeners(game);
+                        handler.sendMessage(Message.obtain(handler, 2, gameId, mode, null));
                     }
                 }
                 // Must run on every path, or block() below would hold the handler thread forever.

@@ -15,7 +15,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
+import mod.loader.arm.PhoneRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,7 +31,8 @@ import mod.loader.arm.ui.bean.BeanOfVideos;
 import modloader.stubs.FileServer;
 
 /** The online jobs of the started app against the stand-in server on a free local port. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineCatalogueTest {
     private static final String P = "mod.loader.armv8a";
     @Rule
@@ -42,6 +45,7 @@ public class OnlineCatalogueTest {
         server = new FileServer(dir.getRoot(), 0);
         base = "http://127.0.0.1:" + server.getPort() + "/";
         System.setProperty("mod.loader.base", base);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20); // the phone's free space, which okdownload checks
     }
 
     @After
@@ -128,6 +132,7 @@ public class OnlineCatalogueTest {
 
     @Test
     public void aMissingCatalogueLeavesTheAppAsItWas() throws Exception {
+        await(() -> OnlineCfgManager.getInstance().getSelfDetail() != null);
         BeanOfGameDetail before = OnlineCfgManager.getInstance().getSelfDetail();
         BeanOfGameDetail[] notified = new BeanOfGameDetail[1];
         OnlineCfgManager.DetailListener l = new OnlineCfgManager.DetailListener() {
