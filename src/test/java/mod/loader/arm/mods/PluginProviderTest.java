@@ -1,6 +1,7 @@
 package mod.loader.arm.mods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.os.Parcel;
@@ -12,17 +13,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import mod.loader.arm.LoaderConfig;
+import mod.loader.arm.PhoneRunner;
 import mod.loader.manager.LoaderSettings;
 import mod.loader.manager.ProviderClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Parked until PluginProvider compiles (AltServiceManager, MyApp, CdkKey, LoaderConfig, BeanOfActives). */
-@RunWith(RobolectricTestRunner.class)
+/** The manifest's PluginProvider answering the in-game menu's client. */
+@RunWith(PhoneRunner.class)
 public class PluginProviderTest {
 
     @Test
@@ -36,7 +36,6 @@ public class PluginProviderTest {
         try (FileOutputStream out = new FileOutputStream(LoaderConfig.getBinFile(game))) {
             out.write(parcel.marshall());
         }
-        Robolectric.setupContentProvider(PluginProvider.class, "mod.loader.armv8a.PluginProvider");
         PluginEntry.hostPackage = "mod.loader.armv8a";
         LoaderSettings.lastPackage = game;
         ProviderClient.getInstance().attach(app, app);
@@ -48,5 +47,9 @@ public class PluginProviderTest {
 
         ProviderClient.getInstance().sendConsume(1);
         assertEquals(before, ActiveTracker.queryBeat(app, game));
+
+        // no activation key: Develop lifts no gate
+        ProviderClient.getInstance().loadDevelop();
+        assertFalse(LoaderSettings.vipEnabled || LoaderSettings.unlimited);
     }
 }
