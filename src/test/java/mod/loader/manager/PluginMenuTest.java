@@ -24,22 +24,16 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
-import mod.loader.arm.mods.PluginProvider;
+import mod.loader.arm.PhoneRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/**
- * Parked until PluginManagerImpl compiles (LocalServiceManager, area sbx), PluginProvider compiles
- * (AltServiceManager, MyApp, CdkKey, LoaderConfig, and BeanOfActives through ActiveTracker), and the
- * manifest names the app's Application (MyApp, a ShellContext, whose prefs PluginHelper reads).
- * The mods lie where PluginHelper.findPlugins looks: <dataDir>/app_mods/*.mod.
- */
-@RunWith(RobolectricTestRunner.class)
+/** The game's mods, found in <dataDir>/app_mods, fill the floating menu behind the wait gate. */
+@RunWith(PhoneRunner.class)
 @Config(shadows = ArchiveInfoShadow.class)
 public class PluginMenuTest {
 
@@ -55,7 +49,6 @@ public class PluginMenuTest {
         PluginApk.build(mods, "com.example.broken", "Entry", "com.example.broken.Missing", "Target0", "*");
         Arrays.fill(LoaderSettings.urls, "http://127.0.0.1:1/");
         LoaderSettings.serverTime = 0;
-        Robolectric.setupContentProvider(PluginProvider.class, "mod.loader.armv8a.PluginProvider");
         InstrumentationProxy.install(ActivityThread.currentActivityThread().getInstrumentation());
 
         PluginManagerImpl.initWithApplication(null, app);
