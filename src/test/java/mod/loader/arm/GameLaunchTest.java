@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,10 +30,12 @@ import mod.loader.hook.SandboxConfig;
 /** A game shared into the sandbox and launched as MyGamesFragment does starts in a slot's stub activity. */
 @RunWith(PhoneRunner.class)
 public class GameLaunchTest {
-    private static final String GAME = "com.example.game";
+    static final String GAME = "com.example.game";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private static void run(String... cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
@@ -42,9 +45,13 @@ public class GameLaunchTest {
         }
     }
 
-    @Test
-    public void launchedGameStartsInASandboxSlot() throws Exception {
-        File dir = tmp.newFolder();
+    @Before
+    public void setUp() throws Exception {
+        installGame(app, tmp.newFolder());
+    }
+
+    /** The user's game, built by aapt and installed on the device; then the app's start is ready. */
+    static void installGame(Application app, File dir) throws Exception {
         File manifest = new File(dir, "AndroidManifest.xml");
         Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
                 + GAME + "\"><application android:label=\"Game\"><activity android:name=\".Main\">"
@@ -56,7 +63,6 @@ public class GameLaunchTest {
         File keystore = new File(dir, "k.jks");
         run("keytool", "-genkeypair", "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret", "-alias", "k",
                 "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=game", "-validity", "1000");
-        Application app = RuntimeEnvironment.getApplication();
         File sigs = new File(app.getCacheDir(), GAME);
         sigs.mkdirs();
         run("keytool", "-exportcert", "-keystore", keystore.getPath(), "-storepass", "secret", "-alias", "k", "-file", new File(sigs, "0").getPath());
@@ -67,9 +73,12 @@ public class GameLaunchTest {
         game.applicationInfo.sourceDir = apk.getPath();
         game.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(game);
-        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, GAME));
-
         assertTrue(MyApp.getReadyCondition((MyApp) app).block(20000));
+    }
+
+    @Test
+    public void launchedGameStartsInASandboxSlot() throws Exception {
+        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, GAME));
 
         ActivityOfGameLaunch.launchPackage(GAME, "home");
         Robolectric.buildActivity(ActivityOfGameLaunch.class, shadowOf(app).getNextStartedActivity()).setup();

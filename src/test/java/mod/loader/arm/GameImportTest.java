@@ -1,0 +1,50 @@
+package mod.loader.arm;
+
+import static mod.loader.arm.GameLaunchTest.GAME;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.melvabex.sandbox.s.service.AltServiceManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import mod.loader.arm.ui.activities.ActivityOfGameDetail;
+import mod.loader.hook.R;
+
+/** The user's game is imported into the sandbox from the launcher page of its detail. */
+@RunWith(PhoneRunner.class)
+public class GameImportTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void gameIsImportedFromItsDetailPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GameLaunchTest.installGame(app, tmp.newFolder());
+        ActivityOfGameDetail detail = Robolectric.buildActivity(ActivityOfGameDetail.class,
+                new Intent(app, ActivityOfGameDetail.class).putExtra("pkgname", GAME)).setup().get();
+        detail.selectPage(ActivityOfGameDetail.PageID.Main);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView button = detail.findViewById(R.id.launchApp);
+        assertEquals(detail.getString(R.string.launch_game_import), button.getText().toString());
+
+        button.performClick();
+        for (long end = System.currentTimeMillis() + 20000; button.getText().toString().equals(detail.getString(R.string.launch_game_import))
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(detail.getString(R.string.launch_game), button.getText().toString());
+        assertTrue(AltServiceManager.getInstance(app).getPackageManager().isPackageShared(MyApp.getSandboxId(), GAME));
+    }
+}
