@@ -1,6 +1,7 @@
 package mod.loader.arm.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,16 +12,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import modloader.stubs.FileServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
+import mod.loader.hook.HtmlTextUtils;
 import mod.loader.hook.PrefsStore;
 import mod.loader.hook.R;
 
 /**
- * Choosing a mirror stores it where the URL builder reads it; the help page shows network.json.
+ * Choosing a mirror stores it where the URL builder reads it; "check" times mirrors 1 to 9 against
+ * the stand-in server; the help page shows network.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOfNetworkTest {
@@ -42,5 +49,24 @@ public class ActivityOfNetworkTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
         assertEquals("无法获取配置？", ((TextView) list.getChildAt(0).findViewById(R.id.question)).getText().toString());
+    }
+
+    @Test
+    public void checkTimesMirrorsOneToNine() throws Exception {
+        FileServer server = new FileServer(new File("stubs/catalogue"), 0);
+        System.setProperty("mod.loader.base", "http://127.0.0.1:" + server.getPort() + "/");
+        try {
+            ActivityOfNetwork activity = Robolectric.buildActivity(ActivityOfNetwork.class).setup().get();
+            View check = activity.findViewById(R.id.check);
+            check.performClick();
+            for (long end = System.currentTimeMillis() + 20000; !check.isEnabled() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String prefix = HtmlTextUtils.toSpanned(activity.getString(R.string.app_github_success, 9, "")).toString();
+            assertTrue(((TextView) activity.findViewById(R.id.mirror_9)).getText().toString().startsWith(prefix));
+        } finally {
+            System.clearProperty("mod.loader.base");
+            server.stop();
+        }
     }
 }
