@@ -97,7 +97,8 @@ public class AltBridge {
    }
 
    public int getPackageUid(String processName) {
-      return 0;
+      SandboxHost host = SandboxBootstrap.getSandboxHost();
+      return host != null ? host.getNotificationIcon(processName) : 0;
    }
 
    public int getCurrentUserId() {

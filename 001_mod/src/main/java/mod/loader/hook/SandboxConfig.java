@@ -35,7 +35,7 @@ public class SandboxConfig {
    public static boolean includePlayPackages;
    public static boolean skipSocialPackages;
    public static boolean hookEnabled = true;
-   public static boolean postViaHost = true;
+   public static boolean postViaHost;
    public static boolean useNotificationCache;
    public static boolean useNotificationDispatcher = true;
    public static boolean useNotificationRebuild;

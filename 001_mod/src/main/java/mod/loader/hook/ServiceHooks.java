@@ -251,6 +251,7 @@ public class ServiceHooks {
         hookSmsAndMms(context);
         AccountManagerHook.accountManager = altClientConfig.jobService;
         SyncManager.service = altClientConfig.accountService;
+        SandboxServiceHolder.getInstance().setService(altClientConfig.accountHost);
         hookAccount(context);
         hookContent(context);
         hookUser(context);
