@@ -65,6 +65,28 @@ public class StubContentProvider extends ContentProvider {
         return 0;
     }
 
-    public static class P0 extends StubContentProvider {
-    }
+    public static class P0 extends StubContentProvider {}
+    public static class P1 extends StubContentProvider {}
+    public static class P2 extends StubContentProvider {}
+    public static class P3 extends StubContentProvider {}
+    public static class P4 extends StubContentProvider {}
+    public static class P5 extends StubContentProvider {}
+    public static class P6 extends StubContentProvider {}
+    public static class P7 extends StubContentProvider {}
+    public static class P8 extends StubContentProvider {}
+    public static class P9 extends StubContentProvider {}
+    public static class P10 extends StubContentProvider {}
+    public static class P11 extends StubContentProvider {}
+    public static class P12 extends StubContentProvider {}
+    public static class P13 extends StubContentProvider {}
+    public static class P14 extends StubContentProvider {}
+    public static class P15 extends StubContentProvider {}
+    public static class P16 extends StubContentProvider {}
+    public static class P17 extends StubContentProvider {}
+    public static class P18 extends StubContentProvider {}
+    public static class P19 extends StubContentProvider {}
+    public static class P20 extends StubContentProvider {}
+    public static class P21 extends StubContentProvider {}
+    public static class P22 extends StubContentProvider {}
+    public static class P23 extends StubContentProvider {}
 }
