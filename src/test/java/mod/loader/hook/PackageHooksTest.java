@@ -29,7 +29,16 @@ import java.util.List;
 public class PackageHooksTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** MyApp's background start hands the engine's package service over first; this test then puts its own in place. */
     @Before
+    public void afterTheAppsOwnStart() throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; VirtualPackageManager.getInstance() == null
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        forgetTheSandboxService();
+    }
+
     @After
     public void forgetTheSandboxService() throws Exception {
         Field instance = VirtualPackageManager.class.getDeclaredField("instance");
