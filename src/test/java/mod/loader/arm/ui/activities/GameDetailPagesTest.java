@@ -1,0 +1,135 @@
+package mod.loader.arm.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import mod.loader.arm.PhoneRunner;
+import mod.loader.arm.StartApp;
+import mod.loader.arm.mods.ActiveTracker;
+import mod.loader.arm.ui.multitype.ItemTypeAdapter;
+import mod.loader.hook.FaqFragment;
+import mod.loader.hook.GameLaunchFragment;
+import mod.loader.hook.GmsItem;
+import mod.loader.hook.ModInstallInfo;
+import mod.loader.hook.PromotionFragment2;
+import mod.loader.hook.PromotionItem;
+import mod.loader.hook.R;
+import mod.loader.hook.SettingItem;
+import mod.loader.hook.SettingsFragment2;
+import mod.loader.hook.TagsItem;
+import modloader.stubs.FileServer;
+
+/**
+ * The detail of an installed game, on the catalogue's config: its Promotion, Launcher, Settings
+ * and FAQ pages.
+ */
+@RunWith(PhoneRunner.class)
+public class GameDetailPagesTest {
+    private static final String P = "mod.loader.armv8a";
+    private static final String GAME = "t.game.one";
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+    private FileServer server;
+
+    private void write(String path, String json) throws Exception {
+        File f = new File(dir.getRoot(), P + "/" + path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes("UTF-8"));
+    }
+
+    @Before
+    public void serve() throws Exception {
+        server = new FileServer(dir.getRoot(), 0);
+        System.setProperty("mod.loader.base", "http://127.0.0.1:" + server.getPort() + "/");
+        long month = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
+        write(P + "/cfg.json", "{\"pkgname\":\"" + P + "\",\"time\":" + month + ",\"supports\":[{\"pkg\":\"" + GAME + "\",\"label\":\"One\",\"group\":1,\"time\":"
+                + month + ",\"mtime\":" + month + "},{\"pkg\":\"t.game.two\",\"label\":\"Two\",\"group\":1,\"time\":" + month + ",\"mtime\":" + month + "}],\"promotions\":[{\"pkg\":\"t.game.two\",\"title\":\"Play Two\",\"gid\":5,\"cid\":2}]}");
+        write(GAME + "/cfg.json", "{\"pkgname\":\"" + GAME + "\",\"time\":" + month + ",\"tags\":[\"Puzzle\"],\"faqs\":{\"Why?\":\"Because.\"},"
+                + "\"mods\":[{\"name\":\"Mod one\",\"pkgname\":\"" + GAME + "\",\"targetvc\":\"*\",\"vercode\":1}]}");
+        PackageInfo game = new PackageInfo();
+        game.packageName = GAME;
+        game.versionCode = 1;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = GAME;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("mod.loader.base");
+        server.stop();
+    }
+
+    static List<?> items(ActivityOfGameDetail activity, ViewPager pager, Class<?> page) {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null) {
+                    RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
+                    // each card is drawn by its binder
+                    for (int n = 0; n < rv.getAdapter().getItemCount(); n++) {
+                        rv.getAdapter().bindViewHolder(rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(n)), n);
+                    }
+                    return ((ItemTypeAdapter) rv.getAdapter()).getItems();
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean has(List<?> items, Class<?> type) {
+        return items != null && items.stream().anyMatch(type::isInstance);
+    }
+
+    @Test
+    public void installedGameShowsItsPages() throws Exception {
+        android.app.Activity main = StartApp.launch();
+        ActivityOfGameDetail.start2(main, GAME);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityOfGameDetail activity = Robolectric.buildActivity(ActivityOfGameDetail.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        ActivityOfGameDetailTest.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4
+                && activity.getGameDetail().modsInfo != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<?> promotions = items(activity, pager, PromotionFragment2.class);
+        assertEquals("Play Two", ((PromotionItem) promotions.get(0)).promotion.title);
+
+        List<?> cards = items(activity, pager, GameLaunchFragment.class);
+        TagsItem tags = (TagsItem) cards.stream().filter(TagsItem.class::isInstance).findFirst().get();
+        assertEquals("Puzzle", tags.tags.get(0));
+        assertTrue(has(cards, SettingItem.class) && has(cards, ModInstallInfo.class));
+        assertEquals(activity.getString(R.string.launch_game_promotion, ActiveTracker.queryBeat(activity, GAME)),
+                ((TextView) activity.findViewById(R.id.promotion)).getText().toString());
+
+        ActivityOfGameDetailTest.await(() -> has(items(activity, pager, SettingsFragment2.class), GmsItem.class));
+
+        List<?> faqs = items(activity, pager, FaqFragment.class);
+        assertEquals("Why?", ((SettingItem) faqs.get(0)).question);
+    }
+}
