@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import mod.loader.arm.LoaderConfig;
 import mod.loader.hook.CdkKey;
 import mod.loader.hook.R;
+import mod.loader.hook.SandboxPackageManager;
 
 public class BaseActivity extends AppCompatActivity {
     public class MyDownloadReceiver extends BroadcastReceiver {
@@ -45,6 +46,7 @@ public class BaseActivity extends AppCompatActivity {
     public class MyInstalledReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            SandboxPackageManager.clearCache();
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 LoaderConfig.lastFetchTime = System.currentTimeMillis();
                 BaseActivity.this.onPackageAdded(intent.getData().getSchemeSpecificPart());
