@@ -1,0 +1,66 @@
+package mod.loader.arm.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import mod.loader.arm.ui.bean.BeanOfActives;
+import mod.loader.arm.ui.capture.CaptureActivity;
+import mod.loader.hook.HashUtils;
+import mod.loader.hook.HtmlTextUtils;
+import mod.loader.hook.R;
+
+/**
+ * A friend's share code for this game, read with the scanner, fills the first share slot with the
+ * friend's id and its AP, and the return code for that friend is shown; a code older than 8 hours
+ * is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ActivityOfGameShareTest {
+
+    @Test
+    public void aScannedShareCodeFillsASlot() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String pkg = "com.example.game";
+        ActivityOfGameShare activity = Robolectric.buildActivity(ActivityOfGameShare.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityOfGameShare.class).putExtra("pkg", pkg)).setup().get();
+
+        long old = System.currentTimeMillis() - 9 * 3600_000L;
+        scan(activity, HashUtils.encrypt(old + "|" + pkg + "|aaaabbbbccccdddd|0000000000000000"));
+        assertEquals(HtmlTextUtils.getHtmlString(R.string.chat_game_share_err3).toString(), ((TextView) activity.findViewById(R.id.tip)).getText().toString());
+
+        scan(activity, HashUtils.encrypt(System.currentTimeMillis() + "|" + pkg + "|aaaabbbbccccdddd|0000000000000000"));
+        BeanOfActives.SHARE share = BeanOfActives.load(pkg).getShareData(0);
+        assertEquals("aaaabbbbccccdddd", share.aid);
+        assertEquals(HtmlTextUtils.getHtmlStringFormatted(R.string.chat_game_share_slot1, 1, share.aid, share.ap).toString(),
+                ((Button) activity.findViewById(R.id.share_1)).getText().toString());
+        for (int i = 0; i < 100 && ((TextView) activity.findViewById(R.id.tip1)).getText().toString().indexOf("aaaabbbbccccdddd") < 0; i++) {
+            SystemClock.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.chat_game_share_tip2, "aaaabbbbccccdddd"), ((TextView) activity.findViewById(R.id.tip1)).getText().toString());
+    }
+
+    private static void scan(ActivityOfGameShare activity, String code) {
+        activity.findViewById(R.id.scan).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.RESULT_EXTRA, code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
