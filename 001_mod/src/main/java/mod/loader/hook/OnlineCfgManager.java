@@ -724,6 +724,12 @@ public class OnlineCfgManager {
         }
     }
 
+    public void addSyncListener(SyncListener listener) {
+        synchronized (this.syncListeners) {
+            this.syncListeners.add(new WeakReference<>(listener));
+        }
+    }
+
     public void addReloadListener(ReloadListener listener) {
         synchronized (this.reloadListeners) {
             this.reloadListeners.add(new WeakReference<>(listener));

@@ -23,7 +23,7 @@ import mod.loader.arm.ui.multitype.ItemViewBinder;
  * The home's Videos tab: the shuffled videos of videos/cfg.json (loader 130); a tap opens one in
  * the Bilibili or Douyin app, else the browser.
  */
-public class VideosFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<BeanOfVideos.Video>> {
+public class VideosFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<BeanOfVideos.Video>>, OnlineCfgManager.SyncListener {
     private ItemTypeAdapter adapter;
 
     public static VideosFragment newInstance() {
@@ -41,7 +41,13 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
         adapter.registerBinder(BeanOfVideos.Video.class, new VideoBinder());
         rv.setAdapter(adapter);
         LoaderManager.getInstance(this).restartLoader(130, null, this);
+        OnlineCfgManager.getInstance().addSyncListener(this);
         return view;
+    }
+
+    @Override
+    public void onSynced() {
+        if (getView() != null) LoaderManager.getInstance(this).restartLoader(130, null, this);
     }
 
     @NonNull

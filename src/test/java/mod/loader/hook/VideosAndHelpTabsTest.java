@@ -1,0 +1,83 @@
+package mod.loader.hook;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import mod.loader.arm.PhoneRunner;
+import mod.loader.arm.StartApp;
+import mod.loader.arm.ui.fragments.FragmentOfHelps;
+import modloader.stubs.FileServer;
+
+/**
+ * From the home screen: Videos lists the catalogue's videos and opens one in the browser when no
+ * video app is there; the changelog tab shows the cards of assets/faqs/changelog.json.
+ */
+@RunWith(PhoneRunner.class)
+public class VideosAndHelpTabsTest {
+    private static FileServer server;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = new FileServer(new File("stubs/catalogue"), 0);
+        System.setProperty("mod.loader.base", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @AfterClass
+    public static void stop() {
+        System.clearProperty("mod.loader.base");
+        server.stop();
+    }
+
+    static RecyclerView list(FragmentActivity activity, Class<?> page) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) return f.getView().findViewById(R.id.recyclerview);
+        }
+        return null;
+    }
+
+    static View row(RecyclerView rv, int position) {
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(position));
+        rv.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void videosOpenInTheBrowserAndTheChangelogShows() throws Exception {
+        FragmentActivity main = (FragmentActivity) StartApp.launch();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView videos = list(main, VideosFragment.class);
+        CatalogueTabsTest.await(() -> videos.getAdapter().getItemCount() == 1);
+        View card = row(videos, 0);
+        assertEquals("Racer trailer", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        ((android.view.ViewGroup) card.findViewById(R.id.answers)).getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://www.bilibili.com/video/BV0000000000", open.getDataString());
+
+        pager.setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView changelog = list(main, FragmentOfHelps.class);
+        org.json.JSONArray faqs = new org.json.JSONObject(new String(Files.readAllBytes(new File("001_mod/src/main/assets/faqs/changelog.json").toPath()), "UTF-8")).getJSONArray("faqs");
+        assertEquals(faqs.length(), changelog.getAdapter().getItemCount());
+        assertEquals(faqs.getJSONObject(0).getString("q"), ((TextView) row(changelog, 0).findViewById(R.id.question)).getText().toString());
+    }
+}
