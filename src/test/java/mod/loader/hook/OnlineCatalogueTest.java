@@ -136,13 +136,14 @@ public class OnlineCatalogueTest {
         BeanOfGameDetail before = OnlineCfgManager.getInstance().getSelfDetail();
         BeanOfGameDetail[] notified = new BeanOfGameDetail[1];
         OnlineCfgManager.DetailListener l = new OnlineCfgManager.DetailListener() {
-            public void onDetailUpdated(BeanOfGameDetail detail) { notified[0] = detail; }
+            public void onDetailUpdated(BeanOfGameDetail detail) { if (detail != null) notified[0] = detail; } // the games' failed loads notify null
             public void onLabelResolved(String pkg, String label) { }
             public void onPackageUpdated(String pkg) { }
         };
         OnlineCfgManager.getInstance().addDetailListener(l);
         OnlineCfgManager.getInstance().scheduleRefresh();
         await(() -> notified[0] != null);
+        assertSame(before, notified[0]);
         assertSame(before, OnlineCfgManager.getInstance().getSelfDetail());
         assertNotNull(before);
         OnlineCfgManager.getInstance().removeDetailListener(l);
