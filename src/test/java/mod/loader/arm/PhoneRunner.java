@@ -1,7 +1,12 @@
 package mod.loader.arm;
 
+import android.app.ActivityManager;
 import android.app.Instrumentation;
 import android.graphics.Bitmap;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.List;
 
 import javax.inject.Named;
 
@@ -12,16 +17,29 @@ import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a phone start: the content providers of the manifest are created before
  * Application.onCreate, as Android does (Robolectric leaves this to its simulator), and native
- * graphics are loaded on the main thread before the app's threads draw.
+ * graphics are loaded on the main thread before the app's threads draw. A test class marked
+ * AppProcess runs in that process of the app.
  */
 public class PhoneRunner extends RobolectricTestRunner {
+    /** The test runs in this process of the app, e.g. "mod.loader.armv8a:P0" for sandbox slot 0. */
+    @Retention(RetentionPolicy.RUNTIME)
+    public @interface AppProcess {
+        String value();
+    }
+
     public PhoneRunner(Class<?> testClass) throws InitializationError {
         super(testClass, defaultInjector().bind(AndroidSandbox.TestEnvironmentSpec.class,
                 new AndroidSandbox.TestEnvironmentSpec(PhoneEnvironment.class)).build());
+        AppProcess process = testClass.getAnnotation(AppProcess.class);
+        if (process != null) {
+            System.setProperty("mod.loader.process", process.value());
+        }
     }
 
     public static class PhoneEnvironment extends AndroidTestEnvironment {
@@ -40,6 +58,11 @@ public class PhoneRunner extends RobolectricTestRunner {
             java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
             android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+            String process = System.getProperty("mod.loader.process");
+            if (process != null) { // the system's record of this process, read before its own entry
+                List<ActivityManager.RunningAppProcessInfo> processes = ReflectionHelpers.getStaticField(ShadowActivityManager.class, "processes");
+                processes.add(0, new ActivityManager.RunningAppProcessInfo(process, android.os.Process.myPid(), null));
+            }
             return super.pickInstrumentation();
         }
     }

@@ -21,7 +21,6 @@ import com.melvabex.sandbox.s.service.SandboxPackageService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -34,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import mod.loader.arm.GameApk;
+
 /** A guest installs an APK through an installer session: create, open, write, commit. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageInstallerServiceTest {
@@ -43,32 +44,10 @@ public class PackageInstallerServiceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static void run(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (p.waitFor() != 0) {
-            throw new IllegalStateException(out);
-        }
-    }
-
     @Test
     public void committedSessionInstallsTheApkIntoTheGuestsUser() throws Exception {
-        File dir = tmp.newFolder();
-        File manifest = new File(dir, "AndroidManifest.xml");
-        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
-                + GAME + "\"><application android:label=\"Game\"/></manifest>").getBytes(StandardCharsets.UTF_8));
-        File apk = new File(dir, "game.apk");
-        run("aapt", "package", "-f", "-M", manifest.getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
-        File keystore = new File(dir, "k.jks");
-        run("keytool", "-genkeypair", "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret", "-alias", "k",
-                "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=game", "-validity", "1000");
-        run("jarsigner", "-keystore", keystore.getPath(), "-storepass", "secret", apk.getPath(), "k");
         Application app = RuntimeEnvironment.getApplication();
-        // Robolectric can't verify jar signatures: the certificate goes where the store keeps them.
-        File sigs = new File(app.getCacheDir(), GAME);
-        sigs.mkdirs();
-        run("keytool", "-exportcert", "-keystore", keystore.getPath(), "-storepass", "secret", "-alias", "k",
-                "-file", new File(sigs, "0").getPath());
+        File apk = GameApk.build(app, tmp.newFolder(), GAME, "");
 
         // The server that the app's start builds; the guest reaches it through the registry.
         AltClient.create(-1).attachToContext(app);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -16,9 +15,6 @@ import android.content.pm.ResolveInfo;
 
 import com.melvabex.sandbox.c.client.AltClient;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +23,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import mod.loader.arm.GameApk;
 
 /** The sandbox's jobs on an installed game: import, query, stop, uninstall. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,46 +37,11 @@ public class SandboxPackageServiceTest {
     private Application app;
     private SandboxPackageService service;
 
-    private static void run(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (p.waitFor() != 0) {
-            throw new IllegalStateException(out);
-        }
-    }
-
     /** A signed game APK built by aapt, installed on the device as the user's game. */
     @Before
     public void setUp() throws Exception {
-        File dir = tmp.newFolder();
-        File manifest = new File(dir, "AndroidManifest.xml");
-        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
-                + GAME + "\" android:versionCode=\"7\"><application android:label=\"Game\"><activity android:name=\".Main\">"
-                + "<intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
-                + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity>"
-                + "</application></manifest>").getBytes(StandardCharsets.UTF_8));
-        File apk = new File(dir, "base.apk");
-        run("aapt", "package", "-f", "-M", manifest.getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
-        File keystore = new File(dir, "k.jks");
-        run("keytool", "-genkeypair", "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret", "-alias", "k",
-                "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=game", "-validity", "1000");
-        run("jarsigner", "-keystore", keystore.getPath(), "-storepass", "secret", apk.getPath(), "k");
-        File cert = new File(dir, "cert.der");
-        run("keytool", "-exportcert", "-keystore", keystore.getPath(), "-storepass", "secret", "-alias", "k", "-file", cert.getPath());
-
         app = RuntimeEnvironment.getApplication();
-        // Robolectric can't verify jar signatures (native StrictJarFile): the game's certificate is
-        // put where the store keeps the signatures it collected for a package.
-        File sigs = new File(app.getCacheDir(), GAME);
-        sigs.mkdirs();
-        Files.copy(cert.toPath(), new File(sigs, "0").toPath());
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        game.applicationInfo = new android.content.pm.ApplicationInfo();
-        game.applicationInfo.packageName = GAME;
-        game.applicationInfo.sourceDir = apk.getPath();
-        game.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(game);
+        GameApk.install(app, tmp.newFolder(), GAME);
         // As AltServiceManager's constructor does before it builds the package service.
         AltClient.create(-1).attachToContext(app);
         service = new SandboxPackageService(app, null);

@@ -11,12 +11,16 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
 
+import com.melvabex.sandbox.host.SandboxManager;
+import com.melvabex.sandbox.s.service.AltClientConfig;
 import com.melvabex.sandbox.s.service.PendingResultInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import mod.loader.hook.SandboxConfig;
+import mod.loader.hook.ServiceHooks;
+import mod.loader.hook.VirtualPackageManager;
 
 /**
  * The sandbox client of this process: its slot (vpid), the sandbox user (vuid) and the guest package
@@ -56,6 +60,8 @@ public class AltClient extends AltClient2.AltClientStub {
 
     /**
      * Attaches this process to the server; in the main process (slot -1) attaching the context is all.
+     * A slot's process hands its slot, pid and binder to InitializeProvider and boots with the
+     * AltClientConfig it gets: the package service, the hooks, the activity runtime.
      * Returns false when the server did not accept the client.
      */
     public boolean initialize(Context context, int vuid, String packageName, String processName) {
@@ -64,18 +70,45 @@ public class AltClient extends AltClient2.AltClientStub {
             attached = true;
             return true;
         }
-        if (vuid >= 0) {
-            this.vuid = vuid;
-            this.remoteUid = vuid;
+        if (attached) {
+            return true;
         }
-        if (packageName != null) {
-            this.initPackage = packageName;
+        Bundle result = attach(this.context, vpid, vuid >= 0 ? vuid : this.vuid, packageName != null ? packageName : initPackage,
+                processName != null ? processName : this.processName);
+        AltClientConfig config = result != null ? result.getParcelable("config") : null;
+        if (config == null) {
+            return false;
         }
-        if (processName != null) {
-            this.processName = processName;
+        this.vuid = config.userId;
+        this.remoteUid = config.flags;
+        this.initPackage = config.packageName;
+        this.processName = config.processName;
+        this.signature = config.signature;
+        attached = true;
+        VirtualPackageManager.initialize(config.packageHost);
+        VirtualPackageManager.setCapabilities(config.capabilities);
+        ServiceHooks.install(this.context, config);
+        SandboxManager.init(this.context, config.activityHost);
+        return true;
+    }
+
+    /**
+     * The "_sandbox_|_initprocess_" handshake of slot vpid with InitializeProvider in the main
+     * process: the result holds the AltClientConfig under "config", or is null when refused.
+     */
+    public static Bundle attach(Context context, int vpid, int vuid, String packageName, String processName) {
+        Bundle args = new Bundle();
+        args.putInt("vpid", vpid);
+        args.putParcelable("info", new AltClientInfo(Process.myPid(), instance));
+        args.putInt("vuid", vuid);
+        args.putString("package_name", packageName);
+        args.putString("process_name", processName);
+        Bundle result = context.getContentResolver().call(Uri.parse("content://" + SandboxConfig.proxyProviderAuthority), "_sandbox_|_initprocess_", null, args);
+        if (result == null || !result.containsKey("config")) {
+            return null;
         }
-        attached = this.initPackage != null;
-        return attached;
+        result.setClassLoader(AltClientConfig.class.getClassLoader());
+        return result;
     }
 
     /** Forgets the attachment, so the next call attaches again. */

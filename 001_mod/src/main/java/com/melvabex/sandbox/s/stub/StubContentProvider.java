@@ -5,12 +5,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Process;
 
 import com.melvabex.sandbox.c.client.AltClient;
-import com.melvabex.sandbox.c.client.AltClientInfo;
-
-import mod.loader.hook.SandboxConfig;
 
 /**
  * The per-slot provider at SandboxConfig.proxyProviderAuthority + n, declared in the slot's
@@ -31,11 +27,7 @@ public class StubContentProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         if ("_sandbox_|_initprocess_".equals(method) && extras == null) {
-            Bundle args = new Bundle();
-            args.putInt("vpid", Integer.parseInt(getClass().getSimpleName().substring(1)));
-            args.putParcelable("info", new AltClientInfo(Process.myPid(), AltClient.getInstance()));
-            Bundle result = getContext().getContentResolver().call(Uri.parse("content://" + SandboxConfig.proxyProviderAuthority), method, null, args);
-            return result != null && result.containsKey("config") ? result : null;
+            return AltClient.attach(getContext(), Integer.parseInt(getClass().getSimpleName().substring(1)), -1, null, null);
         }
         return super.call(method, arg, extras);
     }

@@ -1,0 +1,64 @@
+package mod.loader.arm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** A user's game for the tests: an APK that aapt builds and jarsigner signs. */
+public final class GameApk {
+    public static final String LAUNCHER = "<activity android:name=\".Main\"><intent-filter>"
+            + "<action android:name=\"android.intent.action.MAIN\"/>"
+            + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity>";
+
+    private GameApk() {
+    }
+
+    public static void run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) {
+            throw new IllegalStateException(out);
+        }
+    }
+
+    /**
+     * The APK of versionCode 7 with the given application body. Robolectric can't verify jar
+     * signatures (native StrictJarFile): its certificate is put where the package store keeps the
+     * signatures it collected for a package.
+     */
+    public static File build(Application app, File dir, String pkg, String body) throws Exception {
+        File manifest = new File(dir, "AndroidManifest.xml");
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + pkg + "\" android:versionCode=\"7\"><application android:label=\"Game\">" + body
+                + "</application></manifest>").getBytes(StandardCharsets.UTF_8));
+        File apk = new File(dir, "base.apk");
+        run("aapt", "package", "-f", "-M", manifest.getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
+        File keystore = new File(dir, "k.jks");
+        run("keytool", "-genkeypair", "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret", "-alias", "k",
+                "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=game", "-validity", "1000");
+        run("jarsigner", "-keystore", keystore.getPath(), "-storepass", "secret", apk.getPath(), "k");
+        File sigs = new File(app.getCacheDir(), pkg);
+        sigs.mkdirs();
+        run("keytool", "-exportcert", "-keystore", keystore.getPath(), "-storepass", "secret", "-alias", "k", "-file", new File(sigs, "0").getPath());
+        return apk;
+    }
+
+    /** The game with its launcher activity, installed on the device as the user's. */
+    public static File install(Application app, File dir, String pkg) throws Exception {
+        File apk = build(app, dir, pkg, LAUNCHER);
+        PackageInfo game = new PackageInfo();
+        game.packageName = pkg;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = pkg;
+        game.applicationInfo.sourceDir = apk.getPath();
+        game.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(game);
+        return apk;
+    }
+}
