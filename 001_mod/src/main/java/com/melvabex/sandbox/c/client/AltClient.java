@@ -203,7 +203,12 @@ public class AltClient extends AltClient2.AltClientStub {
 
     @Override
     public void deliverResult(ComponentName component, PendingResultInfo resultInfo, Intent intent) {
-        resultInfo.toPendingResult().finish();
+        SandboxManager manager = SandboxManager.getInstance();
+        if (manager != null) {
+            manager.dispatchReceiver(component, resultInfo, intent);
+        } else {
+            resultInfo.toPendingResult().finish();
+        }
     }
 
     @Override

@@ -1,0 +1,87 @@
+package com.melvabex.sandbox.s.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.melvabex.sandbox.c.client.AltClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import mod.loader.arm.GameApk;
+import mod.loader.arm.PhoneRunner;
+
+/**
+ * A game's manifest receiver, registered by the engine when the game's process attaches, gets a
+ * broadcast sent to the game through the server's receiver proxy and the guest's dispatch.
+ */
+@RunWith(PhoneRunner.class)
+@PhoneRunner.AppProcess("mod.loader.armv8a:P0")
+public class GameBroadcastTest {
+    private static final String GAME = "com.example.game";
+    private static final String PING = "com.example.game.PING";
+    static final List<Intent> received = new CopyOnWriteArrayList<>();
+
+    /** The game's receiver: its dex can't run here, so the test's class stands for it. */
+    public static class Receiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            received.add(intent);
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void aBroadcastReachesTheGamesReceiver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = GameApk.build(app, tmp.newFolder(), GAME, "<receiver android:name=\"" + Receiver.class.getName()
+                + "\" android:exported=\"true\"><intent-filter><action android:name=\"" + PING + "\"/></intent-filter></receiver>"
+                + GameApk.LAUNCHER);
+        PackageInfo game = new PackageInfo();
+        game.packageName = GAME;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = GAME;
+        game.applicationInfo.sourceDir = apk.getPath();
+        game.applicationInfo.publicSourceDir = apk.getPath();
+        game.applicationInfo.dataDir = tmp.newFolder("data").getPath();
+        shadowOf(app.getPackageManager()).installPackage(game);
+        AltServiceManager server = AltServiceManager.getInstance(app);
+        assertEquals(0, server.getPackageManager().sharePackage(0, GAME));
+
+        // The server registers its receiver proxies in the main process, whose Instrumentation the
+        // guest's boot (in this same JVM) replaces: the main process keeps its own.
+        Object thread = RuntimeEnvironment.getActivityThread();
+        Instrumentation main = ReflectionHelpers.getField(thread, "mInstrumentation");
+        assertTrue(AltClient.getInstance().initialize(app, 0, GAME, GAME));
+        ReflectionHelpers.setField(thread, "mInstrumentation", main);
+
+        assertTrue(server.sendBroadcastToPackage(0, new Intent(PING).setPackage(GAME).putExtra("n", 3)));
+        for (int i = 0; i < 100 && received.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, received.size());
+        assertEquals(PING, received.get(0).getAction());
+        assertEquals(3, received.get(0).getIntExtra("n", 0));
+    }
+}
