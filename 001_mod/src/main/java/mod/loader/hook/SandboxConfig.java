@@ -9,9 +9,9 @@ public class SandboxConfig {
    public static final String ACTIVITY_PREFIX_ALT = STUB + "StubDialog$P";
    public static final String SERVICE_PREFIX = STUB + "StubService$P";
    public static final String ISOLATED_SERVICE_PREFIX = STUB + "StubIsolatedService$P";
-   public static final String ROUTER_CLASS_1 = "com.melvabex.sandbox.s.proxy.PendingIntentActivityProxy";
-   public static final String ROUTER_CLASS_2 = "com.melvabex.sandbox.s.proxy.PendingIntentServiceProxy";
-   public static final String ROUTER_CLASS_4 = "com.melvabex.sandbox.s.proxy.PendingIntentReceiverProxy";
+   public static final String ROUTER_CLASS_1 = "com.melvabex.sandbox.s.proxy.PendingIntentReceiverProxy";
+   public static final String ROUTER_CLASS_2 = "com.melvabex.sandbox.s.proxy.PendingIntentActivityProxy";
+   public static final String ROUTER_CLASS_4 = "com.melvabex.sandbox.s.proxy.PendingIntentServiceProxy";
    public static final String REDIRECT_CLASS = "com.melvabex.sandbox.s.proxy.ShortcutProxy";
    public static final String HELPER_AUTHORITY = HOST_PACKAGE + ".arm64.helper";
    public static final String labelSuffix = "";
