@@ -1,7 +1,7 @@
 package mod.loader.hook;
 
+import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,22 +14,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import mod.loader.arm.PhoneRunner;
 import mod.loader.arm.StartApp;
 import mod.loader.arm.ui.activities.ActivityOfSpecialTag;
-import modloader.stubs.FileServer;
+import mod.loader.arm.CatalogueServer;
 
 /**
  * From the home screen: All games lists the catalogue by group and opens a game; Tags lists the
@@ -39,38 +33,20 @@ import modloader.stubs.FileServer;
 public class CatalogueTabsTest {
     private static final String P = "mod.loader.armv8a";
     @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-    private FileServer server;
+    public CatalogueServer server = new CatalogueServer();
 
     private void write(String path, String json) throws Exception {
-        File f = new File(dir.getRoot(), P + "/" + path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes("UTF-8"));
+        server.write(P + "/" + path, json);
     }
 
     @Before
     public void serve() throws Exception {
-        server = new FileServer(dir.getRoot(), 0);
-        System.setProperty("mod.loader.base", "http://127.0.0.1:" + server.getPort() + "/");
         long month = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
         write(P + "/cfg.json", "{\"pkgname\":\"" + P + "\",\"time\":" + month + ",\"groups\":{\"1\":\"Calm\",\"2\":\"Action\"},\"supports\":["
                 + "{\"pkg\":\"t.game.one\",\"label\":\"One\",\"group\":1,\"time\":" + month + ",\"mtime\":" + month + "},"
                 + "{\"pkg\":\"t.game.two\",\"label\":\"Two\",\"group\":2,\"time\":" + month + ",\"mtime\":" + month + "}]}");
         write("t.game.one/cfg.json", "{\"pkgname\":\"t.game.one\",\"time\":" + month + ",\"tags\":[\"Puzzle\"]}");
         write("t.game.two/cfg.json", "{\"pkgname\":\"t.game.two\",\"time\":" + month + ",\"tags\":[\"Racer\"]}");
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty("mod.loader.base");
-        server.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     static GridView grid(FragmentActivity activity, Class<?> page) {

@@ -1,34 +1,26 @@
 package mod.loader.hook;
 
+import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowStatFs;
 import mod.loader.arm.PhoneRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.ui.bean.BeanOf9Game;
 import mod.loader.arm.ui.bean.BeanOfGameDetail;
 import mod.loader.arm.ui.bean.BeanOfPromo;
 import mod.loader.arm.ui.bean.BeanOfVideos;
-import modloader.stubs.FileServer;
+import mod.loader.arm.CatalogueServer;
 
 /** The online jobs of the started app against the stand-in server on a free local port. */
 @RunWith(PhoneRunner.class)
@@ -36,43 +28,14 @@ import modloader.stubs.FileServer;
 public class OnlineCatalogueTest {
     private static final String P = "mod.loader.armv8a";
     @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-    private FileServer server;
-    private String base;
-
-    @Before
-    public void serve() throws Exception {
-        server = new FileServer(dir.getRoot(), 0);
-        base = "http://127.0.0.1:" + server.getPort() + "/";
-        System.setProperty("mod.loader.base", base);
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20); // the phone's free space, which okdownload checks
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty("mod.loader.base");
-        server.stop();
-    }
-
-    private void write(String path, String text) throws Exception {
-        File f = new File(dir.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes("UTF-8"));
-    }
+    public CatalogueServer server = new CatalogueServer();
 
     private void writeCatalogue(long time) throws Exception {
-        write(P + "/upgrade.json", "{\"vercode\":253,\"vername\":\"2.5.3\"}");
-        write(P + "/" + P + "/cfg.json", "{\"pkgname\":\"" + P + "\",\"time\":" + time + ",\"supports\":["
+        server.write(P + "/upgrade.json", "{\"vercode\":253,\"vername\":\"2.5.3\"}");
+        server.write(P + "/" + P + "/cfg.json", "{\"pkgname\":\"" + P + "\",\"time\":" + time + ",\"supports\":["
                 + "{\"pkg\":\"t.game.one\",\"time\":" + time + ",\"label\":\"One\",\"group\":1},"
                 + "{\"pkg\":\"t.game.two\",\"time\":" + time + ",\"label\":\"Two\",\"group\":2}],"
                 + "\"groups\":{\"1\":\"G1\",\"2\":\"G2\"}}");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -86,9 +49,9 @@ public class OnlineCatalogueTest {
     @Test
     public void perGameConfigAndIconAreFetched() throws Exception {
         writeCatalogue(System.currentTimeMillis());
-        write(P + "/t.game.one/cfg.json", "{\"label\":\"One\",\"pkgname\":\"t.game.one\",\"publisher\":\"Pub\",\"time\":1}");
+        server.write(P + "/t.game.one/cfg.json", "{\"label\":\"One\",\"pkgname\":\"t.game.one\",\"publisher\":\"Pub\",\"time\":1}");
         byte[] png = Files.readAllBytes(new File("stubs/catalogue/" + P + "/com.example.puzzle/icon.png").toPath());
-        Files.write(new File(dir.getRoot(), P + "/t.game.one/icon.png").toPath(), png);
+        Files.write(server.file(P + "/t.game.one/icon.png").toPath(), png);
         OnlineCfgManager.getInstance().scheduleRefresh();
         await(() -> LoaderConfig.getNoMediaIconFile("t.game.one").length() == png.length);
         await(() -> "Pub".equals(BeanOfGameDetail.merge("t.game.one").publisher));
@@ -97,9 +60,9 @@ public class OnlineCatalogueTest {
     @Test
     public void promotionsAndBannerAreFetched() throws Exception {
         byte[] png = Files.readAllBytes(new File("stubs/catalogue/" + P + "/" + P + "/proms/banner.png").toPath());
-        write(P + "/" + P + "/proms/cfg.json", "{\"pic\":\"" + base + "banner.png\",\"ts\":" + System.currentTimeMillis()
+        server.write(P + "/" + P + "/proms/cfg.json", "{\"pic\":\"" + server.base() + "banner.png\",\"ts\":" + System.currentTimeMillis()
                 + ",\"tags\":[{\"title\":\"T\",\"items\":[{\"pkg\":\"t.game.one\"}]}]}");
-        Files.write(new File(dir.getRoot(), "banner.png").toPath(), png);
+        Files.write(server.file("banner.png").toPath(), png);
         OnlineCfgManager.getInstance().requestPromoCheck();
         await(() -> BeanOfPromo.getCover().length() == png.length);
         assertEquals("T", BeanOfPromo.load().tags.get(0).title);
@@ -107,7 +70,7 @@ public class OnlineCatalogueTest {
 
     @Test
     public void videosConfigIsFetched() throws Exception {
-        write(P + "/" + P + "/videos/cfg.json", "{\"time\":5,\"ids\":[{\"pkg1\":\"t.game.one\",\"title\":\"V\",\"bid\":\"B1\"}]}");
+        server.write(P + "/" + P + "/videos/cfg.json", "{\"time\":5,\"ids\":[{\"pkg1\":\"t.game.one\",\"title\":\"V\",\"bid\":\"B1\"}]}");
         OnlineCfgManager.getInstance().requestSync();
         await(() -> BeanOfVideos.load() != null && BeanOfVideos.load().timestamp == 5);
     }
@@ -122,9 +85,9 @@ public class OnlineCatalogueTest {
     @Test
     public void gameInfoByGameIdAndCmId() throws Exception {
         byte[] png = Files.readAllBytes(new File("stubs/catalogue/" + P + "/com.example.puzzle/icon.png").toPath());
-        Files.write(new File(dir.getRoot(), "g.png").toPath(), png);
-        write("api/ugm/game/info/7001_3.json", "{\"id\":1,\"data\":{\"game\":{\"gameId\":7001,\"gameName\":\"Seven\",\"iconUrl\":\""
-                + base + "g.png\"},\"download\":{\"isDownloadable\":false}}}");
+        Files.write(server.file("g.png").toPath(), png);
+        server.write("api/ugm/game/info/7001_3.json", "{\"id\":1,\"data\":{\"game\":{\"gameId\":7001,\"gameName\":\"Seven\",\"iconUrl\":\""
+                + server.base() + "g.png\"},\"download\":{\"isDownloadable\":false}}}");
         GameInfoLoader.getInstance().sendLoad(7001, 3);
         await(() -> LoaderConfig.getGameIconFile(7001).length() == png.length);
         assertEquals("Seven", BeanOf9Game.fromJsonFile(LoaderConfig.getGameConfigFile(7001)).data.game.gameName);

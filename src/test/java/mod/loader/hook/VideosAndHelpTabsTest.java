@@ -1,5 +1,6 @@
 package mod.loader.hook;
 
+import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class VideosAndHelpTabsTest {
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView videos = list(main, VideosFragment.class);
-        CatalogueTabsTest.await(() -> videos.getAdapter().getItemCount() == 1);
+        await(() -> videos.getAdapter().getItemCount() == 1);
         View card = row(videos, 0);
         assertEquals("Racer trailer", ((TextView) card.findViewById(R.id.title)).getText().toString());
         ((android.view.ViewGroup) card.findViewById(R.id.answers)).getChildAt(0).performClick();

@@ -14,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,8 +45,6 @@ public class UpdateTipTest {
                 "{\"vercode\":254,\"vername\":\"2.5.4\",\"md5\":\"x\"}".getBytes("UTF-8"));
         byte[] apk = new byte[4096];
         Files.write(new File(dir.getRoot(), "mod.loader.armv8a.apk").toPath(), apk);
-        // the phone's storage has room for it
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getParentFile(), 1000, 1000, 1000);
         Activity main = StartApp.launch();
         File target = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "mod.loader.armv8a_2.5.4.apk");
         TextView tip = main.findViewById(R.id.bottom_tip_ok);

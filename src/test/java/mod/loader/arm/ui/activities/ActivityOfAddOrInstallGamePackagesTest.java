@@ -1,6 +1,6 @@
 package mod.loader.arm.ui.activities;
 
-import static mod.loader.arm.ui.activities.ActivityOfAddOrInstallGameTest.await;
+import static mod.loader.arm.PhoneRunner.await;
 import static mod.loader.arm.ui.activities.ActivityOfAddOrInstallGameTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

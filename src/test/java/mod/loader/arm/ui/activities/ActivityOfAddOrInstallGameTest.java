@@ -1,12 +1,11 @@
 package mod.loader.arm.ui.activities;
 
+import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import mod.loader.hook.R;
 
@@ -27,13 +25,6 @@ import mod.loader.hook.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOfAddOrInstallGameTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     static RecyclerView list(View page) {
         return page.findViewById(R.id.recyclerview);

@@ -1,10 +1,9 @@
 package mod.loader.arm.ui.activities;
 
+import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -15,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import mod.loader.hook.R;
 
@@ -25,13 +23,6 @@ import mod.loader.hook.R;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOfCachesTest {
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void cleansTheTickedCache() throws Exception {
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
@@ -40,7 +31,7 @@ public class ActivityOfCachesTest {
         }
         ActivityOfCaches activity = Robolectric.buildActivity(ActivityOfCaches.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (String.valueOf(list.getAdapter().getItem(i)).contains(activity.getCacheDir().getAbsolutePath())) row = i;
@@ -50,7 +41,7 @@ public class ActivityOfCachesTest {
             list.performItemClick(null, row, row);
         }
         activity.findViewById(R.id.clean).performClick();
-        waitFor(() -> !junk.exists());
+        await(() -> !junk.exists());
         assertFalse(junk.exists());
     }
 }

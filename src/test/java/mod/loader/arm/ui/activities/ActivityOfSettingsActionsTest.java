@@ -1,12 +1,10 @@
 package mod.loader.arm.ui.activities;
 
+import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import mod.loader.arm.LoaderConfig;
 import mod.loader.hook.R;
@@ -55,20 +52,14 @@ public class ActivityOfSettingsActionsTest {
         stale.getParentFile().mkdirs();
         assertTrue(stale.createNewFile());
         activity.findViewById(R.id.resetcfg).performClick();
-        waitFor(() -> !stale.exists());
+        await(() -> !stale.exists());
         assertFalse(stale.exists());
 
         TextView tip = activity.findViewById(R.id.bottom_tip_ok);
         activity.findViewById(R.id.check_upgrade).performClick();
         String dev = activity.getString(R.string.app_version_dev);
-        waitFor(() -> dev.equals(tip.getText().toString()));
+        await(() -> dev.equals(tip.getText().toString()));
         assertEquals(dev, tip.getText().toString());
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            SystemClock.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package mod.loader.arm.ui.activities;
 
+import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,17 +15,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import mod.loader.arm.PhoneRunner;
@@ -41,7 +38,7 @@ import mod.loader.hook.R;
 import mod.loader.hook.SettingItem;
 import mod.loader.hook.SettingsFragment2;
 import mod.loader.hook.TagsItem;
-import modloader.stubs.FileServer;
+import mod.loader.arm.CatalogueServer;
 
 /**
  * The detail of an installed game, on the catalogue's config: its Promotion, Launcher, Settings
@@ -52,19 +49,14 @@ public class GameDetailPagesTest {
     private static final String P = "mod.loader.armv8a";
     private static final String GAME = "t.game.one";
     @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-    private FileServer server;
+    public CatalogueServer server = new CatalogueServer();
 
     private void write(String path, String json) throws Exception {
-        File f = new File(dir.getRoot(), P + "/" + path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes("UTF-8"));
+        server.write(P + "/" + path, json);
     }
 
     @Before
     public void serve() throws Exception {
-        server = new FileServer(dir.getRoot(), 0);
-        System.setProperty("mod.loader.base", "http://127.0.0.1:" + server.getPort() + "/");
         long month = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
         write(P + "/cfg.json", "{\"pkgname\":\"" + P + "\",\"time\":" + month + ",\"supports\":[{\"pkg\":\"" + GAME + "\",\"label\":\"One\",\"group\":1,\"time\":"
                 + month + ",\"mtime\":" + month + "},{\"pkg\":\"t.game.two\",\"label\":\"Two\",\"group\":1,\"time\":" + month + ",\"mtime\":" + month + "}],\"promotions\":[{\"pkg\":\"t.game.two\",\"title\":\"Play Two\",\"gid\":5,\"cid\":2}]}");
@@ -76,12 +68,6 @@ public class GameDetailPagesTest {
         game.applicationInfo = new ApplicationInfo();
         game.applicationInfo.packageName = GAME;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty("mod.loader.base");
-        server.stop();
     }
 
     static List<?> items(ActivityOfGameDetail activity, ViewPager pager, Class<?> page) {
@@ -113,7 +99,7 @@ public class GameDetailPagesTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityOfGameDetail activity = Robolectric.buildActivity(ActivityOfGameDetail.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        ActivityOfGameDetailTest.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4
                 && activity.getGameDetail().modsInfo != null);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -127,7 +113,7 @@ public class GameDetailPagesTest {
         assertEquals(activity.getString(R.string.launch_game_promotion, ActiveTracker.queryBeat(activity, GAME)),
                 ((TextView) activity.findViewById(R.id.promotion)).getText().toString());
 
-        ActivityOfGameDetailTest.await(() -> has(items(activity, pager, SettingsFragment2.class), GmsItem.class));
+        await(() -> has(items(activity, pager, SettingsFragment2.class), GmsItem.class));
 
         List<?> faqs = items(activity, pager, FaqFragment.class);
         assertEquals("Why?", ((SettingItem) faqs.get(0)).question);
