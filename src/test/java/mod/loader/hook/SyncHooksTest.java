@@ -1,0 +1,65 @@
+package mod.loader.hook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.IContentService;
+import android.content.ISyncStatusObserver;
+import android.database.ContentObserver;
+import android.net.Uri;
+import android.os.Process;
+
+import com.melvabex.sandbox.c.client.AltClient;
+import com.melvabex.sandbox.c.client.AltClientInfo;
+import com.melvabex.sandbox.s.service.AltClientConfig;
+import com.melvabex.sandbox.s.service.AltServiceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mod.loader.arm.PhoneRunner;
+
+/** A guest's sync settings and content observers reach the engine's SyncManager through its hooks. */
+@RunWith(PhoneRunner.class)
+public class SyncHooksTest {
+    @Test
+    public void guestSyncSwitchAndObserversAreKeptByTheSandbox() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AltServiceManager engine = AltServiceManager.getInstance(app);
+        AltClientConfig config = engine.attachClient(40, new AltClientInfo(Process.myPid(), AltClient.getInstance()),
+                0, "com.example.game", "com.example.game");
+        ServiceHooks.install(app, config);
+        Recorder device = new Recorder();
+        IContentService guest = Recorder.hook(IContentService.class, new ContentServiceHook(app, device.service(IContentService.class)));
+        List<String> heard = new ArrayList<>();
+        ISyncStatusObserver status = new ISyncStatusObserver.Stub() {
+            @Override
+            public void onStatusChanged(int which) {
+                heard.add("status " + which);
+            }
+        };
+        ContentObserver observer = new ContentObserver(null) {
+            @Override
+            public void onChange(boolean self, Uri uri) {
+                heard.add("change " + uri);
+            }
+        };
+        Uri level = Uri.parse("content://com.example.game.save/levels/3");
+
+        guest.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS, status);
+        guest.setMasterSyncAutomatically(false);
+        guest.registerContentObserver(Uri.parse("content://com.example.game.save/levels"), true,
+                observer.getContentObserver(), 0, 35);
+        guest.notifyChange(new Uri[]{level}, null, false, 0, 0, 35, "com.example.game");
+
+        assertFalse(guest.getMasterSyncAutomatically());
+        assertEquals(1, device.calls.size());
+        assertEquals("[status 1, change " + level + "]", heard.toString());
+    }
+}
