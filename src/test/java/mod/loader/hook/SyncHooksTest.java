@@ -3,6 +3,7 @@ package mod.loader.hook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.accounts.Account;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.IContentService;
@@ -32,6 +33,7 @@ public class SyncHooksTest {
     public void guestSyncSwitchAndObserversAreKeptByTheSandbox() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AltServiceManager engine = AltServiceManager.getInstance(app);
+        // A guest process attaches to the engine and installs its hooks with the config it gets back.
         AltClientConfig config = engine.attachClient(40, new AltClientInfo(Process.myPid(), AltClient.getInstance()),
                 0, "com.example.game", "com.example.game");
         ServiceHooks.install(app, config);
@@ -57,9 +59,13 @@ public class SyncHooksTest {
         guest.registerContentObserver(Uri.parse("content://com.example.game.save/levels"), true,
                 observer.getContentObserver(), 0, 35);
         guest.notifyChange(new Uri[]{level}, null, false, 0, 0, 35, "com.example.game");
+        // No sandbox game has an authenticator for this type, so it is the device's account.
+        Account phone = new Account("owner", "com.example.phone");
+        guest.setSyncAutomatically(phone, "com.example.game.save", true);
 
         assertFalse(guest.getMasterSyncAutomatically());
-        assertEquals(1, device.calls.size());
+        assertEquals(2, device.calls.size());
+        assertEquals("setSyncAutomatically[" + phone + ", com.example.game.save, true]", device.calls.get(1));
         assertEquals("[status 1, change " + level + "]", heard.toString());
     }
 }
