@@ -149,8 +149,16 @@ public class SandboxPackageService extends AltPackageManager.Stub {
         }
     }
 
+    /** The package names of a user; user -1 (all users) gives those of every user. */
     private Set<String> namesOf(int userId) {
         synchronized (userPackages) {
+            if (userId == -1) {
+                Set<String> names = new HashSet<>();
+                for (int i = 0; i < userPackages.size(); i++) {
+                    names.addAll(userPackages.valueAt(i).keySet());
+                }
+                return names;
+            }
             return new HashSet<>(packagesOf(userId).keySet());
         }
     }
@@ -250,7 +258,7 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     }
 
     public boolean isPackageCompatible(String packageName) {
-        return sourceProvider.isLoaded(packageName);
+        return sourceProvider.isHostPackage(packageName);
     }
 
     public boolean isPackageBlacklisted(String packageName) {
