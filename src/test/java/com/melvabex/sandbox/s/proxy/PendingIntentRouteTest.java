@@ -88,7 +88,8 @@ public class PendingIntentRouteTest {
                 new Intent[]{open}, null, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, null, 0);
         assertEquals(GAME, server.getActivityClassName(sender.asBinder()));
 
-        // The router runs in the main process.
+        // The router runs in the main process, which keeps its own Instrumentation (the guest's
+        // boot in this same JVM replaced it).
         ReflectionHelpers.setField(thread, "mInstrumentation", main);
         sender.send(0, null, null, null, null, null, null);
         Intent routed = shadowOf(app).getNextStartedActivity();
