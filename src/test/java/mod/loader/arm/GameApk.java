@@ -3,8 +3,8 @@ package mod.loader.arm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -51,13 +51,17 @@ public final class GameApk {
 
     /** The game with its launcher activity, installed on the device as the user's. */
     public static File install(Application app, File dir, String pkg) throws Exception {
-        File apk = build(app, dir, pkg, LAUNCHER);
-        PackageInfo game = new PackageInfo();
-        game.packageName = pkg;
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = pkg;
+        return install(app, dir, pkg, LAUNCHER);
+    }
+
+    /** The game with the given application body, installed on the device with its components and data dir. */
+    public static File install(Application app, File dir, String pkg, String body) throws Exception {
+        File apk = build(app, dir, pkg, body);
+        PackageInfo game = app.getPackageManager().getPackageArchiveInfo(apk.getPath(), PackageManager.GET_ACTIVITIES
+                | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS);
         game.applicationInfo.sourceDir = apk.getPath();
         game.applicationInfo.publicSourceDir = apk.getPath();
+        game.applicationInfo.dataDir = new File(dir, "data").getPath();
         shadowOf(app.getPackageManager()).installPackage(game);
         return apk;
     }

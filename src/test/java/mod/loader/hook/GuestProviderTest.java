@@ -2,19 +2,14 @@ package mod.loader.hook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.ContentProviderHolder;
 import android.app.IActivityManager;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 
 import com.melvabex.sandbox.c.client.AltClient;
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
-import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -41,20 +36,8 @@ public class GuestProviderTest {
     @Test
     public void gameProviderIsReachedThroughTheSlotsStubProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File apk = GameApk.build(app, tmp.newFolder(), GAME,
+        GameApk.install(app, tmp.newFolder(), GAME,
                 "<provider android:name=\".P\" android:authorities=\"" + GAME + ".data\" android:exported=\"true\"/>" + GameApk.LAUNCHER);
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = GAME;
-        game.applicationInfo.sourceDir = apk.getPath();
-        ProviderInfo provider = new ProviderInfo();
-        provider.packageName = GAME;
-        provider.name = GAME + ".P";
-        provider.authority = GAME + ".data";
-        provider.applicationInfo = game.applicationInfo;
-        game.providers = new ProviderInfo[]{provider};
-        shadowOf(app.getPackageManager()).installPackage(game);
         assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, GAME));
         assertTrue(AltClient.getInstance().initialize(app, 0, GAME, GAME));
 

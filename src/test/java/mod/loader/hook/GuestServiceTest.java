@@ -2,22 +2,17 @@ package mod.loader.hook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.IActivityManager;
 import android.app.IServiceConnection;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 
 import com.melvabex.sandbox.c.client.AltClient;
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,19 +41,7 @@ public class GuestServiceTest {
     @Test
     public void gameServiceRunsInTheSlotsStubService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File apk = GameApk.build(app, tmp.newFolder(), GAME, "<service android:name=\".S\" android:exported=\"true\"/>" + GameApk.LAUNCHER);
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = GAME;
-        game.applicationInfo.sourceDir = apk.getPath();
-        ServiceInfo info = new ServiceInfo();
-        info.packageName = GAME;
-        info.name = GAME + ".S";
-        info.exported = true;
-        info.applicationInfo = game.applicationInfo;
-        game.services = new ServiceInfo[]{info};
-        shadowOf(app.getPackageManager()).installPackage(game);
+        GameApk.install(app, tmp.newFolder(), GAME, "<service android:name=\".S\" android:exported=\"true\"/>" + GameApk.LAUNCHER);
         assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, GAME));
         assertTrue(AltClient.getInstance().initialize(app, 0, GAME, GAME));
 

@@ -1,17 +1,14 @@
 package com.melvabex.sandbox.s.service;
 
+import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.melvabex.sandbox.c.client.AltClient;
 
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -54,17 +50,9 @@ public class GameBroadcastTest {
     @Test
     public void aBroadcastReachesTheGamesReceiver() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File apk = GameApk.build(app, tmp.newFolder(), GAME, "<receiver android:name=\"" + Receiver.class.getName()
+        GameApk.install(app, tmp.newFolder(), GAME, "<receiver android:name=\"" + Receiver.class.getName()
                 + "\" android:exported=\"true\"><intent-filter><action android:name=\"" + PING + "\"/></intent-filter></receiver>"
                 + GameApk.LAUNCHER);
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = GAME;
-        game.applicationInfo.sourceDir = apk.getPath();
-        game.applicationInfo.publicSourceDir = apk.getPath();
-        game.applicationInfo.dataDir = tmp.newFolder("data").getPath();
-        shadowOf(app.getPackageManager()).installPackage(game);
         AltServiceManager server = AltServiceManager.getInstance(app);
         assertEquals(0, server.getPackageManager().sharePackage(0, GAME));
 
@@ -76,10 +64,7 @@ public class GameBroadcastTest {
         ReflectionHelpers.setField(thread, "mInstrumentation", main);
 
         assertTrue(server.sendBroadcastToPackage(0, new Intent(PING).setPackage(GAME).putExtra("n", 3)));
-        for (int i = 0; i < 100 && received.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !received.isEmpty());
         assertEquals(1, received.size());
         assertEquals(PING, received.get(0).getAction());
         assertEquals(3, received.get(0).getIntExtra("n", 0));
