@@ -6,15 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.melvabex.sandbox.c.client.AltClient;
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
-import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,14 +39,8 @@ public class ChooserActivityTest {
     @Test
     public void pickedShareTargetStartsThroughTheEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File apk = GameApk.build(app, tmp.newFolder(), GAME, GameApk.LAUNCHER
+        GameApk.install(app, tmp.newFolder(), GAME, GameApk.LAUNCHER
                 + "<activity android:name=\".Post\">" + SHARE + "</activity><activity android:name=\".Chat\">" + SHARE + "</activity>");
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = GAME;
-        game.applicationInfo.sourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(game);
         assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, GAME));
         assertTrue(AltClient.getInstance().initialize(app, 0, GAME, GAME));
 

@@ -13,7 +13,6 @@ import android.app.servertransaction.LaunchActivityItem;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Binder;
@@ -57,10 +56,7 @@ public class ShortcutProxyTest {
     @Test
     public void gamesShortcutStartsItInItsSlotAndItsTaskShowsTheGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Under Robolectric the game's package context is made from the device's record: it needs a data dir.
-        PackageInfo game = app.getPackageManager().getPackageArchiveInfo(GameApk.install(app, tmp.newFolder(), GAME).getPath(), 0);
-        game.applicationInfo.dataDir = tmp.newFolder().getPath();
-        shadowOf(app.getPackageManager()).installPackage(game);
+        GameApk.install(app, tmp.newFolder(), GAME);
         AltServiceManager engine = AltServiceManager.getInstance(app);
         assertEquals(0, engine.getPackageManager().sharePackage(0, GAME));
         assertTrue(AltClient.getInstance().initialize(app, 0, GAME, GAME));
