@@ -3121,6 +3121,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         // Launch path: the process was started by startProcess, which registers the record itself
         // once this returns. Here the client is only attached and the config is built.
         if (currentRecord != null && currentRecord.vpid == vpid) {
+            userId = currentRecord.uid; // the started process doesn't know its user yet
             currentRecord.client = info.callback;
             currentRecord.pid = info.pid;
     		AltClientConfig config11 = new AltClientConfig();
