@@ -68,7 +68,10 @@ import java.util.Set;
 import mod.loader.hook.AltAccountManagerService;
 import mod.loader.hook.AndroidVersions;
 import mod.loader.hook.BinderWrapper;
+import mod.loader.hook.DefaultResourceProvider;
 import mod.loader.hook.ObserverCallback;
+import mod.loader.hook.ResourceProvider;
+import mod.loader.hook.ServiceResourceLoader;
 import mod.loader.hook.SyncQueryListener;
 import mod.loader.hook.SyncStatusListener;
 import mod.loader.hook.VirtualPackageManager;
@@ -695,7 +698,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
             // User -1 is passed to the sandbox package service together with GET_META_DATA,
             // because the sync-adapter XML is read from the service meta-data.
             List<ResolveInfo> paramResolveInfos = packageService.queryIntentServices(-1, null, intent, null, PackageManager.GET_META_DATA);
-            parseAdapterServices(paramResolveInfos, explicitAdapters);
+            parseAdapterServices(paramResolveInfos, explicitAdapters, new ServiceResourceLoader());
         }
     }
 
@@ -709,15 +712,13 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
         queryExplicitAdapters(null);
     }
 
-    private void parseAdapterServices(List<ResolveInfo> adapters, Map<String, AdapterInfo> adaptersock) {
+    private void parseAdapterServices(List<ResolveInfo> adapters, Map<String, AdapterInfo> adaptersock, ResourceProvider loader) {
         synchronized (adaptersByKey) {
             if (adapters != null) {
-                PackageManager pm = context.getPackageManager();
-
                 for (ResolveInfo r : adapters) {
                     try {
                         // Services without android.content.SyncAdapter meta-data are skipped.
-                        XmlPullParser parser = r.serviceInfo.loadXmlMetaData(pm, "android.content.SyncAdapter");
+                        XmlPullParser parser = loader.loadXmlMetaData(context, r.serviceInfo, "android.content.SyncAdapter");
                         if (parser == null) {
                             continue;
                         }
@@ -735,7 +736,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
                             continue;
                         }
 
-                        Resources res = pm.getResourcesForApplication(r.serviceInfo.applicationInfo);
+                        Resources res = loader.getResourcesForApplication(context, r.serviceInfo.applicationInfo);
                         SyncAdapterType adapterType = parseSyncAdapterType(res, r.serviceInfo.packageName, attrs);
                         if (adapterType == null) {
                             continue;
@@ -812,7 +813,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
 
             try {
                 List<ResolveInfo> adapters = context.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA);
-                parseAdapterServices(adapters, queriedAdapters);
+                parseAdapterServices(adapters, queriedAdapters, new DefaultResourceProvider());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

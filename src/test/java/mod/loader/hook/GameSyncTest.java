@@ -1,0 +1,91 @@
+package mod.loader.hook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Application;
+import android.content.IContentService;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.melvabex.sandbox.c.client.AltClient;
+import com.melvabex.sandbox.s.service.AltServiceManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mod.loader.arm.GameApk;
+import mod.loader.arm.PhoneRunner;
+
+/**
+ * A game in slot 0 with its own authenticator and sync adapter: the sync settings of its account
+ * are kept by the sandbox's SyncManager and never reach the device.
+ */
+@RunWith(PhoneRunner.class)
+@PhoneRunner.AppProcess("mod.loader.armv8a:P0")
+public class GameSyncTest {
+    private static final String GAME = "com.example.quest";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void syncOfTheGamesOwnAccountIsKeptByTheSandbox() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String type = GAME + ".account";
+        String authority = GAME + ".save";
+        // The services name xml resources, so aapt builds the APK again with a res folder; it is
+        // signed with the key GameApk made.
+        File dir = tmp.newFolder();
+        File apk = GameApk.build(app, dir, GAME, "");
+        File xml = new File(dir, "res/xml");
+        xml.mkdirs();
+        String ns = " xmlns:android=\"http://schemas.android.com/apk/res/android\" android:accountType=\"" + type + "\"";
+        Files.write(new File(xml, "auth.xml").toPath(), ("<account-authenticator" + ns + "/>").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(xml, "sync.xml").toPath(), ("<sync-adapter" + ns + " android:contentAuthority=\"" + authority
+                + "\"/>").getBytes(StandardCharsets.UTF_8));
+        File manifest = new File(dir, "AndroidManifest.xml");
+        Files.write(manifest.toPath(), new String(Files.readAllBytes(manifest.toPath()), StandardCharsets.UTF_8).replace("</application>",
+                service(".Auth", "android.accounts.AccountAuthenticator", "auth") + service(".Sync", "android.content.SyncAdapter", "sync")
+                        + GameApk.LAUNCHER + "</application>").getBytes(StandardCharsets.UTF_8));
+        GameApk.run("aapt", "package", "-f", "-M", manifest.getPath(), "-S", new File(dir, "res").getPath(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
+        GameApk.run("jarsigner", "-keystore", new File(dir, "k.jks").getPath(), "-storepass", "secret", apk.getPath(), "k");
+        PackageInfo game = new PackageInfo();
+        game.packageName = GAME;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = GAME;
+        game.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(game);
+        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, GAME));
+        assertTrue(AltClient.getInstance().initialize(app, 0, GAME, GAME));
+
+        Recorder device = new Recorder();
+        IContentService guest = Recorder.hook(IContentService.class, new ContentServiceHook(app, device.service(IContentService.class)));
+        Account account = new Account("player", type);
+        // The sandbox binds the game's sync adapter (through the slot's stub service) for the request.
+        guest.requestSync(account, authority, new Bundle(), GAME);
+        assertTrue(guest.isSyncActive(account, authority, null));
+
+        guest.setSyncAutomatically(account, authority, true);
+        guest.addPeriodicSync(account, authority, new Bundle(), 3600);
+        assertTrue(guest.getSyncAutomatically(account, authority));
+        assertEquals(3600, guest.getPeriodicSyncs(account, authority, null).get(0).period);
+        assertEquals("[]", device.calls.toString());
+    }
+
+    private static String service(String name, String action, String xml) {
+        return "<service android:name=\"" + name + "\"><intent-filter><action android:name=\"" + action
+                + "\"/></intent-filter><meta-data android:name=\"" + action + "\" android:resource=\"@xml/" + xml + "\"/></service>";
+    }
+}
