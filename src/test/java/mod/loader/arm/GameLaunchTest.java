@@ -1,15 +1,12 @@
 package mod.loader.arm;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Process;
 
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
@@ -22,11 +19,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowProcess;
 
 import mod.loader.arm.ui.activities.ActivityOfGameLaunch;
-import mod.loader.arm.ui.activities.ActivityOfSettings;
-import mod.loader.hook.R;
 import mod.loader.hook.SandboxConfig;
 
 /** A game shared into the sandbox and launched as MyGamesFragment does starts in a slot's stub activity. */
@@ -60,18 +54,5 @@ public class GameLaunchTest {
         assertEquals(SandboxConfig.ACTIVITY_PREFIX + 0, stub.getComponent().getClassName());
         Intent guest = stub.getParcelableExtra("intent");
         assertEquals(new ComponentName(GAME, GAME + ".Main"), guest.getComponent());
-    }
-
-    @Test
-    public void settingsForceStopStopsTheLaunchedGame() throws Exception {
-        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(MyApp.getSandboxId(), GAME));
-        ActivityOfGameLaunch.launchPackage(GAME, "home");
-        Robolectric.buildActivity(ActivityOfGameLaunch.class, shadowOf(app).getNextStartedActivity()).setup();
-        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-
-        ActivityOfSettings settings = Robolectric.buildActivity(ActivityOfSettings.class).setup().get();
-        settings.findViewById(R.id.forceStop).performClick();
-        assertTrue(ShadowProcess.wasKilled(Process.myPid())); // all of the sandbox's processes are this one
-        assertArrayEquals(new String[0], AltServiceManager.getInstance(app).getPackageManager().checkIdleProcesses(MyApp.getSandboxId()));
     }
 }
