@@ -28,7 +28,7 @@ public final class GameApk {
     }
 
     /**
-     * The APK of versionCode 7 with the given application body. Robolectric can't verify jar
+     * The APK of versionCode 7 with the given application body and the resources of dir/res, if any. Robolectric can't verify jar
      * signatures (native StrictJarFile): its certificate is put where the package store keeps the
      * signatures it collected for a package.
      */
@@ -38,7 +38,10 @@ public final class GameApk {
                 + pkg + "\" android:versionCode=\"7\"><application android:label=\"Game\">" + body
                 + "</application></manifest>").getBytes(StandardCharsets.UTF_8));
         File apk = new File(dir, "base.apk");
-        run("aapt", "package", "-f", "-M", manifest.getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
+        File res = new File(dir, "res");
+        res.mkdirs();
+        run("aapt", "package", "-f", "-M", manifest.getPath(), "-S", res.getPath(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
         File keystore = new File(dir, "k.jks");
         run("keytool", "-genkeypair", "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret", "-alias", "k",
                 "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=game", "-validity", "1000");

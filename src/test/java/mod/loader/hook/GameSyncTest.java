@@ -2,13 +2,10 @@ package mod.loader.hook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Application;
 import android.content.IContentService;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.melvabex.sandbox.c.client.AltClient;
@@ -44,29 +41,16 @@ public class GameSyncTest {
         Application app = RuntimeEnvironment.getApplication();
         String type = GAME + ".account";
         String authority = GAME + ".save";
-        // The services name xml resources, so aapt builds the APK again with a res folder; it is
-        // signed with the key GameApk made.
+        // The services name xml resources of the game.
         File dir = tmp.newFolder();
-        File apk = GameApk.build(app, dir, GAME, "");
         File xml = new File(dir, "res/xml");
         xml.mkdirs();
         String ns = " xmlns:android=\"http://schemas.android.com/apk/res/android\" android:accountType=\"" + type + "\"";
         Files.write(new File(xml, "auth.xml").toPath(), ("<account-authenticator" + ns + "/>").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(xml, "sync.xml").toPath(), ("<sync-adapter" + ns + " android:contentAuthority=\"" + authority
                 + "\"/>").getBytes(StandardCharsets.UTF_8));
-        File manifest = new File(dir, "AndroidManifest.xml");
-        Files.write(manifest.toPath(), new String(Files.readAllBytes(manifest.toPath()), StandardCharsets.UTF_8).replace("</application>",
-                service(".Auth", "android.accounts.AccountAuthenticator", "auth") + service(".Sync", "android.content.SyncAdapter", "sync")
-                        + GameApk.LAUNCHER + "</application>").getBytes(StandardCharsets.UTF_8));
-        GameApk.run("aapt", "package", "-f", "-M", manifest.getPath(), "-S", new File(dir, "res").getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
-        GameApk.run("jarsigner", "-keystore", new File(dir, "k.jks").getPath(), "-storepass", "secret", apk.getPath(), "k");
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = GAME;
-        game.applicationInfo.sourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(game);
+        GameApk.install(app, dir, GAME, service(".Auth", "android.accounts.AccountAuthenticator", "auth")
+                + service(".Sync", "android.content.SyncAdapter", "sync") + GameApk.LAUNCHER);
         assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, GAME));
         assertTrue(AltClient.getInstance().initialize(app, 0, GAME, GAME));
 
