@@ -528,13 +528,18 @@ public class SandboxPackageService extends AltPackageManager.Stub {
         out.close();
     }
 
+    /** Copies src into the folder dst, as dst/src's name. */
     public static boolean copyDirectory(File src, File dst) {
+        return copyTree(src, new File(dst, src.getName()));
+    }
+
+    private static boolean copyTree(File src, File dst) {
         if (src.isDirectory()) {
             dst.mkdirs();
             File[] children = src.listFiles();
             if (children != null) {
                 for (File child : children) {
-                    if (!copyDirectory(child, new File(dst, child.getName()))) {
+                    if (!copyTree(child, new File(dst, child.getName()))) {
                         return false;
                     }
                 }
