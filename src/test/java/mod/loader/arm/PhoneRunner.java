@@ -28,8 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The host's part of a phone start: the content providers of the manifest are created before
  * Application.onCreate, as Android does (Robolectric leaves this to its simulator), and native
- * graphics are loaded on the main thread before the app's threads draw; its storage has free space. A test class marked
- * AppProcess runs in that process of the app.
+ * graphics are loaded on the main thread before the app's threads draw; its storage has free
+ * space. A test class marked AppProcess runs in that process of the app.
  */
 public class PhoneRunner extends RobolectricTestRunner {
     /** The test runs in this process of the app, e.g. "mod.loader.armv8a:P0" for sandbox slot 0. */

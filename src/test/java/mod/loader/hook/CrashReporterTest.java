@@ -1,6 +1,7 @@
 package mod.loader.hook;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import com.melvabex.sandbox.host.SandboxManager;
 import com.melvabex.sandbox.p.PluginHelper;
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -21,16 +24,22 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.time.Duration;
 
+import mod.loader.arm.GameApk;
 import mod.loader.arm.PhoneRunner;
 
 /** A guest's crash report reaches the engine's CrashReporter (its logcat dump can't run here). */
 @RunWith(PhoneRunner.class)
+@PhoneRunner.AppProcess("mod.loader.armv8a:P0")
 public class CrashReporterTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
     public void guestCrashIsCountedForItsGameAndLeavesNoTempLog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AltServiceManager engine = AltServiceManager.getInstance(app);
-        SandboxManager.init(app, engine);
+        GameApk.install(app, tmp.newFolder(), "com.example.game");
+        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, "com.example.game"));
+        assertTrue(AltClient.getInstance().initialize(app, 0, "com.example.game", "com.example.game"));
         // A phone's external storage is mounted; Robolectric reports it removed unless told.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 

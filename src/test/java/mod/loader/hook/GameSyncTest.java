@@ -2,10 +2,13 @@ package mod.loader.hook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.IContentService;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.melvabex.sandbox.c.client.AltClient;
@@ -60,6 +63,9 @@ public class GameSyncTest {
         // The sandbox binds the game's sync adapter (through the slot's stub service) for the request.
         guest.requestSync(account, authority, new Bundle(), GAME);
         assertTrue(guest.isSyncActive(account, authority, null));
+        Intent stub = shadowOf(app).getNextStartedService();
+        assertEquals(SandboxConfig.SERVICE_PREFIX + 0, stub.getComponent().getClassName());
+        assertEquals(new ComponentName(GAME, GAME + ".Sync"), ((Intent) stub.getParcelableExtra("intent")).getComponent());
 
         guest.setSyncAutomatically(account, authority, true);
         guest.addPeriodicSync(account, authority, new Bundle(), 3600);

@@ -2,6 +2,7 @@ package mod.loader.hook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.app.Application;
@@ -17,26 +18,31 @@ import com.melvabex.sandbox.c.client.AltClientInfo;
 import com.melvabex.sandbox.s.service.AltClientConfig;
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import mod.loader.arm.GameApk;
 import mod.loader.arm.PhoneRunner;
 
 /** A guest's sync settings and content observers reach the engine's SyncManager through its hooks. */
 @RunWith(PhoneRunner.class)
+@PhoneRunner.AppProcess("mod.loader.armv8a:P0")
 public class SyncHooksTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
     public void guestSyncSwitchAndObserversAreKeptByTheSandbox() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AltServiceManager engine = AltServiceManager.getInstance(app);
-        // A guest process attaches to the engine and installs its hooks with the config it gets back.
-        AltClientConfig config = engine.attachClient(40, new AltClientInfo(Process.myPid(), AltClient.getInstance()),
-                0, "com.example.game", "com.example.game");
-        ServiceHooks.install(app, config);
+        GameApk.install(app, tmp.newFolder(), "com.example.game");
+        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, "com.example.game"));
+        assertTrue(AltClient.getInstance().initialize(app, 0, "com.example.game", "com.example.game"));
         Recorder device = new Recorder();
         IContentService guest = Recorder.hook(IContentService.class, new ContentServiceHook(app, device.service(IContentService.class)));
         List<String> heard = new ArrayList<>();

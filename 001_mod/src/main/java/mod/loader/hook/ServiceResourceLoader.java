@@ -15,7 +15,7 @@ public class ServiceResourceLoader implements ResourceProvider {
    @Override
    public Resources getResourcesForApplication(Context context, ApplicationInfo info) {
       AssetManager assets = new AssetManager();
-      assets.addAssetPath(info.publicSourceDir != null ? info.publicSourceDir : VirtualPackageManager.getBaseApkLocation(info.packageName));
+      assets.addAssetPath(info.publicSourceDir != null ? info.publicSourceDir : info.sourceDir != null ? info.sourceDir : VirtualPackageManager.getBaseApkLocation(info.packageName));
       Resources host = context.getResources();
       return new Resources(assets, host.getDisplayMetrics(), host.getConfiguration());
    }

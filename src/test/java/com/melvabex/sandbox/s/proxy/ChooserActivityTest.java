@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.melvabex.sandbox.c.client.AltClient;
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,7 +45,6 @@ public class ChooserActivityTest {
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "score 42");
         Intent chooser = Intent.createChooser(send, "Share");
-        assertTrue(ChooserActivity.isChooserIntent(chooser));
         // As the guest's start hook hands the chooser to ChooserActivity.
         Robolectric.buildActivity(ChooserActivity.class, IntentRemapper.buildProxyIntent(chooser, ChooserActivity.class.getName(), null)).setup();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

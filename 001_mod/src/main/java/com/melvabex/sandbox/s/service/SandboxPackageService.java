@@ -257,8 +257,9 @@ public class SandboxPackageService extends AltPackageManager.Stub {
         return info != null ? info.sharedUserId : null;
     }
 
+    /** A package of the sandbox itself rather than a game: the host, or its loaded "com.mock" companion. */
     public boolean isPackageCompatible(String packageName) {
-        return sourceProvider.isHostPackage(packageName);
+        return sourceProvider.isHostPackage(packageName) || "com.mock".equals(packageName) && sourceProvider.isLoaded(packageName);
     }
 
     public boolean isPackageBlacklisted(String packageName) {
