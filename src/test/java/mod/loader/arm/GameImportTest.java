@@ -1,6 +1,7 @@
 package mod.loader.arm;
 
 import static mod.loader.arm.GameLaunchTest.GAME;
+import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +41,7 @@ public class GameImportTest {
         assertEquals(detail.getString(R.string.launch_game_import), button.getText().toString());
 
         button.performClick();
-        for (long end = System.currentTimeMillis() + 20000; button.getText().toString().equals(detail.getString(R.string.launch_game_import))
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !button.getText().toString().equals(detail.getString(R.string.launch_game_import)));
         assertEquals(detail.getString(R.string.launch_game), button.getText().toString());
         assertTrue(AltServiceManager.getInstance(app).getPackageManager().isPackageShared(MyApp.getSandboxId(), GAME));
     }

@@ -14,18 +14,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import mod.loader.arm.CatalogueServer;
 import mod.loader.arm.PhoneRunner;
 import mod.loader.arm.StartApp;
 import mod.loader.arm.ui.fragments.FragmentOfHelps;
-import modloader.stubs.FileServer;
 
 /**
  * From the home screen: Videos lists the catalogue's videos and opens one in the browser when no
@@ -33,19 +32,8 @@ import modloader.stubs.FileServer;
  */
 @RunWith(PhoneRunner.class)
 public class VideosAndHelpTabsTest {
-    private static FileServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = new FileServer(new File("stubs/catalogue"), 0);
-        System.setProperty("mod.loader.base", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stop() {
-        System.clearProperty("mod.loader.base");
-        server.stop();
-    }
+    @Rule
+    public CatalogueServer server = new CatalogueServer(new File("stubs/catalogue"));
 
     static RecyclerView list(FragmentActivity activity, Class<?> page) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

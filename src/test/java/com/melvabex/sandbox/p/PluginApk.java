@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import mod.loader.arm.GameApk;
+
 /** Builds a plugin APK with aapt: a manifest whose meta-data names the plugin's classes. */
 public final class PluginApk {
 
@@ -46,11 +48,7 @@ public final class PluginApk {
         List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-M", manifest.getPath(),
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()));
         cmd.addAll(res);
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (p.waitFor() != 0) {
-            throw new IllegalStateException(out);
-        }
+        GameApk.run(cmd.toArray(new String[0]));
         return apk;
     }
 }

@@ -1,5 +1,6 @@
 package mod.loader.arm.ui.activities;
 
+import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -49,10 +49,7 @@ public class ActivityOfGameShareTest {
         assertEquals("aaaabbbbccccdddd", share.aid);
         assertEquals(HtmlTextUtils.getHtmlStringFormatted(R.string.chat_game_share_slot1, 1, share.aid, share.ap).toString(),
                 ((Button) activity.findViewById(R.id.share_1)).getText().toString());
-        for (int i = 0; i < 100 && ((TextView) activity.findViewById(R.id.tip1)).getText().toString().indexOf("aaaabbbbccccdddd") < 0; i++) {
-            SystemClock.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> ((TextView) activity.findViewById(R.id.tip1)).getText().toString().contains("aaaabbbbccccdddd"));
         assertEquals(activity.getString(R.string.chat_game_share_tip2, "aaaabbbbccccdddd"), ((TextView) activity.findViewById(R.id.tip1)).getText().toString());
     }
 

@@ -1,5 +1,6 @@
 package mod.loader.arm.ui.activities;
 
+import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +53,8 @@ public class ActivityOfInstallerTest {
         Robolectric.buildActivity(ActivityOfInstaller.class, intent).setup();
 
         PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        await(() -> !installer.getAllSessions().isEmpty());
         List<PackageInstaller.SessionInfo> sessions = installer.getAllSessions();
-        for (long end = System.currentTimeMillis() + 10000; sessions.isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            sessions = installer.getAllSessions();
-        }
         assertEquals(1, sessions.size());
         File splitDir = new File(app.getExternalCacheDir(), "com.example.game");
         assertTrue(new File(splitDir, "base.apk").isFile());

@@ -1,5 +1,6 @@
 package mod.loader.arm.ui.activities;
 
+import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import modloader.stubs.FileServer;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import mod.loader.arm.CatalogueServer;
 import mod.loader.hook.HtmlTextUtils;
 import mod.loader.hook.PrefsStore;
 import mod.loader.hook.R;
@@ -31,6 +32,8 @@ import mod.loader.hook.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOfNetworkTest {
+    @Rule
+    public CatalogueServer server = new CatalogueServer(new File("stubs/catalogue"));
 
     @Test
     public void choosingAMirrorStoresIt() {
@@ -53,20 +56,11 @@ public class ActivityOfNetworkTest {
 
     @Test
     public void checkTimesMirrorsOneToNine() throws Exception {
-        FileServer server = new FileServer(new File("stubs/catalogue"), 0);
-        System.setProperty("mod.loader.base", "http://127.0.0.1:" + server.getPort() + "/");
-        try {
-            ActivityOfNetwork activity = Robolectric.buildActivity(ActivityOfNetwork.class).setup().get();
-            View check = activity.findViewById(R.id.check);
-            check.performClick();
-            for (long end = System.currentTimeMillis() + 20000; !check.isEnabled() && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            String prefix = HtmlTextUtils.toSpanned(activity.getString(R.string.app_github_success, 9, "")).toString();
-            assertTrue(((TextView) activity.findViewById(R.id.mirror_9)).getText().toString().startsWith(prefix));
-        } finally {
-            System.clearProperty("mod.loader.base");
-            server.stop();
-        }
+        ActivityOfNetwork activity = Robolectric.buildActivity(ActivityOfNetwork.class).setup().get();
+        View check = activity.findViewById(R.id.check);
+        check.performClick();
+        await(check::isEnabled);
+        String prefix = HtmlTextUtils.toSpanned(activity.getString(R.string.app_github_success, 9, "")).toString();
+        assertTrue(((TextView) activity.findViewById(R.id.mirror_9)).getText().toString().startsWith(prefix));
     }
 }

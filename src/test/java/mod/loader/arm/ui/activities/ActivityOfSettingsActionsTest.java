@@ -7,20 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
+import mod.loader.arm.CatalogueServer;
 import mod.loader.arm.LoaderConfig;
 import mod.loader.hook.R;
-import modloader.stubs.FileServer;
 
 /**
  * Settings' reset config clears the mod folder and reloads; the upgrade check reads upgrade.json from
@@ -28,25 +25,12 @@ import modloader.stubs.FileServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOfSettingsActionsTest {
-    private static FileServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        File root = Files.createTempDirectory("upgrade").toFile();
-        File json = new File(root, "mod.loader.armv8a/upgrade.json");
-        json.getParentFile().mkdirs();
-        Files.write(json.toPath(), "{\"vercode\":200,\"vername\":\"2.0.0\"}".getBytes(StandardCharsets.UTF_8));
-        server = new FileServer(root, 0);
-        System.setProperty("mod.loader.base", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+    @Rule
+    public CatalogueServer server = new CatalogueServer();
 
     @Test
     public void resetConfigAndCheckUpgrade() throws Exception {
+        server.write("mod.loader.armv8a/upgrade.json", "{\"vercode\":200,\"vername\":\"2.0.0\"}");
         ActivityOfSettings activity = Robolectric.buildActivity(ActivityOfSettings.class).setup().get();
         File stale = new File(LoaderConfig.getModRootDir(), "stale.json");
         stale.getParentFile().mkdirs();
