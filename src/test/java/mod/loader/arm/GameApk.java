@@ -6,9 +6,14 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.melvabex.sandbox.c.client.AltClient;
+import com.melvabex.sandbox.s.service.AltServiceManager;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import org.junit.Assert;
 
 /** A user's game for the tests: an APK that aapt builds and jarsigner signs. */
 public final class GameApk {
@@ -67,5 +72,12 @@ public final class GameApk {
         game.applicationInfo.dataDir = new File(dir, "data").getPath();
         shadowOf(app.getPackageManager()).installPackage(game);
         return apk;
+    }
+
+    /** The game installed, shared into sandbox user 0 and its process, slot 0 (a test marked AppProcess P0), attached and booted. */
+    public static void startInSlot(Application app, File dir, String pkg, String body) throws Exception {
+        install(app, dir, pkg, body);
+        Assert.assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, pkg));
+        Assert.assertTrue(AltClient.getInstance().initialize(app, 0, pkg, pkg));
     }
 }

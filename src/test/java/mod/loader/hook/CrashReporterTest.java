@@ -1,7 +1,6 @@
 package mod.loader.hook;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.os.Looper;
 import com.melvabex.sandbox.c.client.AltClient;
 import com.melvabex.sandbox.host.SandboxManager;
 import com.melvabex.sandbox.p.PluginHelper;
-import com.melvabex.sandbox.s.service.AltServiceManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,9 +35,7 @@ public class CrashReporterTest {
     @Test
     public void guestCrashIsCountedForItsGameAndLeavesNoTempLog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GameApk.install(app, tmp.newFolder(), "com.example.game");
-        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, "com.example.game"));
-        assertTrue(AltClient.getInstance().initialize(app, 0, "com.example.game", "com.example.game"));
+        GameApk.startInSlot(app, tmp.newFolder(), "com.example.game", GameApk.LAUNCHER);
         // A phone's external storage is mounted; Robolectric reports it removed unless told.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 

@@ -11,8 +11,6 @@ import android.content.IContentService;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.melvabex.sandbox.c.client.AltClient;
-import com.melvabex.sandbox.s.service.AltServiceManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,10 +50,8 @@ public class GameSyncTest {
         Files.write(new File(xml, "auth.xml").toPath(), ("<account-authenticator" + ns + "/>").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(xml, "sync.xml").toPath(), ("<sync-adapter" + ns + " android:contentAuthority=\"" + authority
                 + "\"/>").getBytes(StandardCharsets.UTF_8));
-        GameApk.install(app, dir, GAME, service(".Auth", "android.accounts.AccountAuthenticator", "auth")
+        GameApk.startInSlot(app, dir, GAME, service(".Auth", "android.accounts.AccountAuthenticator", "auth")
                 + service(".Sync", "android.content.SyncAdapter", "sync") + GameApk.LAUNCHER);
-        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, GAME));
-        assertTrue(AltClient.getInstance().initialize(app, 0, GAME, GAME));
 
         Recorder device = new Recorder();
         IContentService guest = Recorder.hook(IContentService.class, new ContentServiceHook(app, device.service(IContentService.class)));

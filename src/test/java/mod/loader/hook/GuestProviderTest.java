@@ -1,14 +1,11 @@
 package mod.loader.hook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.ContentProviderHolder;
 import android.app.IActivityManager;
 
-import com.melvabex.sandbox.c.client.AltClient;
-import com.melvabex.sandbox.s.service.AltServiceManager;
 
 import java.util.Arrays;
 
@@ -36,10 +33,8 @@ public class GuestProviderTest {
     @Test
     public void gameProviderIsReachedThroughTheSlotsStubProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GameApk.install(app, tmp.newFolder(), GAME,
+        GameApk.startInSlot(app, tmp.newFolder(), GAME,
                 "<provider android:name=\".P\" android:authorities=\"" + GAME + ".data\" android:exported=\"true\"/>" + GameApk.LAUNCHER);
-        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, GAME));
-        assertTrue(AltClient.getInstance().initialize(app, 0, GAME, GAME));
 
         Recorder system = new Recorder();
         system.answer = new ContentProviderHolder(null);

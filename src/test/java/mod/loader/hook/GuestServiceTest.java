@@ -1,7 +1,6 @@
 package mod.loader.hook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.IActivityManager;
@@ -10,8 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.melvabex.sandbox.c.client.AltClient;
-import com.melvabex.sandbox.s.service.AltServiceManager;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -41,9 +38,7 @@ public class GuestServiceTest {
     @Test
     public void gameServiceRunsInTheSlotsStubService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GameApk.install(app, tmp.newFolder(), GAME, "<service android:name=\".S\" android:exported=\"true\"/>" + GameApk.LAUNCHER);
-        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, GAME));
-        assertTrue(AltClient.getInstance().initialize(app, 0, GAME, GAME));
+        GameApk.startInSlot(app, tmp.newFolder(), GAME, "<service android:name=\".S\" android:exported=\"true\"/>" + GameApk.LAUNCHER);
 
         // The system's activity manager: it keeps the intents the game's process hands it.
         List<Intent> sent = new ArrayList<>();

@@ -2,7 +2,6 @@ package mod.loader.hook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.app.Application;
@@ -11,12 +10,7 @@ import android.content.IContentService;
 import android.content.ISyncStatusObserver;
 import android.database.ContentObserver;
 import android.net.Uri;
-import android.os.Process;
 
-import com.melvabex.sandbox.c.client.AltClient;
-import com.melvabex.sandbox.c.client.AltClientInfo;
-import com.melvabex.sandbox.s.service.AltClientConfig;
-import com.melvabex.sandbox.s.service.AltServiceManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,9 +34,7 @@ public class SyncHooksTest {
     @Test
     public void guestSyncSwitchAndObserversAreKeptByTheSandbox() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GameApk.install(app, tmp.newFolder(), "com.example.game");
-        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, "com.example.game"));
-        assertTrue(AltClient.getInstance().initialize(app, 0, "com.example.game", "com.example.game"));
+        GameApk.startInSlot(app, tmp.newFolder(), "com.example.game", GameApk.LAUNCHER);
         Recorder device = new Recorder();
         IContentService guest = Recorder.hook(IContentService.class, new ContentServiceHook(app, device.service(IContentService.class)));
         List<String> heard = new ArrayList<>();

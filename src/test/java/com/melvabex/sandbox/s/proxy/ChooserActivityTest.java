@@ -1,15 +1,12 @@
 package com.melvabex.sandbox.s.proxy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 
-import com.melvabex.sandbox.c.client.AltClient;
-import com.melvabex.sandbox.s.service.AltServiceManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,10 +35,8 @@ public class ChooserActivityTest {
     @Test
     public void pickedShareTargetStartsThroughTheEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GameApk.install(app, tmp.newFolder(), GAME, GameApk.LAUNCHER
+        GameApk.startInSlot(app, tmp.newFolder(), GAME, GameApk.LAUNCHER
                 + "<activity android:name=\".Post\">" + SHARE + "</activity><activity android:name=\".Chat\">" + SHARE + "</activity>");
-        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, GAME));
-        assertTrue(AltClient.getInstance().initialize(app, 0, GAME, GAME));
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "score 42");
         Intent chooser = Intent.createChooser(send, "Share");

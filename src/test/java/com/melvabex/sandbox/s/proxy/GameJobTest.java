@@ -1,11 +1,9 @@
 package com.melvabex.sandbox.s.proxy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.job.IJobCallback;
 import android.app.job.IJobScheduler;
 import android.app.job.IJobService;
 import android.app.job.JobInfo;
@@ -18,9 +16,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.melvabex.sandbox.c.client.AltClient;
 import com.melvabex.sandbox.r.android.os.ServiceManager;
-import com.melvabex.sandbox.s.service.AltServiceManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,10 +49,8 @@ public class GameJobTest {
     @Test
     public void gameJobRunsThroughTheProxyInItsSlot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GameApk.install(app, tmp.newFolder(), GAME, "<service android:name=\".Sync\" android:permission=\""
+        GameApk.startInSlot(app, tmp.newFolder(), GAME, "<service android:name=\".Sync\" android:permission=\""
                 + "android.permission.BIND_JOB_SERVICE\" android:exported=\"true\"/>" + GameApk.LAUNCHER);
-        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(0, GAME));
-        assertTrue(AltClient.getInstance().initialize(app, 0, GAME, GAME));
         IJobScheduler guest = (IJobScheduler) ((IBinder) ServiceManager.sCache.get().get("jobscheduler"))
                 .queryLocalInterface("android.app.job.IJobScheduler");
         ComponentName sync = new ComponentName(GAME, GAME + ".Sync");
@@ -67,13 +60,7 @@ public class GameJobTest {
         JobInfo system = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
         assertEquals(new ComponentName(app.getPackageName(), JobProxy.class.getName()), system.getService());
         List<String> calls = new ArrayList<>();
-        IJobCallback callback = (IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(),
-                new Class[]{IJobCallback.class}, (p, m, a) -> {
-                    calls.add(m.getName() + a[0]);
-                    return m.getReturnType() == boolean.class ? false : null;
-                });
-        Binder binder = new Binder();
-        binder.attachInterface(callback, "android.app.job.IJobCallback");
+        Binder binder = JobProxyTest.systemCallback(calls);
         // The slot's stub service hands out the game's job service in a wrapper (its own dex can't run).
         List<JobParameters> started = new ArrayList<>();
         IBinder game = new IJobService.Stub() {

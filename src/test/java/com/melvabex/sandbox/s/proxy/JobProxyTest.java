@@ -50,6 +50,17 @@ public class JobProxyTest {
         JobInfo system = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
         assertEquals(new ComponentName(app.getPackageName(), JobProxy.class.getName()), system.getService());
         List<String> calls = new ArrayList<>();
+        Binder binder = systemCallback(calls);
+        IJobService service = IJobService.Stub.asInterface(Robolectric.buildService(JobProxy.class).create().get().onBind(null));
+        service.startJob(new JobParameters(binder, null, system.getId(), null, null, null, 0, false, false, false, null, null, null));
+
+        // No sandbox user holds the game: the proxy ends the system's job and cancels it.
+        assertEquals(Arrays.asList("acknowledgeStartMessage" + system.getId(), "jobFinished" + system.getId()), calls);
+        assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
+    }
+
+    /** The system's job callback: it keeps each call's name with the job id it names. */
+    static Binder systemCallback(List<String> calls) {
         IJobCallback callback = (IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(),
                 new Class[]{IJobCallback.class}, (p, m, a) -> {
                     calls.add(m.getName() + a[0]);
@@ -57,11 +68,6 @@ public class JobProxyTest {
                 });
         Binder binder = new Binder();
         binder.attachInterface(callback, "android.app.job.IJobCallback");
-        IJobService service = IJobService.Stub.asInterface(Robolectric.buildService(JobProxy.class).create().get().onBind(null));
-        service.startJob(new JobParameters(binder, null, system.getId(), null, null, null, 0, false, false, false, null, null, null));
-
-        // No sandbox user holds the game: the proxy ends the system's job and cancels it.
-        assertEquals(Arrays.asList("acknowledgeStartMessage" + system.getId(), "jobFinished" + system.getId()), calls);
-        assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
+        return binder;
     }
 }

@@ -1,7 +1,6 @@
 package com.melvabex.sandbox.s.proxy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -21,7 +20,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.window.ActivityWindowInfo;
 
-import com.melvabex.sandbox.c.client.AltClient;
 import com.melvabex.sandbox.host.SandboxManager;
 import com.melvabex.sandbox.r.android.app.ActivityThreadP;
 import com.melvabex.sandbox.r.android.os.ServiceManager;
@@ -56,10 +54,8 @@ public class ShortcutProxyTest {
     @Test
     public void gamesShortcutStartsItInItsSlotAndItsTaskShowsTheGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GameApk.install(app, tmp.newFolder(), GAME);
+        GameApk.startInSlot(app, tmp.newFolder(), GAME, GameApk.LAUNCHER);
         AltServiceManager engine = AltServiceManager.getInstance(app);
-        assertEquals(0, engine.getPackageManager().sharePackage(0, GAME));
-        assertTrue(AltClient.getInstance().initialize(app, 0, GAME, GAME));
 
         Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Game")
