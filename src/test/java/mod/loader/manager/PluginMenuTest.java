@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,32 +14,52 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.melvabex.mini.program.minisdk.MiniSdkEntry;
-import com.melvabex.sandbox.host.InstrumentationProxy;
+import com.melvabex.sandbox.host.SandboxManager;
 import com.melvabex.sandbox.p.ArchiveInfoShadow;
 import com.melvabex.sandbox.p.PluginApk;
-import com.melvabex.sandbox.p.PluginManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
+import mod.loader.arm.GameApk;
 import mod.loader.arm.PhoneRunner;
+import mod.loader.hook.VirtualPackageManager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The game's mods, found in <dataDir>/app_mods, fill the floating menu behind the wait gate. */
+/**
+ * A game's process loads its Application in the sandbox, and with it the game's mods found in
+ * <dataDir>/app_mods; they fill the floating menu behind the wait gate.
+ */
 @RunWith(PhoneRunner.class)
+@PhoneRunner.AppProcess("mod.loader.armv8a:P0")
 @Config(shadows = ArchiveInfoShadow.class)
 public class PluginMenuTest {
+    private static final String GAME = "com.example.game";
+
+    /** The game's activity: its dex can't run here, so the test's class stands for it. */
+    public static class GameActivity extends Activity {
+        @Override
+        public String getPackageName() {
+            return GAME;
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void theGamesModFillsTheFloatingMenuBehindTheWaitGate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File mods = new File(app.getApplicationInfo().dataDir, "app_mods");
+        GameApk.startInSlot(app, tmp.newFolder(), GAME, GameApk.LAUNCHER);
+        File mods = new File(VirtualPackageManager.getUserDataPath(0, GAME, false), "app_mods");
         mods.mkdirs();
         PluginApk.buildManager(mods, "Entry", "com.gameassist.plugin.center.PluginEntry", "Target0", "*");
         PluginApk.build(mods, "com.example.cheat", "Entry", MiniSdkEntry.class.getName(), "Target0", "*",
@@ -49,18 +68,16 @@ public class PluginMenuTest {
         PluginApk.build(mods, "com.example.broken", "Entry", "com.example.broken.Missing", "Target0", "*");
         Arrays.fill(LoaderSettings.urls, "http://127.0.0.1:1/");
         LoaderSettings.serverTime = 0;
-        InstrumentationProxy.install(ActivityThread.currentActivityThread().getInstrumentation());
 
-        PluginManagerImpl.initWithApplication(null, app);
+        // the game's first component loads its Application, and the mods with it
+        SandboxManager.getInstance().ensureApplication(GAME);
         for (int i = 0; i < 100 && !LoaderSettings.pluginsLoaded; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
         }
         // the failed mod is dropped and each loaded one is held once: the manager and the cheat mod
         assertEquals(2, MiniSdkEntry.entry.getLoadedPlugins().size());
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        InstrumentationProxy.getInstance().callActivityOnCreate(game, null);
-        InstrumentationProxy.getInstance().callActivityOnResume(game);
+        Robolectric.buildActivity(GameActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         View menu = ManagerController.instance.getPluginView();
