@@ -3,9 +3,9 @@ package mod.loader.hook;
 import java.io.File;
 
 /**
- * ValueHolder typed to File; it adds nothing beyond the typed constructor.
+ * Glide's value resource typed to File; it adds nothing beyond the typed constructor.
  */
-public class FileHolder extends ValueHolder<File> {
+public class FileHolder extends com.bumptech.glide.load.resource.SimpleResource<File> {
    public FileHolder(File file) {
       super(file);
    }
