@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import mod.loader.hook.VirtualPackageManager;
 
-/** A game shared into the sandbox and deleted through the package service's deletePackage is gone from it. */
+/** A game shared into the sandbox and deleted through the package service's deletePackage is gone from it and from the My Games tab. */
 @RunWith(PhoneRunner.class)
 public class GameUninstallTest {
     @Rule
@@ -35,6 +35,7 @@ public class GameUninstallTest {
         assertEquals(0, pm.sharePackage(MyApp.getSandboxId(), GameLaunchTest.GAME));
         File stored = new File(VirtualPackageManager.getPackageRootPath(GameLaunchTest.GAME, false));
         assertTrue(stored.exists());
+        assertEquals(Arrays.asList(GameLaunchTest.GAME), GameImportTest.myGames());
 
         int[] result = {0};
         pm.deletePackage(MyApp.getSandboxId(), GameLaunchTest.GAME, new IPackageDeleteObserver.Stub() {
@@ -48,5 +49,6 @@ public class GameUninstallTest {
         assertFalse(pm.isPackageShared(MyApp.getSandboxId(), GameLaunchTest.GAME));
         assertFalse(Arrays.asList(pm.getPackageNames(MyApp.getSandboxId())).contains(GameLaunchTest.GAME));
         assertFalse(stored.exists());
+        assertEquals(Arrays.asList(), GameImportTest.myGames());
     }
 }
