@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityClient;
+import android.app.IActivityClientController;
 import android.app.ILocaleManager;
+import android.app.backup.IBackupManager;
 import android.app.usage.IStorageStatsManager;
 import android.content.Context;
 import android.content.IClipboard;
 import android.hardware.location.IContextHubService;
+import android.location.ILocationManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -19,6 +23,7 @@ import android.safetycenter.ISafetyCenterManager;
 import android.service.persistentdata.IPersistentDataBlockService;
 
 import com.melvabex.sandbox.c.client.AltCapabilities;
+import com.melvabex.sandbox.r.android.app.ActivityClient_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHooksTest {
@@ -51,7 +58,12 @@ public class ServiceHooksTest {
         ILocaleManager locale = Recorder.hook(ILocaleManager.class, new LocaleServiceHook(context, locales.service(ILocaleManager.class)));
         locale.getApplicationLocales("guest.app", 0);
 
+        Recorder location = new Recorder();
+        ILocationManager gps = Recorder.hook(ILocationManager.class, new LocationServiceHook(context, location.service(ILocationManager.class)));
+        gps.getLastLocation("gps", null, "guest.app", null);
+
         assertEquals(Arrays.asList("getApplicationLocales[" + host + ", 0]"), locales.calls);
+        assertEquals(Arrays.asList("getLastLocation[gps, null, " + host + ", null]"), location.calls);
         assertEquals(Arrays.asList("getPrimaryClip[" + host + ", null, 0, 0]",
                 "areClipboardAccessNotificationsEnabledForUser[0]"), clipboard.calls);
         assertEquals(Arrays.asList("queryStatsForPackage[null, guest.app, 0, " + host + "]"), stats.calls);
@@ -77,6 +89,10 @@ public class ServiceHooksTest {
         assertTrue(Arrays.equals(new byte[]{1, 2, 3}, data.read()));
         data.wipe();
         assertEquals(0, data.getDataBlockSize());
+
+        IBackupManager backup = Recorder.hook(IBackupManager.class, new BackupManagerProxy(context, safety.service(IBackupManager.class)));
+        backup.dataChanged("guest.app");
+        assertFalse(backup.isBackupEnabled());
 
         assertTrue(hub.calls.isEmpty());
         assertTrue(safety.calls.isEmpty());
@@ -112,5 +128,23 @@ public class ServiceHooksTest {
         IBinder hooked = handler.getHookedBinder();
         assertSame(proxy, hooked.queryLocalInterface("android.content.IClipboard"));
         assertEquals("android.content.IClipboard", hooked.getInterfaceDescriptor());
+    }
+
+    @Test
+    public void activityClientControllerTheSingletonKeepsIsHooked() throws Exception {
+        Object singleton = ActivityClient_.INTERFACE_SINGLETON.get();
+        List<String> calls = new ArrayList<>();
+        ActivityClient_.ActivityClientControllerSingleton.mKnownInstance.set(singleton, new IActivityClientController.Default() {
+            @Override
+            public int getTaskForActivity(IBinder token, boolean onlyRoot) {
+                calls.add("getTaskForActivity");
+                return 4;
+            }
+        });
+        ServiceHooks.hookActivityClientController(context);
+
+        assertEquals(4, ActivityClient.getInstance().getTaskForActivity(new Binder(), false));
+        assertTrue(ActivityClient_.ActivityClientControllerSingleton.mKnownInstance.get(singleton) instanceof Proxy);
+        assertEquals(Arrays.asList("getTaskForActivity"), calls);
     }
 }

@@ -44,7 +44,7 @@ public class TelecomHook extends BinderHookHandler {
    // Points the phone account's component at the host proxy during the call and restores it afterwards.
    private class TelecomAccountHook extends MethodHook {
       /**
-       * Original component values kept between beforeCall and afterCall. One hook instance holds
+       * Original component values kept between beforeInvoke and afterInvoke. One hook instance holds
        * the state of one call at a time.
        */
       String packageName;
@@ -79,7 +79,7 @@ public class TelecomHook extends BinderHookHandler {
             ComponentName component = account.getAccountHandle().getComponentName();
             this.component = component;
 
-            // The originals are read before overwriting so afterCall can restore them. If a field
+            // The originals are read before overwriting so afterInvoke can restore them. If a field
             // is missing, the component may stay partly unchanged.
             try {
                this.packageName = component.getPackageName();
