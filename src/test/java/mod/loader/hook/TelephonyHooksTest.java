@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.IGameManagerService;
 import android.content.Context;
 
+import com.android.internal.telephony.IPhoneSubInfo;
 import com.android.internal.telephony.ITelephonyRegistry;
 import com.melvabex.sandbox.c.client.AltClient;
 
@@ -34,8 +35,13 @@ public class TelephonyHooksTest {
                 new GameServiceHook(context, games.service(IGameManagerService.class)));
         game.getGameMode("guest.app", 0);
 
+        Recorder subscriber = new Recorder();
+        IPhoneSubInfo phone = Recorder.hook(IPhoneSubInfo.class, new PhoneSubInfoHooks(context, subscriber.service(IPhoneSubInfo.class)));
+        phone.getLine1NumberForSubscriber(1, "guest.app", null);
+
         assertTrue(registry.calls.get(0).startsWith("listenWithEventList[false, false, 1, " + context.getPackageName() + ","));
         assertEquals("addOnSubscriptionsChangedListener[" + host + ", null, null]", registry.calls.get(1));
         assertEquals(Arrays.asList("getGameMode[" + host + ", 0]"), games.calls);
+        assertEquals(Arrays.asList("getLine1NumberForSubscriber[1, " + context.getPackageName() + ", null]"), subscriber.calls);
     }
 }
