@@ -111,6 +111,22 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * registers the receiver of the system download manager's completions and notification clicks
+     **/
+    public void registerDownloadReceiver() {
+        if (downloadReceiver != null) return;
+        downloadReceiver = new MyDownloadReceiver();
+        downloadReceiver.activity = this;
+        IntentFilter f = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        f.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(downloadReceiver, f, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(downloadReceiver, f);
+        }
+    }
+
+    /**
      * sets the title bar text and shows or hides the back button
      */
     public void setTitleAndBack(String title, boolean showBack) {
@@ -179,12 +195,14 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerInstalledReceiver();
+        registerDownloadReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterInstalledReceiver();
+        unregisterDownloadReceiver();
     }
 
     @Override
