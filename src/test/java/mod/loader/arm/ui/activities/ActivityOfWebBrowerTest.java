@@ -1,6 +1,7 @@
 package mod.loader.arm.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import mod.loader.hook.R;
 
 /**
- * The web page screen loads the address it is given (the system WebView under the X5 one).
+ * The web page screen loads the address it is given (the system WebView under the X5 one); the video
+ * player plays a page's .mp4 download inline, from the video's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOfWebBrowerTest {
@@ -42,5 +44,17 @@ public class ActivityOfWebBrowerTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = systemWebView(activity.findViewById(R.id.webview));
         assertEquals("file:///sdcard/page.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void videoPlayerPlaysTheDownloadedVideo() {
+        ActivityOfWebVideoPlayer.start(RuntimeEnvironment.getApplication(), "https://v.example/page.html", 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityOfWebVideoPlayer activity = Robolectric.buildActivity(ActivityOfWebVideoPlayer.class, intent).setup().get();
+        WebView web = systemWebView(activity.findViewById(R.id.webview));
+        assertEquals("https://v.example/page.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getDownloadListener().onDownloadStart("https://v.example/clip.mp4", "", "", "application/octet-stream", 1);
+        String page = shadowOf(web).getLastLoadData().data;
+        assertTrue(page, page.contains("<source src=\"https://v.example/clip.mp4\""));
     }
 }
