@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -24,7 +26,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * An .xapk with a base and an arm64 split goes to a PackageInstaller session, its splits placed
- * under the external cache with the paths the session reads.
+ * under the external cache with the paths the session reads; a bare OBB is placed in Android/obb.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOfInstallerTest {
@@ -59,5 +61,18 @@ public class ActivityOfInstallerTest {
         File splitDir = new File(app.getExternalCacheDir(), "com.example.game");
         assertTrue(new File(splitDir, "base.apk").isFile());
         assertTrue(new File(splitDir, "config.arm64_v8a.apk").isFile());
+    }
+
+    @Test
+    public void obbIsPlacedForItsGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        File obb = new File(app.getExternalFilesDir(null), "main.7.com.example.game.obb");
+        Files.write(obb.toPath(), "obb".getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildActivity(ActivityOfInstaller.class,
+                new Intent(app, ActivityOfInstaller.class).putExtra("file", obb.getAbsolutePath())).setup();
+        File placed = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.example.game/" + obb.getName());
+        await(placed::isFile);
+        assertEquals("obb", new String(Files.readAllBytes(placed.toPath()), StandardCharsets.UTF_8));
     }
 }
