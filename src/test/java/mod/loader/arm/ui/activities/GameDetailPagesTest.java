@@ -41,8 +41,8 @@ import mod.loader.hook.TagsItem;
 import mod.loader.arm.CatalogueServer;
 
 /**
- * The detail of an installed game, on the catalogue's config: its Promotion, Launcher, Settings
- * and FAQ pages.
+ * The detail of an installed game, on the catalogue's config: its Promotion page (whose share
+ * button opens share-for-AP), Launcher, Settings and FAQ pages.
  */
 @RunWith(PhoneRunner.class)
 public class GameDetailPagesTest {
@@ -105,6 +105,12 @@ public class GameDetailPagesTest {
 
         List<?> promotions = items(activity, pager, PromotionFragment2.class);
         assertEquals("Play Two", ((PromotionItem) promotions.get(0)).promotion.title);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PromotionFragment2) f.getView().findViewById(R.id.share).performClick();
+        }
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityOfGameShare.class.getName(), share.getComponent().getClassName());
+        assertEquals(GAME, share.getStringExtra("pkg"));
 
         List<?> cards = items(activity, pager, GameLaunchFragment.class);
         TagsItem tags = (TagsItem) cards.stream().filter(TagsItem.class::isInstance).findFirst().get();
