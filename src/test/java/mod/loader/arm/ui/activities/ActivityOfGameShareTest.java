@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ import mod.loader.hook.R;
 /**
  * A friend's share code for this game, read with the scanner, fills the first share slot with the
  * friend's id and its AP, and the return code for that friend is shown; a code older than 8 hours
- * is refused.
+ * is refused, and so is a compensation code older than 8 hours.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,8 +54,25 @@ public class ActivityOfGameShareTest {
         assertEquals(activity.getString(R.string.chat_game_share_tip2, "aaaabbbbccccdddd"), ((TextView) activity.findViewById(R.id.tip1)).getText().toString());
     }
 
+    @Test
+    public void aStaleCompensationCodeIsRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        String pkg = "com.example.game";
+        ActivityOfGameShare activity = Robolectric.buildActivity(ActivityOfGameShare.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityOfGameShare.class).putExtra("pkg", pkg)).setup().get();
+        long old = System.currentTimeMillis() - 9 * 3600_000L;
+        scan(activity, R.id.scan_com, HashUtils.encryptWithKey("compensation|" + old + "|" + pkg + "|0123456789abcdef|1000", "0123456789abcdef"));
+        assertEquals(activity.getString(R.string.chat_game_comp_err2), ((TextView) activity.findViewById(R.id.tip)).getText().toString());
+        assertEquals(0L, BeanOfActives.load(pkg).getAPOfCompesation());
+    }
+
     private static void scan(ActivityOfGameShare activity, String code) {
-        activity.findViewById(R.id.scan).performClick();
+        scan(activity, R.id.scan, code);
+    }
+
+    private static void scan(ActivityOfGameShare activity, int button, String code) {
+        activity.findViewById(button).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.RESULT_EXTRA, code));
