@@ -8,10 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.melvabex.sandbox.s.service.AltServiceManager;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -20,10 +23,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import mod.loader.arm.GameApk;
+import mod.loader.arm.MyApp;
+import mod.loader.arm.PhoneRunner;
 
-/** A plain .apk in Downloads goes to the system installer through the app's FileProvider. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * A plain .apk in Downloads goes to the system installer through the app's FileProvider; so does the
+ * sandbox's copy of a game it holds (the "plugin" extra).
+ */
+@RunWith(PhoneRunner.class)
 public class ActivityOfInstallerApkTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
     public void apkGoesToTheSystemInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -46,5 +57,21 @@ public class ActivityOfInstallerApkTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://mod.loader.armv8a.MyFileProvider/external/Download/game.apk", install.getData().toString());
+    }
+
+    @Test
+    public void sandboxGameGoesToTheSystemInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        GameApk.install(app, tmp.newFolder(), "com.example.game");
+        assertEquals(0, AltServiceManager.getInstance(app).getPackageManager().sharePackage(MyApp.getSandboxId(), "com.example.game"));
+        ActivityOfInstaller activity = Robolectric.buildActivity(ActivityOfInstaller.class,
+                new Intent(app, ActivityOfInstaller.class).putExtra("plugin", "com.example.game")).setup().get();
+
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+        assertEquals("application/vnd.android.package-archive", started[0].getType());
+        assertEquals("mod.loader.armv8a.MyFileProvider", started[0].getData().getAuthority());
     }
 }

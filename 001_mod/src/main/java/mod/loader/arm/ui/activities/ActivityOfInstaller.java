@@ -42,6 +42,7 @@ import mod.loader.hook.R;
 import mod.loader.hook.RomVendorDetector;
 import mod.loader.hook.XapkInstallLoader;
 import mod.loader.hook.XapkManifest;
+import mod.loader.hook.VirtualPackageManager;
 
 /**
  * Installs either a sandbox plugin (the "plugin" extra) or an APK, APKS or XAPK file (the "file"
@@ -352,8 +353,8 @@ public class ActivityOfInstaller extends Activity {
                         .getInstance(this)
                         .getPackageManager()
                         .getPackageInfo(MyApp.getSandboxId(), null, pkg, 0);
-                // The sandboxed package's APK is what gets installed.
-                xapkFile = new XapkFile(this, pluginInfo.applicationInfo.sourceDir);
+                // The sandbox's copy of the package's APK is what gets installed.
+                xapkFile = new XapkFile(this, VirtualPackageManager.getBaseApkLocation(pkg));
             } else if (getIntent().hasExtra("file")) {
                 String file = getIntent().getStringExtra("file");
                 xapkFile = new XapkFile(this, file);
