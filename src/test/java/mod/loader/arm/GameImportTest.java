@@ -60,15 +60,14 @@ public class GameImportTest {
     /** Starts the app from the launcher and reads the sandbox's games off its My Games tab. */
     static List<String> myGames() throws Exception {
         FragmentActivity main = (FragmentActivity) StartApp.launch();
-        GridView grid = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyGamesFragment) grid = f.getView().findViewById(R.id.gamesgrid);
-        }
         List<BeanOfMyGame> items = new ArrayList<>();
-        GridView games = grid;
         await(() -> {
             items.clear();
-            for (int i = 0; i < games.getAdapter().getCount(); i++) items.add((BeanOfMyGame) games.getAdapter().getItem(i));
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                GridView games = f instanceof MyGamesFragment && f.getView() != null ? f.getView().findViewById(R.id.gamesgrid) : null;
+                if (games == null || games.getAdapter() == null) continue;
+                for (int i = 0; i < games.getAdapter().getCount(); i++) items.add((BeanOfMyGame) games.getAdapter().getItem(i));
+            }
             return items.stream().anyMatch(item -> item.action == BeanOfMyGame.ACTIONS.AddGame);
         });
         List<String> sandboxGames = new ArrayList<>();
