@@ -22,5 +22,7 @@ public class StartPathTest {
         assertEquals(MainActivity.class, shown.getClass());
         assertEquals(5, ((ViewPager) shown.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertTrue(MyApp.getReadyCondition((MyApp) RuntimeEnvironment.getApplication()).block(20000));
+        // the first-run pages stored the user's accept
+        assertTrue(mod.loader.hook.MmkvPreferences.getLong("splash") > 1781339837942L);
     }
 }

@@ -2,6 +2,7 @@ package mod.loader.hook;
 
 import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import mod.loader.arm.PhoneRunner;
 
@@ -16,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import mod.loader.arm.LoaderConfig;
+import mod.loader.arm.ui.activities.MainActivity;
 import mod.loader.arm.ui.bean.BeanOf9Game;
 import mod.loader.arm.ui.bean.BeanOfGameDetail;
 import mod.loader.arm.ui.bean.BeanOfPromo;
@@ -58,7 +61,7 @@ public class OnlineCatalogueTest {
     }
 
     @Test
-    public void promotionsAndBannerAreFetched() throws Exception {
+    public void promotionsAndBannerShowInMyGames() throws Exception {
         byte[] png = Files.readAllBytes(new File("stubs/catalogue/" + P + "/" + P + "/proms/banner.png").toPath());
         server.write(P + "/" + P + "/proms/cfg.json", "{\"pic\":\"" + server.base() + "banner.png\",\"ts\":" + System.currentTimeMillis()
                 + ",\"tags\":[{\"title\":\"T\",\"items\":[{\"pkg\":\"t.game.one\"}]}]}");
@@ -66,6 +69,9 @@ public class OnlineCatalogueTest {
         OnlineCfgManager.getInstance().requestPromoCheck();
         await(() -> BeanOfPromo.getCover().length() == png.length);
         assertEquals("T", BeanOfPromo.load().tags.get(0).title);
+        // My Games shows it as its banner
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.findViewById(R.id.promEntry).isShown());
     }
 
     @Test
@@ -77,7 +83,14 @@ public class OnlineCatalogueTest {
 
     @Test
     public void serverTimeComesFromTheDateHeader() throws Exception {
-        OnlineCfgManager.getInstance().refreshServerTime(true);
+        long before = OnlineCfgManager.currentServerTime();
+        Thread.sleep(1100); // the Date header counts seconds
+        // the phone's network comes up: the app's network callback fetches the time again
+        android.net.ConnectivityManager cm = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        for (android.net.ConnectivityManager.NetworkCallback callback : org.robolectric.Shadows.shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
+        assertNotEquals(before, OnlineCfgManager.currentServerTime());
         long diff = Math.abs(OnlineCfgManager.currentServerTime() - System.currentTimeMillis());
         assertTrue("off by " + diff, diff < 5000);
     }
@@ -90,6 +103,13 @@ public class OnlineCatalogueTest {
                 + server.base() + "g.png\"},\"download\":{\"isDownloadable\":false}}}");
         GameInfoLoader.getInstance().sendLoad(7001, 3);
         await(() -> LoaderConfig.getGameIconFile(7001).length() == png.length);
+        assertEquals("Seven", BeanOf9Game.fromJsonFile(LoaderConfig.getGameConfigFile(7001)).data.game.gameName);
+        // within 12 hours the saved info is used again: a changed answer is not fetched
+        server.write("api/ugm/game/info/7001_3.json", "{\"id\":1,\"data\":{\"game\":{\"gameId\":7001,\"gameName\":\"Eight\"}}}");
+        server.write("api/ugm/game/info/7002_3.json", "{\"id\":2,\"data\":{\"game\":{\"gameId\":7002,\"gameName\":\"Two\"}}}");
+        GameInfoLoader.getInstance().sendLoad(7001, 3);
+        GameInfoLoader.getInstance().sendLoad(7002, 3); // the loads run in turn
+        await(() -> LoaderConfig.getGameConfigFile(7002).exists());
         assertEquals("Seven", BeanOf9Game.fromJsonFile(LoaderConfig.getGameConfigFile(7001)).data.game.gameName);
     }
 
