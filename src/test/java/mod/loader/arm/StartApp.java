@@ -111,6 +111,7 @@ public class StartApp {
         StringBuilder out = new StringBuilder("Screen: " + shown.getClass().getName() + "\n");
         print(root, "", out);
         System.out.println(out);
+        System.out.println("background init ready: " + MyApp.getReadyCondition((MyApp) RuntimeEnvironment.getApplication()).block(20000));
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
