@@ -106,10 +106,10 @@ public class OnlineCatalogueTest {
         assertEquals("Seven", BeanOf9Game.fromJsonFile(LoaderConfig.getGameConfigFile(7001)).data.game.gameName);
         // within 12 hours the saved info is used again: a changed answer is not fetched
         server.write("api/ugm/game/info/7001_3.json", "{\"id\":1,\"data\":{\"game\":{\"gameId\":7001,\"gameName\":\"Eight\"}}}");
-        server.write("api/ugm/game/info/7002_3.json", "{\"id\":2,\"data\":{\"game\":{\"gameId\":7002,\"gameName\":\"Two\"}}}");
         GameInfoLoader.getInstance().sendLoad(7001, 3);
-        GameInfoLoader.getInstance().sendLoad(7002, 3); // the loads run in turn
-        await(() -> LoaderConfig.getGameConfigFile(7002).exists());
+        for (Thread t : Thread.getAllStackTraces().keySet()) { // until the "9game" thread has run it
+            if (t.getName().equals("9game")) org.robolectric.Shadows.shadowOf(((android.os.HandlerThread) t).getLooper()).idle();
+        }
         assertEquals("Seven", BeanOf9Game.fromJsonFile(LoaderConfig.getGameConfigFile(7001)).data.game.gameName);
     }
 
