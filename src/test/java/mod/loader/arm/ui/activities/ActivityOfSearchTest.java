@@ -4,26 +4,30 @@ import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import mod.loader.hook.OnlineCfgManager;
-import mod.loader.hook.R;
 import mod.loader.arm.CatalogueServer;
+import mod.loader.arm.PhoneRunner;
+import mod.loader.arm.StartApp;
+import mod.loader.hook.R;
 
 /**
- * A search by a game's name lists it, and its row opens the game's detail.
+ * Search from the home screen: the tags are the catalogue's recommendations; a search by a game's
+ * name lists it, its row opens the game's detail, and going back shows the search in the history.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 public class ActivityOfSearchTest {
     private static final String P = "mod.loader.armv8a";
     @Rule
@@ -31,16 +35,21 @@ public class ActivityOfSearchTest {
 
     @Before
     public void serve() throws Exception {
-        server.write(P + "/" + P + "/cfg.json", "{\"pkgname\":\"" + P + "\",\"time\":" + System.currentTimeMillis() + ",\"supports\":["
+        server.write(P + "/" + P + "/cfg.json", "{\"pkgname\":\"" + P + "\",\"time\":" + System.currentTimeMillis() + ",\"search\":[\"Dragon\"],\"supports\":["
                 + "{\"pkg\":\"t.game.one\",\"label\":\"Dragon Quest\",\"group\":1},"
                 + "{\"pkg\":\"t.game.two\",\"label\":\"Space Racer\",\"group\":2}]}");
     }
 
+    static String tag(ActivityOfSearch activity, int i) {
+        return ((TextView) ((ViewGroup) activity.findViewById(R.id.search_tag)).getChildAt(i).findViewById(R.id.left)).getText().toString();
+    }
+
     @Test
     public void searchByNameOpensTheDetail() throws Exception {
-        OnlineCfgManager.getInstance().scheduleRefresh();
-        await(() -> OnlineCfgManager.getInstance().isSupported("t.game.two"));
-        ActivityOfSearch activity = Robolectric.buildActivity(ActivityOfSearch.class).setup().get();
+        Activity main = StartApp.launch();
+        ActivityOfSearch.start(main);
+        ActivityOfSearch activity = Robolectric.buildActivity(ActivityOfSearch.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Dragon", tag(activity, 0));
         ((EditText) activity.findViewById(R.id.search_txt)).setText("racer");
         activity.findViewById(R.id.search).performClick();
         ListView list = activity.findViewById(R.id.listview);
@@ -49,5 +58,8 @@ public class ActivityOfSearchTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityOfGameDetail.class.getName(), next.getComponent().getClassName());
         assertEquals("t.game.two", next.getStringExtra("pkgname"));
+        activity.onBackPressed();
+        assertEquals("racer", tag(activity, 0));
+        assertEquals("Dragon", tag(activity, 1));
     }
 }
