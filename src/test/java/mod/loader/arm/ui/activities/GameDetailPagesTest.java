@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +33,7 @@ import mod.loader.arm.ui.multitype.ItemTypeAdapter;
 import mod.loader.hook.FaqFragment;
 import mod.loader.hook.GameLaunchFragment;
 import mod.loader.hook.GmsItem;
+import mod.loader.hook.OnlineCfgManager;
 import mod.loader.hook.ModInstallInfo;
 import mod.loader.hook.PromotionFragment2;
 import mod.loader.hook.PromotionItem;
@@ -41,7 +44,8 @@ import mod.loader.hook.TagsItem;
 import mod.loader.arm.CatalogueServer;
 
 /**
- * The detail of an installed game, on the catalogue's config: its Promotion, Launcher, Settings
+ * The detail of an installed game, on the catalogue's config: its Promotion, Launcher (a tag card
+ * opens the games of the tag), Settings
  * and FAQ pages.
  */
 @RunWith(PhoneRunner.class)
@@ -62,6 +66,7 @@ public class GameDetailPagesTest {
                 + month + ",\"mtime\":" + month + "},{\"pkg\":\"t.game.two\",\"label\":\"Two\",\"group\":1,\"time\":" + month + ",\"mtime\":" + month + "}],\"promotions\":[{\"pkg\":\"t.game.two\",\"title\":\"Play Two\",\"gid\":5,\"cid\":2}]}");
         write(GAME + "/cfg.json", "{\"pkgname\":\"" + GAME + "\",\"time\":" + month + ",\"tags\":[\"Puzzle\"],\"faqs\":{\"Why?\":\"Because.\"},"
                 + "\"mods\":[{\"name\":\"Mod one\",\"pkgname\":\"" + GAME + "\",\"targetvc\":\"*\",\"vercode\":1}]}");
+        write("t.game.two/cfg.json", "{\"pkgname\":\"t.game.two\",\"time\":" + month + ",\"tags\":[\"Puzzle\"]}");
         PackageInfo game = new PackageInfo();
         game.packageName = GAME;
         game.versionCode = 1;
@@ -70,13 +75,15 @@ public class GameDetailPagesTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
     }
 
+    static RecyclerView shown;
+
     static List<?> items(ActivityOfGameDetail activity, ViewPager pager, Class<?> page) {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i);
             shadowOf(Looper.getMainLooper()).idle();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (page.isInstance(f) && f.getView() != null) {
-                    RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
+                    RecyclerView rv = shown = f.getView().findViewById(R.id.recyclerview);
                     // each card is drawn by its binder
                     for (int n = 0; n < rv.getAdapter().getItemCount(); n++) {
                         rv.getAdapter().bindViewHolder(rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(n)), n);
@@ -109,6 +116,14 @@ public class GameDetailPagesTest {
         List<?> cards = items(activity, pager, GameLaunchFragment.class);
         TagsItem tags = (TagsItem) cards.stream().filter(TagsItem.class::isInstance).findFirst().get();
         assertEquals("Puzzle", tags.tags.get(0));
+        // a tag of two games opens their grid
+        await(() -> OnlineCfgManager.getInstance().searchPackages("Puzzle").size() == 2);
+        RecyclerView.ViewHolder card = shown.getAdapter().createViewHolder(shown, shown.getAdapter().getItemViewType(cards.indexOf(tags)));
+        shown.getAdapter().bindViewHolder(card, cards.indexOf(tags));
+        ((ViewGroup) card.itemView.findViewById(R.id.answers)).getChildAt(0).performClick();
+        ActivityOfTags tagged = Robolectric.buildActivity(ActivityOfTags.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((GridView) tagged.findViewById(R.id.gamesgrid)).getAdapter().getCount());
         assertTrue(has(cards, SettingItem.class) && has(cards, ModInstallInfo.class));
         assertEquals(activity.getString(R.string.launch_game_promotion, ActiveTracker.queryBeat(activity, GAME)),
                 ((TextView) activity.findViewById(R.id.promotion)).getText().toString());
