@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import mod.loader.arm.PhoneRunner;
 import mod.loader.arm.StartApp;
@@ -32,7 +37,9 @@ import mod.loader.arm.mods.ActiveTracker;
 import mod.loader.arm.ui.multitype.ItemTypeAdapter;
 import mod.loader.hook.FaqFragment;
 import mod.loader.hook.GameLaunchFragment;
+import mod.loader.hook.GameDetailHolder;
 import mod.loader.hook.GmsItem;
+import mod.loader.hook.HtmlTextUtils;
 import mod.loader.hook.OnlineCfgManager;
 import mod.loader.hook.ModInstallInfo;
 import mod.loader.hook.PromotionFragment2;
@@ -41,12 +48,12 @@ import mod.loader.hook.R;
 import mod.loader.hook.SettingItem;
 import mod.loader.hook.SettingsFragment2;
 import mod.loader.hook.TagsItem;
+import mod.loader.hook.XapkEntry;
 import mod.loader.arm.CatalogueServer;
 
 /**
  * The detail of an installed game, on the catalogue's config: its Promotion, Launcher (a tag card
- * opens the games of the tag), Settings
- * and FAQ pages.
+ * opens the games of the tag), Settings and FAQ pages.
  */
 @RunWith(PhoneRunner.class)
 public class GameDetailPagesTest {
@@ -64,7 +71,7 @@ public class GameDetailPagesTest {
         long month = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
         write(P + "/cfg.json", "{\"pkgname\":\"" + P + "\",\"time\":" + month + ",\"supports\":[{\"pkg\":\"" + GAME + "\",\"label\":\"One\",\"group\":1,\"time\":"
                 + month + ",\"mtime\":" + month + "},{\"pkg\":\"t.game.two\",\"label\":\"Two\",\"group\":1,\"time\":" + month + ",\"mtime\":" + month + "}],\"promotions\":[{\"pkg\":\"t.game.two\",\"title\":\"Play Two\",\"gid\":5,\"cid\":2}]}");
-        write(GAME + "/cfg.json", "{\"pkgname\":\"" + GAME + "\",\"time\":" + month + ",\"tags\":[\"Puzzle\"],\"faqs\":{\"Why?\":\"Because.\"},"
+        write(GAME + "/cfg.json", "{\"pkgname\":\"" + GAME + "\",\"time\":" + month + ",\"tags\":[\"Puzzle\"],\"source\":1,\"update\":{\"vercode\":2,\"vername\":\"2.0\"},\"faqs\":{\"Why?\":\"Because.\"},"
                 + "\"mods\":[{\"name\":\"Mod one\",\"pkgname\":\"" + GAME + "\",\"targetvc\":\"*\",\"vercode\":1}]}");
         write("t.game.two/cfg.json", "{\"pkgname\":\"t.game.two\",\"time\":" + month + ",\"tags\":[\"Puzzle\"]}");
         PackageInfo game = new PackageInfo();
@@ -102,12 +109,19 @@ public class GameDetailPagesTest {
     @Test
     public void installedGameShowsItsPages() throws Exception {
         android.app.Activity main = StartApp.launch();
+        // a newer archive of the game in Downloads
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(downloads, "one.xapk")))) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write(("{\"package_name\":\"" + GAME + "\",\"name\":\"One\",\"version_code\":2,\"version_name\":\"2.0\"}").getBytes("UTF-8"));
+        }
         ActivityOfGameDetail.start2(main, GAME);
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityOfGameDetail activity = Robolectric.buildActivity(ActivityOfGameDetail.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4
-                && activity.getGameDetail().modsInfo != null);
+                && activity.getGameDetail().modsInfo != null && !activity.getXapkFiles().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
 
         List<?> promotions = items(activity, pager, PromotionFragment2.class);
@@ -124,7 +138,10 @@ public class GameDetailPagesTest {
         ActivityOfTags tagged = Robolectric.buildActivity(ActivityOfTags.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((GridView) tagged.findViewById(R.id.gamesgrid)).getAdapter().getCount());
-        assertTrue(has(cards, SettingItem.class) && has(cards, ModInstallInfo.class));
+        assertTrue(has(cards, XapkEntry.class) && has(cards, GameDetailHolder.class) && has(cards, ModInstallInfo.class));
+        // the update Q&A: a mod for any version ("*") serves the new version
+        assertTrue(cards.stream().anyMatch(c -> c instanceof SettingItem
+                && ((SettingItem) c).answer.equals(HtmlTextUtils.getHtmlString(R.string.chat_game_update_a1).toString())));
         assertEquals(activity.getString(R.string.launch_game_promotion, ActiveTracker.queryBeat(activity, GAME)),
                 ((TextView) activity.findViewById(R.id.promotion)).getText().toString());
 
