@@ -2,9 +2,12 @@ package mod.loader.arm.ui.activities;
 
 import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,15 +18,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import mod.loader.arm.CatalogueServer;
 import mod.loader.arm.PhoneRunner;
 import mod.loader.arm.StartApp;
+import mod.loader.arm.services.PlayStoreScraperService;
+import mod.loader.hook.ScraperJsBridge;
 import mod.loader.hook.R;
 
 /**
  * The detail of a game that is not installed shows the Downloader page, whose button lists the
- * downloads of the game's config; a row opens its address.
+ * downloads of the game's config; a row opens its address. The store-page scrape reports the
+ * page's info (the page itself can't load here).
  */
 @RunWith(PhoneRunner.class)
 public class ActivityOfGameDetailTest {
@@ -51,5 +58,18 @@ public class ActivityOfGameDetailTest {
         assertEquals("Mirror A", first.getText().toString());
         first.performClick();
         assertEquals("https://example.test/one.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // the store-page scrape: this build gives the title no tap; started as startScrape does it,
+        // the service loads the page, whose script reports through the bridge into the info dialog
+        assertFalse(activity.findViewById(R.id.title).hasOnClickListeners());
+        Intent scrape = new Intent(activity, PlayStoreScraperService.class).putExtra("package_name", "t.game.one")
+                .putExtra("result_receiver", activity.scraperReceiver);
+        PlayStoreScraperService service = Robolectric.buildService(PlayStoreScraperService.class, scrape).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = ReflectionHelpers.getField(service, "webView");
+        assertEquals("https://apkpure.com/cn/t.game.one", shadowOf(page).getLastLoadedUrl());
+        ((ScraperJsBridge) shadowOf(page).getJavascriptInterface("Android")).onData("{\"name\":\"One HD\",\"version\":\"2.0\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("One HD", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.app_name)).getText().toString());
     }
 }
