@@ -59,8 +59,15 @@ public class BeanOfVideos implements Serializable {
 
     public static void fetchBilibiliCover(String vid, ResourceFetcher.LoadCallback callback) {
         String url = "https://api.bilibili.com/x/web-interface/view?bvid=" +vid;
-        new ResourceFetcher.BitmapLoadTask(callback)
-                .execute(url);
+        // The API answers JSON; the cover image is the address in data.pic.
+        new Thread(() -> {
+            try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+                String pic = new Gson().fromJson(in.next(), com.google.gson.JsonObject.class).getAsJsonObject("data").get("pic").getAsString();
+                new ResourceFetcher.BitmapLoadTask(callback)
+                        .execute(pic);
+            } catch (Exception ignore) {
+            }
+        }).start();
     }
 
     /**
