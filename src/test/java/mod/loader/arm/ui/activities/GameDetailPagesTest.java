@@ -126,6 +126,14 @@ public class GameDetailPagesTest {
 
         List<?> promotions = items(activity, pager, PromotionFragment2.class);
         assertEquals("Play Two", ((PromotionItem) promotions.get(0)).promotion.title);
+        // a promoted game not installed opens its detail with its 9game ids
+        RecyclerView.ViewHolder promo = shown.getAdapter().createViewHolder(shown, shown.getAdapter().getItemViewType(0));
+        shown.getAdapter().bindViewHolder(promo, 0);
+        promo.itemView.findViewById(R.id.buttonPanel).performClick();
+        Intent two = shadowOf(activity).getNextStartedActivity();
+        assertEquals("t.game.two", two.getStringExtra("pkgname"));
+        assertEquals(5L, two.getLongExtra("9id", 0));
+        assertEquals(2, two.getIntExtra("9cmid", 0));
 
         List<?> cards = items(activity, pager, GameLaunchFragment.class);
         TagsItem tags = (TagsItem) cards.stream().filter(TagsItem.class::isInstance).findFirst().get();
