@@ -48,6 +48,7 @@ import mod.loader.hook.R;
 import mod.loader.hook.SettingItem;
 import mod.loader.hook.SettingsFragment2;
 import mod.loader.hook.TagsItem;
+import mod.loader.hook.VideoListItem;
 import mod.loader.hook.XapkEntry;
 import mod.loader.arm.CatalogueServer;
 
@@ -73,6 +74,7 @@ public class GameDetailPagesTest {
                 + month + ",\"mtime\":" + month + "},{\"pkg\":\"t.game.two\",\"label\":\"Two\",\"group\":1,\"time\":" + month + ",\"mtime\":" + month + "}],\"promotions\":[{\"pkg\":\"t.game.two\",\"title\":\"Play Two\",\"gid\":5,\"cid\":2}]}");
         write(GAME + "/cfg.json", "{\"pkgname\":\"" + GAME + "\",\"time\":" + month + ",\"tags\":[\"Puzzle\"],\"source\":1,\"update\":{\"vercode\":2,\"vername\":\"2.0\"},\"faqs\":{\"Why?\":\"Because.\"},"
                 + "\"mods\":[{\"name\":\"Mod one\",\"pkgname\":\"" + GAME + "\",\"targetvc\":\"*\",\"vercode\":1}]}");
+        write(P + "/videos/cfg.json", "{\"time\":" + month + ",\"ids\":[{\"pkg1\":\"" + GAME + "\",\"title\":\"Trailer\",\"bid\":\"BV1\"}]}");
         write("t.game.two/cfg.json", "{\"pkgname\":\"t.game.two\",\"time\":" + month + ",\"tags\":[\"Puzzle\"]}");
         PackageInfo game = new PackageInfo();
         game.packageName = GAME;
@@ -85,8 +87,9 @@ public class GameDetailPagesTest {
     static RecyclerView shown;
 
     static List<?> items(ActivityOfGameDetail activity, ViewPager pager, Class<?> page) {
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            pager.setCurrentItem(i);
+        // from the page showing, so that a page's own loader isn't restarted by leaving it
+        for (int k = 0, count = pager.getAdapter().getCount(); k < count; k++) {
+            if (k > 0) pager.setCurrentItem((pager.getCurrentItem() + 1) % count);
             shadowOf(Looper.getMainLooper()).idle();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (page.isInstance(f) && f.getView() != null) {
@@ -121,7 +124,8 @@ public class GameDetailPagesTest {
         ActivityOfGameDetail activity = Robolectric.buildActivity(ActivityOfGameDetail.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4
-                && activity.getGameDetail().modsInfo != null && !activity.getXapkFiles().isEmpty());
+                && activity.getGameDetail().modsInfo != null && activity.getGameDetail().videoIDs != null
+                && !activity.getXapkFiles().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
 
         List<?> promotions = items(activity, pager, PromotionFragment2.class);
@@ -146,13 +150,15 @@ public class GameDetailPagesTest {
         ActivityOfTags tagged = Robolectric.buildActivity(ActivityOfTags.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((GridView) tagged.findViewById(R.id.gamesgrid)).getAdapter().getCount());
-        assertTrue(has(cards, XapkEntry.class) && has(cards, GameDetailHolder.class) && has(cards, ModInstallInfo.class));
+        assertTrue(has(cards, XapkEntry.class) && has(cards, GameDetailHolder.class) && has(cards, ModInstallInfo.class)
+                && has(cards, VideoListItem.class));
         // the update Q&A: a mod for any version ("*") serves the new version
         assertTrue(cards.stream().anyMatch(c -> c instanceof SettingItem
                 && ((SettingItem) c).answer.equals(HtmlTextUtils.getHtmlString(R.string.chat_game_update_a1).toString())));
         assertEquals(activity.getString(R.string.launch_game_promotion, ActiveTracker.queryBeat(activity, GAME)),
                 ((TextView) activity.findViewById(R.id.promotion)).getText().toString());
 
+        activity.selectPage(ActivityOfGameDetail.PageID.Setting);
         await(() -> has(items(activity, pager, SettingsFragment2.class), GmsItem.class));
 
         List<?> faqs = items(activity, pager, FaqFragment.class);
