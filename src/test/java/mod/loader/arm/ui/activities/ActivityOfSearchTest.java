@@ -24,7 +24,7 @@ import mod.loader.arm.StartApp;
 import mod.loader.hook.R;
 
 /**
- * Search from the home screen: the tags are the catalogue's recommendations; a search by a game's
+ * Search from the home screen's button (shown from 101 games on): the tags are the catalogue's recommendations; a search by a game's
  * name lists it, its row opens the game's detail, and going back shows the search in the history.
  */
 @RunWith(PhoneRunner.class)
@@ -35,9 +35,12 @@ public class ActivityOfSearchTest {
 
     @Before
     public void serve() throws Exception {
+        // the search button shows from 101 games on
+        StringBuilder more = new StringBuilder();
+        for (int i = 0; i < 99; i++) more.append(",{\"pkg\":\"t.more.g").append(i).append("\",\"label\":\"G").append(i).append("\",\"group\":3}");
         server.write(P + "/" + P + "/cfg.json", "{\"pkgname\":\"" + P + "\",\"time\":" + System.currentTimeMillis() + ",\"search\":[\"Dragon\"],\"supports\":["
                 + "{\"pkg\":\"t.game.one\",\"label\":\"Dragon Quest\",\"group\":1},"
-                + "{\"pkg\":\"t.game.two\",\"label\":\"Space Racer\",\"group\":2}]}");
+                + "{\"pkg\":\"t.game.two\",\"label\":\"Space Racer\",\"group\":2}" + more.toString() + "]}");
     }
 
     static String tag(ActivityOfSearch activity, int i) {
@@ -46,9 +49,13 @@ public class ActivityOfSearchTest {
 
     @Test
     public void searchByNameOpensTheDetail() throws Exception {
+        StartApp.launch();
+        // the next start, with the catalogue in
         Activity main = StartApp.launch();
-        ActivityOfSearch.start(main);
-        ActivityOfSearch activity = Robolectric.buildActivity(ActivityOfSearch.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.bt_action_in_title).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityOfSearch.class.getName(), open.getComponent().getClassName());
+        ActivityOfSearch activity = Robolectric.buildActivity(ActivityOfSearch.class, open).setup().get();
         assertEquals("Dragon", tag(activity, 0));
         ((EditText) activity.findViewById(R.id.search_txt)).setText("racer");
         activity.findViewById(R.id.search).performClick();
