@@ -39,7 +39,9 @@ public class ActivityOfPromGamesTest {
         View banner = main.findViewById(R.id.promEntry);
         await(() -> banner.getVisibility() == View.VISIBLE);
         main.findViewById(R.id.promotion).performClick();
-        ActivityOfPromGames activity = Robolectric.buildActivity(ActivityOfPromGames.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityOfPromGames.class.getName(), open.getComponent().getClassName());
+        ActivityOfPromGames activity = Robolectric.buildActivity(ActivityOfPromGames.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(1, pager.getAdapter().getCount());
