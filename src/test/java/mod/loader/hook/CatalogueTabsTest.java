@@ -19,6 +19,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
 
 import mod.loader.arm.PhoneRunner;
 import mod.loader.arm.StartApp;
@@ -27,7 +31,7 @@ import mod.loader.arm.CatalogueServer;
 
 /**
  * From the home screen: All games lists the catalogue by group and opens a game; Tags lists the
- * games' tags and opens the games of one.
+ * games' tags and opens the games of one. The home screen's listeners are registered once.
  */
 @RunWith(PhoneRunner.class)
 public class CatalogueTabsTest {
@@ -63,6 +67,11 @@ public class CatalogueTabsTest {
     @Test
     public void allGamesByGroupAndTheGamesOfATag() throws Exception {
         FragmentActivity main = (FragmentActivity) StartApp.launch();
+        // the home screen hears the catalogue and the update check once each
+        for (Object owner : new Object[]{OnlineCfgManager.getInstance(), UpdateChecker.getInstance()}) {
+            List<WeakReference<?>> heard = ReflectionHelpers.getField(owner, owner instanceof UpdateChecker ? "listeners" : "detailListeners");
+            assertEquals(1, heard.stream().filter(r -> r.get() == main).count());
+        }
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         GridView games = grid(main, GameGridFragment2.class);
