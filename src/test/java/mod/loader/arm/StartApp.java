@@ -43,6 +43,8 @@ public class StartApp {
         // the all-files access that the settings screen grants: its app op
         ((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
                 android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        // a fresh tap on the launcher: screens an earlier start opened are not this start's
+        shadowOf(app).clearNextStartedActivities();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).create();
