@@ -2,10 +2,12 @@ package mod.loader.arm.ui.activities;
 
 import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,12 +18,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import mod.loader.arm.CatalogueServer;
 import mod.loader.arm.PhoneRunner;
 import mod.loader.arm.StartApp;
+import mod.loader.hook.OnlineCfgManager;
 import mod.loader.hook.R;
 
 /**
@@ -38,6 +44,10 @@ public class ActivityOfPromGamesTest {
         Activity main = StartApp.launch();
         View banner = main.findViewById(R.id.promEntry);
         await(() -> banner.getVisibility() == View.VISIBLE);
+        // the refreshes that the start queued rewrite the promo file: the user taps once they are done
+        CountDownLatch refreshed = new CountDownLatch(1);
+        ((Handler) ReflectionHelpers.getField(OnlineCfgManager.getInstance(), "handler")).post(refreshed::countDown);
+        assertTrue(refreshed.await(20, TimeUnit.SECONDS));
         main.findViewById(R.id.promotion).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityOfPromGames.class.getName(), open.getComponent().getClassName());
