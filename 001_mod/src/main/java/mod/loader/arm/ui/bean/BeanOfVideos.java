@@ -6,18 +6,24 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.melvabex.sandbox.p.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.List;
 
 import mod.loader.arm.LoaderConfig;
 import mod.loader.hook.R;
 import mod.loader.hook.CustomToast;
+import mod.loader.hook.HttpHelper;
 import mod.loader.hook.ResourceFetcher;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Holds the video list stored as cfg.json under LoaderConfig.getVideoDir(), plus helpers that open
@@ -60,14 +66,18 @@ public class BeanOfVideos implements Serializable {
     public static void fetchBilibiliCover(String vid, ResourceFetcher.LoadCallback callback) {
         String url = "https://api.bilibili.com/x/web-interface/view?bvid=" +vid;
         // The API answers JSON; the cover image is the address in data.pic.
-        new Thread(() -> {
-            try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-                String pic = new Gson().fromJson(in.next(), com.google.gson.JsonObject.class).getAsJsonObject("data").get("pic").getAsString();
-                new ResourceFetcher.BitmapLoadTask(callback)
-                        .execute(pic);
-            } catch (Exception ignore) {
+        HttpHelper.request(url, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
             }
-        }).start();
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                JsonObject data = new Gson().fromJson(response.body().string(), JsonObject.class).getAsJsonObject("data");
+                new ResourceFetcher.BitmapLoadTask(callback)
+                        .execute(data.get("pic").getAsString());
+            }
+        });
     }
 
     /**
