@@ -19,6 +19,7 @@ import com.melvabex.sandbox.p.ArchiveInfoShadow;
 import com.melvabex.sandbox.p.PluginApk;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -66,6 +67,8 @@ public class PluginMenuTest {
                 "Plugin", "com.melvabex.mini.program.minisdk.MiniSdk");
         // a mod whose entry class is missing fails to load
         PluginApk.build(mods, "com.example.broken", "Entry", "com.example.broken.Missing", "Target0", "*");
+        // and so does a .mod that is no APK
+        Files.write(new File(mods, "junk.mod").toPath(), "not an apk".getBytes());
         Arrays.fill(LoaderSettings.urls, "http://127.0.0.1:1/");
         LoaderSettings.serverTime = 0;
 
@@ -75,7 +78,7 @@ public class PluginMenuTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
         }
-        // the failed mod is dropped and each loaded one is held once: the manager and the cheat mod
+        // the failed mods are dropped and each loaded one is held once: the manager and the cheat mod
         assertEquals(2, MiniSdkEntry.entry.getLoadedPlugins().size());
         Robolectric.buildActivity(GameActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

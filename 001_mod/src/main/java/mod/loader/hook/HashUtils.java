@@ -60,8 +60,15 @@ public class HashUtils {
         return Base64.encodeToString(xor(text.getBytes(StandardCharsets.UTF_8), key), Base64.NO_WRAP);
     }
 
+    /**
+     * null for text that isn't Base64, which the callers' checks refuse
+     */
     public static String decode(String text, String key) {
-        return new String(xor(Base64.decode(text, Base64.NO_WRAP), key), StandardCharsets.UTF_8);
+        try {
+            return new String(xor(Base64.decode(text, Base64.NO_WRAP), key), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     private static byte[] xor(byte[] data, String key) {

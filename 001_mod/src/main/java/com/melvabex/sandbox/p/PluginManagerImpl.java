@@ -209,7 +209,7 @@ public class PluginManagerImpl implements PluginManager
                         this.plugins.remove(entry.getKey());
                         z = true;
                     } catch (Exception unused) {
-                        final String format = String.format("MOD[%s/%s] Load Fail！", new Object[]{pluginManifest.getLabel(), pluginManifest.getPackageName()});
+                        final String format = String.format("MOD[%s/%s] Load Fail！", new Object[]{pluginManifest.getLabel(), null == pluginManifest.getPackageInfo() ? entry.getKey() : pluginManifest.getPackageName()});
                         new StringBuilder().append("<PluginManagerImpl.loadAllPlugins> ").append(format);
 
                         // Toast needs a Looper thread, so it is posted to the main thread in case

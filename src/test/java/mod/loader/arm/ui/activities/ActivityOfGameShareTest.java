@@ -2,6 +2,7 @@ package mod.loader.arm.ui.activities;
 
 import static mod.loader.arm.PhoneRunner.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,8 +28,8 @@ import mod.loader.hook.R;
 
 /**
  * A friend's share code for this game, read with the scanner, fills the first share slot with the
- * friend's id and its AP, and the return code for that friend is shown; a code older than 8 hours
- * is refused, and so is a compensation code older than 8 hours.
+ * friend's id and its AP, and the return code for that friend is shown; a QR that is no share code
+ * and a code older than 8 hours are refused, and so is a compensation code older than 8 hours.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,10 @@ public class ActivityOfGameShareTest {
         String pkg = "com.example.game";
         ActivityOfGameShare activity = Robolectric.buildActivity(ActivityOfGameShare.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityOfGameShare.class).putExtra("pkg", pkg)).setup().get();
+
+        scan(activity, "just some words");
+        assertEquals(HtmlTextUtils.getHtmlString(R.string.chat_game_share_err0).toString(), ((TextView) activity.findViewById(R.id.tip)).getText().toString());
+        assertFalse(activity.isFinishing());
 
         long old = System.currentTimeMillis() - 9 * 3600_000L;
         scan(activity, HashUtils.encrypt(old + "|" + pkg + "|aaaabbbbccccdddd|0000000000000000"));
