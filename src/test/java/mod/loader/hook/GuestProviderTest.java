@@ -1,11 +1,18 @@
 package mod.loader.hook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.ContentProviderHolder;
 import android.app.IActivityManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 
+import com.melvabex.sandbox.s.stub.StubContentProvider;
 
 import java.util.Arrays;
 
@@ -20,12 +27,47 @@ import mod.loader.arm.PhoneRunner;
 
 /**
  * A game running in slot 0 asks for its own provider: the hooked call goes to the slot's stub
- * provider authority, and the holder the system hands back carries the game's provider info.
+ * provider authority, and the holder handed back carries the game's provider, which a query reaches.
  */
 @RunWith(PhoneRunner.class)
 @PhoneRunner.AppProcess("mod.loader.armv8a:P0")
 public class GuestProviderTest {
     private static final String GAME = "com.example.game";
+
+    /** The game's provider: its dex can't run here, so the test's class stands for it. */
+    public static class GameProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"path"});
+            cursor.addRow(new Object[]{uri.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -33,16 +75,21 @@ public class GuestProviderTest {
     @Test
     public void gameProviderIsReachedThroughTheSlotsStubProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GameApk.startInSlot(app, tmp.newFolder(), GAME,
-                "<provider android:name=\".P\" android:authorities=\"" + GAME + ".data\" android:exported=\"true\"/>" + GameApk.LAUNCHER);
+        GameApk.startInSlot(app, tmp.newFolder(), GAME, "<provider android:name=\"" + GameProvider.class.getName()
+                + "\" android:authorities=\"" + GAME + ".data\" android:exported=\"true\"/>" + GameApk.LAUNCHER);
 
+        // The system hands back the slot's stub provider; the hook puts the game's provider from slot 0's client in its place.
         Recorder system = new Recorder();
         system.answer = new ContentProviderHolder(null);
+        ((ContentProviderHolder) system.answer).provider = new StubContentProvider.P0().getIContentProvider();
         IActivityManager am = Recorder.hook(IActivityManager.class, new ActivityManagerHook(app, system.service(IActivityManager.class)));
         ContentProviderHolder holder = am.getContentProvider(null, GAME, GAME + ".data", 0, true);
 
         assertEquals(Arrays.asList("getContentProvider[null, " + app.getPackageName() + ", "
                 + SandboxConfig.proxyProviderAuthority + "0, 0, true]"), system.calls);
-        assertEquals(GAME + ".P", holder.info.name);
+        assertEquals(GameProvider.class.getName(), holder.info.name);
+        Cursor cursor = holder.provider.query(app.getAttributionSource(), Uri.parse("content://" + GAME + ".data/levels"), null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("/levels", cursor.getString(0));
     }
 }

@@ -16,7 +16,9 @@ import android.os.RemoteException;
 import com.melvabex.sandbox.c.client.AltClient;
 import com.melvabex.sandbox.r.android.os.ServiceManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import mod.loader.hook.BlacklistConfig;
@@ -123,6 +125,28 @@ public class LocalServiceManager {
             }
         }
         return 0;
+    }
+
+    /** The record of this process's running guest service of that component, or null. */
+    public synchronized ServiceRecord getRecord(ComponentName component) {
+        return records.get(component);
+    }
+
+    /** Stops this process's running guest service of that component, or all of them when null; false when none ran. */
+    public boolean stopService(ComponentName component) {
+        List<ServiceRecord> stopped = new ArrayList<>();
+        synchronized (this) {
+            for (ServiceRecord record : records.values()) {
+                if (component == null || record.component.equals(component)) {
+                    stopped.add(record);
+                }
+            }
+            records.values().removeAll(stopped);
+        }
+        for (ServiceRecord record : stopped) {
+            record.service.onDestroy();
+        }
+        return !stopped.isEmpty();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
 
+import com.melvabex.sandbox.host.LocalServiceManager;
 import com.melvabex.sandbox.host.SandboxManager;
 import com.melvabex.sandbox.s.service.AltClientConfig;
 import com.melvabex.sandbox.s.service.PendingResultInfo;
@@ -189,16 +190,12 @@ public class AltClient extends AltClient2.AltClientStub {
 
     @Override
     public boolean startActivity(IBinder token, Intent intent, Bundle options) {
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent, options);
-        return true;
+        return SandboxManager.getInstance().startActivityInProcess(token, intent, options);
     }
 
     @Override
     public boolean startActivities(IBinder token, Intent[] intents, Bundle options) {
-        intents[0].addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivities(intents, options);
-        return true;
+        return SandboxManager.getInstance().startActivitiesInProcess(token, intents, options);
     }
 
     @Override
@@ -217,7 +214,7 @@ public class AltClient extends AltClient2.AltClientStub {
 
     @Override
     public IBinder getProvider(ProviderInfo providerInfo) {
-        return null;
+        return SandboxManager.getInstance().getProviderBinder(providerInfo);
     }
 
     @Override
@@ -242,11 +239,12 @@ public class AltClient extends AltClient2.AltClientStub {
 
     @Override
     public boolean isComponentEnabled(ComponentName component, int value) {
-        return true;
+        return LocalServiceManager.getInstance().stopService(component);
     }
 
     @Override
     public void attachService(String name, IBinder token, Intent intent) {
+        SandboxManager.getInstance().scheduleNewIntent(name, token, intent);
     }
 
     @Override
@@ -260,6 +258,7 @@ public class AltClient extends AltClient2.AltClientStub {
 
     @Override
     public void detachClient(IBinder token) {
+        SandboxManager.getInstance().postFinishActivity(token);
     }
 
     @Override
