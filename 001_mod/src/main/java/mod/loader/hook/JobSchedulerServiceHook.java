@@ -70,7 +70,7 @@ public class JobSchedulerServiceHook extends BinderHookHandler {
         protected boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
             int nJobInfoIndex = BinderHookHandler.indexOfInstance(args, JobInfo.class, 0);
             if (nJobInfoIndex >= 0 && args[nJobInfoIndex] instanceof JobInfo) {
-                SandboxManager.getInstance().clearJobs();
+                SandboxManager.getInstance().clearHostState();
                 JobInfo jobInfo = (JobInfo) args[nJobInfoIndex];
                 int newJobId  = SandboxManager.getInstance().enqueueJob(jobInfo);
                 // The id is set only after enqueueJob returns it. Both fields must be set before
@@ -200,7 +200,7 @@ public class JobSchedulerServiceHook extends BinderHookHandler {
                 if (work == null) {
                     throw new NullPointerException("work is null");
                 }
-                SandboxManager.getInstance().clearJobs();
+                SandboxManager.getInstance().clearHostState();
                 if (virtualPackageManager.hasCachedPackage(job.getService().getPackageName())) {
                     int newJobId = SandboxManager.getInstance().enqueueJob(job);
                     com.melvabex.sandbox.r.android.app.job.JobInfo.jobId.set(job, newJobId);

@@ -1880,6 +1880,13 @@ public void clearJobs() {
     }
 }
 
+public void clearHostState() {
+    try {
+        this.remoteService.removeUserTasks(AltClient.getVuid());
+    } catch (RemoteException e) {
+    }
+}
+
 public void stopServiceForeground(int pid) {
     try {
         this.remoteService.removeProcess(pid);

@@ -16,6 +16,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.melvabex.sandbox.host.SandboxManager;
 import com.melvabex.sandbox.r.android.os.ServiceManager;
 
 import org.junit.Rule;
@@ -36,7 +37,8 @@ import mod.loader.hook.SandboxConfig;
 
 /**
  * A game in slot 0 schedules a job: the system holds it as JobProxy's, and when the system starts it
- * JobProxy binds the game's job service through the slot's stub service and starts the game's job.
+ * JobProxy binds the game's job service through the slot's stub service and starts the game's job;
+ * the game's two jobs stand apart.
  */
 @RunWith(PhoneRunner.class)
 @PhoneRunner.AppProcess("mod.loader.armv8a:P0")
@@ -56,6 +58,7 @@ public class GameJobTest {
         ComponentName sync = new ComponentName(GAME, GAME + ".Sync");
 
         guest.schedule(null, new JobInfo.Builder(5, sync).setOverrideDeadline(0).build());
+        guest.schedule(null, new JobInfo.Builder(6, sync).setOverrideDeadline(0).build());
 
         JobInfo system = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
         assertEquals(new ComponentName(app.getPackageName(), JobProxy.class.getName()), system.getService());
@@ -103,5 +106,14 @@ public class GameJobTest {
         // The game's job runs under its own id, and its end reaches the system under the proxy's.
         assertEquals(5, started.get(0).getJobId());
         assertEquals(Arrays.asList("jobFinished" + system.getId()), calls);
+
+        // Each of the game's jobs stands apart: cancelling an id never scheduled cancels nothing,
+        // cancelling one (once the game's Application is loaded) leaves the other.
+        SandboxManager.getInstance().ensureApplication(GAME);
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        guest.cancel(null, 7);
+        assertEquals(2, jobs.getAllPendingJobs().size());
+        guest.cancel(null, 5);
+        assertEquals(system.getId() + 1, jobs.getAllPendingJobs().get(0).getId());
     }
 }

@@ -2819,7 +2819,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
     @Override
     public void removeProcess(int userId) {
-        jobManager.cancelAllJobs();
+        jobManager.cancelJob(userId);
     }
 
     @Override
