@@ -19,6 +19,13 @@ public class AltDownloadRequest implements Parcelable {
     public String className;
     public String notificationExtras;
 
+    public AltDownloadRequest(long id, String packageName, String className, String notificationExtras) {
+        this.id = id;
+        this.packageName = packageName;
+        this.className = className;
+        this.notificationExtras = notificationExtras;
+    }
+
     public AltDownloadRequest(Parcel in) {
         id = in.readLong();
         packageName = in.readString();
