@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.ContentProviderHolder;
 import android.app.IActivityManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -24,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import mod.loader.arm.GameApk;
 import mod.loader.arm.PhoneRunner;
+import mod.loader.arm.mods.AbstractPluginProvider;
 
 /**
  * A game running in slot 0 asks for its own provider: the hooked call goes to the slot's stub
@@ -35,37 +34,12 @@ public class GuestProviderTest {
     private static final String GAME = "com.example.game";
 
     /** The game's provider: its dex can't run here, so the test's class stands for it. */
-    public static class GameProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class GameProvider extends AbstractPluginProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"path"});
             cursor.addRow(new Object[]{uri.getPath()});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
