@@ -315,17 +315,23 @@ public class S {
                         }
                         FileWriter fileWriter = new FileWriter(file, true);
                         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-                        bufferedWriter.write(stringArray[0]);
-                        bufferedWriter.newLine();
-                        // The body is written only when non-empty. The extra blank line below
-                        // separates one record from the next.
-                        if (stringArray.length > 1 && !TextUtils.isEmpty(stringArray[1])) {
-                            bufferedWriter.write(stringArray[1]);
+                        try {
+                            bufferedWriter.write(stringArray[0]);
                             bufferedWriter.newLine();
+                            // The body is written only when non-empty. The extra blank line below
+                            // separates one record from the next.
+                            if (stringArray.length > 1 && !TextUtils.isEmpty(stringArray[1])) {
+                                bufferedWriter.write(stringArray[1]);
+                                bufferedWriter.newLine();
+                            }
+                            bufferedWriter.newLine();
+                        } finally {
+                            try {
+                                bufferedWriter.close();
+                            } finally {
+                                fileWriter.close();
+                            }
                         }
-                        bufferedWriter.newLine();
-                        bufferedWriter.close();
-                        fileWriter.close();
                     }
                 }
                 catch (Exception exception) {}
