@@ -52,9 +52,10 @@ public class InstrumentationProxy extends Instrumentation {
 	 * does nothing on a proxy that has been replaced.
 	 */
 	public void addCallback(ActivityCallback2 callback) {
-		if (this.callbacks!=null) {
+		HashSet<ActivityCallback2> callbacks = this.callbacks;
+		if (callbacks!=null) {
 			synchronized (callbacks) {
-				this.callbacks.add(callback);
+				callbacks.add(callback);
 			}
 		}
 	}
@@ -288,7 +289,7 @@ public class InstrumentationProxy extends Instrumentation {
 	public void callApplicationOnCreate(Application application) { 
 		if (this.callbacks != null) {
 			synchronized (callbacks) {
-				for (ActivityCallback2 callback: callbacks){
+				for (ActivityCallback2 callback: new HashSet<ActivityCallback2>(callbacks)){
 					try {
 						callback.beforeApplicationCreate(application);
 					}catch (Exception e){}
