@@ -145,6 +145,7 @@ public class LocalServiceManager {
         }
         for (ServiceRecord record : stopped) {
             record.service.onDestroy();
+            scheduleStart(record.component, false, 0, null, true);
         }
         return !stopped.isEmpty();
     }
