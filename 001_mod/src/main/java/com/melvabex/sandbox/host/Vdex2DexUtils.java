@@ -47,6 +47,7 @@ public class Vdex2DexUtils {
             fileInputStream = new FileInputStream(file);
             int BUFFER = 16384;
             BufferedInputStream origin = new BufferedInputStream(fileInputStream,BUFFER);
+            try {
             ZipEntry entry = new ZipEntry(fileName);
             zipOutputStream.putNextEntry(entry);
             int count;
@@ -54,7 +55,9 @@ public class Vdex2DexUtils {
             while((count = origin.read(data)) != -1){
                 zipOutputStream.write(data,0,count);
             }
+            } finally {
             origin.close();
+            }
             zipOutputStream.flush();
             zipOutputStream.closeEntry();
         }
@@ -67,13 +70,16 @@ public class Vdex2DexUtils {
     public static int zipFiles(List<File> list,File fileName) throws IOException{
         if(list!=null&&list.size()>0) {
             ZipOutputStream  zipOutputStream = new ZipOutputStream(new FileOutputStream(fileName));
+            try {
             for (File file : list) {
                 // Entry names carry no directory, so two files with the same name in different
                 // folders cause a ZipException for the duplicate entry.
                 String entryName = file.getName();
                 writeEntry(file, zipOutputStream, entryName);
             }
+            } finally {
             zipOutputStream.close();
+            }
             return 1;
         }else{
             return 0;
