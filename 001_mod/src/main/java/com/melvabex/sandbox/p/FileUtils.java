@@ -56,8 +56,8 @@ public class FileUtils {
      */
     public static boolean copyAssetFile(Context context, String assetsName,
                                         File dst) {
-        try {
-            return copyToFile(context.getAssets().open(assetsName), dst);
+        try (InputStream in = context.getAssets().open(assetsName)) {
+            return copyToFile(in, dst);
         } catch (Exception e) {
         }
         return false;
@@ -280,8 +280,7 @@ public class FileUtils {
         if (!file.exists() || !file.isFile()) {
             return null;
         }
-        try {
-            InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             return buffer;
@@ -371,7 +370,7 @@ public class FileUtils {
                         if (len > 0) {
                             bos.write(buffer, 0, len);
                         }
-                    } while (len == buffer.length);
+                    } while (len >= 0);
 
                     return bos.toString();
                 } else {
@@ -582,8 +581,7 @@ public class FileUtils {
     }
 
     public static void writeBytesToFile(File file, byte[] raw_content) {
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             BufferedOutputStream bos = new BufferedOutputStream(out);
             bos.write(raw_content);
             bos.close();
