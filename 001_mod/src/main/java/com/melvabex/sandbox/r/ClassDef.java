@@ -89,13 +89,14 @@ public class ClassDef {
 		}
 
 		try {
-			// A failure here restores the old CtorDef value, but realClass is still returned.
+			// A failure here restores the old CtorDef value and null is returned.
 			ctorfield.set(null, new CtorDef<Object>(realClass, ctorfield));
 		} catch (Exception e1) {
 			try {
 				ctorfield.set(null, oldValue);
 			} catch (Exception ex) {
 			}
+			return null;
 		}
 
 		return realClass;
