@@ -94,6 +94,14 @@ public class AltSyncRecord {
                 return false;
             }
         }
+        for (String k : smaller.keySet()) {
+            if (!includeSyncSettings && SYNC_SETTINGS.contains(k)) {
+                continue;
+            }
+            if (!bigger.containsKey(k)) {
+                return false;
+            }
+        }
         return true;
     }
 
