@@ -770,8 +770,12 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
             FileInputStream fis = new FileInputStream(dataFile);
             int length = (int)dataFile.length();
             byte[] bytes = new byte[length];
-            int datalen = fis.read(bytes);
-            fis.close();
+            int datalen;
+            try {
+                datalen = fis.read(bytes);
+            } finally {
+                fis.close();
+            }
             // A short read leaves the record set empty instead of parsing a partial parcel.
             if (datalen != length) {
                 return;
@@ -784,11 +788,14 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
             int recordCount = reader.readInt();
 
             for (int i = 0; i < recordCount; i++) {
-                // The master flag is restored by record index, matching how saveSyncRecords writes
-                // it.
-                setMasterSyncAutomatically(i, reader.readInt() == 1);
+                // The master flag is restored from the user's first record, as saveSyncRecords
+                // writes it with every record of that user.
+                boolean masterSync = reader.readInt() == 1;
 
                 AltSyncRecord syncRecord = new AltSyncRecord(reader);
+                if (userSyncEnabled.get(syncRecord.userId) == null) {
+                    userSyncEnabled.put(syncRecord.userId, Boolean.valueOf(masterSync));
+                }
                 Map<SyncRecordKey, AltSyncRecord> syncMap = syncRecords.get(syncRecord.userId);
                 if (syncMap == null) {
                     syncMap = new HashMap<SyncRecordKey, AltSyncRecord>();
@@ -918,7 +925,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
 
     /**
      * Writes the whole state, all users flattened into one list, in the format loadSyncRecords
-     * reads. Write failures are swallowed.
+     * reads. Write failures are logged and not rethrown.
      */
     private void saveSyncRecords() {
         File dataFile = VirtualPackageManager.getDataFile("syncmanager.ini");
@@ -938,16 +945,20 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
 
             writer.writeInt(recordList.size());
             for (int i = 0; i < recordList.size(); i++) {
-                int masterSyncAutomatically = getMasterSyncAutomatically(i) ? 1 : 0;
-                writer.writeInt(masterSyncAutomatically);
                 AltSyncRecord syncRecord = recordList.get(i);
+                int masterSyncAutomatically = getMasterSyncAutomatically(syncRecord.userId) ? 1 : 0;
+                writer.writeInt(masterSyncAutomatically);
                 syncRecord.writeToParcel(writer, 0);
             }
 
             FileOutputStream fos = new FileOutputStream(dataFile);
-            fos.write(writer.marshall());
-            fos.close();
+            try {
+                fos.write(writer.marshall());
+            } finally {
+                fos.close();
+            }
         } catch (Exception ex) {
+            ex.printStackTrace();
         } finally {
             writer.recycle();
         }
@@ -989,6 +1000,11 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
         SparseArray<Set<String>> persistentPackages = contentService.copyPersistentPackages();
 
         synchronized (syncRecords) {
+            synchronized (activeSyncs) {
+                if (activeSyncs.size() > 0) {
+                    return;
+                }
+            }
             // The fallback re-arm delay is 300,000 ms (5 minutes). The same value is the minimum
             // gap before an implicit sync of a record.
             long minSyncInterval = 300000L;
