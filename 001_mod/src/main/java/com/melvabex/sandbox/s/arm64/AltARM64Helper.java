@@ -237,7 +237,7 @@ public class AltARM64Helper extends ContentProvider {
         }
     }
 
-    private Bundle migrate32BitData(Bundle bundle) {
+    private synchronized Bundle migrate32BitData(Bundle bundle) {
         bundle.setClassLoader(getClass().getClassLoader());
         this.uiReceiver = (ResultReceiver) bundle.getParcelable("uiReceiver");
         String string = bundle.getString("package");
@@ -248,6 +248,7 @@ public class AltARM64Helper extends ContentProvider {
             int intValue = ((Integer) this.migrateStatusMap.get(string)).intValue();
             if (intValue == 1 || intValue == 9) {
                 // Copy the staged 32-bit data into the package's data dir in the background
+                final ResultReceiver receiver = this.uiReceiver;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -257,29 +258,24 @@ public class AltARM64Helper extends ContentProvider {
                         File dataDir = new File(VirtualPackageManager.getUserDataDir(i, string));
                         try {
                             if (!migrateDir.exists()) {
-                                migrateStatusMap.put(string, -2);
-                                writeMigrateStatus();
-                                uiReceiver.send(-2, result);
+                                setMigrateStatus(string, -2);
+                                receiver.send(-2, result);
                             } else if (!migrateDir.isDirectory() || calculateSize(migrateDir) > 0L) {
-                                migrateStatusMap.put(string, 9);
-                                writeMigrateStatus();
+                                setMigrateStatus(string, 9);
                                 if (dataDir.exists()) {
                                     NativeUtils.nativeRmDir(dataDir.getAbsolutePath());
                                 }
                                 dataDir.mkdirs();
                                 SandboxPackageService.copyDirectory(migrateDir, dataDir.getParentFile());
-                                migrateStatusMap.put(string, 17);
-                                writeMigrateStatus();
-                                uiReceiver.send(33, result);
+                                setMigrateStatus(string, 17);
+                                receiver.send(33, result);
                             } else {
-                                migrateStatusMap.put(string, -2);
-                                writeMigrateStatus();
-                                uiReceiver.send(-2, result);
+                                setMigrateStatus(string, -2);
+                                receiver.send(-2, result);
                             }
                         } catch (Exception e) {
-                            migrateStatusMap.put(string, -2);
-                            writeMigrateStatus();
-                            uiReceiver.send(-2, result);
+                            setMigrateStatus(string, -2);
+                            receiver.send(-2, result);
                             NativeUtils.nativeRmDir(dataDir.getAbsolutePath());
                             e.printStackTrace();
                         } finally {
@@ -329,7 +325,7 @@ public class AltARM64Helper extends ContentProvider {
         return result;
     }
 
-    private Bundle handle64BitMigrateStatus(Bundle bundle) {
+    private synchronized Bundle handle64BitMigrateStatus(Bundle bundle) {
         bundle.setClassLoader(getClass().getClassLoader());
         String string = bundle.getString("package");
         int i = bundle.getInt("vuid");
@@ -352,7 +348,7 @@ public class AltARM64Helper extends ContentProvider {
         return bundle2;
     }
 
-    private Bundle updateMigrateStatus(Bundle bundle) {
+    private synchronized Bundle updateMigrateStatus(Bundle bundle) {
         bundle.setClassLoader(getClass().getClassLoader());
         String string = bundle.getString("package");
         int i = bundle.getInt("vuid");
@@ -478,7 +474,7 @@ public class AltARM64Helper extends ContentProvider {
     }
 
     // Returns 0 when loaded, -2 when no status file exists, -1 on read failure
-    private int loadMigrateStatus() {
+    private synchronized int loadMigrateStatus() {
         this.migrateStatusMap.clear();
         File migrateFile = VirtualPackageManager.getDataFile("migrate_packages.ini");
         if (!migrateFile.exists()) {
@@ -488,11 +484,14 @@ public class AltARM64Helper extends ContentProvider {
         try {
             synchronized (this.migrateStatusMap) {
                 FileInputStream fis = new FileInputStream(migrateFile);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                this.migrateStatusMap = (HashMap) ois.readObject();
-                fis.close();
-                ois.close();
-                result = 0;
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    this.migrateStatusMap = (HashMap) ois.readObject();
+                    ois.close();
+                    result = 0;
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -519,20 +518,28 @@ public class AltARM64Helper extends ContentProvider {
         return file.length();
     }
 
-    private void writeMigrateStatus() {
+    private synchronized void writeMigrateStatus() {
         File migrateFile = VirtualPackageManager.getDataFile("migrate_packages.ini");
         try {
             FileOutputStream fos = new FileOutputStream(migrateFile, false);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            synchronized (this.migrateStatusMap) {
-                oos.writeObject(this.migrateStatusMap);
-                oos.flush();
-                oos.close();
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                synchronized (this.migrateStatusMap) {
+                    oos.writeObject(this.migrateStatusMap);
+                    oos.flush();
+                    oos.close();
+                }
+            } finally {
                 fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private synchronized void setMigrateStatus(String pkg, int status) {
+        this.migrateStatusMap.put(pkg, status);
+        writeMigrateStatus();
     }
 
     private long getFolderSize(String path) {
