@@ -125,6 +125,13 @@ public class AltPackageInstallerSession extends IPackageInstallerSession.Stub {
         }
     }
 
+    private static void assertValidName(String name) {
+        if (name == null || name.isEmpty() || name.contains("/") || name.contains("\0")
+                || name.equals(".") || name.equals("..")) {
+            throw new IllegalArgumentException("Invalid name: " + name);
+        }
+    }
+
     @Override
     public void setClientProgress(float progress) {
         synchronized (lock) {
@@ -135,7 +142,12 @@ public class AltPackageInstallerSession extends IPackageInstallerSession.Stub {
 
     @Override
     public void addClientProgress(float progress) {
-        setClientProgress(clientProgress + progress);
+        float newProgress;
+        synchronized (lock) {
+            clientProgress += progress;
+            newProgress = clientProgress;
+        }
+        notifier.notifySessionProgress(this, newProgress);
     }
 
     @Override
@@ -148,6 +160,7 @@ public class AltPackageInstallerSession extends IPackageInstallerSession.Stub {
     @Override
     public ParcelFileDescriptor openWrite(String name, long offsetBytes, long lengthBytes) throws RemoteException {
         assertOpen();
+        assertValidName(name);
         try {
             ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(stageDir, name),
                     ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE);
@@ -162,6 +175,8 @@ public class AltPackageInstallerSession extends IPackageInstallerSession.Stub {
 
     @Override
     public ParcelFileDescriptor openRead(String name) {
+        assertOpen();
+        assertValidName(name);
         try {
             return ParcelFileDescriptor.open(new File(stageDir, name), ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (IOException e) {
@@ -192,6 +207,7 @@ public class AltPackageInstallerSession extends IPackageInstallerSession.Stub {
     @Override
     public void removeSplit(String splitName) {
         assertOpen();
+        assertValidName(splitName + ".apk");
         new File(stageDir, splitName + ".apk").delete();
     }
 
