@@ -484,7 +484,10 @@ public class PackageInstallerService extends IAltPackageInstaller.Stub {
     @Override
     public void setSessionEnabled(int id, boolean enable) {
         synchronized (this.sessions) {
-            this.sessions.get(id).setEnabled(enable);
+            AltPackageInstallerSession session = this.sessions.get(id);
+            if (session != null) {
+                session.setEnabled(enable);
+            }
         }
     }
 }
