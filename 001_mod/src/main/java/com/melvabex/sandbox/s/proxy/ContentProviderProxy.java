@@ -258,11 +258,14 @@ public class ContentProviderProxy extends ContentProvider {
         ProxyTarget t = resolveTarget(uri);
         if (t == null) return null;
         long rnd = Binder.clearCallingIdentity();
-        Uri callerUri = buildCallerUri(t, rnd);
-        if (callerUri == null) return null;
-        AssetFileDescriptor descriptor = ProviderClientHelper.openAssetFile(SandboxBootstrap.getApplication(), callerUri, mimeTypeFilter, opts);
-        Binder.restoreCallingIdentity(rnd);
-        return descriptor;
+        try {
+            Uri callerUri = buildCallerUri(t, rnd);
+            if (callerUri == null) return null;
+            AssetFileDescriptor descriptor = ProviderClientHelper.openAssetFile(SandboxBootstrap.getApplication(), callerUri, mimeTypeFilter, opts);
+            return descriptor;
+        } finally {
+            Binder.restoreCallingIdentity(rnd);
+        }
     }
 
     @TargetApi(19)
@@ -272,11 +275,14 @@ public class ContentProviderProxy extends ContentProvider {
         ProxyTarget t = resolveTarget(uri);
         if (t == null) return null;
         long rnd = Binder.clearCallingIdentity();
-        Uri callerUri = buildCallerUri(t, rnd);
-        if (callerUri == null) return null;
-        AssetFileDescriptor descriptor = ProviderClientHelper.openAssetFile(SandboxBootstrap.getApplication(), callerUri, mimeTypeFilter, opts, signal);
-        Binder.restoreCallingIdentity(rnd);
-        return descriptor;
+        try {
+            Uri callerUri = buildCallerUri(t, rnd);
+            if (callerUri == null) return null;
+            AssetFileDescriptor descriptor = ProviderClientHelper.openAssetFile(SandboxBootstrap.getApplication(), callerUri, mimeTypeFilter, opts, signal);
+            return descriptor;
+        } finally {
+            Binder.restoreCallingIdentity(rnd);
+        }
     }
 
     @Nullable
