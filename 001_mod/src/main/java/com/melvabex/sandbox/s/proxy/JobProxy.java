@@ -71,8 +71,7 @@ public class JobProxy extends Service {
         @Override
         public JobWorkItem dequeueWork(int jobId) throws RemoteException {
             try {
-                finishAndRelease();
-                return null;
+                return callback.dequeueWork(this.jobId);
             } catch (Exception e) {
                 finishAndRelease();
                 return null;
@@ -82,7 +81,7 @@ public class JobProxy extends Service {
         @RequiresApi(api = Build.VERSION_CODES.O)
         @Override
         public boolean completeWork(int jobId, int workId) throws RemoteException {
-            return false;
+            return callback.completeWork(this.jobId, workId);
         }
 
         @RequiresApi(api = 36)
