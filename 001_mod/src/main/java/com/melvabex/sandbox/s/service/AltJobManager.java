@@ -100,8 +100,11 @@ public class AltJobManager {
                 entry.getValue().writeToParcel(jobInfos, 0);
             }
             FileOutputStream out = new FileOutputStream(jobFile);
-            out.write(jobInfos.marshall());
-            out.close();
+            try {
+                out.write(jobInfos.marshall());
+            } finally {
+                out.close();
+            }
         } catch (Exception ex) {
 
         } finally {
@@ -156,7 +159,7 @@ public class AltJobManager {
         if (pendingJobs.size() > 100) {
             Pair<JobId, JobConfig> pair = findJobEntry(pendingJobs.get(0).getId());
             if (pair != null) {
-                removeJob(uid, pair.first.packageName, pair.first.jobId);
+                removeJob(pair.first.uid, pair.first.packageName, pair.first.jobId);
             }
             jobScheduler.cancel(pendingJobs.get(0).getId());
         }
