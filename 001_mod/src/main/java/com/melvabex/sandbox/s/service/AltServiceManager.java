@@ -331,7 +331,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         public void handleMessage(Message msg) {
             PendingResultInfo2 info;
             synchronized (pendingResults) {
-                info = pendingResults.get(msg.obj);
+                info = pendingResults.remove(msg.obj);
             }
             if (info != null) {
                 info.pendingInfo.toPendingResult().finish();
@@ -527,7 +527,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
      * missing piece makes it return without change.
      */
     private void patchReceiverWhitelist(Context context) {
-        if (HWLoadedApk.Class != null) {
+        if (HWLoadedApk.Class == null) {
             return;
         }
 
@@ -740,17 +740,6 @@ public class AltServiceManager extends AltActivityManager.Stub {
             Set<ProcessRecord> stopping = new HashSet<ProcessRecord>();
             Set<String> package2s = new HashSet<String>();
 
-            for (String packageName : package2s) {
-                synchronized (receiversByUser) {
-                    if (hasWhitelistedPackage(userId, packageName)) {
-                        if (!PackageFilters.isPersistentPackage(packageName)) {
-                            unregisterReceivers(userId, packageName, true);
-                        }
-                    }
-                }
-            }
-
-
             synchronized (processesByUser) {
                 Map<ProcessKey, ProcessRecord> packageProcesses = processesByUser.get(userId);
                 if (packageProcesses != null) {
@@ -811,6 +800,16 @@ public class AltServiceManager extends AltActivityManager.Stub {
                 }
 
                 taskStack.scheduleTaskCleanup();
+            }
+
+            for (String packageName : package2s) {
+                synchronized (receiversByUser) {
+                    if (hasWhitelistedPackage(userId, packageName)) {
+                        if (!PackageFilters.isPersistentPackage(packageName)) {
+                            unregisterReceivers(userId, packageName, true);
+                        }
+                    }
+                }
             }
 
             for (ProcessRecord record : stopping) {
@@ -1055,6 +1054,8 @@ public class AltServiceManager extends AltActivityManager.Stub {
                 PendingResultInfo2 info = e.getValue();
                 if (record.processName.equals(info.processName)) {
                     if (record.uid == info.userId) {
+                        entries.remove();
+                        handler.removeMessages(0, e.getKey());
                         info.pendingInfo.toPendingResult().finish();
                     }
                 }
@@ -1747,7 +1748,9 @@ public class AltServiceManager extends AltActivityManager.Stub {
     public void forceStopPackage(int userId, int vpid, String packageName) {
         Map<ProcessKey, ProcessRecord> record;
         synchronized (processesByUser) {
-            record = new HashMap<>(processesByUser.get(userId));
+            Map<ProcessKey, ProcessRecord> current = processesByUser.get(userId);
+            record = current != null ? new HashMap<ProcessKey, ProcessRecord>(current)
+                    : new HashMap<ProcessKey, ProcessRecord>();
         }
 
         for (ProcessRecord record2 : record.values()) {
@@ -2162,7 +2165,9 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
         Map<ProcessKey, ProcessRecord> records;
         synchronized (processesByUser) {
-            records = new HashMap<>(processesByUser.get(userId));
+            Map<ProcessKey, ProcessRecord> current = processesByUser.get(userId);
+            records = current != null ? new HashMap<ProcessKey, ProcessRecord>(current)
+                    : new HashMap<ProcessKey, ProcessRecord>();
         }
 
         for (ProcessRecord record : records.values()) {
@@ -2664,6 +2669,9 @@ public class AltServiceManager extends AltActivityManager.Stub {
         synchronized (pendingResults) {
             PendingResultInfo2 r = pendingResults.remove(info.token);
             handler.removeMessages(0, info.token);
+            if (r == null) {
+                return;
+            }
         }
 
         BroadcastReceiver.PendingResult result = info.toPendingResult();
@@ -2986,9 +2994,11 @@ public class AltServiceManager extends AltActivityManager.Stub {
         SparseArray<ProcessRecord> pids = new SparseArray<>();
         synchronized (processesByUser) {
             final Map<ProcessKey, ProcessRecord> tmp = processesByUser.get(vuid);
-            for (ProcessRecord process : tmp.values()) {
-                if (!packageManager.isPackageCompatible(process.initPackage)) {
-                    pids.put(process.pid, process);
+            if (tmp != null) {
+                for (ProcessRecord process : tmp.values()) {
+                    if (!packageManager.isPackageCompatible(process.initPackage)) {
+                        pids.put(process.pid, process);
+                    }
                 }
             }
         }
@@ -3028,6 +3038,9 @@ public class AltServiceManager extends AltActivityManager.Stub {
         ProcessRecord process;
         synchronized (processesByUser) {
             process = findProcessByBinder(uid, client);
+            if (process == null) {
+                return;
+            }
             process.launched = true;
         }
 
