@@ -35,7 +35,9 @@ public class BinderRegistry extends IAccountHost.Stub {
     @Override
     public IBinder getBinder(String s) throws RemoteException {
         // Returns null for a name that was never added.
-        return binders.get(s);
+        synchronized (binders) {
+            return binders.get(s);
+        }
     }
 
     public void addBinder(String s, IBinder iBinder) {
