@@ -103,7 +103,7 @@ public class NotificationDispatcher {
                 while (true) {
                     if (it.hasNext()) {
                         ClientRecord clientRecord = it.next();
-                        if (clientRecord.userId == userId && clientRecord.component.equals(component)) {
+                        if (clientRecord.userId == userId && clientRecord.component != null && clientRecord.component.equals(component)) {
                             index = j;
                             break;
                         }
@@ -141,8 +141,12 @@ public class NotificationDispatcher {
             } else {
                 this.notificationManager.cancel(recordId);
             }
-            this.records.remove(notificationKey);
-            this.clientsById.removeAt(index);
+            synchronized (this.records) {
+                this.records.remove(notificationKey);
+            }
+            synchronized (this.clientsById) {
+                this.clientsById.remove(recordId);
+            }
         }
     }
 
@@ -223,7 +227,7 @@ public class NotificationDispatcher {
                             break;
                         }
                         ClientRecord record = it.next();
-                        if (record.userId == userId && TextUtils.equals(pkg, record.component.getPackageName())) {
+                        if (record.userId == userId && record.component != null && TextUtils.equals(pkg, record.component.getPackageName())) {
                             this.clientsById.removeAt(i);
                             // removeAt shifts later entries down, so the index steps back to
                             // revisit this slot.
