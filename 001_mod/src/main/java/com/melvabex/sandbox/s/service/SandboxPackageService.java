@@ -120,7 +120,7 @@ public class SandboxPackageService extends AltPackageManager.Stub {
         }
     }
 
-    private void save() {
+    private synchronized void save() {
         Parcel parcel = Parcel.obtain();
         try (FileOutputStream out = new FileOutputStream(getPackagesFile())) {
             synchronized (userPackages) {
@@ -514,19 +514,25 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     }
 
     public void onPackageInstalled(PackageInstallInfo info) {
-        if (info.returnCode == 0 && info.installedPackageName != null && !hasPackage(0, info.installedPackageName)) {
-            addPackage(0, info.installedPackageName, false);
+        if (info.returnCode == 0 && info.installedPackageName != null && !hasPackage(info.sessionId, info.installedPackageName)) {
+            addPackage(info.sessionId, info.installedPackageName, false);
         }
     }
 
     public static void copyStream(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
+        try {
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            try {
+                in.close();
+            } finally {
+                out.close();
+            }
         }
-        in.close();
-        out.close();
     }
 
     /** Copies src into the folder dst, as dst/src's name. */
@@ -548,7 +554,9 @@ public class SandboxPackageService extends AltPackageManager.Stub {
             return true;
         }
         try {
-            copyStream(new FileInputStream(src), new FileOutputStream(dst));
+            try (FileInputStream in = new FileInputStream(src); FileOutputStream out = new FileOutputStream(dst)) {
+                copyStream(in, out);
+            }
             return true;
         } catch (IOException e) {
             return false;
