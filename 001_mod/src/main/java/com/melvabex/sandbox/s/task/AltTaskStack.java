@@ -291,6 +291,8 @@ public class AltTaskStack {
                     } catch (RemoteException e3) {
                     }
                 }
+            } else {
+                return false;
             }
         }
     }
@@ -866,8 +868,8 @@ public class AltTaskStack {
                     }
                 }
             }
+            dumpTasks();
         }
-        dumpTasks();
     }
 
     /**
@@ -1116,19 +1118,21 @@ public class AltTaskStack {
      * decides the result.
      */
     public String getTaskPackage(AltServiceManager.ProcessRecord process, IBinder token) {
-        ActivityRecord record = findRecordByToken(process, token);
-        if (record != null && record.component != null) {
-            for (int s = 0; s < this.tasks.size(); s++) {
-                TaskStackInfo task = this.tasks.valueAt(s);
-                for (int a = 0; a < task.activities.size(); a++) {
-                    ComponentName component = task.activities.get(a).component;
-                    if (component != null && TextUtils.equals(component.getClassName(), record.component.getClassName())) {
-                        return task.baseIntent.getPackage();
+        synchronized (this.tasks) {
+            ActivityRecord record = findRecordByToken(process, token);
+            if (record != null && record.component != null) {
+                for (int s = 0; s < this.tasks.size(); s++) {
+                    TaskStackInfo task = this.tasks.valueAt(s);
+                    for (int a = 0; a < task.activities.size(); a++) {
+                        ComponentName component = task.activities.get(a).component;
+                        if (component != null && TextUtils.equals(component.getClassName(), record.component.getClassName())) {
+                            return task.baseIntent == null ? null : task.baseIntent.getPackage();
+                        }
                     }
                 }
             }
+            return null;
         }
-        return null;
     }
 
     /**
