@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -82,30 +83,32 @@ public class S {
                     file.delete();
                     file.createNewFile();
                 }
-                FileWriter fw = new FileWriter(file, true);
-                BufferedWriter writer = new BufferedWriter(fw);
-                writer.write(s[0]);
-                writer.newLine();
-                if (s.length > 1 && !TextUtils.isEmpty(s[1])) {
-                    String st = s[1];
-                    // Only LOG3 bodies are treated as JSON and pretty-printed. If parsing fails,
-                    // the raw text is written unchanged.
-                    if (msg.what == LOG3) {
-                        try {
-                            JsonObject obj = JsonParser.parseString(st).getAsJsonObject();
-                            Gson gson = new GsonBuilder().setPrettyPrinting().create();
-                            st = gson.toJson(obj);
-                        } catch (Exception ignore) {
-                        }
-                    }
-                    writer.write(st);
+                try (FileWriter fw = new FileWriter(file, true);
+                     BufferedWriter writer = new BufferedWriter(fw)) {
+                    writer.write(s[0]);
                     writer.newLine();
+                    if (s.length > 1 && !TextUtils.isEmpty(s[1])) {
+                        String st = s[1];
+                        // Only LOG3 bodies are treated as JSON and pretty-printed. If parsing fails,
+                        // the raw text is written unchanged.
+                        if (msg.what == LOG3) {
+                            try {
+                                JsonObject obj = JsonParser.parseString(st).getAsJsonObject();
+                                Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                                st = gson.toJson(obj);
+                            } catch (Exception ignore) {
+                            }
+                        }
+                        writer.write(st);
+                        writer.newLine();
+                    }
+                    // A blank line separates entries.
+                    writer.newLine();
+                    writer.close();
+                    fw.close();
                 }
-                // A blank line separates entries.
-                writer.newLine();
-                writer.close();
-                fw.close();
-            } catch (Exception ignore) {
+            } catch (Exception ex) {
+                Log.w(TAG, ex);
             }
             return true;
         });
@@ -253,7 +256,7 @@ public class S {
             try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
                  PrintStream ps = new PrintStream(baos)) {
                 e.printStackTrace(ps);
-                strings[1] = "\t" + log + "\n\t" + new String(baos.toByteArray(), Charset.forName("utf8"));
+                strings[1] = "\t" + (log == null ? "" : log + "\n\t") + new String(baos.toByteArray(), Charset.forName("utf8"));
             } catch (IOException ignored) {
             }
         } else if (log != null) {
