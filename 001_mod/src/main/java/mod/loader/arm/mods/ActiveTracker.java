@@ -72,12 +72,14 @@ public class ActiveTracker {
         if (version == 2)
             beatTimes = parcel.readArrayList(long.class.getClassLoader());
         else {
+            parcel.recycle();
             FileUtils.rm(LoaderConfig.getBinFile(key));
             BeanOfActives.clear(key);
             BeanOfActives beanOfActives = BeanOfActives.load(key);
             beanOfActives.update(version, 2);
             return;
         }
+        parcel.recycle();
         if (beatTimes == null) return;
         for (int i = 0; i < beatTimes.size() - 1; i++) {
             long dt = beatTimes.get(i + 1) - beatTimes.get(i);
