@@ -51,7 +51,7 @@ public class PluginProvider extends AbstractPluginProvider {
                 && new File(pkg).getName().equals(pkg);
     }
 
-    private ActiveTracker getRecord(String pkg) {
+    private synchronized ActiveTracker getRecord(String pkg) {
         ActiveTracker tracker = records.get(pkg);
         if (tracker == null) {
             tracker = new ActiveTracker(pkg);
