@@ -65,7 +65,7 @@ public class BaseActivityWithCfg extends BaseActivity implements UpdateChecker.U
                 }
                 showUpdateDialog(currentItem);
             } catch (Exception e) {
-
+                showUpdateButton(currentItem);
             }
         }
 
