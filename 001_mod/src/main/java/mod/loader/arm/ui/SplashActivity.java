@@ -270,4 +270,10 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
 		}
 		requestPermissions();
 	}
+
+	@Override
+	protected void onDestroy() {
+		OnlineCfgManager.getInstance().removeReloadListener(this);
+		super.onDestroy();
+	}
 }
