@@ -270,6 +270,7 @@ public class ActivityOfGameDetail extends BaseActivity implements GameInfoLoader
     @Override
     public void onDetailUpdated(BeanOfGameDetail data) {
         if (data == null) {
+            setLoadingVisible(false);
             return;
         }
         if (!TextUtils.equals(data.pkgname, this.pkgName)) {
