@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.util.Locale;
 
 import mod.loader.arm.ui.BaseActivity;
@@ -41,6 +42,8 @@ public class ActivityOfGameShare extends BaseActivity {
     private static int requestScanIssue = 444;
     private static int requestPickIssue = 555;
     private static int requestCameraPermission = 900;
+    private int pendingScanRequest = requestScanShare;
+    private boolean keepAuthorizedQr = false;
 
     String pkg;
     TextView tipText;
@@ -58,7 +61,11 @@ public class ActivityOfGameShare extends BaseActivity {
         refreshShareSlots();
         refreshCompensationUi();
         findViewById(R.id.qrContainer).setVisibility(View.VISIBLE);
-        startQrGeneration("0000000000000000");
+        if (this.keepAuthorizedQr) {
+            this.keepAuthorizedQr = false;
+        } else {
+            startQrGeneration("0000000000000000");
+        }
         if (BuildInfo.isDevMode()) {
             this.tipText.setVisibility(View.VISIBLE);
             this.tipText.setOnClickListener(new View.OnClickListener() {
@@ -111,6 +118,7 @@ public class ActivityOfGameShare extends BaseActivity {
         if (SplashActivity.hasCameraPermission()) {
             startActivityForResult(new Intent(this, CaptureActivity.class), requestScanShare);
         } else {
+            this.pendingScanRequest = requestScanShare;
             SplashActivity.startForCamera(this, requestCameraPermission);
         }
     }
@@ -157,6 +165,7 @@ public class ActivityOfGameShare extends BaseActivity {
         if (SplashActivity.hasCameraPermission()) {
             startActivityForResult(new Intent(this, CaptureActivity.class), requestScanCompensation);
         } else {
+            this.pendingScanRequest = requestScanCompensation;
             SplashActivity.startForCamera(this, requestCameraPermission);
         }
     }
@@ -165,6 +174,7 @@ public class ActivityOfGameShare extends BaseActivity {
         if (SplashActivity.hasCameraPermission()) {
             startActivityForResult(new Intent(this, CaptureActivity.class), requestScanIssue);
         } else {
+            this.pendingScanRequest = requestScanIssue;
             SplashActivity.startForCamera(this, requestCameraPermission);
         }
     }
@@ -186,7 +196,7 @@ public class ActivityOfGameShare extends BaseActivity {
             return;
         }
         if (requestCode == requestCameraPermission) {
-            startActivityForResult(new Intent(this, CaptureActivity.class), requestScanShare);
+            startActivityForResult(new Intent(this, CaptureActivity.class), this.pendingScanRequest);
         } else if (requestCode == requestScanShare) {
             String text = data.getStringExtra(CaptureActivity.RESULT_EXTRA);
             text = HashUtils.decrypt(text);
@@ -200,20 +210,38 @@ public class ActivityOfGameShare extends BaseActivity {
             refreshShareSlots();
             if (!feedBack) {
                 findViewById(R.id.qrContainer).setVisibility(View.VISIBLE);
+                this.keepAuthorizedQr = true;
                 startQrGeneration(authorized);
             }
         } else if (requestCode == requestPickCompensation) {
             try {
                 Uri chosenImageUri = data.getData();
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(chosenImageUri));
+                InputStream in = getContentResolver().openInputStream(chosenImageUri);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
                 String text = QrCodeUtils.decodeBitmap(bitmap);
                 redeemCompensation(text);
             } catch (Exception e) {
+                validateCompensation(null);
             }
         } else if (requestCode == requestPickIssue) {
             try {
                 Uri chosenImageUri = data.getData();
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(chosenImageUri));
+                InputStream in = getContentResolver().openInputStream(chosenImageUri);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
                 String text = QrCodeUtils.decodeBitmap(bitmap);
                 issueCompensation(text);
             } catch (Exception e) {
