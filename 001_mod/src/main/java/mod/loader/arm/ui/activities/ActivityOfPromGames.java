@@ -52,6 +52,8 @@ public class ActivityOfPromGames extends BaseActivity {
             // A single tag needs no tab strip.
             if (promo.tags.size() < 2) {
                 findViewById(R.id.tab).setVisibility(View.GONE);
+            } else {
+                findViewById(R.id.tab).setVisibility(View.VISIBLE);
             }
 
             TabFragmentAdapter adapter = new TabFragmentAdapter(getSupportFragmentManager());
