@@ -281,5 +281,19 @@ public class ActivityOfSearch extends BaseActivity {
         progressDialog = new ProgressDialog(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
         progressDialog.setMessage(getResources().getString(R.string.waiting));
         progressDialog.setCancelable(false);
+
+        // A search still held by the loader manager is reattached after recreation.
+        if (LoaderManager.getInstance(this).getLoader(155) != null) {
+            progressDialog.show();
+            LoaderManager.getInstance(this).initLoader(155, null, loaderCallbacks);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
