@@ -195,6 +195,7 @@ public class ActivityOfWebBrower extends BaseActivity {
             // it was hidden.
             if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
                 onLoadComplete();
             } else {
                 if (progressBar.getVisibility() == View.GONE)
