@@ -298,17 +298,19 @@ public class BeanOfGameDetail implements Serializable {
             String json = toJson(detail, true);
             File keyStore = new File(VirtualPackageManager.getExternalDataDir(MyApp.getSandboxId()), "mm.bks");
             String password = FileUtils.readTextFile(new File(VirtualPackageManager.getExternalDataDir(MyApp.getSandboxId()), "mm.cfg"));
-            FileInputStream in = new FileInputStream(keyStore);
             String storetype = password.split("\n")[0];
             String passwd = password.split("\n")[1];
-            KeyPair key = HashUtils.loadKeyPair(in, storetype, passwd);
+            KeyPair key;
+            try (FileInputStream in = new FileInputStream(keyStore)) {
+                key = HashUtils.loadKeyPair(in, storetype, passwd);
+            }
             StringBuilder builder = new StringBuilder();
             String jsonx0 = HashUtils.encodeText(json);
             int offset = 0;
             // Splits the encoded text into RSA_LENGTH pieces. Each piece is encrypted on its own
             // and joined with RSA_SEPERATE, with no separator after the last one. For example, 450
             // chars gives chunks [0,200), [200,400) and [400,450) and two separators.
-            while (offset < jsonx0.length() - 1) {
+            while (offset < jsonx0.length()) {
                 int to = offset + RSA_LENGTH;
                 if (to > jsonx0.length()) {
                     to = jsonx0.length();
@@ -389,6 +391,7 @@ public class BeanOfGameDetail implements Serializable {
      * non-empty) or whose gameid is equal. If there is none, promo itself is returned.
      */
     public static Promotion getFromGameDetail(Promotion promo, BeanOfGameDetail detail) {
+        if (detail.promotions == null) return promo;
         for (Promotion p : detail.promotions) {
             if (!TextUtils.isEmpty(promo.url) && TextUtils.equals(p.url, promo.url))
                 return p;
