@@ -73,9 +73,13 @@ public class BeanOfVideos implements Serializable {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JsonObject data = new Gson().fromJson(response.body().string(), JsonObject.class).getAsJsonObject("data");
-                new ResourceFetcher.BitmapLoadTask(callback)
-                        .execute(data.get("pic").getAsString());
+                try {
+                    JsonObject data = new Gson().fromJson(response.body().string(), JsonObject.class).getAsJsonObject("data");
+                    new ResourceFetcher.BitmapLoadTask(callback)
+                            .execute(data.get("pic").getAsString());
+                } catch (RuntimeException ex) {
+                    onFailure(call, new IOException(ex));
+                }
             }
         });
     }
