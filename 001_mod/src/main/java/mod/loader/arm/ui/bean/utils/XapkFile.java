@@ -259,28 +259,28 @@ public class XapkFile extends File {
                 // base.apk is added first. Other entries count as splits when their path contains
                 // "split" and ends in ".apk", and the ABI flags come from the config names.
                 xapkBean.addSplitApk("base.apk");
-                ZipFile zipFile = new ZipFile(getAbsolutePath());
-                Enumeration<? extends ZipEntry> entries = zipFile.entries();
-                while (entries.hasMoreElements()) {
-                    ZipEntry en = entries.nextElement();
-                    if (en.isDirectory()) {
-                        continue;
-                    }
-                    String name2 = en.getName();
-                    if (name2.contains("split") && name2.endsWith(".apk")) {
-                        if (name2.contains("config.arm64_v8a")) {
-                            xapkBean.hasArm64Config = true;
-                        } else if (name2.contains("config.armeabi_v7a")) {
-                            xapkBean.hasArmv7Config = true;
+                try (ZipFile zipFile = new ZipFile(getAbsolutePath())) {
+                    Enumeration<? extends ZipEntry> entries = zipFile.entries();
+                    while (entries.hasMoreElements()) {
+                        ZipEntry en = entries.nextElement();
+                        if (en.isDirectory()) {
+                            continue;
                         }
-                        xapkBean.addSplitApk(name2);
+                        String name2 = en.getName();
+                        if (name2.contains("split") && name2.endsWith(".apk")) {
+                            if (name2.contains("config.arm64_v8a")) {
+                                xapkBean.hasArm64Config = true;
+                            } else if (name2.contains("config.armeabi_v7a")) {
+                                xapkBean.hasArmv7Config = true;
+                            }
+                            xapkBean.addSplitApk(name2);
+                        }
                     }
                 }
             } catch (Exception ignored) {
             }
         } else if (name.endsWith(".zip")) {
-            try {
-                ZipFile zf = new ZipFile(getAbsolutePath());
+            try (ZipFile zf = new ZipFile(getAbsolutePath())) {
                 // Only the first entry whose file name starts with "main." and has a second dot
                 // part is used. For example, "obb/main.5.com.example.app.obb" gives versionCode 5,
                 // obbPkgName "com.example.app", and obbNameInZip set to the full entry path.
