@@ -74,7 +74,7 @@ public class TagLayout extends ViewGroup {
                 int cleft = params.leftMargin + l;
                 int ctop = params.topMargin + t;
                 child.layout(cleft, ctop, cleft + child.getMeasuredWidth(), ctop + child.getMeasuredHeight());
-                l += cw;
+                l += cw + this.tagSpacing;
             }
         }
     }
@@ -83,7 +83,7 @@ public class TagLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int lineWidthWithSpacing = View.MeasureSpec.getSize(widthMeasureSpec);
-        int totalLineWidth = this.tagSpacing;
+        int totalLineWidth = 0;
         // Matches the top offset t that onLayout starts from.
         int totalLineHeight = this.tagPadding;
         int maxLineHeight = 0;
@@ -91,6 +91,9 @@ public class TagLayout extends ViewGroup {
 
         for (int i = 0; i < childCount; ++i) {
             View child = this.getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             this.measureChild(child, widthMeasureSpec, heightMeasureSpec);
             MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
             int childPlusMarginWidth = child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
@@ -99,7 +102,7 @@ public class TagLayout extends ViewGroup {
             if ((totalLineWidth + childPlusMarginWidth) > lineWidthWithSpacing) {
                 // Keeps the measured width at least as wide as the widest finished line.
                 lineWidthWithSpacing = Math.max(lineWidthWithSpacing, totalLineWidth);
-                totalLineWidth = childPlusMarginWidth + this.tagSpacing;
+                totalLineWidth = childPlusMarginWidth;
                 totalLineHeight += maxLineHeight + this.tagPadding;
                 maxLineHeight = childPlusMarginHeight;
             } else {
