@@ -22,6 +22,9 @@ public class WebViewJSInterface {
     @JavascriptInterface
     public void imageClick(String index) {
         Integer.parseInt(index.trim());
+        if (url == null) {
+            return;
+        }
         Arrays.asList(url);
     }
 
