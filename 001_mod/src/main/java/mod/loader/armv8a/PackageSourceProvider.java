@@ -17,6 +17,7 @@ import android.content.pm.Signature;
 import android.os.Build;
 import android.os.Parcel;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.SparseArray;
 
 import com.melvabex.sandbox.NativeUtils;
@@ -227,8 +228,12 @@ public class PackageSourceProvider {
             FileInputStream is = new FileInputStream(list);
             byte[] data = new byte[(int) list.length()];
             boolean resave = false;
-            int rc = is.read(data);
-            is.close();
+            int rc;
+            try {
+                rc = is.read(data);
+            } finally {
+                is.close();
+            }
             if (rc != data.length) {
                 return;
             }
@@ -330,10 +335,13 @@ public class PackageSourceProvider {
         File list = VirtualPackageManager.getDataFile("mock.ini");
         try {
             RandomAccessFile raf = new RandomAccessFile(list.getPath(), "rws");
-            raf.write(data);
-            raf.close();
+            try {
+                raf.write(data);
+            } finally {
+                raf.close();
+            }
         } catch (IOException e) {
-            // ignore
+            Log.w("PackageSourceProvider", "failed to write whitelist", e);
         }
     }
 
@@ -379,8 +387,11 @@ public class PackageSourceProvider {
                                 long length = loadLibFile.length();
                                 try {
                                     FileOutputStream fos = new FileOutputStream(loadLibFile);
-                                    SandboxPackageService.copyStream(zipFile.getInputStream(zipEntry), fos);
-                                    fos.close();
+                                    try {
+                                        SandboxPackageService.copyStream(zipFile.getInputStream(zipEntry), fos);
+                                    } finally {
+                                        fos.close();
+                                    }
                                     loadLibFile.setReadable(true, false);
                                     loadLibFile.setWritable(true, true);
                                     loadLibFile.setExecutable(true, false);
@@ -388,6 +399,8 @@ public class PackageSourceProvider {
                                                     loadLibFile.length()));
                                 } catch (IOException e) {
                                     zipEntry.getName();
+                                    zipFile.close();
+                                    throw e;
                                 }
                             }
                             doneAny = true;
@@ -1215,6 +1228,11 @@ public class PackageSourceProvider {
                     if (!signaturesMatch(installer.getPackageInfo(64).signatures, packageInfo.signatures)) {
                         installResult.resultCode = -16;
                         return installResult;
+                    }
+                } else {
+                    try {
+                        packageInfo.signatures = newInstaller.getPackageInfo(64).signatures;
+                    } catch (Throwable th) {
                     }
                 }
                 String tempPath = VirtualPackageManager.getPackageRootFull(packageInfo.packageName, true, true);
