@@ -55,7 +55,8 @@ public abstract class AccountFuture extends FutureTask<Bundle> implements Accoun
                 try {
                     AccountFuture.this.startRequest();
                 }
-                catch(RemoteException ignored) {
+                catch(RemoteException e) {
+                    AccountFuture.this.setException(e);
                 }
 
                 return;
