@@ -433,7 +433,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if (version < 1) {
+                    if (version < 1 && i == total - 1) {
                         lastCheckinTime = 0;
                         saveAccountsToFile();
                         return;
@@ -1004,6 +1004,16 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
         Account renamed = renameAccountLocked(userId, account, authTokenType);
 
+        if (renamed == null) {
+            try {
+                response.onError(AccountManager.ERROR_CODE_BAD_ARGUMENTS, "account does not exist");
+            } catch (RemoteException e) {
+                //ignore
+            }
+
+            return;
+        }
+
         Bundle result = new Bundle();
         result.putString(AccountManager.KEY_ACCOUNT_NAME, renamed.name);
         result.putString(AccountManager.KEY_ACCOUNT_TYPE, renamed.type);
@@ -1024,7 +1034,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
             boolean changed = false;
             int size = accountsByUser.size();
 
-            for (int i = 0; i < size; i++) {
+            for (int i = size - 1; i >= 0; i--) {
                 changed |= removeAccountsOfPackage(accountsByUser.keyAt(i), targetPackage, false, true);
             }
 
@@ -1131,7 +1141,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     }
 
     public void triggerCheckin(int userId) {
-        synchronized (accountManager) {
+        synchronized (accountsByUser) {
             maybeSendCheckin(userId, true);
         }
     }
@@ -1559,7 +1569,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
                 boolean changed = false;
                 int size = accountsByUser.size();
 
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     changed |= removeAccountsOfPackage(accountsByUser.keyAt(i), targetPackage, false, true);
                 }
 
@@ -1588,7 +1598,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
             int size = accountsByUser.size();
             boolean changed = false;
 
-            for (int i = 0; i < size; i++) {
+            for (int i = size - 1; i >= 0; i--) {
                 changed |= removeAccountsOfPackage(accountsByUser.keyAt(i), targetPackage, false, false);
             }
 
@@ -1651,7 +1661,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
             int size = accountsByUser.size();
             boolean changed = false;
 
-            for (int i = 0; i < size; i++) {
+            for (int i = size - 1; i >= 0; i--) {
                 changed |= removeAccountsOfPackage(accountsByUser.keyAt(i), targetPackage, true, true);
             }
 
@@ -1776,6 +1786,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
         final String authTokenType;
         final AuthenticatorInfo authenticatorInfo;
         IAccountAuthenticator authenticator = null;
+        private boolean bound = false;
         final boolean expectActivityLaunch, reportLastAuthTime;
         private final boolean updateLastAuthenticated;
         private final boolean scrubPassword;
@@ -1833,11 +1844,13 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
                 return false;
             }
 
+            this.bound = true;
             return true;
         }
 
         private void unbindAuthenticator() {
-            if (this.authenticator != null) {
+            if (this.bound) {
+                this.bound = false;
                 this.authenticator = null;
                 getContext(AltAccountManagerService.this).unbindService(this);
             }
