@@ -324,7 +324,7 @@ public class AppFileUtils {
             File savedir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), String.format("%s/%s.png", context.getPackageName(), fileName));
             BitmapUtils.saveBitmap(bitmap, savedir);
             MediaStore.Images.Media.insertImage(context.getContentResolver(), savedir.getAbsolutePath(), savedir.getName(), null);
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(savedir.getAbsolutePath()));
+            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(savedir));
             context.sendBroadcast(intent);
             return true;
         } catch (Exception exception) {
