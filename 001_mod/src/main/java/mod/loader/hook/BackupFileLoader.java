@@ -64,7 +64,7 @@ public class BackupFileLoader extends AsyncTaskLoader<List<BeanOfFile>> {
         // Files go larger first. Directories go by child count, more children first.
         if (fileEntry.file.isFile() && otherEntry.file.isFile()) {
             //如果都是文件，按大小排序
-            return (int) (otherEntry.file.length() - fileEntry.file.length());
+            return Long.compare(otherEntry.file.length(), fileEntry.file.length());
         } else if (fileEntry.file.isDirectory() && otherEntry.file.isDirectory()) {
             // flags holds the child count that loadInBackground stores for directories.
             return otherEntry.flags - fileEntry.flags;
