@@ -20,12 +20,12 @@ public class BackupUtils {
 
    // Extracts the package's folder from the archive, then moves its contents up one level
    public static boolean restoreBackup(String packageName, File archive) {
-      // Returns false only when the archive is missing or not a regular file. Otherwise it returns
-      // true, even if extraction failed or the name matched neither zip.
+      // Returns false when the archive is missing or not a regular file, or when its restore fails.
+      // Otherwise it returns true, even if the name matched neither zip.
       if (archive.exists() && archive.isFile()) {
          try {
-            // Only a file named exactly data.zip restores here. Failures are swallowed so the
-            // sdcard.zip check still runs.
+            // Only a file named exactly data.zip restores here. Failures make the method return
+            // false.
             if (TextUtils.equals(archive.getName(), "data.zip")) {
                String prefix = packageName + "/";
                ZipFile reader = new ZipFile(archive);
@@ -37,6 +37,7 @@ public class BackupUtils {
                FileUtils.rm(new File(targetDir, prefix));
             }
          } catch (Exception e) {
+            return false;
          }
 
          try {
@@ -49,6 +50,7 @@ public class BackupUtils {
                FileUtils.rm(new File(targetDir, prefix));
             }
          } catch (Exception e) {
+            return false;
          }
 
          return true;
