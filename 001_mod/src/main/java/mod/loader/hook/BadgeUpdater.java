@@ -64,7 +64,7 @@ public class BadgeUpdater {
         String className = badgeInfo.getClassName();
 
         // Example: package "com.a" with class ".Main" becomes "com.a.Main".
-        if (packageName != null && className.charAt(0) == '.') {
+        if (packageName != null && className != null && className.startsWith(".")) {
             badgeInfo.setClassName(packageName + className);
         } else if ((packageName == null || packageName.length() <= 0) && className != null) {
             // Example: "com.a/.Main" gives package "com.a" and class "com.a.Main". A value with no
