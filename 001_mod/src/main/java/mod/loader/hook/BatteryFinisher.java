@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
 
@@ -103,6 +104,11 @@ public final class BatteryFinisher
         }
         catch (RejectedExecutionException e)
         {
+        }
+        if (!registered)
+        {
+            activity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            registered = true;
         }
     }
 
