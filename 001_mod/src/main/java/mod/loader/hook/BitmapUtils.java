@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -294,11 +293,19 @@ public class BitmapUtils {
      * rather than action order. The result is empty when there are no actions.
      */
     private static SparseArray<PendingIntent> collectClickIntents(RemoteViews remoteViews) {
-        List mActions = com.melvabex.sandbox.r.android.widget.RemoteViews.mActions.get(remoteViews);
+        List mActions = (AndroidVersions.isAtLeastQ() ? RemoteViewsQ.mActions : com.melvabex.sandbox.r.android.widget.RemoteViews.mActions)
+                .get(remoteViews);
         SparseArray<PendingIntent> mapIntent = new SparseArray<>();
         if (mActions != null && mActions.size() > 0) {
             for (Object action : mActions) {
-                if (com.melvabex.sandbox.r.android.widget.RemoteViews.SetOnClickPendingIntentJellyBean17.Class.isInstance(action)) {
+                if (AndroidVersions.isAtLeastQ()) {
+                    if (RemoteViewsQ.SetOnClickResponse.Class.isInstance(action)) {
+                        int actionId = com.melvabex.sandbox.r.android.widget.RemoteViews.ActionJellyBean17.viewId.get(action).intValue();
+                        Object response = RemoteViewsQ.SetOnClickResponse.mResponse.get(action);
+                        PendingIntent pendingIntent = RemoteViewsQ.RemoteResponse.mPendingIntent.get(response);
+                        mapIntent.put(actionId, pendingIntent);
+                    }
+                } else if (com.melvabex.sandbox.r.android.widget.RemoteViews.SetOnClickPendingIntentJellyBean17.Class.isInstance(action)) {
                     int actionId = com.melvabex.sandbox.r.android.widget.RemoteViews.ActionJellyBean17.viewId.get(action).intValue();
                     PendingIntent pendingIntent = com.melvabex.sandbox.r.android.widget.RemoteViews.SetOnClickPendingIntentJellyBean17.pendingIntent.get(action);
                     mapIntent.put(actionId, pendingIntent);
@@ -379,9 +386,6 @@ public class BitmapUtils {
                 renotification = builder.build();
             }
             renotification = rebuildContentViews(context, packageName, renotification, targetUid);
-            RemoteViews contentView = renotification.contentView;
-            int appNameTextID = Resources.getSystem().getIdentifier("app_name_text", "id", "android");
-            contentView.setTextViewText(appNameTextID, "testest");
         } else {
             Icon iconNew = Icon.createWithResource(AltClient.getHostedPackage(), targetUid);
             // The field and the extras entry are both set so the two stay in agreement.
