@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide singleton. It writes per-package crash logs on a worker thread that quits itself
@@ -54,7 +55,7 @@ public class CrashReporter {
 
     private CrashReporter(Context context) {
         this.context = context;
-        this.lastReportTimes = new HashMap<>();
+        this.lastReportTimes = new ConcurrentHashMap<>();
         this.debuggerThread = new DebuggerThread();
         this.listeners = new HashSet<>();
 
@@ -293,8 +294,9 @@ public class CrashReporter {
             }
 
             while (running) {
+                LocalSocket socket = null;
                 try {
-                    LocalSocket socket = serverSocket.accept();
+                    socket = serverSocket.accept();
                     Credentials cred = socket.getPeerCredentials();
                     // The native crash handler sends the crashing thread id followed by two more ints.
                     byte[] buffer = new byte[12];
@@ -335,11 +337,15 @@ public class CrashReporter {
                         AltBridge callback = AltServiceManager.getBridge();
                         if (callback != null)
                             callback.onProcessCrashed(record.initPackage, hasActivity);
-
-                        PluginHelper.increaseCrashRecord(AltClient.getVuid(), record.initPackage);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
 
