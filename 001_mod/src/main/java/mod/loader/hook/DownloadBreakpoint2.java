@@ -18,13 +18,13 @@ public class DownloadBreakpoint2 {
                 .getInt(cursor.getColumnIndex("breakpoint_id"));
 
         this.startOffset = cursor
-                .getInt(cursor.getColumnIndex("start_offset"));
+                .getLong(cursor.getColumnIndex("start_offset"));
 
         this.contentLength = cursor
-                .getInt(cursor.getColumnIndex("content_length"));
+                .getLong(cursor.getColumnIndex("content_length"));
 
         this.currentOffset = cursor
-                .getInt(cursor.getColumnIndex("current_offset"));
+                .getLong(cursor.getColumnIndex("current_offset"));
     }
 
     public int getBreakpointId() {
