@@ -246,8 +246,12 @@ public class DownloadManager2 extends ServiceInterface.Stub {
             File file = VirtualPackageManager.getDataFile(".downloadconfig");
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(bytes);
-                fos.close();
+                try {
+                    fos.write(bytes);
+                }
+                finally {
+                    fos.close();
+                }
             }
             catch (IOException e) {
             }
