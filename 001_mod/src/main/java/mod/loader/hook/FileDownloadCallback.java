@@ -47,6 +47,7 @@ class FileDownloadCallback implements okhttp3.Callback {
         } else {
             new Handler(Looper.getMainLooper()).post(() -> notifyHttpError(listener, response));
         }
+        response.close();
         // Opened right after posting, so a waiting caller can resume before the listener's posted
         // callback runs.
         gate.open();
