@@ -155,7 +155,7 @@ public class FileOps {
         if (TextUtils.isEmpty(name)) return "";
         // No dot, or only a leading dot, means no extension, so ".bashrc" gives "". Otherwise the
         // text after the last dot is returned, so "a.tar.gz" gives "gz".
-        if (name.indexOf('.') <= 0) return "";
+        if (name.lastIndexOf('.') <= 0) return "";
         return name.substring(name.lastIndexOf('.') + 1);
     }
 
@@ -174,9 +174,8 @@ public class FileOps {
                     return false;
                 }
 
-                try {
-                    FileInputStream fileStream1 = new FileInputStream(f1);
-                    FileInputStream fileStream2 = new FileInputStream(f2);
+                try (FileInputStream fileStream1 = new FileInputStream(f1);
+                     FileInputStream fileStream2 = new FileInputStream(f2)) {
                     boolean isEquals = true;
                     byte[] read1 = new byte[10 * 1024];
                     byte[] read2 = new byte[10 * 1024];
