@@ -52,6 +52,11 @@ public class ForwardingTimeout extends okio.Timeout {
     return delegate.timeout(timeout, unit);
   }
 
+  @Override
+  public long timeoutNanos() {
+    return delegate.timeoutNanos();
+  }
+
 
    public final okio.Timeout getDelegate() {
      return this.delegate;
