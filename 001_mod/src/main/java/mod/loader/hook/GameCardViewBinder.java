@@ -71,6 +71,10 @@ public class GameCardViewBinder extends ItemViewBinder<GameCardItem, GameCardVie
       // With no link the play button is hidden and no blink listener is attached.
       if (TextUtils.isEmpty(item.linkUrl)) {
          holder.playButtonView.setVisibility(8);
+         holder.coverDescView.setOnClickListener(null);
+         holder.coverDescView.setClickable(false);
+         holder.coverView.setOnClickListener(null);
+         holder.coverView.setClickable(false);
       } else {
          holder.coverDescView.setOnClickListener(view -> this.openCoverLink(item, view));
          holder.coverView.setOnClickListener(view -> this.openPlayLink(item, view));
