@@ -83,18 +83,21 @@ public class GameGridFragment extends Fragment {
             setArguments(null);
         }
         View parent = v.getRootView();
-        // The layout listener is only added when the stored width is zero or matches the current
-        // one.
-        if (!applyWidth(MmkvPreferences.getInt("fragment_width")) && parent != null) {
+        // The stored width sizes items at once; the layout listener then applies the real width.
+        applyWidth(MmkvPreferences.getInt("fragment_width"));
+        if (parent != null) {
             parent.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (applyWidth(parent.getWidth())) {
-                            // The listener stays registered until layout reports a new, non-zero
+                        int width = parent.getWidth();
+                        if (width != 0) {
+                            // The listener stays registered until layout reports a non-zero
                             // width.
                             parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            adapter.notifyDataSetChanged();
+                            if (applyWidth(width)) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 });
@@ -123,10 +126,9 @@ public class GameGridFragment extends Fragment {
             final Activity activity = getActivity();
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(R.layout.itemview_base, null);
-                // Layout params are set only on newly inflated views. Recycled views keep the size
-                // they were given.
-                convertView.setLayoutParams(new ViewGroup.LayoutParams(columnWidth, itemHeight));
             }
+            // Layout params are set on every bind, so recycled views take the current size.
+            convertView.setLayoutParams(new ViewGroup.LayoutParams(columnWidth, itemHeight));
             String pack = getItem(position);
             ImageView icon = convertView.findViewById(R.id.icon);
             // The corner radius is one sixteenth of the column width, so a column of 360 gives a
