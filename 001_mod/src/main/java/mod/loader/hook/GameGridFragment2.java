@@ -104,16 +104,20 @@ public class GameGridFragment2 extends Fragment implements OnlineCfgManager.Deta
         ((GridView) notSupportedView.findViewById(R.id.gamesgrid)).setAdapter(adapter);
         ((GridView) notSupportedView.findViewById(R.id.gamesgrid)).setNumColumns(3);
         View view = notSupportedView.getRootView();
-        // A saved width applies at once. Otherwise a layout listener waits for a new non-zero
-        // width, then removes itself and redraws.
-        if (!applyWidth(MmkvPreferences.getInt("fragment_width")) && view != null) {
+        // A saved width applies at once. A layout listener then waits for a non-zero width,
+        // removes itself and redraws if that width differs.
+        applyWidth(MmkvPreferences.getInt("fragment_width"));
+        if (view != null) {
             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    // The listener stays registered while the width is 0 or unchanged.
-                    if (updateWidth(view.getWidth())) {
+                    // The listener stays registered while the width is 0.
+                    int width = view.getWidth();
+                    if (width != 0) {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        adapter.notifyDataSetChanged();
+                        if (updateWidth(width)) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 }
             });
@@ -181,10 +185,9 @@ public class GameGridFragment2 extends Fragment implements OnlineCfgManager.Deta
             View view = convertView;
             if (view == null) {
                 view = activity.getLayoutInflater().inflate(R.layout.itemview_base, null);
-                // Size is set only when the view is inflated. Recycled views keep the size they
-                // were created with.
-                view.setLayoutParams(new ViewGroup.LayoutParams(columnWidth, itemHeight));
             }
+            // Size is set on every bind, so recycled views take the current width.
+            view.setLayoutParams(new ViewGroup.LayoutParams(columnWidth, itemHeight));
             BeanOfGameDetail.Supports supports = getItem(position);
             ImageView imageView = view.findViewById(R.id.icon);
             // The icon is cropped to the cell size with corner radius columnWidth / 16, e.g. 22
