@@ -77,6 +77,7 @@ public class GameInfoLoader {
                         handler.sendMessage(Message.obtain(handler, 2, gameId, mode, null));
                     }
                 }
+                response.close();
                 // Must run on every path, or block() below would hold the handler thread forever.
                 cv.open();
             }
@@ -119,6 +120,7 @@ public class GameInfoLoader {
                 if (response.code() >= 200 && response.code() < 300) {
                     FileUtils.copyToFile(response.body().byteStream(), LoaderConfig.getGameIconFile(gameId));
                 }
+                response.close();
                 cv.open();
             }
         });
