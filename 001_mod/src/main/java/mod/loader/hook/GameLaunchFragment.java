@@ -192,6 +192,7 @@ public class GameLaunchFragment extends Fragment implements GameInfoLoader.GameL
             }
 
             versionTv.setText(spanned);
+            versionTv.setVisibility(View.VISIBLE);
         } else {
             versionTv.setVisibility(View.INVISIBLE);
         }
@@ -209,7 +210,7 @@ public class GameLaunchFragment extends Fragment implements GameInfoLoader.GameL
            items.add(new TagsItem(this.game9.getTags(), this.game9.getTimeTag(), this.game9.getPublisher()));
         }
 
-        if (this.xapkFiles != null) {
+        if (this.xapkFiles != null && this.gameDetail.localPackageInfo != null) {
             for (XapkFile file : this.xapkFiles) {
                 // Only archives newer than the installed version are listed: with 30 installed, a
                 // file at 31 shows and one at 30 does not.
