@@ -131,8 +131,8 @@ public class GithubMirrorFragment extends Fragment {
     public class MirrorSpeedTestTask extends AsyncTask<Void, String, String> {
 
         /**
-         * Set before each publishProgress, so the update relabels the button of the mirror just
-         * tried.
+         * Set before each publishProgress. Each update also carries the id of the mirror just
+         * tried, and that id picks the button to relabel.
          */
         int selectedId = 0;
 
@@ -152,9 +152,9 @@ public class GithubMirrorFragment extends Fragment {
                 selectedId = mirrorIdOf(i);
                 // A null result is reported as a failure for mirror i.
                 if (info == null) {
-                    publishProgress(getString(R.string.app_github_fail, i));
+                    publishProgress(getString(R.string.app_github_fail, i), String.valueOf(selectedId));
                 } else {
-                    publishProgress(getString(R.string.app_github_success, i, AppFileUtils.formatDuration(duration)));
+                    publishProgress(getString(R.string.app_github_success, i, AppFileUtils.formatDuration(duration)), String.valueOf(selectedId));
                 }
             }
             return null;
@@ -165,7 +165,7 @@ public class GithubMirrorFragment extends Fragment {
             // The view can be gone if the screen closed during the test. In that case the update
             // is dropped.
             if (getView() == null) return;
-            RadioButton view = getView().findViewById(selectedId);
+            RadioButton view = getView().findViewById(Integer.parseInt(values[1]));
             if (view != null) {
                 view.setText(HtmlTextUtils.toSpanned(values[0]));
             }
