@@ -59,7 +59,7 @@ public class LaunchAppRecords {
         if (!TextUtils.isEmpty(stored)) {
             Parcel parcel = null;
             try {
-                byte[] bytes = stored.getBytes("UTF-8");
+                byte[] bytes = stored.getBytes("ISO-8859-1");
                 parcel = Parcel.obtain();
                 parcel.unmarshall(bytes, 0, bytes.length);
                 // Rewind after unmarshall so reading starts at the first int, the user count.
@@ -144,7 +144,7 @@ public class LaunchAppRecords {
         byte[] bytes = parcel.marshall();
         if (bytes != null) {
             try {
-                this.preferences.edit().putString("SP_LAUNCHAPPS", new String(bytes, "UTF-8")).apply();
+                this.preferences.edit().putString("SP_LAUNCHAPPS", new String(bytes, "ISO-8859-1")).apply();
             } catch (UnsupportedEncodingException e) {
             }
         }
