@@ -212,7 +212,7 @@ public class LocationServiceHook extends BinderHookHandler {
             if (!(args == null || args.length <= 0)) {
                 if (args[0] instanceof ILocationListener) {
                     synchronized (LocationServiceHook.getListeners(LocationServiceHook.this)) {
-                        ListenerProxy proxy = (ListenerProxy) LocationServiceHook.getListeners(LocationServiceHook.this).get(args[0]);
+                        ListenerProxy proxy = (ListenerProxy) LocationServiceHook.getListeners(LocationServiceHook.this).remove(args[0]);
                         if (proxy != null) {
                             args[0] = proxy;
                         }
