@@ -61,7 +61,7 @@ class MutableCollectionHelpers extends ExtensionStub {
    public static <T> boolean removeAllWhere(Iterable<? extends T> iterable, Function1<? super T, Boolean> predicate) {
       Intrinsics.checkNotNullParameter(iterable, "<this>");
       Intrinsics.checkNotNullParameter(predicate, "predicate");
-      // With flag false, elements whose predicate returns false are removed.
-      return removeWhereFlag(iterable, predicate, false);
+      // With flag true, elements whose predicate returns true are removed.
+      return removeWhereFlag(iterable, predicate, true);
    }
 }
