@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -224,6 +225,7 @@ public class MyGamesFragment extends Fragment implements OnlineCfgManager.Detail
             // listener are all reset below before this item is applied.
             if (view == null) {
                 view = activity.getLayoutInflater().inflate(R.layout.itemview_altapp, null);
+                view.findViewById(R.id.iconbg).setTag(view.findViewById(R.id.iconbg).getBackground());
             }
             view.setOnClickListener(view2 -> {
                 this.openGameDetail(activity, item, view2);
@@ -246,7 +248,7 @@ public class MyGamesFragment extends Fragment implements OnlineCfgManager.Detail
                 }
             }
             // Listeners set here replace the detail listener. Alpha 40, 80 and 120 dim the import,
-            // install and local-mod entries. Client and AddGame keep their previous background.
+            // install and local-mod entries. Client and AddGame get the row's original background.
             switch (item.action) {
                 case CanImport:
                     view.findViewById(R.id.desc).setVisibility(View.VISIBLE);
@@ -267,11 +269,13 @@ public class MyGamesFragment extends Fragment implements OnlineCfgManager.Detail
                     ((ImageView) view.findViewById(R.id.icon)).setImageAlpha(120);
                     break;
                 case Client:
+                    view.findViewById(R.id.iconbg).setBackground((Drawable) view.findViewById(R.id.iconbg).getTag());
                     view.setOnClickListener(view2 -> {
                         this.openSettings(activity, view2);
                     });
                     break;
                 case AddGame:
+                    view.findViewById(R.id.iconbg).setBackground((Drawable) view.findViewById(R.id.iconbg).getTag());
                     view.setOnClickListener(view2 -> {
                         this.openAddGame(activity, view2);
                     });
