@@ -48,21 +48,26 @@ public class NotificationProxy extends BinderHookHandler {
      * host id.
      */
     private static class EnqueueHook extends MethodHook {
+        // {guest id, host id} of the call in progress on the current thread
+        private final ThreadLocal<int[]> callIds = new ThreadLocal<>();
+
         // id the guest app used, and the id the notification is posted under on the host
         private int originalId;
         private int hostId;
 
         @Override
         protected Object afterInvoke(Object self, Method method, Object[] args, Object result, Context context) {
-            if (args != null) {
+            int[] saved = callIds.get();
+            callIds.remove();
+            if (args != null && saved != null) {
                 // Only an int[] found after position 0 is considered. If it holds the host id, the
                 // id the guest passed is written back in its place, so the guest never sees the
                 // remapped id.
                 int arrayIdx = BinderHookHandler.indexOfInstance(args, int[].class, 0);
                 if (arrayIdx > 0) {
                     int[] ids = (int[]) args[arrayIdx];
-                    if (ids != null && ids.length > 0 && ids[0] == hostId) {
-                        ids[0] = originalId;
+                    if (ids != null && ids.length > 0 && ids[0] == saved[1]) {
+                        ids[0] = saved[0];
                     }
                 }
             }
@@ -72,6 +77,7 @@ public class NotificationProxy extends BinderHookHandler {
         @Override
         protected boolean beforeInvoke(Object self, Method method, Object[] args, Context context) {
             S.dumpArgs(method, args);
+            callIds.remove();
             // Calls whose first three arguments do not have these types pass through untouched.
             if (args == null || !(args[0] instanceof String) || !(args[1] instanceof Integer) || !(args[2] instanceof Notification)) {
                 return super.beforeInvoke(self, method, args, context);
@@ -79,8 +85,8 @@ public class NotificationProxy extends BinderHookHandler {
             // The guest package is captured before args[0] is overwritten with the host package,
             // because the record lookups below are keyed by the guest package.
             String pkg = (String) args[0];
-            originalId = (Integer) args[1];
-            hostId = originalId;
+            int originalId = (Integer) args[1];
+            int hostId = originalId;
             Notification notif = (Notification) args[2];
             args[0] = context.getPackageName();
             if (null != notif) {
@@ -122,6 +128,7 @@ public class NotificationProxy extends BinderHookHandler {
                 setResult(new int[]{originalId});
                 return true;
             }
+            callIds.set(new int[]{originalId, hostId});
             return super.beforeInvoke(self, method, args, context);
         }
     }
