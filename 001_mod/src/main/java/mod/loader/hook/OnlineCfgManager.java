@@ -118,18 +118,18 @@ public class OnlineCfgManager {
             }
             if (abi == BeanOfModFile$SUPPORT_ABI.armv8a) {
                 String pkgName = manifest.getTargetPackageName();
-                try {
-                    net.lingala.zip4j.ZipFile reader = new net.lingala.zip4j.ZipFile(apk);
+                try (net.lingala.zip4j.ZipFile reader = new net.lingala.zip4j.ZipFile(apk)) {
                     net.lingala.zip4j.model.FileHeader configEntry = reader.getFileHeader("assets/cfg.json");
                     if (configEntry != null) {
-                        java.io.InputStream in = reader.getInputStream(configEntry);
-                        FileUtils.copyToFile(in, LoaderConfig.getCacheJsonFile(pkgName));
-                        BeanOfGameDetail detail = BeanOfGameDetail.fromJsonFile(LoaderConfig.getCacheJsonFile(pkgName));
-                        detail.lastGameTime--;
-                        detail.promotions = null;
-                        String json = BeanOfGameDetail.toJson(detail);
-                        FileUtils.stringToFile(LoaderConfig.getModConfigFile(pkgName), json);
-                        in.close();
+                        try (java.io.InputStream in = reader.getInputStream(configEntry)) {
+                            FileUtils.copyToFile(in, LoaderConfig.getCacheJsonFile(pkgName));
+                            BeanOfGameDetail detail = BeanOfGameDetail.fromJsonFile(LoaderConfig.getCacheJsonFile(pkgName));
+                            detail.lastGameTime--;
+                            detail.promotions = null;
+                            String json = BeanOfGameDetail.toJson(detail);
+                            FileUtils.stringToFile(LoaderConfig.getModConfigFile(pkgName), json);
+                            in.close();
+                        }
                         if (!this.supportsByPkg.containsKey(pkgName)) {
                             synchronized (this.localPkgs) {
                                 this.localPkgs.add(pkgName);
@@ -144,13 +144,13 @@ public class OnlineCfgManager {
                 } catch (Exception e) {
                 }
                 if (!TextUtils.equals(pkgName, "*") && !TextUtils.isEmpty(pkgName)) {
-                    try {
-                        net.lingala.zip4j.ZipFile reader2 = new net.lingala.zip4j.ZipFile(apk);
+                    try (net.lingala.zip4j.ZipFile reader2 = new net.lingala.zip4j.ZipFile(apk)) {
                         net.lingala.zip4j.model.FileHeader iconEntry = reader2.getFileHeader("res/drawable/icon.png");
                         if (iconEntry != null) {
-                            java.io.InputStream in2 = reader2.getInputStream(iconEntry);
-                            FileUtils.copyToFile(in2, LoaderConfig.getNoMediaIconFile(pkgName));
-                            in2.close();
+                            try (java.io.InputStream in2 = reader2.getInputStream(iconEntry)) {
+                                FileUtils.copyToFile(in2, LoaderConfig.getNoMediaIconFile(pkgName));
+                                in2.close();
+                            }
                         }
                         reader2.close();
                     } catch (Exception e) {
@@ -310,14 +310,16 @@ public class OnlineCfgManager {
     }
 
     private void processSupports(BeanOfGameDetail n, boolean isUpgrade) {
-        if (n.supports != null && n.supports.size() > 1) {
+        if (n.supports != null && n.supports.size() > 0) {
             long start = System.currentTimeMillis();
             int installCount = this.localPkgs.size();
             synchronized (this.supportsByPkg) {
                 this.supportsByPkg.clear();
                 for (BeanOfGameDetail.Supports s : n.supports) {
                     this.supportsByPkg.put(s.pkgname, s);
-                    this.localPkgs.remove(s.pkgname);
+                    synchronized (this.localPkgs) {
+                        this.localPkgs.remove(s.pkgname);
+                    }
                     if (isUpgrade) {
                         BeanOfGameDetail detail = BeanOfGameDetail.merge(s.pkgname);
                         indexDetail(detail);
@@ -526,8 +528,10 @@ public class OnlineCfgManager {
         if (TextUtils.isEmpty(pkg)) {
             return;
         }
-        if (downloadingPkgs.contains(pkg)) {
-            return;
+        synchronized (downloadingPkgs) {
+            if (downloadingPkgs.contains(pkg)) {
+                return;
+            }
         }
         new Thread(() -> {
             downloadApk(pkg, force);
@@ -544,13 +548,19 @@ public class OnlineCfgManager {
                 return;
             }
         }
-        downloadingPkgs.add(pkg);
+        synchronized (downloadingPkgs) {
+            if (!downloadingPkgs.add(pkg)) {
+                return;
+            }
+        }
         File tmpFile = new File(iconFile.getAbsolutePath() + ".1");
         new com.liulishuo.okdownload.DownloadTask.Builder(LoaderConfig.getIconUrl(pkg), tmpFile.getParentFile()).setFilename(tmpFile.getName()).setPriority(7).build().execute(ResourceFetcher.emptyCallback);
         if (tmpFile.exists() && BitmapUtils.decodeFile(tmpFile) != null) {
             FileOps.replaceFile(tmpFile, iconFile);
         }
-        downloadingPkgs.remove(pkg);
+        synchronized (downloadingPkgs) {
+            downloadingPkgs.remove(pkg);
+        }
         notifyPackageUpdated(pkg);
     }
 
@@ -596,10 +606,12 @@ public class OnlineCfgManager {
         } else {
             synchronized (this.supportsByPkg) {
                 BeanOfGameDetail.Supports entry = this.supportsByPkg.get(pkg);
-                entry.label = fresh.getLabel();
-                entry.lastGameTime = fresh.lastGameTime;
-                if (System.currentTimeMillis() - entry.lastModTime < 604800000) {
-                    this.countDirty = true;
+                if (entry != null) {
+                    entry.label = fresh.getLabel();
+                    entry.lastGameTime = fresh.lastGameTime;
+                    if (System.currentTimeMillis() - entry.lastModTime < 604800000) {
+                        this.countDirty = true;
+                    }
                 }
             }
             indexDetail(fresh);
