@@ -101,7 +101,7 @@ public class PackageConstants {
       googlePlayPackages.add("com.google.android.wearable.app");
       googlePlayPackages.add("com.google.android.wearable.app.cn");
       googleServicePackages.add("com.google.android.gsf");
-      googlePlayPackages.add("com.google.android.gms");
+      googleServicePackages.add("com.google.android.gms");
       googleServicePackages.add("com.google.android.gsf.login");
       googleServicePackages.add("com.google.android.instantapps.supervisor");
       googleServicePackages.add("com.google.android.backuptransport");
