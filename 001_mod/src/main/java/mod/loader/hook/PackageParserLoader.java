@@ -72,7 +72,7 @@ public class PackageParserLoader extends BasePackageParser {
             pi.receivers = new ActivityInfo[getReceivers().size()];
             int i = 0;
             for (Object o : getReceivers()) {
-                pi.receivers[i++] = PackageParserT.generateActivityInfo.invoke(o, flags, userState, Binder.getCallingUid());
+                pi.receivers[i++] = PackageParserT.generateActivityInfo.invoke(o, flags, userState, userId2);
             }
         }
         if ((flags & PackageManager.GET_ACTIVITIES) != 0 && pi.activities == null
@@ -80,7 +80,7 @@ public class PackageParserLoader extends BasePackageParser {
             pi.activities = new ActivityInfo[getActivities().size()];
             int i = 0;
             for (Object o : getActivities()) {
-                pi.activities[i++] = PackageParserT.generateActivityInfo.invoke(o, flags, userState, Binder.getCallingUid());
+                pi.activities[i++] = PackageParserT.generateActivityInfo.invoke(o, flags, userState, userId2);
             }
         }
         return pi;
