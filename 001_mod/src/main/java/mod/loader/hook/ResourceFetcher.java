@@ -190,7 +190,7 @@ public class ResourceFetcher {
     }
 
     private static void notifyFinished(DownloadListener1 downloadListenerAdapter) {
-        downloadListenerAdapter.taskStart(null);
+        downloadListenerAdapter.taskStart(null, null);
     }
 
     private static void runDownload(String url, final DownloadListener1 downloadListenerAdapter, final ConditionVariable conditionVariable, File file) {
