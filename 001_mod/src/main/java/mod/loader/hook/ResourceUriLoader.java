@@ -46,7 +46,7 @@ public class ResourceUriLoader<Data> implements ModelLoader<Integer, Data> {
             StringBuilder message = new StringBuilder();
             message.append("Received invalid resource id: ");
             message.append(resourceId);
-            message.toString();
+            Log.w("ResourceLoader", message.toString(), e);
          }
 
          // Unknown ids yield null, which a() passes on as null load data.
