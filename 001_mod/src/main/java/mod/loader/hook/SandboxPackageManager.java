@@ -852,9 +852,10 @@ public class SandboxPackageManager extends PackageManager {
         }
         PackageInfo info = null;
         try {
-            // Any host failure, including NameNotFoundException, yields null rather than a thrown
-            // exception.
+            // A NameNotFoundException reaches the caller. Any other host failure yields null.
             info = delegate.getPackageInfo(packageName, flags);
+        } catch (NameNotFoundException e) {
+            throw e;
         } catch (Exception e) {
             //ignore
         }
@@ -1126,11 +1127,11 @@ public class SandboxPackageManager extends PackageManager {
             if (infos == null) {
                 infos = new ArrayList<>();
             }
-            // Any exception from the host query or the service merge makes this return null
-            // instead of a list.
+            // Any exception from the host query or the service merge makes this return the host
+            // list, or an empty list when the host query failed.
             this.mergeServices(userId, infos, intent, GET_FLAGS);
         } catch (Exception e) {
-            return null;
+            return infos != null ? infos : new ArrayList<ResolveInfo>();
         }
         return infos;
     }
@@ -1156,9 +1157,9 @@ public class SandboxPackageManager extends PackageManager {
             // The host-side cache is patched only when it is already loaded. When it is still
             // empty, nothing is inserted, and the next ensureCacheLoaded call fetches the full
             // host list instead.
-            if (cachedUserPackages.size() > 0) {
-                refreshSystemPackages();
-                synchronized (lock) {
+            refreshSystemPackages();
+            synchronized (lock) {
+                if (cachedUserPackages.size() > 0) {
                     Iterator<PackageInfo> iterator = cachedUserPackages.iterator();
                     removePackageFromIterator(iterator, packageName);
                     cachedUserPackages.add(0, packageInfo);
