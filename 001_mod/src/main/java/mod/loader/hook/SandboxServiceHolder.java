@@ -41,7 +41,7 @@ public class SandboxServiceHolder {
         this.service = service;
     }
 
-    public ServiceInterface getDownloadService() {
+    public synchronized ServiceInterface getDownloadService() {
         Object service = serviceCache.get("download");
         if (service != null) {
             return (ServiceInterface) service;
@@ -57,7 +57,7 @@ public class SandboxServiceHolder {
         }
     }
 
-    public IAltPackageInstaller getPackageInstallerService() {
+    public synchronized IAltPackageInstaller getPackageInstallerService() {
         Object service = serviceCache.get("packageinstaller");
         if (service != null) {
             return (IAltPackageInstaller) service;
@@ -72,7 +72,7 @@ public class SandboxServiceHolder {
         }
     }
 
-    public IPersistentService getPersistentService() {
+    public synchronized IPersistentService getPersistentService() {
         Object service = serviceCache.get("persistent");
         if (service != null) {
             return (IPersistentService) service;
