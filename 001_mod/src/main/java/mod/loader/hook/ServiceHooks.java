@@ -387,8 +387,10 @@ public class ServiceHooks {
                 return new DevicePolicyManagerHook(context2, dpManager);
             }
         });
-        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService("device_policy");
-        com.melvabex.sandbox.r.android.app.admin.DevicePolicyManager.mService.set(devicePolicyManager, policyService);
+        if (policyService != null) {
+            DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService("device_policy");
+            com.melvabex.sandbox.r.android.app.admin.DevicePolicyManager.mService.set(devicePolicyManager, policyService);
+        }
     }
 
     private static void hookVibrator(Context context) {
@@ -720,8 +722,10 @@ public class ServiceHooks {
                 return new LocationServiceHook(context2, lManager);
             }
         });
-        LocationManager locationManager = (LocationManager) context.getSystemService("location");
-        com.melvabex.sandbox.r.android.location.LocationManager.mService.set(locationManager, target);
+        if (target != null) {
+            LocationManager locationManager = (LocationManager) context.getSystemService("location");
+            com.melvabex.sandbox.r.android.location.LocationManager.mService.set(locationManager, target);
+        }
     }
 
     private static void hookMediaProvider(final Context context) {
@@ -991,8 +995,10 @@ public class ServiceHooks {
                 return new RestrictionsHook(context2, rManager);
             }
         });
-        RestrictionsManager restrictionsManager = (RestrictionsManager) context.getSystemService("restrictions");
-        com.melvabex.sandbox.r.android.content.RestrictionsManager.mService.set(restrictionsManager, mBinder);
+        if (mBinder != null) {
+            RestrictionsManager restrictionsManager = (RestrictionsManager) context.getSystemService("restrictions");
+            com.melvabex.sandbox.r.android.content.RestrictionsManager.mService.set(restrictionsManager, mBinder);
+        }
     }
 
     /**
@@ -1016,8 +1022,10 @@ public class ServiceHooks {
                 return new AccountManagerHook(context2, aManager);
             }
         });
-        AccountManager accountManager = (AccountManager) context.getSystemService("account");
-        com.melvabex.sandbox.r.android.accounts.AccountManager.mService.set(accountManager, service);
+        if (service != null) {
+            AccountManager accountManager = (AccountManager) context.getSystemService("account");
+            com.melvabex.sandbox.r.android.accounts.AccountManager.mService.set(accountManager, service);
+        }
     }
 
     private static void hookRollback(Context context) {
@@ -1208,8 +1216,10 @@ public class ServiceHooks {
                 return new AppOpsServiceHook(context2, appOpsManager);
             }
         });
-        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
-        com.melvabex.sandbox.r.android.app.AppOpsManager.mService.set(appOpsManager, appOps);
+        if (appOps != null) {
+            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+            com.melvabex.sandbox.r.android.app.AppOpsManager.mService.set(appOpsManager, appOps);
+        }
     }
 
     private static void hookMediaSession(final Context context) {
@@ -1603,8 +1613,10 @@ public class ServiceHooks {
                 return new UserManagerHook(context2, uManager);
             }
         });
-        UserManager userManager = (UserManager) context.getSystemService("user");
-        com.melvabex.sandbox.r.android.os.UserManager.mService.set(userManager, mManager);
+        if (mManager != null) {
+            UserManager userManager = (UserManager) context.getSystemService("user");
+            com.melvabex.sandbox.r.android.os.UserManager.mService.set(userManager, mManager);
+        }
     }
 
     /**
