@@ -164,8 +164,8 @@ public class SettingsCache {
     }
 
     /**
-     * Any pending save is removed and the 5 second delay restarts, so a burst of changes leads to
-     * one write. The worker thread is created on demand.
+     * Any pending save for the same user is removed and the 5 second delay restarts, so a burst of
+     * changes leads to one write. The worker thread is created on demand.
      */
     private void scheduleSave(int userId) {
         synchronized (SettingsCache.class) {
@@ -174,8 +174,9 @@ public class SettingsCache {
                 workerThread.start();
                 saveHandler = new SaveHandler(workerThread.getLooper());
             }
-            saveHandler.removeMessages(SaveHandler.MSG_SAVE);
-            saveHandler.sendMessageDelayed(saveHandler.obtainMessage(SaveHandler.MSG_SAVE, userId, 0), 5000);
+            saveHandler.removeMessages(SaveHandler.MSG_SAVE, String.valueOf(userId).intern());
+            saveHandler.sendMessageDelayed(saveHandler.obtainMessage(SaveHandler.MSG_SAVE, userId, 0,
+                    String.valueOf(userId).intern()), 5000);
         }
     }
 
@@ -187,9 +188,11 @@ public class SettingsCache {
         try {
             String filePath = VirtualPackageManager.getSettingsPath(userId);
             parcel.writeInt(1);  // 版本标识
-            writeMap(mainCache.get(userId), parcel);
-            writeMap(secureCache.get(userId), parcel);
-            writeMap(globalCache.get(userId), parcel);
+            synchronized (SettingsCache.class) {
+                writeMap(mainCache.get(userId), parcel);
+                writeMap(secureCache.get(userId), parcel);
+                writeMap(globalCache.get(userId), parcel);
+            }
 
             // Empty output is never written.
             byte[] data = parcel.marshall();
@@ -201,8 +204,11 @@ public class SettingsCache {
                     }
                     // The whole file is replaced on every save.
                     FileOutputStream os = new FileOutputStream(file);
-                    os.write(data);
-                    os.close();
+                    try {
+                        os.write(data);
+                    } finally {
+                        os.close();
+                    }
                 } catch (IOException e) {
 
                 }
@@ -258,18 +264,17 @@ public class SettingsCache {
 
         SparseArray<Map<String, String>> cacheMap = caches[table];
 
-        Map<String, String> map = cacheMap.get(userId);
-        if (map == null) {
-            synchronized (SettingsCache.class) {
+        synchronized (SettingsCache.class) {
+            if (cacheMap.get(userId) == null) {
                 loadTable(userId);
             }
-            map = cacheMap.get(userId);
-        }
+            Map<String, String> map = cacheMap.get(userId);
 
-        // A cached key wins even if its value is null. Only absent keys fall back to the device
-        // settings.
-        if (map.containsKey(key)) {
-            return map.get(key);
+            // A cached key wins even if its value is null. Only absent keys fall back to the device
+            // settings.
+            if (map.containsKey(key)) {
+                return map.get(key);
+            }
         }
 
         switch (table) {
