@@ -23,9 +23,10 @@ public class SettingsProviderHook extends ContentProviderHook {
     private static class CallHook extends CallerHook {
         @Override
         protected boolean beforeInvoke(Object self, Method method, Object[] args, Context context) {
-            // call(caller, authority, method, arg, extras) from Android 11; before that there is
-            // no authority argument.
-            int methodIndex = args != null && args.length >= 5 ? 2 : 1;
+            // call(caller, attributionTag, authority, method, arg, extras) on Android 11;
+            // call(caller, authority, method, arg, extras) on Android 10 and from 12; before that
+            // there is no authority argument.
+            int methodIndex = args == null ? 1 : args.length >= 6 ? 3 : args.length >= 5 ? 2 : 1;
             if (args != null && args.length > methodIndex + 1 && "PUT_system".equals(args[methodIndex])
                     && !SystemSettingKeys.isSystemSettingKey((String) args[methodIndex + 1])) {
                 setResult(null);
