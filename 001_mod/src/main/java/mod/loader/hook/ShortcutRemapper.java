@@ -125,7 +125,7 @@ public class ShortcutRemapper {
         com.melvabex.sandbox.r.android.content.pm.ShortcutInfo.mId.set(shortcutInfo, shortcutInfo.getId() + packageName + context.getPackageName());
         com.melvabex.sandbox.r.android.content.pm.ShortcutInfo.mPackageName.set(shortcutInfo, context.getPackageName());
         Icon icon = com.melvabex.sandbox.r.android.content.pm.ShortcutInfo.mIcon.get(shortcutInfo);
-        int intValue = com.melvabex.sandbox.r.android.graphics.drawable.Icon.getType.invoke(icon).intValue();
+        int intValue = icon == null ? -1 : com.melvabex.sandbox.r.android.graphics.drawable.Icon.getType.invoke(icon).intValue();
         // Resource or URI icons
         if (intValue == 2 || intValue == 4) {
             // If the icon's package string names the hosted package, it is pointed at the guest
