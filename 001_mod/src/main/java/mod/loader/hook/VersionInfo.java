@@ -110,8 +110,8 @@ public class VersionInfo {
             // Each language gets its own localized string, keyed by language code as
             // getLocalizedLog() looks it up.
             for (String language : LoaderConfig.languages) {
-                Configuration configuration =
-                        MyApp.getContext().getResources().getConfiguration();
+                Configuration configuration = new Configuration(
+                        MyApp.getContext().getResources().getConfiguration());
                 configuration.setLocale(new Locale(language));
                 Context localizedContext =
                         MyApp.getContext().createConfigurationContext(configuration);
@@ -151,8 +151,8 @@ public class VersionInfo {
         if (log == null) {
             log = logs.get(Locale.CHINESE.getLanguage());
         }
-        // The formatted size is appended only when size is positive.
-        if (size > 0) {
+        // The formatted size is appended only when a log was found and size is positive.
+        if (size > 0 && log != null) {
             return log + "\n\n" + AppFileUtils.formatByteSize(size);
         }
         return log;
