@@ -352,9 +352,9 @@ public class VirtualPackageManager {
     public static String getPackageDataPath(String packageName, int userId, boolean withSubPath, String subPath) {
         String path;
         if (withSubPath) {
-            path = String.format("%s/%s/%d/%s/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName, subPath);
+            path = String.format("%s/%s", getUserDataPath(userId, packageName, false), subPath);
         } else {
-            path = String.format("%s/%s/%d/%s", AltClient.getDataDir(), SandboxConfig.SANDBOX_DIR, Integer.valueOf(userId), packageName);
+            path = getUserDataPath(userId, packageName, false);
         }
         return path;
     }
@@ -451,7 +451,6 @@ public class VirtualPackageManager {
         } else {
             applicationInfo.uid = 90000;
         }
-        applicationInfo.uid = android.os.Process.myUid();
         applicationInfo.enabled = true;
         // Data directories are redirected into the sandbox user tree only when capabilities are
         // not enabled. Example: userId 0 gives "/data/data/<host>/<dir>/0/<packageName>".
@@ -841,7 +840,7 @@ public class VirtualPackageManager {
 
     public List<ResolveInfo> queryIntentServices(Intent intent, String resolvedType, int flags) {
         try {
-            List<ResolveInfo> list = this.service.queryIntentReceivers(AltClient.getVuid(), AltClient.getInstance(), intent, resolvedType, flags);
+            List<ResolveInfo> list = this.service.queryIntentServices(AltClient.getVuid(), AltClient.getInstance(), intent, resolvedType, flags);
             fixResolveInfos(list);
             return list;
         } catch (RemoteException e) {
@@ -1138,7 +1137,9 @@ public class VirtualPackageManager {
         }
         try {
             ApplicationInfo info = this.service.getApplicationInfoWithFlags(AltClient.getVuid(), AltClient.getInstance(), packageName, flags);
-            fixApplicationInfoArray(info);
+            if (info != null) {
+                fixApplicationInfoArray(info);
+            }
             return info;
         } catch (RemoteException e) {
             return null;
