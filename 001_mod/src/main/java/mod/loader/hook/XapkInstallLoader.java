@@ -84,7 +84,7 @@ public class XapkInstallLoader extends AsyncTaskLoader<XapkFile> {
             List<XapkManifest.Expansion> expansions = xapkBean.expansions;
             if (expansions != null) {
                 // Each expansion is extracted under external storage and retried into the package
-                // storage dir if it doesn't appear there. A failing expansion is skipped.
+                // storage dir if it doesn't appear there. A failing expansion gives null.
                 for (XapkManifest.Expansion expansion : expansions) {
                     try {
                         File externalStorageDirectory = Environment.getExternalStorageDirectory();
@@ -97,6 +97,7 @@ public class XapkInstallLoader extends AsyncTaskLoader<XapkFile> {
                         }
                         Formatter.formatFileSize(getContext(), file.length());
                     } catch (Exception e) {
+                        return null;
                     }
                 }
             }
@@ -115,7 +116,7 @@ public class XapkInstallLoader extends AsyncTaskLoader<XapkFile> {
         XapkManifest manifest = current.xapkBean;
         if (manifest != null && manifest.splitApks != null) {
             // With more than one split, each is extracted into externalCache/<package>, and the
-            // armeabi_v7a config is skipped when excluded. A failing split is skipped.
+            // armeabi_v7a config is skipped when excluded. A failing split gives null.
             if (xapkFile.xapkBean.splitApks.size() > 1) {
                 File splitDir = new File(getContext().getExternalCacheDir(), xapkFile.getPackageName());
                 splitDir.mkdirs();
@@ -132,6 +133,7 @@ public class XapkInstallLoader extends AsyncTaskLoader<XapkFile> {
                         ApkHelper.prepare(getContext(), split.path);
                     } catch (Exception e) {
                         String name = split.id;
+                        return null;
                     }
                 }
                 return xapkFile;
