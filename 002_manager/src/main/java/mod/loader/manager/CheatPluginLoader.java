@@ -81,6 +81,12 @@ public class CheatPluginLoader {
         } catch (Exception ignored) {
         }
         pluginClass = mini;
+        if (mini == null) {
+            this.plugin = null;
+            items.clear();
+            ManagerController.instance.refreshData();
+            return;
+        }
         if (mini != null) {
             Method[] mm = mini.getMethods();
             for (Method m : mm) {
@@ -177,6 +183,7 @@ public class CheatPluginLoader {
                     forEachItem(new RemoveAction(this));
                 }
             } catch (Exception ignored) {
+                items.clear();
             }
         }
         forEachItem(ActivateAction.INSTANCE);
@@ -297,6 +304,7 @@ public class CheatPluginLoader {
                 }
             } catch (Exception ignored) {
                 tree.toString();
+                tree.children.clear();
             }
             tree.getView();
         }
