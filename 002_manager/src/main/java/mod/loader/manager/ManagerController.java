@@ -124,7 +124,7 @@ public class ManagerController extends PluginHolder {
                         }
                         String str3 = "screenshotMode";
                         int screenshotType = params.getInt(str3);
-                        if (screenshotType == 2) {
+                        if (screenshotType == 2 && this.pluginView != null) {
                             this.pluginView.setFloatViewVisible(false);
                         }
                         Message msg = new Message();
