@@ -49,7 +49,7 @@ public abstract class PluginViewBase extends FrameLayout implements SharedPrefer
         } else if (managedItem.getType() == ControlType.SeekBarCheckBox.getType()) {
             int nextValue = managedItem.getProgress() + 1;
             if (managedItem.getValue() == nextValue) {
-                nextValue = 1;
+                nextValue = 0;
             }
             managedItem.setValue(nextValue);
             post(this::refreshGroupList);
