@@ -3,16 +3,20 @@ package mod.loader.hook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.IActivityManager;
 import android.app.IServiceConnection;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.melvabex.sandbox.host.LocalServiceManager;
 import com.melvabex.sandbox.s.stub.StubService;
 
 import java.lang.reflect.Proxy;
@@ -23,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -108,9 +113,18 @@ public class GuestServiceTest {
         ((IServiceConnection) sent.get(2)).connected(stub.getComponent(), stubService.onBind((Intent) sent.get(1)), false);
         assertSame(GameService.BINDER, connected.get(0));
 
+        // The game's service goes foreground: its notification is posted as one the user can't clear.
+        LocalServiceManager.getInstance().scheduleStart(service, true, 7, new Notification(), false);
+        ShadowLooper.idleMainLooper();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+
         // The stop is answered by the server through slot 0's client, which stops the game's service.
         assertEquals(1, am.stopService(null, new Intent().setComponent(service), null, 0));
         assertTrue(GameService.destroyed);
+        // Its foreground notification goes with it.
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shadowOf(notifications).size());
         assertEquals(3, sent.size());
     }
 }
