@@ -1,6 +1,7 @@
 package com.melvabex.sandbox.s.proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,7 +11,9 @@ import android.app.job.IJobService;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +61,28 @@ public class JobProxyTest {
         // No sandbox user holds the game: the proxy ends the system's job and cancels it.
         assertEquals(Arrays.asList("acknowledgeStartMessage" + system.getId(), "jobFinished" + system.getId()), calls);
         assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
+    }
+
+    @Test
+    public void theGameTakesQueuedWorkAndCompletesIt() throws Exception {
+        JobWorkItem work = new JobWorkItem(new Intent("com.example.game.WORK"));
+        List<String> calls = new ArrayList<>();
+        IJobCallback system = (IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(),
+                new Class[]{IJobCallback.class}, (p, m, a) -> {
+                    calls.add(m.getName() + a[0]);
+                    return m.getReturnType() == boolean.class ? true : m.getReturnType() == JobWorkItem.class ? work : null;
+                });
+        JobProxy proxy = new JobProxy();
+        Constructor<?> make = Class.forName(JobProxy.class.getName() + "$JobConnection")
+                .getDeclaredConstructor(JobProxy.class, int.class, IJobCallback.class, JobParameters.class);
+        make.setAccessible(true);
+        IBinder connection = ((IJobCallback.Stub) make.newInstance(proxy, 77, system, null)).asBinder();
+        // The game's job (its own id 5) takes its queued work through the proxy and completes it.
+        JobParameters game = new JobParameters(connection, null, 5, null, null, null, 0, false, false, false, null, null, null);
+        JobWorkItem taken = game.dequeueWork();
+        assertSame(work, taken);
+        game.completeWork(taken);
+        assertEquals(Arrays.asList("dequeueWork77", "completeWork77"), calls);
     }
 
     /** The system's job callback: it keeps each call's name with the job id it names. */
