@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
 import com.melvabex.sandbox.c.client.AltClient;
+import com.melvabex.sandbox.s.packageinstaller.PackageInstallInfo;
 
 
 import org.junit.Before;
@@ -76,6 +77,22 @@ public class SandboxPackageServiceTest {
         assertArrayEquals(new String[]{GAME}, service.checkIdleProcesses(0));
         assertTrue(service.setPackageFlag(0, GAME, true));
         assertEquals(0, service.checkIdleProcesses(0).length);
+    }
+
+    @Test
+    public void installReportsAddTheGameOnlyOnSuccessForItsUser() {
+        // A failed status (its code carried in sessionId) adds nothing.
+        PackageInstallInfo failed = new PackageInstallInfo();
+        failed.sessionId = -1;
+        failed.installedPackageName = GAME;
+        service.onPackageStatus(failed);
+        assertEquals(0, service.getUsersWithPackage(GAME).size());
+        // A success reported by an observer for sandbox user 1 (in sessionId) adds the game there.
+        PackageInstallInfo done = new PackageInstallInfo();
+        done.sessionId = 1;
+        done.installedPackageName = GAME;
+        service.onPackageInstalled(done);
+        assertTrue(service.isPackageShared(1, GAME));
     }
 
     @Test
