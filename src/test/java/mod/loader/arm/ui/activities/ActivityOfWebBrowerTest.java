@@ -47,6 +47,17 @@ public class ActivityOfWebBrowerTest {
     }
 
     @Test
+    public void showsThePageOnceLoaded() {
+        ActivityOfWebBrower.start(RuntimeEnvironment.getApplication(), "file:///sdcard/page.html");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityOfWebBrower activity = Robolectric.buildActivity(ActivityOfWebBrower.class, intent).setup().get();
+        WebView web = systemWebView(activity.findViewById(R.id.webview));
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.webview).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
     public void videoPlayerPlaysTheDownloadedVideo() {
         ActivityOfWebVideoPlayer.start(RuntimeEnvironment.getApplication(), "https://v.example/page.html", 0);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
