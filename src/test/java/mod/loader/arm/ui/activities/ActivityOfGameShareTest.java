@@ -72,6 +72,26 @@ public class ActivityOfGameShareTest {
         assertEquals(0L, BeanOfActives.load(pkg).getAPOfCompesation());
     }
 
+    @Test
+    public void aCompensationScanAfterTheCameraGrantReadsACompensationCode() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        String pkg = "com.example.game";
+        ActivityOfGameShare activity = Robolectric.buildActivity(ActivityOfGameShare.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityOfGameShare.class).putExtra("pkg", pkg)).setup().get();
+        activity.findViewById(R.id.scan_com).performClick();
+        // no camera grant yet: the splash asks for it and hands the grant back
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, null);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        long old = System.currentTimeMillis() - 9 * 3600_000L;
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.RESULT_EXTRA,
+                HashUtils.encryptWithKey("compensation|" + old + "|" + pkg + "|0123456789abcdef|1000", "0123456789abcdef")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.chat_game_comp_err2), ((TextView) activity.findViewById(R.id.tip)).getText().toString());
+    }
+
     private static void scan(ActivityOfGameShare activity, String code) {
         scan(activity, R.id.scan, code);
     }
