@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.IAccountManagerResponse;
 import android.accounts.IAccountManager;
 import android.content.Context;
 import android.content.IContentService;
 import android.os.Bundle;
 
 import com.melvabex.sandbox.s.service.AltServiceManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +51,28 @@ public class AccountServiceTest {
         assertEquals("7", accounts.getUserData(account, "level"));
         assertEquals("secret", accounts.getPassword(account));
         assertArrayEquals(new Account[]{account}, accounts.getAccountsAsUser("guest.type", 0, host));
+    }
+
+    @Test
+    public void renamingAnAccountThatIsGoneAnswersWithAnError() throws Exception {
+        AccountManagerHook.accountManager = AltServiceManager.getInstance(context).getProcessLauncher();
+        IAccountManager accounts = Recorder.hook(IAccountManager.class,
+                new AccountManagerHook(context, new Recorder().service(IAccountManager.class)));
+        List<Integer> errors = new ArrayList<>();
+        IAccountManagerResponse response = new IAccountManagerResponse.Stub() {
+            @Override
+            public void onResult(Bundle value) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                errors.add(errorCode);
+            }
+        };
+
+        accounts.renameAccount(response, new Account("gone", "guest.type"), "renamed");
+
+        assertEquals(List.of(AccountManager.ERROR_CODE_BAD_ARGUMENTS), errors);
     }
 
     @Test
