@@ -90,5 +90,11 @@ public class CatalogueTabsTest {
         GridView tagged = Robolectric.buildActivity(ActivityOfSpecialTag.class, open).setup().get().findViewById(R.id.gamesgrid);
         assertEquals(1, tagged.getAdapter().getCount());
         assertEquals("t.game.two", tagged.getAdapter().getItem(0));
+
+        // a width stored on another screen (here 900) gives way to the grid's own once laid out
+        MmkvPreferences.putInt("fragment_width", 900);
+        GridView fresh = Robolectric.buildActivity(ActivityOfSpecialTag.class, open).setup().get().findViewById(R.id.gamesgrid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fresh.getWidth() / 3, fresh.getChildAt(0).getLayoutParams().width);
     }
 }
