@@ -50,6 +50,15 @@ public class OnlineCatalogueTest {
     }
 
     @Test
+    public void aCatalogueOfOneGameListsIt() throws Exception {
+        server.write(P + "/upgrade.json", "{\"vercode\":253,\"vername\":\"2.5.3\"}");
+        server.write(P + "/" + P + "/cfg.json", "{\"pkgname\":\"" + P + "\",\"time\":" + System.currentTimeMillis()
+                + ",\"supports\":[{\"pkg\":\"t.game.solo\",\"time\":1,\"label\":\"Solo\",\"group\":1}]}");
+        OnlineCfgManager.getInstance().scheduleRefresh();
+        await(() -> OnlineCfgManager.getInstance().getSupportedPackages().contains("t.game.solo"));
+    }
+
+    @Test
     public void perGameConfigAndIconAreFetched() throws Exception {
         writeCatalogue(System.currentTimeMillis());
         server.write(P + "/t.game.one/cfg.json", "{\"label\":\"One\",\"pkgname\":\"t.game.one\",\"publisher\":\"Pub\",\"time\":1}");
