@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import mod.loader.arm.GameApk;
 import mod.loader.arm.PhoneRunner;
@@ -28,7 +32,8 @@ public class GamePackageQueryTest {
     @Test
     public void theGameSeesItselfInTheSandbox() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GameApk.startInSlot(app, tmp.newFolder(), GAME, GameApk.LAUNCHER);
+        GameApk.startInSlot(app, tmp.newFolder(), GAME, GameApk.LAUNCHER
+                + "<service android:name=\".Sync\"><intent-filter><action android:name=\"com.example.SYNC\"/></intent-filter></service>");
         VirtualPackageManager packages = VirtualPackageManager.getInstance();
 
         PackageInfo info = packages.getPackageInfoWithRetry(GAME, 0);
@@ -39,5 +44,8 @@ public class GamePackageQueryTest {
         assertEquals(GAME + ".Main", packages.getActivityInfo2(main, 0).name);
         assertNull(packages.getReceiverInfo(main, 0));
         assertNull(packages.getPackageInfoWithRetry("com.example.other", 0));
+        // the game finds its own service by action
+        List<ResolveInfo> services = packages.queryIntentServices(new Intent("com.example.SYNC"), null, 0);
+        assertEquals(GAME + ".Sync", services.get(0).serviceInfo.name);
     }
 }
