@@ -291,7 +291,7 @@ public class MyApp extends ShellContext implements CrashReportCallback, SandboxH
         }
         // 仅在主进程中初始化
         if (SandboxBootstrap.getSandboxProcessIndex() < 0) {
-            S.resetLogFile();
+            AppLog.resetLogFile();
             initX5Sdk();
             startBackgroundInit();
             AltServiceManager.setBridgeListener(this);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import mod.loader.arm.S;
+import mod.loader.arm.AppLog;
 
 public class FileOps {
     /**
@@ -59,7 +59,7 @@ public class FileOps {
      * Copy all children files.
      */
     private static boolean copyDirectory(File src, File dst) {
-        S.ensureNotMainThread();
+        AppLog.ensureNotMainThread();
         if(!src.isDirectory()) return false;
         boolean isSuccess = true;
         // Each file keeps its path relative to src, so /a/src/x/y.txt copied from /a/src lands at

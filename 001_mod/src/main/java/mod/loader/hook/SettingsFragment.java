@@ -23,7 +23,7 @@ import com.melvabex.sandbox.s.service.AltServiceManager;
 import java.io.File;
 import java.util.Locale;
 
-import mod.loader.arm.S;
+import mod.loader.arm.AppLog;
 import mod.loader.arm.LoaderConfig;
 import mod.loader.arm.MyApp;
 import mod.loader.arm.MyFileProvider;
@@ -43,9 +43,9 @@ public class SettingsFragment extends Fragment {
      * so each toggle starts a fresh file with both logs in the same state.
      */
     private void applyLogSettings(boolean en) {
-        S.resetLogFile();
-        S.enableLog(en);
-        S.enableExceptionLog(en);
+        AppLog.resetLogFile();
+        AppLog.enableLog(en);
+        AppLog.enableExceptionLog(en);
     }
 
     /**
@@ -76,7 +76,7 @@ public class SettingsFragment extends Fragment {
 
         app.findViewById(R.id.share_client).setOnClickListener(this::shareClient);
 
-        ((CheckBox) app.findViewById(R.id.logs)).setChecked(S.isAppLogEnabled());
+        ((CheckBox) app.findViewById(R.id.logs)).setChecked(AppLog.isAppLogEnabled());
         ((CheckBox) app.findViewById(R.id.logs)).setOnCheckedChangeListener(this::onLogsChanged);
 
         ((CheckBox) app.findViewById(R.id.launch_clean)).setChecked(PrefsStore.getBoolean("launch_clean", true));

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mod.loader.arm.MyApp;
-import mod.loader.arm.S;
+import mod.loader.arm.AppLog;
 import mod.loader.hook.CacheFileInfo;
 import mod.loader.hook.FileOps;
 import mod.loader.hook.PackageUtils;
@@ -40,7 +40,7 @@ public final class CacheCleanManager {
      * run without shifting entries that have not been visited yet.
      */
     public static List<CacheFileInfo> deleteSelected(List<CacheFileInfo> scannedCaches) {
-        S.ensureNotMainThread();
+        AppLog.ensureNotMainThread();
         int i = scannedCaches.size()-1;
         while (i >= 0) {
             CacheFileInfo c = scannedCaches.get(i);
@@ -90,7 +90,7 @@ public final class CacheCleanManager {
                         } catch (Throwable t) {
                             // A failing check is reported and the next target is tried. One bad
                             // path does not abort the scan.
-                            S.failed(new RuntimeException("在扫描内部沙盒存储的时候出现错误.文件:" + myFile.getAbsolutePath(), t));
+                            AppLog.failed(new RuntimeException("在扫描内部沙盒存储的时候出现错误.文件:" + myFile.getAbsolutePath(), t));
                             continue;
                         }
                         try {
@@ -119,7 +119,7 @@ public final class CacheCleanManager {
                                 continue;
                             }
                         } catch (Throwable t) {
-                            S.failed(new RuntimeException("在扫描内部沙盒存储的时候出现错误.文件:" + myFile.getAbsolutePath(), t));
+                            AppLog.failed(new RuntimeException("在扫描内部沙盒存储的时候出现错误.文件:" + myFile.getAbsolutePath(), t));
                         }
                     }
                     if (matched) { continue; }
@@ -139,7 +139,7 @@ public final class CacheCleanManager {
                             matched = true;
                         }
                     } catch (Throwable t) {
-                        S.failed(new RuntimeException("在扫描 cache 的时候出错.文件:" + myFile.getAbsolutePath(), t));
+                        AppLog.failed(new RuntimeException("在扫描 cache 的时候出错.文件:" + myFile.getAbsolutePath(), t));
                     }
                     if (matched) { continue; }
                 }
@@ -160,7 +160,7 @@ public final class CacheCleanManager {
                             matched=true;
                         }
                     } catch (Throwable t) {
-                        S.failed(new RuntimeException("在扫描外部下载目录的时候出错.文件:" + myFile.getAbsolutePath(), t));
+                        AppLog.failed(new RuntimeException("在扫描外部下载目录的时候出错.文件:" + myFile.getAbsolutePath(), t));
                     }
                     if (matched) { continue; }
                 }
@@ -180,7 +180,7 @@ public final class CacheCleanManager {
                             matched = true;
                         }
                     } catch (Throwable t) {
-                        S.failed(new RuntimeException("在扫描日志文件的时候出错.文件:" + myFile.getAbsolutePath(), t));
+                        AppLog.failed(new RuntimeException("在扫描日志文件的时候出错.文件:" + myFile.getAbsolutePath(), t));
                     }
                     if (matched) { continue; }
                 }
@@ -211,7 +211,7 @@ public final class CacheCleanManager {
                                 break;
                             }
                         } catch (Throwable t) {
-                            S.failed(new RuntimeException("在扫描沙盒文件的时候出错.文件:" + myFile.getAbsolutePath(), t));
+                            AppLog.failed(new RuntimeException("在扫描沙盒文件的时候出错.文件:" + myFile.getAbsolutePath(), t));
                         }
                     }
                     if (matched) { continue; }
@@ -237,7 +237,7 @@ public final class CacheCleanManager {
                                 break;
                             }
                         } catch (Throwable t) {
-                            S.failed(new RuntimeException("在扫描解压xapk目录的时候出错.文件:" + myFile.getAbsolutePath(), t));
+                            AppLog.failed(new RuntimeException("在扫描解压xapk目录的时候出错.文件:" + myFile.getAbsolutePath(), t));
                         }
                     }
                     if (matched) { continue; }

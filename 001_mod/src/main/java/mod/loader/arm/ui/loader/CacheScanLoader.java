@@ -9,7 +9,7 @@ import androidx.annotation.RequiresApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import mod.loader.arm.S;
+import mod.loader.arm.AppLog;
 import mod.loader.hook.CacheFileInfo;
 import mod.loader.hook.CollectionUtils;
 import mod.loader.hook.ComparatorFactory;
@@ -65,7 +65,7 @@ public class CacheScanLoader extends AsyncTaskLoader<List<CacheFileInfo>> {
                 ComparatorFactory.comparingKeyReversed(CacheScanLoader::getSize,true)
             );
         } catch (Throwable t) {
-            S.failed(new RuntimeException("无法排序内部存储", t));
+            AppLog.failed(new RuntimeException("无法排序内部存储", t));
         }
         try {
             CollectionUtils.sort(
@@ -75,7 +75,7 @@ public class CacheScanLoader extends AsyncTaskLoader<List<CacheFileInfo>> {
                 ComparatorFactory.comparingKey(CacheScanLoader::hasKnownType)
             );
         } catch (Throwable t) {
-            S.failed(new RuntimeException("无法排序外部存储", t));
+            AppLog.failed(new RuntimeException("无法排序外部存储", t));
         }
         // Entries from the app's own storage come before entries from the shared sandbox.
         result.addAll(innerStorage);

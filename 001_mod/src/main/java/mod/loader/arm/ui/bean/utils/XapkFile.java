@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import mod.loader.arm.S;
+import mod.loader.arm.AppLog;
 import mod.loader.arm.MyApp;
 import mod.loader.hook.ApkExtractor;
 import mod.loader.hook.AppFileUtils;
@@ -98,7 +98,7 @@ public class XapkFile extends File {
      */
     public XapkFile(Context ctx, @NonNull String pathname) {
         super(pathname);
-        S.ensureNotMainThread();
+        AppLog.ensureNotMainThread();
         try {
             parse(ctx);
             parseSuccess = true;

@@ -35,7 +35,7 @@ import mod.loader.hook.PrefsStore;
  * Static logging and thread-check helpers. The static block runs once per process, on first use of
  * the class.
  */
-public class S {
+public class AppLog {
     public static final String TAG = "mod.loader.armv8a.app";
 
     private static Handler logHandler;
@@ -118,13 +118,13 @@ public class S {
 
 
     public static void enableExceptionLog(boolean enabled) {
-        S.log2 = enabled;
+        AppLog.log2 = enabled;
         FileUtils.switchFile(log2file, enabled);
         com.melvabex.sandbox.S.enableSandboxExpLog(enabled);
     }
 
     public static void enableLog(boolean enabled) {
-        S.log1 = enabled;
+        AppLog.log1 = enabled;
         FileUtils.switchFile(log1file, enabled);
         com.melvabex.sandbox.S.enableSandboxLog(enabled);
     }
