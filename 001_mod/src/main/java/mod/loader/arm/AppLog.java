@@ -50,7 +50,7 @@ public class AppLog {
     private static long lastTime;
 
     static {
-        com.melvabex.sandbox.S.FORCE_INSTALL_IGNORE_SIGCHECK = PrefsStore.getBoolean("force_install", false);
+        com.melvabex.sandbox.ArgLogger.FORCE_INSTALL_IGNORE_SIGCHECK = PrefsStore.getBoolean("force_install", false);
         File path = new File(Environment.getExternalStorageDirectory(), "DCIM/logs");
         log1file = new File(path, "v8a.app.txt");
         log2file = new File(path, "v8a.app.exp.txt");
@@ -120,13 +120,13 @@ public class AppLog {
     public static void enableExceptionLog(boolean enabled) {
         AppLog.log2 = enabled;
         FileUtils.switchFile(log2file, enabled);
-        com.melvabex.sandbox.S.enableSandboxExpLog(enabled);
+        com.melvabex.sandbox.ArgLogger.enableSandboxExpLog(enabled);
     }
 
     public static void enableLog(boolean enabled) {
         AppLog.log1 = enabled;
         FileUtils.switchFile(log1file, enabled);
-        com.melvabex.sandbox.S.enableSandboxLog(enabled);
+        com.melvabex.sandbox.ArgLogger.enableSandboxLog(enabled);
     }
 
     public static void ensureMainThread() {
@@ -222,11 +222,11 @@ public class AppLog {
             FileUtils.createFile(log1file, true);
         if (log2)
             FileUtils.createFile(log2file, true);
-        com.melvabex.sandbox.S.resetLogFile();
+        com.melvabex.sandbox.ArgLogger.resetLogFile();
         enableLog(false);
         enableExceptionLog(false);
-        com.melvabex.sandbox.S.enableSandboxLog(false);
-        com.melvabex.sandbox.S.enableSandboxExpLog(false);
+        com.melvabex.sandbox.ArgLogger.enableSandboxLog(false);
+        com.melvabex.sandbox.ArgLogger.enableSandboxExpLog(false);
     }
 
     /**

@@ -21,7 +21,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.melvabex.sandbox.NativeUtils;
-import com.melvabex.sandbox.S;
+import com.melvabex.sandbox.ArgLogger;
 import com.melvabex.sandbox.s.service.AltPackage;
 import com.melvabex.sandbox.s.service.SandboxPackageService;
 
@@ -1213,7 +1213,7 @@ public class PackageSourceProvider {
                     installResult.resultCode = -9;
                     return installResult;
                 }
-                if (!S.FORCE_INSTALL_IGNORE_SIGCHECK) {
+                if (!ArgLogger.FORCE_INSTALL_IGNORE_SIGCHECK) {
                     try {
                         packageInfo = newInstaller.getPackageInfo(64);
                         Signature[] signatures = packageInfo.signatures;

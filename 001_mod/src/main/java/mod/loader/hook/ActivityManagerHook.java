@@ -36,7 +36,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 
 import com.melvabex.sandbox.NativeUtils;
-import com.melvabex.sandbox.S;
+import com.melvabex.sandbox.ArgLogger;
 import com.melvabex.sandbox.host.LocalServiceManager;
 import com.melvabex.sandbox.host.SandboxManager;
 import com.melvabex.sandbox.c.client.AltClient;
@@ -449,7 +449,7 @@ public class ActivityManagerHook extends BinderHookHandler {
             if (PluginHelper.isJustCrashed(AltClient.getVuid(), AltClient.getInitPackage(), 2)) {
                 return blockStart();
             }
-            S.dumpArgs(method, args);
+            ArgLogger.dumpArgs(method, args);
             return handleStartActivity(args, context);
         }
 
@@ -1866,7 +1866,7 @@ public class ActivityManagerHook extends BinderHookHandler {
             if (AltClient.isForceStopping()) {
                 return denyService();
             }
-            S.dumpArgs(method, args);
+            ArgLogger.dumpArgs(method, args);
             if (args != null) {
                 int intentIdx = BinderHookHandler.indexOfInstance(args, Intent.class, 0);
                 int typeIdx = intentIdx + 1;
@@ -2228,7 +2228,7 @@ public class ActivityManagerHook extends BinderHookHandler {
 
         @Override
         protected boolean beforeInvoke(Object thisObject, Method method, Object[] args, Context context) {
-            S.dumpArgs(method, args);
+            ArgLogger.dumpArgs(method, args);
             setResult(0);
             return true;
         }

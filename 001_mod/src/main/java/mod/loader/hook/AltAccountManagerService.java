@@ -36,7 +36,7 @@ import android.util.Xml;
 
 import androidx.annotation.RequiresApi;
 
-import com.melvabex.sandbox.S;
+import com.melvabex.sandbox.ArgLogger;
 import com.melvabex.sandbox.r.com.android.internal.R_ALT;
 import com.melvabex.sandbox.s.acc.AccountWrapper;
 import com.melvabex.sandbox.s.acc.AltAccount;
@@ -123,7 +123,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
             if (altAccount != null) {
                 /* do not allow inserting duplicate accounts */
-                S.logA("insertAccountIntoDatabase: ", account, ", skipping since the account already exists");
+                ArgLogger.logA("insertAccountIntoDatabase: ", account, ", skipping since the account already exists");
                 return false;
             }
 
@@ -164,7 +164,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
             if (altAccount != null) {
                 /* do not allow inserting duplicate accounts */
-                S.logA("insertAccountIntoDatabase: ", account, ", skipping since the account already exists");
+                ArgLogger.logA("insertAccountIntoDatabase: ", account, ", skipping since the account already exists");
                 return false;
             }
 
@@ -531,7 +531,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     }
 
     private void sendResult(IAccountManagerResponse response, Bundle result) {
-        S.logA(" <AltAccountManager> calling onResult() on response ", response);
+        ArgLogger.logA(" <AltAccountManager> calling onResult() on response ", response);
 
         try {
             response.onResult(result);
@@ -757,7 +757,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
     private void sendAccountsChangedBroadcast(int userId) {
         Intent intent = new Intent(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION);
-        S.logA("<sendAccountsChangedBroadcastLocked> the accounts changed, sending broadcast of ", AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION);
+        ArgLogger.logA("<sendAccountsChangedBroadcastLocked> the accounts changed, sending broadcast of ", AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION);
         service.sendBroadcastToPackage(userId, intent);
         maybeSendCheckin(userId, true);
     }
@@ -858,7 +858,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     @Override
     public void getAccountsByTypeAndFeatures(int userId, IAccountManagerResponse response, String type, String[] features) {
         final int uid = Binder.getCallingUid();
-        S.logA("<getAccountsByFeatures>: accountType ", type, ", response ", response, ", features ", formatFeatures(features), ", caller's uid ", uid, ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<getAccountsByFeatures>: accountType ", type, ", response ", response, ", features ", formatFeatures(features), ", caller's uid ", uid, ", pid ", Binder.getCallingPid());
 
         if (response == null) {
             throw new IllegalArgumentException("response is null");
@@ -924,7 +924,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
     @Override
     public boolean removeAccountExplicitly(int userId, Account account) {
-        S.logA("removeAccountExplicitly: ", account, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("removeAccountExplicitly: ", account, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
 
         if (account == null) {
             return false;
@@ -936,7 +936,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     @Override
     public void hasFeatures(int userId, IAccountManagerResponse response, Account account, String[] features) {
         final int uid = Binder.getCallingUid();
-        S.logA("<hasFeatures> ", account, ", response ", response, ", features ", formatFeatures(features), ", caller's uid ", uid, ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<hasFeatures> ", account, ", response ", response, ", features ", formatFeatures(features), ", caller's uid ", uid, ", pid ", Binder.getCallingPid());
 
         if (response == null) {
             throw new IllegalArgumentException("response is null");
@@ -996,7 +996,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
     @Override
     public void getAuthToken(int userId, IAccountManagerResponse response, Account account, String authTokenType) {
-        S.logA("<renameAccount> ", account, " -> ", authTokenType, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<renameAccount> ", account, " -> ", authTokenType, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
 
         if (account == null) {
             throw new IllegalArgumentException("account is null");
@@ -1045,7 +1045,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
     @Override
     public void setUserData(int userId, Account account, String key, String value) {
-        S.logA("<setUserData> ", account, ", key ", key, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<setUserData> ", account, ", key ", key, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
 
         if (key == null) {
             throw new IllegalArgumentException("key is null");
@@ -1181,7 +1181,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
     @Override
     public String getPreviousName(int userId, Account account) {
-        S.logA("<getPreviousName> ", account, ", caller's uid ", Binder.getCallingUid(), ", pid " + Binder.getCallingPid());
+        ArgLogger.logA("<getPreviousName> ", account, ", caller's uid ", Binder.getCallingUid(), ", pid " + Binder.getCallingPid());
 
         if (account == null) {
             throw new IllegalArgumentException("account is null");
@@ -1196,7 +1196,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     @Override
     public void getAuthTokenWithOptions(int userId, IAccountManagerResponse response, Account account, String authTokenType,
                                         boolean notifyOnAuthFailure, boolean expectsActivityLaunch, Bundle loginOptions) {
-        S.logA("<getAuthToken> ", account, ", response ", response, ", authTokenType ", authTokenType, ", notifyOnAuthFailure ", notifyOnAuthFailure, ", expectActivityLaunch ", expectsActivityLaunch, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<getAuthToken> ", account, ", response ", response, ", authTokenType ", authTokenType, ", notifyOnAuthFailure ", notifyOnAuthFailure, ", expectActivityLaunch ", expectsActivityLaunch, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
 
         if (response == null) {
             throw new IllegalArgumentException("response is null");
@@ -1297,7 +1297,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     @Override
     public void updateCredentials(int userId, IAccountManagerResponse response, Account account, Bundle extras, boolean expectsActivityLaunch) {
         final int uid = Binder.getCallingUid();
-        S.logA("<confirmCredentials> ", account, ", response ", response, ", expectActivityLaunch ", expectsActivityLaunch, ", caller's uid ", uid, ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<confirmCredentials> ", account, ", response ", response, ", expectActivityLaunch ", expectsActivityLaunch, ", caller's uid ", uid, ", pid ", Binder.getCallingPid());
 
         if (response == null) {
             throw new IllegalArgumentException("response is null");
@@ -1382,7 +1382,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
     @Override
     public boolean addAccountExplicitly(int userId, Account account, String password, Bundle extras) {
-        S.logA("<addAccountExplicitly> ", account, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<addAccountExplicitly> ", account, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
 
         if (account == null) {
             throw new IllegalArgumentException("account is null");
@@ -1395,7 +1395,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
     @Override
     public void setPassword(int userId, Account account, String password) {
-        S.logA("<setPassword> ", account, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<setPassword> ", account, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
 
         if (account == null) {
             throw new IllegalArgumentException("account is null");
@@ -1412,7 +1412,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
     @Override
     public void removeAccount(int userId, IAccountManagerResponse response, Account account, boolean expectsActivityLaunch) {
-        S.logA("<removeAccountAsUser>: ", account, ", response ", response, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid(), ", for user id ", userId);
+        ArgLogger.logA("<removeAccountAsUser>: ", account, ", response ", response, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid(), ", for user id ", userId);
 
         if (response == null) {
             throw new IllegalArgumentException("response is null");
@@ -1443,7 +1443,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
     @Override
     public void clearPassword(int userId, Account account) {
-        S.logA("<clearPassword> ", account, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<clearPassword> ", account, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
 
         if (account == null) {
             throw new IllegalArgumentException("account is null");
@@ -1459,7 +1459,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     @Override
     public void invalidateAuthToken(int userId, String accountType, String tokenValue) {
         final int uid = Binder.getCallingUid();
-        S.logA("<invalidateAuthToken> accountType ", accountType, ", caller's uid ", uid, ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<invalidateAuthToken> accountType ", accountType, ", caller's uid ", uid, ", pid ", Binder.getCallingPid());
 
         if (accountType == null) {
             throw new IllegalArgumentException("accountType is null");
@@ -1502,7 +1502,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     @Override
     public void editProperties(int userId, IAccountManagerResponse response, String accountType, boolean expectsActivityLaunch) {
         final int uid = Binder.getCallingUid();
-        S.logA("<editProperties> accountType ", accountType, ", response ", response, ", expectActivityLaunch ", expectsActivityLaunch, ", caller's uid ", uid, ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<editProperties> accountType ", accountType, ", response ", response, ", expectActivityLaunch ", expectsActivityLaunch, ", caller's uid ", uid, ", pid ", Binder.getCallingPid());
 
         if (response == null) {
             throw new IllegalArgumentException("response is null");
@@ -1609,7 +1609,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
     @Override
     public void setAccountUserData(int userId, Account account, String key, String value) {
-        S.logA("<setAuthToken> ", account, ", authTokenType ", key, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<setAuthToken> ", account, ", authTokenType ", key, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
 
         if (account == null) {
             throw new IllegalArgumentException("account is null");
@@ -1684,7 +1684,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
 
     @Override
     public String blockingGetAuthToken(int userId, Account account, String authTokenType) {
-        S.logA("<peekAuthToken> ", account, ", authTokenType ", authTokenType, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<peekAuthToken> ", account, ", authTokenType ", authTokenType, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
 
         if (account == null) {
             throw new IllegalArgumentException("account is null");
@@ -1701,7 +1701,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
     @Override
     public void confirmCredentials(int userId, IAccountManagerResponse response, Account account, String authTokenType,
                                    boolean expectsActivityLaunch, Bundle options) {
-        S.logA("<updateCredentials> ", account, ", response ", response, ", authTokenType ", authTokenType, ", expectActivityLaunch ", expectsActivityLaunch, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
+        ArgLogger.logA("<updateCredentials> ", account, ", response ", response, ", authTokenType ", authTokenType, ", expectActivityLaunch ", expectsActivityLaunch, ", caller's uid ", Binder.getCallingUid(), ", pid ", Binder.getCallingPid());
 
         if (response == null) {
             throw new IllegalArgumentException("response is null");
@@ -1834,13 +1834,13 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
             intent.setAction(AccountManager.ACTION_AUTHENTICATOR_INTENT);
             intent.setComponent(new ComponentName(this.authenticatorInfo.serviceInfo.packageName, this.authenticatorInfo.serviceInfo.name));
 
-            S.logA("performing bindService to ", intent.getComponent());
+            ArgLogger.logA("performing bindService to ", intent.getComponent());
 
             ServiceInfo serviceInfo = new ServiceInfo(this.authenticatorInfo.serviceInfo);
             VirtualPackageManager.fixApplicationInfo(userId, serviceInfo.applicationInfo, null);
 
             if (!getService(AltAccountManagerService.this).bindServiceInternal(userId, serviceInfo, intent, this, Context.BIND_AUTO_CREATE)) {
-                S.logA("bindService to ", intent.getComponent(), " failed");
+                ArgLogger.logA("bindService to ", intent.getComponent(), " failed");
                 return false;
             }
 
@@ -1899,10 +1899,10 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
         }
 
         void startBind() {
-            S.logA("initiating bind to authenticator description ", this.authenticatorInfo.description.type);
+            ArgLogger.logA("initiating bind to authenticator description ", this.authenticatorInfo.description.type);
 
             if (!bindAuthenticator()) {
-                S.logA("bind attempt failed for ", describeNow());
+                ArgLogger.logA("bind attempt failed for ", describeNow());
                 onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, "bind failure");
             }
         }
@@ -1913,7 +1913,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
             IAccountManagerResponse response = detachResponse();
 
             if (response != null) {
-                S.logA(getClass().getSimpleName(), " calling onError() on response ", response);
+                ArgLogger.logA(getClass().getSimpleName(), " calling onError() on response ", response);
 
                 try {
                     response.onError(errorCode, errorMessage);
@@ -1980,7 +1980,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
                     int errorCode;
 
                     if (bundle == null) {
-                        S.logA(" <AltAccountManager> calling onError() on response ", realResponse);
+                        ArgLogger.logA(" <AltAccountManager> calling onError() on response ", realResponse);
                         errorCode = AccountManager.ERROR_CODE_INVALID_RESPONSE;
                         errorMessage = "null bundle returned";
                     } else {
@@ -1988,7 +1988,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
                             bundle.remove(AccountManager.KEY_AUTHTOKEN);
                         }
 
-                        S.logA(" <AltAccountManager> calling onError() on response ", realResponse);
+                        ArgLogger.logA(" <AltAccountManager> calling onError() on response ", realResponse);
 
                         if (bundle.getInt(AccountManager.KEY_ERROR_CODE, -1) > 0 && intent == null) {
                             errorCode = bundle.getInt(AccountManager.KEY_ERROR_CODE);
@@ -2060,7 +2060,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
                 IAccountManagerResponse response = detachResponse();
 
                 if (response != null) {
-                    S.logA(getClass().getSimpleName(), " calling onResult() on response ", response);
+                    ArgLogger.logA(getClass().getSimpleName(), " calling onResult() on response ", response);
 
                     Bundle resultBundle = new Bundle();
                     resultBundle.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, removed);
@@ -2111,7 +2111,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
                     if (result == null) {
                         response.onError(AccountManager.ERROR_CODE_INVALID_RESPONSE, "null bundle");
                     } else {
-                        S.logA(getClass().getSimpleName(), " calling onResult() on response ", response);
+                        ArgLogger.logA(getClass().getSimpleName(), " calling onResult() on response ", response);
 
                         Bundle resultBundle = new Bundle();
                         resultBundle.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, result.getBoolean(AccountManager.KEY_BOOLEAN_RESULT, false));
@@ -2163,7 +2163,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
                 IAccountAuthenticator authenticator = this.authenticator;
 
                 if (authenticator == null) {
-                    S.logA("checkAccount: aborting session since we are no longer", " connected to the authenticator, ", describeNow());
+                    ArgLogger.logA("checkAccount: aborting session since we are no longer", " connected to the authenticator, ", describeNow());
                     return;
                 }
 
@@ -2210,7 +2210,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
                     for (int i = 0; i < size; i++) {
                         accounts[i] = this.matchingAccounts.get(i);
                     }
-                    S.logA(getClass().getSimpleName(), " calling onResult() on response ", response);
+                    ArgLogger.logA(getClass().getSimpleName(), " calling onResult() on response ", response);
                     Bundle result = new Bundle();
                     result.putParcelableArray(AccountManager.KEY_ACCOUNTS, accounts);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.melvabex.sandbox.S;
+import com.melvabex.sandbox.ArgLogger;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -82,7 +82,7 @@ public abstract class BinderHookHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         if (dumpArgs) {
-            S.dumpArgs(method, args);
+            ArgLogger.dumpArgs(method, args);
         }
         MethodHook hook = methodHandlers.get(method.getName());
         try {

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
-import com.melvabex.sandbox.S;
+import com.melvabex.sandbox.ArgLogger;
 import com.melvabex.sandbox.host.SandboxManager;
 import com.melvabex.sandbox.c.client.AltClient;
 import com.melvabex.sandbox.p.PluginHelper;
@@ -76,7 +76,7 @@ public class NotificationProxy extends BinderHookHandler {
 
         @Override
         protected boolean beforeInvoke(Object self, Method method, Object[] args, Context context) {
-            S.dumpArgs(method, args);
+            ArgLogger.dumpArgs(method, args);
             callIds.remove();
             // Calls whose first three arguments do not have these types pass through untouched.
             if (args == null || !(args[0] instanceof String) || !(args[1] instanceof Integer) || !(args[2] instanceof Notification)) {
@@ -140,7 +140,7 @@ public class NotificationProxy extends BinderHookHandler {
     private static class CancelHook extends MethodHook {
         @Override
         protected boolean beforeInvoke(Object self, Method method, Object[] args, Context context) {
-            S.dumpArgs(method, args);
+            ArgLogger.dumpArgs(method, args);
             if (args == null || args.length <= 1 || !(args[0] instanceof String) || !(args[1] instanceof Integer)) {
                 return super.beforeInvoke(self, method, args, context);
             }
@@ -162,7 +162,7 @@ public class NotificationProxy extends BinderHookHandler {
     private static class CancelAllHook extends MethodHook {
         @Override
         protected boolean beforeInvoke(Object self, Method method, Object[] args, Context context) {
-            S.dumpArgs(method, args);
+            ArgLogger.dumpArgs(method, args);
             if (args == null || args.length <= 0 || !(args[0] instanceof String)) {
                 return super.beforeInvoke(self, method, args, context);
             }
@@ -191,7 +191,7 @@ public class NotificationProxy extends BinderHookHandler {
 
         @Override
         protected boolean beforeInvoke(Object self, Method method, Object[] args, Context context) {
-            S.dumpArgs(method, args);
+            ArgLogger.dumpArgs(method, args);
             if (args != null) {
                 int idx = packageArgIndex;
                 // negative index counts from the end
@@ -241,7 +241,7 @@ public class NotificationProxy extends BinderHookHandler {
 
         @Override
         protected boolean beforeInvoke(Object self, Method method, Object[] args, Context context) {
-            S.dumpArgs(method, args);
+            ArgLogger.dumpArgs(method, args);
             if (args == null) {
                 return super.beforeInvoke(self, method, args, context);
             } else {
@@ -308,7 +308,7 @@ public class NotificationProxy extends BinderHookHandler {
     private static class CancelWithTagHook extends MethodHook {
         @Override
         protected boolean beforeInvoke(Object self, Method method, Object[] args, Context context) {
-            S.dumpArgs(method, args);
+            ArgLogger.dumpArgs(method, args);
             if (args == null || args.length <= 2 || !(args[0] instanceof String)) {
                 return super.beforeInvoke(self, method, args, context);
             } else if ((null != args[1] && !(args[1] instanceof String)) || !(args[2] instanceof Integer)) {
@@ -341,7 +341,7 @@ public class NotificationProxy extends BinderHookHandler {
     private static class DelegateHook extends MethodHook {
         @Override
         protected boolean beforeInvoke(Object self, Method method, Object[] args, Context context) {
-            S.dumpArgs(method, args);
+            ArgLogger.dumpArgs(method, args);
             if (args != null && args.length > 0 && args[0] instanceof String && VirtualPackageManager.getInstance().hasCachedPackage((String) args[0])) {
                 args[0] = context.getPackageName();
             }
@@ -352,7 +352,7 @@ public class NotificationProxy extends BinderHookHandler {
     private static class ActiveNotificationsHook extends MethodHook {
         @Override
         protected boolean beforeInvoke(Object self, Method method, Object[] args, Context context) {
-            S.dumpArgs(method, args);
+            ArgLogger.dumpArgs(method, args);
             if (args != null && args.length > 0 && args[0] instanceof String && VirtualPackageManager.getInstance().hasCachedPackage((String) args[0])) {
                 args[0] = context.getPackageName();
             }
@@ -586,7 +586,7 @@ public class NotificationProxy extends BinderHookHandler {
     private static class CancelWithTagExtendedHook extends MethodHook {
         @Override
         protected boolean beforeInvoke(Object self, Method method, Object[] args, Context context) {
-            S.dumpArgs(method, args);
+            ArgLogger.dumpArgs(method, args);
             if (args == null || args.length <= 4 || !(args[0] instanceof String)) {
                 return super.beforeInvoke(self, method, args, context);
             } else if ((null != args[1] && !(args[1] instanceof String)) || (null != args[2] && !(args[2] instanceof String)) || !(args[3] instanceof Integer)) {

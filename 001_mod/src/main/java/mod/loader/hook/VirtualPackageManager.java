@@ -23,7 +23,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.melvabex.sandbox.NativeUtils;
-import com.melvabex.sandbox.S;
+import com.melvabex.sandbox.ArgLogger;
 import com.melvabex.sandbox.c.client.AltCapabilities;
 import com.melvabex.sandbox.c.client.AltClient;
 import com.melvabex.sandbox.r.android.content.pm.ApplicationInfoL;
@@ -374,7 +374,7 @@ public class VirtualPackageManager {
     public static void dumpApplicationInfo(ApplicationInfo applicationInfo) {
         // The text is built only when dumping is switched on, logging is enabled and the info is
         // non-null. fixPackageInfo toggles the dump flag around its component pass.
-        if (S.DUMP_APPLICATION_INFO && S.isSandboxLogEnabled() && applicationInfo != null) {
+        if (ArgLogger.DUMP_APPLICATION_INFO && ArgLogger.isSandboxLogEnabled() && applicationInfo != null) {
             StringBuilder strBuffer = new StringBuilder();
             strBuffer.append("\n\t→→→").append(applicationInfo.uid).append(":").append(applicationInfo.processName);
             if (applicationInfo.metaData != null) {
@@ -591,7 +591,7 @@ public class VirtualPackageManager {
             // Dumping is switched off while the components are fixed, so their shared
             // applicationInfo is not dumped once per component. It is switched back on only when
             // sandbox logging is enabled, and then the package-level call below dumps once.
-            S.DUMP_APPLICATION_INFO = false;
+            ArgLogger.DUMP_APPLICATION_INFO = false;
             // Instrumentation entries are always dropped for cached packages.
             packageInfo.instrumentation = null;
             if (packageInfo.activities != null) {
@@ -606,8 +606,8 @@ public class VirtualPackageManager {
             if (packageInfo.providers != null) {
                 fixComponentInfos(userId, altPackage, packageInfo.providers);
             }
-            if (S.isSandboxLogEnabled()) {
-                S.DUMP_APPLICATION_INFO = true;
+            if (ArgLogger.isSandboxLogEnabled()) {
+                ArgLogger.DUMP_APPLICATION_INFO = true;
             }
             // Runs after the component pass, so the package-level applicationInfo gets its final
             // values last.

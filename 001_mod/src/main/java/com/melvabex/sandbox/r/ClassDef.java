@@ -1,6 +1,6 @@
 package com.melvabex.sandbox.r;
 
-import com.melvabex.sandbox.S;
+import com.melvabex.sandbox.ArgLogger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -79,7 +79,7 @@ public class ClassDef {
 				} catch (Exception e3) {
 				}
 			}
-			if (S.DUMP_REFLECTION_INFO) {
+			if (ArgLogger.DUMP_REFLECTION_INFO) {
 				realClass.getName();
 
 				SystemUtils.dumpClassMembers(refClass.getName());

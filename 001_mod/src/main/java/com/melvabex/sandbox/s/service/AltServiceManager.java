@@ -48,7 +48,7 @@ import android.util.SparseArray;
 import androidx.annotation.RequiresApi;
 
 import com.melvabex.sandbox.NativeUtils;
-import com.melvabex.sandbox.S;
+import com.melvabex.sandbox.ArgLogger;
 import com.melvabex.sandbox.host.SandboxManager.LaunchRecord;
 import com.melvabex.sandbox.c.client.AltClient;
 import com.melvabex.sandbox.c.client.AltClient2;
@@ -2063,7 +2063,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         }
         notifyInstallReferrer(userId, component, intent);
 
-        S.logA("receiver broadcast ", component.toShortString(), "   ", intent.getAction());
+        ArgLogger.logA("receiver broadcast ", component.toShortString(), "   ", intent.getAction());
         // Starts the receiver's process if needed. A negative code yields no record below, and
         // dispatch fails.
         int vpid = checkPermissionForPackage(userId, component.getPackageName(), processName, true, IntentRemapper.describeReceiver(component, intent));

@@ -33,7 +33,7 @@ import mod.loader.hook.SandboxConfig;
  * only when its flag is set and its file exists. All file I/O runs on one "log" thread, so callers
  * never wait on the disk.
  */
-public class S {
+public class ArgLogger {
     public static boolean FORCE_INSTALL_IGNORE_SIGCHECK;
     public static boolean DUMP_REFLECTION_INFO;
     public static boolean DUMP_APPLICATION_INFO;
@@ -43,7 +43,7 @@ public class S {
      * as arg[null]. A null or empty array logs the method alone.
      */
     public static void dumpArgs(Method method, Object[] object) {
-        if (!S.isSandboxLogEnabled()) {
+        if (!ArgLogger.isSandboxLogEnabled()) {
             return;
         }
         StringBuilder stringBuilder = new StringBuilder();
@@ -73,13 +73,13 @@ public class S {
      * String and boxed primitives are skipped.
      */
     public static void dumpObject(Object object) {
-        if (!S.isSandboxLogEnabled()) {
+        if (!ArgLogger.isSandboxLogEnabled()) {
             return;
         }
         if (object == null) {
             return;
         }
-        if (S.isPrimitiveOrWrapperOrString(object)) {
+        if (ArgLogger.isPrimitiveOrWrapperOrString(object)) {
             return;
         }
         StringBuilder stringBuilder = new StringBuilder();
@@ -130,13 +130,13 @@ public class S {
      * is not enough.
      */
     public static void enableSandboxExpLog(boolean z) {
-        S.log2 = z;
-        FileUtils.switchFile(S.log2file, z);
+        ArgLogger.log2 = z;
+        FileUtils.switchFile(ArgLogger.log2file, z);
     }
     
     public static void enableSandboxLog(boolean z) {
-        S.log1 = z;
-        FileUtils.switchFile(S.log1file, z);
+        ArgLogger.log1 = z;
+        FileUtils.switchFile(ArgLogger.log1file, z);
     }
     
     /**
@@ -153,16 +153,16 @@ public class S {
     }
     
     public static boolean isSandboxExpLogEnabled() {
-        return S.log2 && S.log2file.exists();
+        return ArgLogger.log2 && ArgLogger.log2file.exists();
     }
     
     public static boolean isSandboxLogEnabled() {
-        return S.log1 && S.log1file.exists();
+        return ArgLogger.log1 && ArgLogger.log1file.exists();
     }
     
     public static void log(String string, Object ... object) {
         try {
-            if (!S.isSandboxLogEnabled()) {
+            if (!ArgLogger.isSandboxLogEnabled()) {
                 return;
             }
             // A pattern that doesn't match its arguments throws here, and the catch below drops
@@ -174,7 +174,7 @@ public class S {
     }
     
     public static void log(int n, Object... object) {
-        if (!S.isSandboxLogEnabled()) {
+        if (!ArgLogger.isSandboxLogEnabled()) {
             return;
         }
         // Unlike the other overloads, nothing here catches, so an unknown resource id throws to
@@ -185,7 +185,7 @@ public class S {
     
     public static void logA(Object ... object) {
         try {
-            if (!S.isSandboxLogEnabled()) {
+            if (!ArgLogger.isSandboxLogEnabled()) {
                 return;
             }
             StringBuilder stringBuilder = new StringBuilder();
@@ -201,7 +201,7 @@ public class S {
     public static void logException(String throwable, Throwable throwable2) {
         // All logException overloads are gated only by the exception log. The short text still
         // goes to log1file whenever that file exists, while the stack trace goes only to log2file.
-        if (!S.isSandboxExpLogEnabled()) {
+        if (!ArgLogger.isSandboxExpLogEnabled()) {
             return;
         }
         writeLog(LOG1, Thread.currentThread().getStackTrace(), throwable, null);
@@ -209,7 +209,7 @@ public class S {
     }
     
     public static void logException(Throwable throwable) {
-        if (!S.isSandboxExpLogEnabled()) {
+        if (!ArgLogger.isSandboxExpLogEnabled()) {
             return;
         }
         // This can be null. In that case log1file receives the header alone.
@@ -220,7 +220,7 @@ public class S {
     }
     
     public static void logException(Throwable throwable, String string, Object... object) {
-        if (!S.isSandboxExpLogEnabled()) {
+        if (!ArgLogger.isSandboxExpLogEnabled()) {
             return;
         }
         String string2 = string == null ? null : String.format(string, object);
@@ -230,11 +230,11 @@ public class S {
     
     public static void resetLogFile() {
         // Only files whose flag is on are touched.
-        if (S.log1) {
-            FileUtils.createFile(S.log1file, true);
+        if (ArgLogger.log1) {
+            FileUtils.createFile(ArgLogger.log1file, true);
         }
-        if (S.log2) {
-            FileUtils.createFile(S.log2file, true);
+        if (ArgLogger.log2) {
+            FileUtils.createFile(ArgLogger.log2file, true);
         }
     }
     
