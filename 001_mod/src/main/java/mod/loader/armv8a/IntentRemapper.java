@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.melvabex.sandbox.c.client.AltClient;
-import com.melvabex.sandbox.c.client.AltClient2;
+import com.melvabex.sandbox.c.client.IAltClient;
 import com.melvabex.sandbox.r.FieldDef;
 import com.melvabex.sandbox.r.android.os.BundleV;
 
@@ -494,7 +494,7 @@ public class IntentRemapper {
     public static CallerInfo decodeCallerInfo(Intent intent) {
         int vuid = intent.getIntExtra("_sandbox_|_uid_", -1);
         String hostPackage = intent.getStringExtra("_sandbox_|_hostPkg_");
-        AltClient2 callerProcess = AltClient2.AltClientStub.asInterface(com.melvabex.sandbox.r.android.content.Intent.getIBinderExtra.invoke(intent, "_sandbox_|_caller_process_"));
+        IAltClient callerProcess = IAltClient.AltClientStub.asInterface(com.melvabex.sandbox.r.android.content.Intent.getIBinderExtra.invoke(intent, "_sandbox_|_caller_process_"));
         IBinder callerActivity = com.melvabex.sandbox.r.android.content.Intent.getIBinderExtra.invoke(intent, "_sandbox_|_caller_activity_");
         return (vuid >= 0) ? new CallerInfo(vuid, hostPackage, callerProcess, callerActivity) : null;
     }
@@ -599,12 +599,12 @@ public class IntentRemapper {
         }
         Bundle fillInExtras = intent.getExtras();
         Bundle baseExtras = selectorExtras;
-        AltClient2 callerProcess = null;
+        IAltClient callerProcess = null;
         IBinder callerActivity = null;
         Bundle options = null;
         if (fillInExtras != null && unpackBundles) {
             try {
-                callerProcess = AltClient2.AltClientStub.asInterface(com.melvabex.sandbox.r.android.content.Intent.getIBinderExtra.invoke(intent, "_sandbox_|_caller_process_"));
+                callerProcess = IAltClient.AltClientStub.asInterface(com.melvabex.sandbox.r.android.content.Intent.getIBinderExtra.invoke(intent, "_sandbox_|_caller_process_"));
                 callerActivity = com.melvabex.sandbox.r.android.content.Intent.getIBinderExtra.invoke(intent, "_sandbox_|_caller_activity_");
                 options = intent.getBundleExtra("_sandbox_|_options_");
                 if (callerProcess != null && callerActivity != null) {
@@ -678,9 +678,9 @@ public class IntentRemapper {
     {
         public int uid;
         public String hostPackage;
-        public AltClient2 callerProcess;
+        public IAltClient callerProcess;
         public IBinder callerActivity;
-        public CallerInfo(final int uid, final String hostPackage, final AltClient2 callerProcess, final IBinder callerActivity) {
+        public CallerInfo(final int uid, final String hostPackage, final IAltClient callerProcess, final IBinder callerActivity) {
             this.uid = uid;
             this.hostPackage = hostPackage;
             this.callerProcess = callerProcess;
@@ -695,11 +695,11 @@ public class IntentRemapper {
         public Intent intent;
         public Bundle fillInExtras;
         public Bundle baseExtras;
-        public AltClient2 callerProcess;
+        public IAltClient callerProcess;
         public IBinder callerActivity;
         public Bundle options;
 
-        public UnpackedIntent(int u, String c, Intent i, Bundle f, Bundle b, AltClient2 p, IBinder a, Bundle o) {
+        public UnpackedIntent(int u, String c, Intent i, Bundle f, Bundle b, IAltClient p, IBinder a, Bundle o) {
             this.uid = u;
             this.creator = c;
             this.intent = i;

@@ -27,7 +27,7 @@ import mod.loader.hook.VirtualPackageManager;
  * The sandbox client of this process: its slot (vpid), the sandbox user (vuid) and the guest package
  * it runs, and the binder the server calls back on. The main process holds one with slot -1.
  */
-public class AltClient extends AltClient2.AltClientStub {
+public class AltClient extends IAltClient.AltClientStub {
     public static final int VERSION = 1;
     private static AltClient instance;
     private final int vpid;
@@ -209,7 +209,7 @@ public class AltClient extends AltClient2.AltClientStub {
     }
 
     @Override
-    public void registerCallback(AltClient2 client, IBinder token) {
+    public void registerCallback(IAltClient client, IBinder token) {
     }
 
     @Override
@@ -248,7 +248,7 @@ public class AltClient extends AltClient2.AltClientStub {
     }
 
     @Override
-    public void registerReceiver(AltClient2 client, IBinder token, ComponentName component) {
+    public void registerReceiver(IAltClient client, IBinder token, ComponentName component) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 public class AltClientInfo implements Parcelable {
     public static final Creator<AltClientInfo> CREATOR = new Creator<AltClientInfo>() {
         public AltClientInfo createFromParcel(Parcel in) {
-            return new AltClientInfo(in.readInt(), AltClient2.AltClientStub.asInterface(in.readStrongBinder()));
+            return new AltClientInfo(in.readInt(), IAltClient.AltClientStub.asInterface(in.readStrongBinder()));
         }
 
         public AltClientInfo[] newArray(int size) {
@@ -15,9 +15,9 @@ public class AltClientInfo implements Parcelable {
         }
     };
     public int pid;
-    public AltClient2 callback;
+    public IAltClient callback;
 
-    public AltClientInfo(int pid, AltClient2 callback) {
+    public AltClientInfo(int pid, IAltClient callback) {
         this.pid = pid;
         this.callback = callback;
     }

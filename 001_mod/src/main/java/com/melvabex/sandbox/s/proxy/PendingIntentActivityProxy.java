@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.melvabex.sandbox.host.SandboxManager;
-import com.melvabex.sandbox.c.client.AltClient2;
+import com.melvabex.sandbox.c.client.IAltClient;
 import com.melvabex.sandbox.s.service.AltServiceManager;
 
 import mod.loader.armv8a.IntentRemapper;
@@ -31,7 +31,7 @@ public class PendingIntentActivityProxy extends Activity {
             unpacked.intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 
             SandboxManager.LaunchRecord activityRecord = null;
-            AltClient2 callerProcess = null;
+            IAltClient callerProcess = null;
             IBinder callerActivity = null;
             int uid = unpacked.uid;
 

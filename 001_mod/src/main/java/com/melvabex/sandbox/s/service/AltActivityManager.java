@@ -18,7 +18,7 @@ import android.os.Parcel;
 import android.os.PersistableBundle;
 import android.os.RemoteException;
 
-import com.melvabex.sandbox.c.client.AltClient2;
+import com.melvabex.sandbox.c.client.IAltClient;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public interface AltActivityManager extends IInterface {
      * than as an empty array, and a null element stays null. The returned array comes back the
      * same way.
      */
-    Intent[] prepareActivityIntents(int userId, AltClient2 client, IBinder token, Intent[] intents, ActivityInfo[] infos, Bundle options) throws RemoteException;
+    Intent[] prepareActivityIntents(int userId, IAltClient client, IBinder token, Intent[] intents, ActivityInfo[] infos, Bundle options) throws RemoteException;
 
     /**
      * The result is sent with writeString, which carries null, so callers must handle a null
@@ -72,7 +72,7 @@ public interface AltActivityManager extends IInterface {
 
     AltParceledListSlice getRecentTasks(int userId, int maxNum) throws RemoteException;
 
-    void registerReceiver(int userId, AltClient2 client, IBinder caller, IntentFilter intentFilter) throws RemoteException;
+    void registerReceiver(int userId, IAltClient client, IBinder caller, IntentFilter intentFilter) throws RemoteException;
 
     AltNotificationRecord getNotificationRecord(int userId, String packageName, int id, String tag) throws RemoteException;
 
@@ -118,7 +118,7 @@ public interface AltActivityManager extends IInterface {
      * Returns an Intent or null. requestCode is the last field on the wire, after the three
      * optional objects.
      */
-    Intent startActivity(int userId, AltClient2 client, IBinder token, String callingPackage, String resolvedType, Intent intent, ActivityInfo info, Bundle options, int requestCode) throws RemoteException;
+    Intent startActivity(int userId, IAltClient client, IBinder token, String callingPackage, String resolvedType, Intent intent, ActivityInfo info, Bundle options, int requestCode) throws RemoteException;
 
     void sendBroadcastIntent(Intent intent, String resolvedType, boolean noReceivers, boolean agg) throws RemoteException;
 
@@ -140,9 +140,9 @@ public interface AltActivityManager extends IInterface {
      */
     void updateBatteryStats(long[] workSourceUids) throws RemoteException;
 
-    void activityPaused(int userId, AltClient2 client, IBinder token) throws RemoteException;
+    void activityPaused(int userId, IAltClient client, IBinder token) throws RemoteException;
 
-    void setReceiverResult(int userId, AltClient2 client, PendingResultInfo pendingResultInfo) throws RemoteException;
+    void setReceiverResult(int userId, IAltClient client, PendingResultInfo pendingResultInfo) throws RemoteException;
 
     AltNotificationRecord enqueueNotification(int userId, String packageName, int id, String tag, Notification notification, ComponentName componentName, IBinder callback) throws RemoteException;
 
@@ -152,7 +152,7 @@ public interface AltActivityManager extends IInterface {
 
     void updateTokenPackage(IBinder token, String packageName, int userId) throws RemoteException;
 
-    void activityResumed(int userId, AltClient2 client, IBinder token) throws RemoteException;
+    void activityResumed(int userId, IAltClient client, IBinder token) throws RemoteException;
 
     /**
      * One-way on the wire. The caller never learns whether the label was applied.
@@ -179,7 +179,7 @@ public interface AltActivityManager extends IInterface {
 
     int checkUriPermission(int userId, String packageName, String permission, String uri) throws RemoteException;
 
-    void bindServiceToken(int userId, AltClient2 client, IBinder token, int uid, ComponentName componentName) throws RemoteException;
+    void bindServiceToken(int userId, IAltClient client, IBinder token, int uid, ComponentName componentName) throws RemoteException;
 
     PendingIntent getTaskPendingIntent(int taskId) throws RemoteException;
 
@@ -187,7 +187,7 @@ public interface AltActivityManager extends IInterface {
 
     ComponentName getTopActivityComponent(int taskId) throws RemoteException;
 
-    String getCallingPackage(int userId, AltClient2 client, IBinder token) throws RemoteException;
+    String getCallingPackage(int userId, IAltClient client, IBinder token) throws RemoteException;
 
     void setActivityEnabled(int userId, ComponentName componentName, boolean enabled) throws RemoteException;
 
@@ -197,7 +197,7 @@ public interface AltActivityManager extends IInterface {
      * One-way on the wire. This is the longest argument list; its order must match the Proxy
      * writes and the Stub reads value for value.
      */
-    void attachApplicationThread(int userId, AltClient2 client, IBinder token, ComponentName componentName
+    void attachApplicationThread(int userId, IAltClient client, IBinder token, ComponentName componentName
             , int pid, int uid, String processName, String packageName,
                                  int targetSdk, Intent intent, int maxImpl, int sdkVersion, int bindMode) throws RemoteException;
 
@@ -225,7 +225,7 @@ public interface AltActivityManager extends IInterface {
     /**
      * One-way on the wire, like publishService below.
      */
-    void serviceDoneExecuting(int userId, AltClient2 client, ComponentName componentName) throws RemoteException;
+    void serviceDoneExecuting(int userId, IAltClient client, ComponentName componentName) throws RemoteException;
 
     void deleteAppData(int userId, String packageName) throws RemoteException;
 
@@ -236,7 +236,7 @@ public interface AltActivityManager extends IInterface {
     /**
      * One-way on the wire. The call returns before the remote side has handled the component.
      */
-    void publishService(int userId, AltClient2 client, ComponentName componentName) throws RemoteException;
+    void publishService(int userId, IAltClient client, ComponentName componentName) throws RemoteException;
 
     /**
      * Server side of the contract. A subclass implements the interface methods, and onTransact
@@ -426,10 +426,10 @@ public interface AltActivityManager extends IInterface {
                         data.enforceInterface("com.melvabex.sandbox.s.service.IAltActivityManager");
                         // Each nullable Parcelable is preceded by a presence int. 0 means null
                         // with no body following; nonzero means the object body follows. The
-                        // client binder is turned back into an AltClient2 through asInterface
+                        // client binder is turned back into an IAltClient through asInterface
                         // before the call. requestCode is read last because the Proxy writes it
                         // after options.
-                        Intent resultIntent = startActivity(data.readInt(), AltClient2.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder(), data.readString(), data.readString(), data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? ActivityInfo.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null, data.readInt());
+                        Intent resultIntent = startActivity(data.readInt(), IAltClient.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder(), data.readString(), data.readString(), data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? ActivityInfo.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null, data.readInt());
                         reply.writeNoException();
                         if (resultIntent != null) {
                             reply.writeInt(1);
@@ -444,7 +444,7 @@ public interface AltActivityManager extends IInterface {
                         data.enforceInterface("com.melvabex.sandbox.s.service.IAltActivityManager");
                         // createTypedArray returns null when the Proxy wrote a null array.
                         // Otherwise it rebuilds each element, and a 0-marked element stays null.
-                        Intent[] intents = prepareActivityIntents(data.readInt(), AltClient2.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder(), data.createTypedArray(Intent.CREATOR), data.createTypedArray(ActivityInfo.CREATOR), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+                        Intent[] intents = prepareActivityIntents(data.readInt(), IAltClient.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder(), data.createTypedArray(Intent.CREATOR), data.createTypedArray(ActivityInfo.CREATOR), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
                         reply.writeNoException();
                         // A null result is written as length -1 and reads back as null in the
                         // Proxy.
@@ -456,7 +456,7 @@ public interface AltActivityManager extends IInterface {
                         // is written back. The thirteen values are read in the Proxy's write
                         // order: four ints, two strings and an int, then a marked Intent, then
                         // three ints. Only their position links them to the interface parameters.
-                        attachApplicationThread(data.readInt(), AltClient2.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder(), data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null, data.readInt(), data.readInt(), data.readString(), data.readString(), data.readInt(), data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null, data.readInt(), data.readInt(), data.readInt());
+                        attachApplicationThread(data.readInt(), IAltClient.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder(), data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null, data.readInt(), data.readInt(), data.readString(), data.readString(), data.readInt(), data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null, data.readInt(), data.readInt(), data.readInt());
                         return true;
                     case 7:
                         data.enforceInterface("com.melvabex.sandbox.s.service.IAltActivityManager");
@@ -464,7 +464,7 @@ public interface AltActivityManager extends IInterface {
                         // null when the marker is 0. No reply is written because the caller
                         // supplies none.
                         int userId = data.readInt();
-                        AltClient2 client = AltClient2.AltClientStub.asInterface(data.readStrongBinder());
+                        IAltClient client = IAltClient.AltClientStub.asInterface(data.readStrongBinder());
                         if (data.readInt() != 0) {
                             name = ComponentName.CREATOR.createFromParcel(data);
                         }
@@ -474,7 +474,7 @@ public interface AltActivityManager extends IInterface {
                         data.enforceInterface("com.melvabex.sandbox.s.service.IAltActivityManager");
                         // One-way: nothing is written to reply, since the caller does not wait for
                         // or read one.
-                        publishService(data.readInt(), AltClient2.AltClientStub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null);
+                        publishService(data.readInt(), IAltClient.AltClientStub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null);
                         return true;
                     case 9:
                         data.enforceInterface("com.melvabex.sandbox.s.service.IAltActivityManager");
@@ -562,13 +562,13 @@ public interface AltActivityManager extends IInterface {
                     case TRANSACTION_registerReceiver /*18*/:
                         data.enforceInterface("com.melvabex.sandbox.s.service.IAltActivityManager");
                         // The caller binder is passed on raw. Only the client binder is converted
-                        // to AltClient2.
-                        registerReceiver(data.readInt(), AltClient2.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder(), data.readInt() != 0 ? IntentFilter.CREATOR.createFromParcel(data) : filter);
+                        // to IAltClient.
+                        registerReceiver(data.readInt(), IAltClient.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder(), data.readInt() != 0 ? IntentFilter.CREATOR.createFromParcel(data) : filter);
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_activityResumed /*19*/:
                         data.enforceInterface("com.melvabex.sandbox.s.service.IAltActivityManager");
-                        activityResumed(data.readInt(), AltClient2.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder());
+                        activityResumed(data.readInt(), IAltClient.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder());
                         reply.writeNoException();
                         return true;
                     case 20:
@@ -582,7 +582,7 @@ public interface AltActivityManager extends IInterface {
                         data.enforceInterface("com.melvabex.sandbox.s.service.IAltActivityManager");
                         // The result info is optional. A 0 marker passes null to the
                         // implementation.
-                        setReceiverResult(data.readInt(), AltClient2.AltClientStub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? PendingResultInfo.CREATOR.createFromParcel(data) : resultInfo);
+                        setReceiverResult(data.readInt(), IAltClient.AltClientStub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? PendingResultInfo.CREATOR.createFromParcel(data) : resultInfo);
                         reply.writeNoException();
                         return true;
                     case 22:
@@ -672,12 +672,12 @@ public interface AltActivityManager extends IInterface {
                     case TRANSACTION_bindServiceToken /*35*/:
                         data.enforceInterface("com.melvabex.sandbox.s.service.IAltActivityManager");
                         // The uid int comes between the token and the optional component.
-                        bindServiceToken(data.readInt(), AltClient2.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder(), data.readInt(), data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null);
+                        bindServiceToken(data.readInt(), IAltClient.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder(), data.readInt(), data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null);
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_activityPaused /*36*/:
                         data.enforceInterface("com.melvabex.sandbox.s.service.IAltActivityManager");
-                        activityPaused(data.readInt(), AltClient2.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder());
+                        activityPaused(data.readInt(), IAltClient.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder());
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_dismissKeyguard /*37*/:
@@ -915,7 +915,7 @@ public interface AltActivityManager extends IInterface {
                         return true;
                     case TRANSACTION_getCallingPackage /*70*/:
                         data.enforceInterface("com.melvabex.sandbox.s.service.IAltActivityManager");
-                        String callingPackage = getCallingPackage(data.readInt(), AltClient2.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder());
+                        String callingPackage = getCallingPackage(data.readInt(), IAltClient.AltClientStub.asInterface(data.readStrongBinder()), data.readStrongBinder());
                         reply.writeNoException();
                         reply.writeString(callingPackage);
                         return true;
@@ -960,7 +960,7 @@ public interface AltActivityManager extends IInterface {
             }
 
             @Override
-            public Intent[] prepareActivityIntents(int userId, AltClient2 client, IBinder token,  Intent[] intents, ActivityInfo[] infos, Bundle options) throws RemoteException {
+            public Intent[] prepareActivityIntents(int userId, IAltClient client, IBinder token,  Intent[] intents, ActivityInfo[] infos, Bundle options) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -1269,7 +1269,7 @@ public interface AltActivityManager extends IInterface {
             }
 
             @Override
-            public void registerReceiver(int userId, AltClient2 client, IBinder caller, IntentFilter filter) throws RemoteException {
+            public void registerReceiver(int userId, IAltClient client, IBinder caller, IntentFilter filter) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -1681,7 +1681,7 @@ public interface AltActivityManager extends IInterface {
             }
 
             @Override
-            public Intent startActivity(int userId, AltClient2 client, IBinder token, String callingPackage, String resolvedType,  Intent intent, ActivityInfo info, Bundle options, int requestCode) throws RemoteException {
+            public Intent startActivity(int userId, IAltClient client, IBinder token, String callingPackage, String resolvedType,  Intent intent, ActivityInfo info, Bundle options, int requestCode) throws RemoteException {
                 Intent _result;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -1834,7 +1834,7 @@ public interface AltActivityManager extends IInterface {
             }
 
             @Override
-            public void activityPaused(int userId, AltClient2 client, IBinder token) throws RemoteException {
+            public void activityPaused(int userId, IAltClient client, IBinder token) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -1854,7 +1854,7 @@ public interface AltActivityManager extends IInterface {
             }
 
             @Override
-            public void setReceiverResult(int userId, AltClient2 client, PendingResultInfo resultInfo) throws RemoteException {
+            public void setReceiverResult(int userId, IAltClient client, PendingResultInfo resultInfo) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -1994,7 +1994,7 @@ public interface AltActivityManager extends IInterface {
             }
 
             @Override
-            public void activityResumed(int userId, AltClient2 client, IBinder token) throws RemoteException {
+            public void activityResumed(int userId, IAltClient client, IBinder token) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -2170,7 +2170,7 @@ public interface AltActivityManager extends IInterface {
             }
 
             @Override
-            public void bindServiceToken(int userId, AltClient2 client, IBinder token, int uid, ComponentName serviceCls) throws RemoteException {
+            public void bindServiceToken(int userId, IAltClient client, IBinder token, int uid, ComponentName serviceCls) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -2270,7 +2270,7 @@ public interface AltActivityManager extends IInterface {
             }
 
             @Override
-            public String getCallingPackage(int userId, AltClient2 client, IBinder token) throws RemoteException {
+            public String getCallingPackage(int userId, IAltClient client, IBinder token) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -2341,7 +2341,7 @@ public interface AltActivityManager extends IInterface {
             }
 
             @Override
-            public void attachApplicationThread(int userId, AltClient2 client, IBinder token, ComponentName component, int processId, int uid, String processName, String packageName, int flags, Intent grantedUriPermissions, int value, int pid, int targetSdkVersion) throws RemoteException {
+            public void attachApplicationThread(int userId, IAltClient client, IBinder token, ComponentName component, int processId, int uid, String processName, String packageName, int flags, Intent grantedUriPermissions, int value, int pid, int targetSdkVersion) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.melvabex.sandbox.s.service.IAltActivityManager");
@@ -2591,7 +2591,7 @@ public interface AltActivityManager extends IInterface {
             }
 
             @Override
-            public void serviceDoneExecuting(int userId, AltClient2 client, ComponentName component) throws RemoteException {
+            public void serviceDoneExecuting(int userId, IAltClient client, ComponentName component) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.melvabex.sandbox.s.service.IAltActivityManager");
@@ -2676,7 +2676,7 @@ public interface AltActivityManager extends IInterface {
             }
 
             @Override
-            public void publishService(int userId, AltClient2 client, ComponentName component) throws RemoteException {
+            public void publishService(int userId, IAltClient client, ComponentName component) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.melvabex.sandbox.s.service.IAltActivityManager");

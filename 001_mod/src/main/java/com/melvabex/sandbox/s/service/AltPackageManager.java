@@ -22,7 +22,7 @@ import android.os.RemoteException;
 import android.os.ResultReceiver;
 
 import com.melvabex.sandbox.c.client.AltCapabilities;
-import com.melvabex.sandbox.c.client.AltClient2;
+import com.melvabex.sandbox.c.client.IAltClient;
 import com.melvabex.sandbox.s.packageinstaller.PackageInstallInfo;
 import com.melvabex.sandbox.s.parser.AltReceiverInfoCache;
 
@@ -48,9 +48,9 @@ public interface AltPackageManager extends IInterface {
     /**
      * This is transaction 34. A null result comes back as null.
      */
-    ProviderInfo getProviderInfo(int userId, AltClient2 client, String name, int flags) throws RemoteException;
+    ProviderInfo getProviderInfo(int userId, IAltClient client, String name, int flags) throws RemoteException;
 
-    PermissionGroupInfo getPermissionGroupInfo(int userId, AltClient2 client, String name) throws RemoteException;
+    PermissionGroupInfo getPermissionGroupInfo(int userId, IAltClient client, String name) throws RemoteException;
 
     /**
      * This is transaction 48. The proxy names the first argument userId, but it travels as a plain
@@ -58,7 +58,7 @@ public interface AltPackageManager extends IInterface {
      */
     AltCapabilities getCapabilities(int uid, String packageName) throws RemoteException;
 
-    ActivityInfo getReceiverInfo(int userId, AltClient2 client, ComponentName component, int flags) throws RemoteException;
+    ActivityInfo getReceiverInfo(int userId, IAltClient client, ComponentName component, int flags) throws RemoteException;
 
     /**
      * This is transaction 17. A null info reaches the service as null.
@@ -82,11 +82,11 @@ public interface AltPackageManager extends IInterface {
     /**
      * This is transaction 40. A null packages array reaches the service as null.
      */
-    List<PackageInfo> getPackagesInfo(int userId, AltClient2 client, String[] packages, int flags) throws RemoteException;
+    List<PackageInfo> getPackagesInfo(int userId, IAltClient client, String[] packages, int flags) throws RemoteException;
 
     int getUserState(int userId) throws RemoteException;
 
-    PackageInfo getPackageInfo2(int userId, AltClient2 client, String packageName, int flags) throws RemoteException;
+    PackageInfo getPackageInfo2(int userId, IAltClient client, String packageName, int flags) throws RemoteException;
 
     /**
      * This is transaction 11. It returns only after the service has run.
@@ -102,17 +102,17 @@ public interface AltPackageManager extends IInterface {
 
     PackageInfo getPackageArchiveInfo(String packageName) throws RemoteException;
 
-    List<ResolveInfo> queryIntentActivities(int userId, AltClient2 client, Intent intent, String resolvedType, int flags) throws RemoteException;
+    List<ResolveInfo> queryIntentActivities(int userId, IAltClient client, Intent intent, String resolvedType, int flags) throws RemoteException;
 
-    List<PackageInfo> getInstalledPackages(int userId, AltClient2 client, int flags) throws RemoteException;
+    List<PackageInfo> getInstalledPackages(int userId, IAltClient client, int flags) throws RemoteException;
 
     AltCapabilities getCapabilitiesForPackage(int userId, String packageName, String localeStr) throws RemoteException;
 
     IntentFilter findFilter(int userId, IntentFilter inf) throws RemoteException;
 
-    ServiceInfo getServiceInfo(int userId, AltClient2 client, ComponentName componentName, int flags) throws RemoteException;
+    ServiceInfo getServiceInfo(int userId, IAltClient client, ComponentName componentName, int flags) throws RemoteException;
 
-    PermissionInfo getPermissionInfo(int userId, AltClient2 client, String name) throws RemoteException;
+    PermissionInfo getPermissionInfo(int userId, IAltClient client, String name) throws RemoteException;
 
     ApplicationInfo getApplicationInfo2(String packageName) throws RemoteException;
 
@@ -137,17 +137,17 @@ public interface AltPackageManager extends IInterface {
 
     int[] getAllUids() throws RemoteException;
 
-    List<ResolveInfo> queryIntentServices(int userId, AltClient2 client, Intent intent, String resolvedType, int flags) throws RemoteException;
+    List<ResolveInfo> queryIntentServices(int userId, IAltClient client, Intent intent, String resolvedType, int flags) throws RemoteException;
 
-    List<ApplicationInfo> getInstalledApplications(int userId, AltClient2 client, int flags) throws RemoteException;
+    List<ApplicationInfo> getInstalledApplications(int userId, IAltClient client, int flags) throws RemoteException;
 
-    List<ResolveInfo> queryIntentReceivers(int userId, AltClient2 client, Intent intent, String resolvedType, int flags) throws RemoteException;
+    List<ResolveInfo> queryIntentReceivers(int userId, IAltClient client, Intent intent, String resolvedType, int flags) throws RemoteException;
 
     void clearPackageData(int userId, String packageName) throws RemoteException;
 
     int getPackageState(int userId, String packageName) throws RemoteException;
 
-    List<ResolveInfo> queryBroadcastReceivers(int userId, AltClient2 client, Intent intent, String resolvedType, int flags) throws RemoteException;
+    List<ResolveInfo> queryBroadcastReceivers(int userId, IAltClient client, Intent intent, String resolvedType, int flags) throws RemoteException;
 
     /**
      * This is transaction 44. Results come back through receiver, not through the return value.
@@ -161,22 +161,22 @@ public interface AltPackageManager extends IInterface {
 
     int checkPackagePermission(int userId, String name) throws RemoteException;
 
-    ProviderInfo getProviderInfoForComponent(int userId, AltClient2 client, ComponentName componentName, int flags) throws RemoteException;
+    ProviderInfo getProviderInfoForComponent(int userId, IAltClient client, ComponentName componentName, int flags) throws RemoteException;
 
-    List<ProviderInfo> queryContentProviders(int userId, AltClient2 client, String processName, int uid) throws RemoteException;
+    List<ProviderInfo> queryContentProviders(int userId, IAltClient client, String processName, int uid) throws RemoteException;
 
-    List<PermissionInfo> queryPermissionsByGroup(int userId, AltClient2 client, String name) throws RemoteException;
+    List<PermissionInfo> queryPermissionsByGroup(int userId, IAltClient client, String name) throws RemoteException;
 
-    ActivityInfo getActivityInfo(int userId, AltClient2 client, ComponentName componentName, int flags) throws RemoteException;
+    ActivityInfo getActivityInfo(int userId, IAltClient client, ComponentName componentName, int flags) throws RemoteException;
 
     /**
      * This is transaction 16. The strings travel in the order permName, pkgName, caller.
      */
     int checkUidPermission(int userId, String permName, String pkgName, String caller) throws RemoteException;
 
-    List<PermissionGroupInfo> getAllPermissionGroups(int userId, AltClient2 client) throws RemoteException;
+    List<PermissionGroupInfo> getAllPermissionGroups(int userId, IAltClient client) throws RemoteException;
 
-    ApplicationInfo getApplicationInfoWithFlags(int userId, AltClient2 client, String name, int flags) throws RemoteException;
+    ApplicationInfo getApplicationInfoWithFlags(int userId, IAltClient client, String name, int flags) throws RemoteException;
 
     /**
      * This is the server-side base. A service subclasses it and implements the methods, while
@@ -416,7 +416,7 @@ public interface AltPackageManager extends IInterface {
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
                         // The reads run in the order user id, client binder, package name, flags,
                         // which matches Proxy2.getPackageInfo2.
-                        PackageInfo packageInfo2 = getPackageInfo2(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString(), parcel.readInt());
+                        PackageInfo packageInfo2 = getPackageInfo2(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString(), parcel.readInt());
                         parcel2.writeNoException();
                         if (packageInfo2 != null) {
                             parcel2.writeInt(1);
@@ -438,7 +438,7 @@ public interface AltPackageManager extends IInterface {
                         return true;
                     case 23:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        ApplicationInfo applicationInfoWithFlags = getApplicationInfoWithFlags(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString(), parcel.readInt());
+                        ApplicationInfo applicationInfoWithFlags = getApplicationInfoWithFlags(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString(), parcel.readInt());
                         parcel2.writeNoException();
                         if (applicationInfoWithFlags != null) {
                             parcel2.writeInt(1);
@@ -452,7 +452,7 @@ public interface AltPackageManager extends IInterface {
                         // The reads run left to right: user id, client binder, presence flag with
                         // component, then flags. Proxy2.getActivityInfo writes the fields in that
                         // same order.
-                        ActivityInfo activityInfo = getActivityInfo(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(parcel) : componentName, parcel.readInt());
+                        ActivityInfo activityInfo = getActivityInfo(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(parcel) : componentName, parcel.readInt());
                         parcel2.writeNoException();
                         if (activityInfo != null) {
                             parcel2.writeInt(1);
@@ -463,7 +463,7 @@ public interface AltPackageManager extends IInterface {
                         return true;
                     case 25:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        ActivityInfo receiverInfo = getReceiverInfo(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(parcel) : componentName, parcel.readInt());
+                        ActivityInfo receiverInfo = getReceiverInfo(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(parcel) : componentName, parcel.readInt());
                         parcel2.writeNoException();
                         if (receiverInfo != null) {
                             parcel2.writeInt(1);
@@ -474,7 +474,7 @@ public interface AltPackageManager extends IInterface {
                         return true;
                     case 26:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        ServiceInfo serviceInfo = getServiceInfo(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(parcel) : componentName, parcel.readInt());
+                        ServiceInfo serviceInfo = getServiceInfo(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(parcel) : componentName, parcel.readInt());
                         parcel2.writeNoException();
                         if (serviceInfo != null) {
                             parcel2.writeInt(1);
@@ -485,7 +485,7 @@ public interface AltPackageManager extends IInterface {
                         return true;
                     case 27:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        ProviderInfo providerInfoForComponent = getProviderInfoForComponent(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(parcel) : componentName, parcel.readInt());
+                        ProviderInfo providerInfoForComponent = getProviderInfoForComponent(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(parcel) : componentName, parcel.readInt());
                         parcel2.writeNoException();
                         if (providerInfoForComponent != null) {
                             parcel2.writeInt(1);
@@ -499,43 +499,43 @@ public interface AltPackageManager extends IInterface {
                         // The reads run in the order user id, client binder, presence flag with
                         // intent, resolvedType, flags. The other three intent queries use the same
                         // layout.
-                        List<ResolveInfo> queryIntentActivities = queryIntentActivities(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? Intent.CREATOR.createFromParcel(parcel) : intent, parcel.readString(), parcel.readInt());
+                        List<ResolveInfo> queryIntentActivities = queryIntentActivities(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? Intent.CREATOR.createFromParcel(parcel) : intent, parcel.readString(), parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeTypedList(queryIntentActivities);
                         return true;
                     case 29:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        List<ResolveInfo> queryIntentReceivers = queryIntentReceivers(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? Intent.CREATOR.createFromParcel(parcel) : intent, parcel.readString(), parcel.readInt());
+                        List<ResolveInfo> queryIntentReceivers = queryIntentReceivers(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? Intent.CREATOR.createFromParcel(parcel) : intent, parcel.readString(), parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeTypedList(queryIntentReceivers);
                         return true;
                     case 30:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        List<ResolveInfo> queryIntentServices = queryIntentServices(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? Intent.CREATOR.createFromParcel(parcel) : intent, parcel.readString(), parcel.readInt());
+                        List<ResolveInfo> queryIntentServices = queryIntentServices(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? Intent.CREATOR.createFromParcel(parcel) : intent, parcel.readString(), parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeTypedList(queryIntentServices);
                         return true;
                     case 31:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        List<ResolveInfo> queryBroadcastReceivers = queryBroadcastReceivers(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? Intent.CREATOR.createFromParcel(parcel) : intent, parcel.readString(), parcel.readInt());
+                        List<ResolveInfo> queryBroadcastReceivers = queryBroadcastReceivers(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? Intent.CREATOR.createFromParcel(parcel) : intent, parcel.readString(), parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeTypedList(queryBroadcastReceivers);
                         return true;
                     case 32:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        List<PackageInfo> installedPackages = getInstalledPackages(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt());
+                        List<PackageInfo> installedPackages = getInstalledPackages(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeTypedList(installedPackages);
                         return true;
                     case 33:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        List<ApplicationInfo> installedApplications = getInstalledApplications(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt());
+                        List<ApplicationInfo> installedApplications = getInstalledApplications(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeTypedList(installedApplications);
                         return true;
                     case 34:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        ProviderInfo providerInfo = getProviderInfo(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString(), parcel.readInt());
+                        ProviderInfo providerInfo = getProviderInfo(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString(), parcel.readInt());
                         parcel2.writeNoException();
                         if (providerInfo != null) {
                             parcel2.writeInt(1);
@@ -546,13 +546,13 @@ public interface AltPackageManager extends IInterface {
                         return true;
                     case 35:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        List<ProviderInfo> queryContentProviders = queryContentProviders(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString(), parcel.readInt());
+                        List<ProviderInfo> queryContentProviders = queryContentProviders(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString(), parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeTypedList(queryContentProviders);
                         return true;
                     case 36:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        PermissionInfo permissionInfo = getPermissionInfo(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString());
+                        PermissionInfo permissionInfo = getPermissionInfo(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString());
                         parcel2.writeNoException();
                         if (permissionInfo != null) {
                             parcel2.writeInt(1);
@@ -563,7 +563,7 @@ public interface AltPackageManager extends IInterface {
                         return true;
                     case 37:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        PermissionGroupInfo permissionGroupInfo = getPermissionGroupInfo(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString());
+                        PermissionGroupInfo permissionGroupInfo = getPermissionGroupInfo(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString());
                         parcel2.writeNoException();
                         if (permissionGroupInfo != null) {
                             parcel2.writeInt(1);
@@ -574,20 +574,20 @@ public interface AltPackageManager extends IInterface {
                         return true;
                     case 38:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        List<PermissionInfo> queryPermissionsByGroup = queryPermissionsByGroup(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString());
+                        List<PermissionInfo> queryPermissionsByGroup = queryPermissionsByGroup(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readString());
                         parcel2.writeNoException();
                         parcel2.writeTypedList(queryPermissionsByGroup);
                         return true;
                     case 39:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
-                        List<PermissionGroupInfo> allPermissionGroups = getAllPermissionGroups(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()));
+                        List<PermissionGroupInfo> allPermissionGroups = getAllPermissionGroups(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()));
                         parcel2.writeNoException();
                         parcel2.writeTypedList(allPermissionGroups);
                         return true;
                     case 40:
                         parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
                         // createStringArray returns null when the proxy wrote a null array.
-                        List<PackageInfo> packagesInfo = getPackagesInfo(parcel.readInt(), AltClient2.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.createStringArray(), parcel.readInt());
+                        List<PackageInfo> packagesInfo = getPackagesInfo(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.createStringArray(), parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeTypedList(packagesInfo);
                         return true;
@@ -727,7 +727,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public ProviderInfo getProviderInfo(int userId, AltClient2 client, String name, int flags) throws RemoteException {
+            public ProviderInfo getProviderInfo(int userId, IAltClient client, String name, int flags) throws RemoteException {
                 Parcel parcel;
                 Parcel parcel2;
                 parcel = Parcel.obtain();
@@ -762,7 +762,7 @@ public interface AltPackageManager extends IInterface {
 
 
             @Override // com.melvabex.sandbox.s.service.AltPackageManager
-            public PermissionGroupInfo getPermissionGroupInfo(int userId, AltClient2 client, String name) throws RemoteException {
+            public PermissionGroupInfo getPermissionGroupInfo(int userId, IAltClient client, String name) throws RemoteException {
                 Parcel parcel;
                 Parcel parcel2;
                 parcel = Parcel.obtain();
@@ -820,7 +820,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override // com.melvabex.sandbox.s.service.AltPackageManager
-            public ActivityInfo getReceiverInfo(int userId, AltClient2 client, ComponentName componentName, int flags) throws RemoteException {
+            public ActivityInfo getReceiverInfo(int userId, IAltClient client, ComponentName componentName, int flags) throws RemoteException {
                 Parcel parcel;
                 Parcel parcel2;
                 parcel = Parcel.obtain();
@@ -951,7 +951,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public List<PackageInfo> getPackagesInfo(int userId, AltClient2 client, String[] packages, int flags) throws RemoteException {
+            public List<PackageInfo> getPackagesInfo(int userId, IAltClient client, String[] packages, int flags) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 
@@ -984,7 +984,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override // com.melvabex.sandbox.s.service.AltPackageManager
-            public PackageInfo getPackageInfo2(int userId, AltClient2 client, String packageName, int flags) throws RemoteException {
+            public PackageInfo getPackageInfo2(int userId, IAltClient client, String packageName, int flags) throws RemoteException {
                 Parcel obtain;
                 Parcel obtain2;
                 obtain = Parcel.obtain();
@@ -1124,7 +1124,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public List<ResolveInfo> queryIntentActivities(int userId, AltClient2 client, Intent intent, String resolvedType, int flags) throws RemoteException {
+            public List<ResolveInfo> queryIntentActivities(int userId, IAltClient client, Intent intent, String resolvedType, int flags) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 
@@ -1157,7 +1157,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public List<PackageInfo> getInstalledPackages(int userId, AltClient2 client, int flags) throws RemoteException {
+            public List<PackageInfo> getInstalledPackages(int userId, IAltClient client, int flags) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 
@@ -1213,7 +1213,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public ServiceInfo getServiceInfo(int userId, AltClient2 client, ComponentName componentName, int flags) throws RemoteException {
+            public ServiceInfo getServiceInfo(int userId, IAltClient client, ComponentName componentName, int flags) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 
@@ -1246,7 +1246,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public PermissionInfo getPermissionInfo(int userId, AltClient2 client, String name) throws RemoteException {
+            public PermissionInfo getPermissionInfo(int userId, IAltClient client, String name) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 
@@ -1358,7 +1358,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public List<ResolveInfo> queryIntentServices(int userId, AltClient2 client, Intent intent, String resolvedType, int flags) throws RemoteException {
+            public List<ResolveInfo> queryIntentServices(int userId, IAltClient client, Intent intent, String resolvedType, int flags) throws RemoteException {
                 Parcel obtain;
                 Parcel obtain2;
 
@@ -1394,7 +1394,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public List<ApplicationInfo> getInstalledApplications(int userId, AltClient2 client, int flags) throws RemoteException {
+            public List<ApplicationInfo> getInstalledApplications(int userId, IAltClient client, int flags) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 
@@ -1420,7 +1420,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public List<ResolveInfo> queryIntentReceivers(int userId, AltClient2 client, Intent intent, String resolvedType, int flags) throws RemoteException {
+            public List<ResolveInfo> queryIntentReceivers(int userId, IAltClient client, Intent intent, String resolvedType, int flags) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 
@@ -1454,7 +1454,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public List<ResolveInfo> queryBroadcastReceivers(int userId, AltClient2 client, Intent intent, String resolvedType, int flags) throws RemoteException {
+            public List<ResolveInfo> queryBroadcastReceivers(int userId, IAltClient client, Intent intent, String resolvedType, int flags) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 
@@ -1513,7 +1513,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public ProviderInfo getProviderInfoForComponent(int userId, AltClient2 client, ComponentName componentName, int flags) throws RemoteException {
+            public ProviderInfo getProviderInfoForComponent(int userId, IAltClient client, ComponentName componentName, int flags) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 
@@ -1546,7 +1546,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public List<ProviderInfo> queryContentProviders(int userId, AltClient2 client, String processName, int uid) throws RemoteException {
+            public List<ProviderInfo> queryContentProviders(int userId, IAltClient client, String processName, int uid) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 
@@ -1573,7 +1573,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public List<PermissionInfo> queryPermissionsByGroup(int userId, AltClient2 client, String name) throws RemoteException {
+            public List<PermissionInfo> queryPermissionsByGroup(int userId, IAltClient client, String name) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 
@@ -1599,7 +1599,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public ActivityInfo getActivityInfo(int userId, AltClient2 client, ComponentName componentName, int flags) throws RemoteException {
+            public ActivityInfo getActivityInfo(int userId, IAltClient client, ComponentName componentName, int flags) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 
@@ -1662,7 +1662,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public List<PermissionGroupInfo> getAllPermissionGroups(int userId, AltClient2 client) throws RemoteException {
+            public List<PermissionGroupInfo> getAllPermissionGroups(int userId, IAltClient client) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 
@@ -1688,7 +1688,7 @@ public interface AltPackageManager extends IInterface {
             }
 
             @Override
-            public ApplicationInfo getApplicationInfoWithFlags(int userId, AltClient2 client, String name, int flags) throws RemoteException {
+            public ApplicationInfo getApplicationInfoWithFlags(int userId, IAltClient client, String name, int flags) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
 

@@ -51,7 +51,7 @@ import com.melvabex.sandbox.NativeUtils;
 import com.melvabex.sandbox.ArgLogger;
 import com.melvabex.sandbox.host.SandboxManager.LaunchRecord;
 import com.melvabex.sandbox.c.client.AltClient;
-import com.melvabex.sandbox.c.client.AltClient2;
+import com.melvabex.sandbox.c.client.IAltClient;
 import com.melvabex.sandbox.c.client.AltClientInfo;
 import com.melvabex.sandbox.p.PluginHelper;
 import com.melvabex.sandbox.r.android.app.ContextImpl;
@@ -124,9 +124,9 @@ public class AltServiceManager extends AltActivityManager.Stub {
      * The cookie is always the ProcessRecord registered with the client in startProcess or
      * attachClient.
      */
-    private class CallbackList extends RemoteCallbackList<AltClient2> {
+    private class CallbackList extends RemoteCallbackList<IAltClient> {
         @Override
-        public void onCallbackDied(AltClient2 cb, Object cookie) {
+        public void onCallbackDied(IAltClient cb, Object cookie) {
             handleProcessDied((ProcessRecord) cookie);
         }
     }
@@ -351,7 +351,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         public int pid;
         public int uid;
         public int vpid;
-        public AltClient2 client;
+        public IAltClient client;
         public Set<String> packageNames;
         public String initPackage;
         public String processName;
@@ -950,7 +950,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     /**
      * Matches by binder identity. Callers must hold the processesByUser lock.
      */
-    private ProcessRecord findProcessByBinder(int userId, AltClient2 client) {
+    private ProcessRecord findProcessByBinder(int userId, IAltClient client) {
         if (client == null) {
             return null;
         }
@@ -1501,7 +1501,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     }
 
     @Override
-    public Intent[] prepareActivityIntents(int userId, AltClient2 client, IBinder token, Intent[] intents,
+    public Intent[] prepareActivityIntents(int userId, IAltClient client, IBinder token, Intent[] intents,
                                                   ActivityInfo[] infos, Bundle options) {
         ProcessRecord process;
         synchronized (processesByUser) {
@@ -1934,7 +1934,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
      * starts the stub intent returned by the task stack; otherwise it starts the real intent
      * through the system. If nothing resolves, it returns silently.
      */
-    public void launchActivity(Context context, int userId, AltClient2 client, IBinder token, LaunchRecord record,
+    public void launchActivity(Context context, int userId, IAltClient client, IBinder token, LaunchRecord record,
                                ActivityInfo info, Intent intent, Bundle options, int requestCode, int callingUid) {
         if (info == null) {
             ResolveInfo rinfo = packageManager.resolveActivity(userId, intent, 0);
@@ -2222,7 +2222,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     }
 
     @Override
-    public void registerReceiver(int userId, AltClient2 client, IBinder receiver, IntentFilter intentFilter) {
+    public void registerReceiver(int userId, IAltClient client, IBinder receiver, IntentFilter intentFilter) {
         synchronized (processesByUser) {
             ProcessRecord process = findProcessByBinder(userId, client);
             if (process != null) {
@@ -2286,7 +2286,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
         return jobManager.enqueueWork(jobInfo, jobWorkItem);
     }
 
-    public String getProcessPackage(int userId, AltClient2 client) {
+    public String getProcessPackage(int userId, IAltClient client) {
         ProcessRecord record;
         synchronized (processesByUser) {
             record = findProcessByBinder(userId, client);
@@ -2584,7 +2584,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     }
 
     @Override
-    public Intent startActivity(int userId, AltClient2 client, IBinder token, String procName, String cls, Intent service, ActivityInfo info, Bundle options, int requestCode) {
+    public Intent startActivity(int userId, IAltClient client, IBinder token, String procName, String cls, Intent service, ActivityInfo info, Bundle options, int requestCode) {
         ProcessRecord receiver;
         synchronized (processesByUser) {
             receiver = findProcessByBinder(userId, client);
@@ -2637,7 +2637,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
      * binders and from all groups, which drops any group it leaves empty.
      */
     @Override
-    public void activityPaused(int userId, AltClient2 client, IBinder token) {
+    public void activityPaused(int userId, IAltClient client, IBinder token) {
         synchronized (processesByUser) {
             final Map<ProcessKey, ProcessRecord> records = processesByUser.get(userId);
             if (records != null) {
@@ -2665,7 +2665,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
      * Removes the pending entry and its timeout, then finishes the broadcast.
      */
     @Override
-    public void setReceiverResult(int userId, AltClient2 process2, PendingResultInfo info) {
+    public void setReceiverResult(int userId, IAltClient process2, PendingResultInfo info) {
         synchronized (pendingResults) {
             PendingResultInfo2 r = pendingResults.remove(info.token);
             handler.removeMessages(0, info.token);
@@ -2749,7 +2749,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     }
 
     @Override
-    public void activityResumed(int userId, AltClient2 client, IBinder token) {
+    public void activityResumed(int userId, IAltClient client, IBinder token) {
         synchronized (processesByUser) {
             ProcessRecord record = findProcessByBinder(userId, client);
 
@@ -2858,7 +2858,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
      * the target's group, so the target's vpid stays reserved while the binding lasts.
      */
     @Override
-    public void bindServiceToken(int callerId, AltClient2 token, IBinder token2, int serviceId, ComponentName target) {
+    public void bindServiceToken(int callerId, IAltClient token, IBinder token2, int serviceId, ComponentName target) {
         synchronized (processesByUser) {
             ProcessRecord record = processesByVpid.get(serviceId);
             ProcessRecord source = findProcessByBinder(callerId, token);
@@ -2925,7 +2925,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     }
 
     @Override
-    public String getCallingPackage(int userId, AltClient2 process, IBinder token) throws RemoteException {
+    public String getCallingPackage(int userId, IAltClient process, IBinder token) throws RemoteException {
         ProcessRecord record;
         synchronized (processesByUser) {
             record = findProcessByBinder(userId, process);
@@ -3031,7 +3031,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     }
 
     @Override
-    public void attachApplicationThread(int uid, AltClient2 client, IBinder token, ComponentName dstComp, int vpid,
+    public void attachApplicationThread(int uid, IAltClient client, IBinder token, ComponentName dstComp, int vpid,
                                         int pid, String processName, String packageName, int satuts, Intent intent,
                                         int revokeTime, int requestCode, int srcId) {
 
@@ -3313,7 +3313,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     }
 
     @Override
-    public void serviceDoneExecuting(int userId, AltClient2 client, ComponentName component) {
+    public void serviceDoneExecuting(int userId, IAltClient client, ComponentName component) {
         bridge.onServiceDone(component);
     }
 
@@ -3349,7 +3349,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     }
 
     @Override
-    public void publishService(int userId, AltClient2 client, ComponentName component) {
+    public void publishService(int userId, IAltClient client, ComponentName component) {
         bridge.onServicePublished(component);
     }
 }

@@ -30,7 +30,7 @@ import android.util.SparseArray;
 import com.melvabex.sandbox.NativeObserver;
 import com.melvabex.sandbox.NativeUtils;
 import com.melvabex.sandbox.c.client.AltCapabilities;
-import com.melvabex.sandbox.c.client.AltClient2;
+import com.melvabex.sandbox.c.client.IAltClient;
 import com.melvabex.sandbox.s.packageinstaller.PackageInstallInfo;
 import com.melvabex.sandbox.s.parser.AltReceiverInfoCache;
 
@@ -338,27 +338,27 @@ public class SandboxPackageService extends AltPackageManager.Stub {
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
-    public ProviderInfo resolveContentProvider(int userId, AltClient2 client, String authority, int flags) {
+    public ProviderInfo resolveContentProvider(int userId, IAltClient client, String authority, int flags) {
         return sourceProvider.resolveProvider(authority, flags, namesOf(userId));
     }
 
-    public ProviderInfo resolveProvider(int userId, AltClient2 client, String authority, int flags) {
+    public ProviderInfo resolveProvider(int userId, IAltClient client, String authority, int flags) {
         return resolveContentProvider(userId, client, authority, flags);
     }
 
-    public List<ResolveInfo> queryIntentContentProviders(int userId, AltClient2 client, Intent intent, String resolvedType, int flags) {
+    public List<ResolveInfo> queryIntentContentProviders(int userId, IAltClient client, Intent intent, String resolvedType, int flags) {
         return sourceProvider.queryProviders(intent, resolvedType, flags, namesOf(userId));
     }
 
-    public Set<String> getInstalledPackageNames(int userId, AltClient2 client) {
+    public Set<String> getInstalledPackageNames(int userId, IAltClient client) {
         return namesOf(userId);
     }
 
-    public PackageInfo getPackageInfo(int userId, AltClient2 client, String packageName, int flags) {
+    public PackageInfo getPackageInfo(int userId, IAltClient client, String packageName, int flags) {
         return hasPackage(userId, packageName) ? sourceProvider.getPackageInfo6(packageName, flags) : null;
     }
 
-    public ApplicationInfo getApplicationInfo(int userId, AltClient2 client, String packageName, int flags) {
+    public ApplicationInfo getApplicationInfo(int userId, IAltClient client, String packageName, int flags) {
         return hasPackage(userId, packageName) ? sourceProvider.getApplicationInfo(packageName, flags) : null;
     }
 
@@ -571,12 +571,12 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     }
 
     @Override
-    public ProviderInfo getProviderInfo(int userId, AltClient2 client, String name, int flags) {
+    public ProviderInfo getProviderInfo(int userId, IAltClient client, String name, int flags) {
         return resolveContentProvider(userId, client, name, flags);
     }
 
     @Override
-    public PermissionGroupInfo getPermissionGroupInfo(int userId, AltClient2 client, String name) {
+    public PermissionGroupInfo getPermissionGroupInfo(int userId, IAltClient client, String name) {
         return sourceProvider.findPermissionGroup(namesOf(userId), name);
     }
 
@@ -586,7 +586,7 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     }
 
     @Override
-    public ActivityInfo getReceiverInfo(int userId, AltClient2 client, ComponentName component, int flags) {
+    public ActivityInfo getReceiverInfo(int userId, IAltClient client, ComponentName component, int flags) {
         return hasPackage(userId, component.getPackageName()) ? sourceProvider.findReceiver(component, flags) : null;
     }
 
@@ -653,7 +653,7 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     }
 
     @Override
-    public List<PackageInfo> getPackagesInfo(int userId, AltClient2 client, String[] packages, int flags) {
+    public List<PackageInfo> getPackagesInfo(int userId, IAltClient client, String[] packages, int flags) {
         List<PackageInfo> result = new ArrayList<>();
         for (String packageName : packages) {
             PackageInfo info = getPackageInfo(userId, client, packageName, flags);
@@ -672,7 +672,7 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     }
 
     @Override
-    public PackageInfo getPackageInfo2(int userId, AltClient2 client, String packageName, int flags) {
+    public PackageInfo getPackageInfo2(int userId, IAltClient client, String packageName, int flags) {
         return getPackageInfo(userId, client, packageName, flags);
     }
 
@@ -709,12 +709,12 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     }
 
     @Override
-    public List<ResolveInfo> queryIntentActivities(int userId, AltClient2 client, Intent intent, String resolvedType, int flags) {
+    public List<ResolveInfo> queryIntentActivities(int userId, IAltClient client, Intent intent, String resolvedType, int flags) {
         return sourceProvider.queryActivities(intent, resolvedType, flags, namesOf(userId));
     }
 
     @Override
-    public List<PackageInfo> getInstalledPackages(int userId, AltClient2 client, int flags) {
+    public List<PackageInfo> getInstalledPackages(int userId, IAltClient client, int flags) {
         return sourceProvider.getPackageInfos(flags, namesOf(userId));
     }
 
@@ -731,12 +731,12 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     }
 
     @Override
-    public ServiceInfo getServiceInfo(int userId, AltClient2 client, ComponentName componentName, int flags) {
+    public ServiceInfo getServiceInfo(int userId, IAltClient client, ComponentName componentName, int flags) {
         return hasPackage(userId, componentName.getPackageName()) ? sourceProvider.findService(componentName, flags) : null;
     }
 
     @Override
-    public PermissionInfo getPermissionInfo(int userId, AltClient2 client, String name) {
+    public PermissionInfo getPermissionInfo(int userId, IAltClient client, String name) {
         return sourceProvider.findPermission(namesOf(userId), name);
     }
 
@@ -799,17 +799,17 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     }
 
     @Override
-    public List<ResolveInfo> queryIntentServices(int userId, AltClient2 client, Intent intent, String resolvedType, int flags) {
+    public List<ResolveInfo> queryIntentServices(int userId, IAltClient client, Intent intent, String resolvedType, int flags) {
         return sourceProvider.queryServices(intent, resolvedType, flags, namesOf(userId));
     }
 
     @Override
-    public List<ApplicationInfo> getInstalledApplications(int userId, AltClient2 client, int flags) {
+    public List<ApplicationInfo> getInstalledApplications(int userId, IAltClient client, int flags) {
         return sourceProvider.getApplicationInfos(flags, namesOf(userId));
     }
 
     @Override
-    public List<ResolveInfo> queryIntentReceivers(int userId, AltClient2 client, Intent intent, String resolvedType, int flags) {
+    public List<ResolveInfo> queryIntentReceivers(int userId, IAltClient client, Intent intent, String resolvedType, int flags) {
         return sourceProvider.queryReceivers(intent, resolvedType, flags, namesOf(userId));
     }
 
@@ -827,7 +827,7 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     }
 
     @Override
-    public List<ResolveInfo> queryBroadcastReceivers(int userId, AltClient2 client, Intent intent, String resolvedType, int flags) {
+    public List<ResolveInfo> queryBroadcastReceivers(int userId, IAltClient client, Intent intent, String resolvedType, int flags) {
         return queryIntentReceivers(userId, client, intent, resolvedType, flags);
     }
 
@@ -857,22 +857,22 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     }
 
     @Override
-    public ProviderInfo getProviderInfoForComponent(int userId, AltClient2 client, ComponentName componentName, int flags) {
+    public ProviderInfo getProviderInfoForComponent(int userId, IAltClient client, ComponentName componentName, int flags) {
         return hasPackage(userId, componentName.getPackageName()) ? sourceProvider.findProvider(componentName, flags) : null;
     }
 
     @Override
-    public List<ProviderInfo> queryContentProviders(int userId, AltClient2 client, String processName, int uid) {
+    public List<ProviderInfo> queryContentProviders(int userId, IAltClient client, String processName, int uid) {
         return sourceProvider.getProvidersByProcess(processName, 0, namesOf(userId));
     }
 
     @Override
-    public List<PermissionInfo> queryPermissionsByGroup(int userId, AltClient2 client, String name) {
+    public List<PermissionInfo> queryPermissionsByGroup(int userId, IAltClient client, String name) {
         return sourceProvider.getPermissionsByGroup(namesOf(userId), name);
     }
 
     @Override
-    public ActivityInfo getActivityInfo(int userId, AltClient2 client, ComponentName componentName, int flags) {
+    public ActivityInfo getActivityInfo(int userId, IAltClient client, ComponentName componentName, int flags) {
         return hasPackage(userId, componentName.getPackageName()) ? sourceProvider.findActivity(componentName, flags) : null;
     }
 
@@ -882,12 +882,12 @@ public class SandboxPackageService extends AltPackageManager.Stub {
     }
 
     @Override
-    public List<PermissionGroupInfo> getAllPermissionGroups(int userId, AltClient2 client) {
+    public List<PermissionGroupInfo> getAllPermissionGroups(int userId, IAltClient client) {
         return sourceProvider.getPermissionGroups(namesOf(userId));
     }
 
     @Override
-    public ApplicationInfo getApplicationInfoWithFlags(int userId, AltClient2 client, String name, int flags) {
+    public ApplicationInfo getApplicationInfoWithFlags(int userId, IAltClient client, String name, int flags) {
         return getApplicationInfo(userId, client, name, flags);
     }
 

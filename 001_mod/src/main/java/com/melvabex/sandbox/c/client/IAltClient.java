@@ -20,12 +20,12 @@ import java.util.List;
  * code (getVersion 1 up to grantUri 14). Both sides must agree on the codes and on the order in
  * which arguments are written.
  */
-public interface AltClient2 extends IInterface {
+public interface IAltClient extends IInterface {
    boolean startActivity(IBinder token, Intent intent, Bundle options) throws RemoteException;
 
    void deliverResult(ComponentName component, PendingResultInfo resultInfo, Intent intent) throws RemoteException;
 
-   void registerCallback(AltClient2 client, IBinder token) throws RemoteException;
+   void registerCallback(IAltClient client, IBinder token) throws RemoteException;
 
    IBinder getProvider(ProviderInfo providerInfo) throws RemoteException;
 
@@ -39,7 +39,7 @@ public interface AltClient2 extends IInterface {
 
    void attachService(String name, IBinder token, Intent intent) throws RemoteException;
 
-   void registerReceiver(AltClient2 client, IBinder token, ComponentName component) throws RemoteException;
+   void registerReceiver(IAltClient client, IBinder token, ComponentName component) throws RemoteException;
 
    boolean startActivities(IBinder token, Intent[] intents, Bundle options) throws RemoteException;
 
@@ -53,17 +53,17 @@ public interface AltClient2 extends IInterface {
     * Server side of the contract. A subclass implements the methods, and onTransact unpacks
     * incoming parcels into calls on them.
     */
-   abstract class AltClientStub extends Binder implements AltClient2 {
+   abstract class AltClientStub extends Binder implements IAltClient {
        /**
         * Returns the static fallback that every proxy uses when the remote side does not handle a
         * transaction code. It may be null.
         */
-       public static AltClient2 getDefaultImpl() {
+       public static IAltClient getDefaultImpl() {
            return AltClientProxy.defaultImpl;
        }
 
        public AltClientStub() {
-           // The descriptor string differs from the Java interface name. Only this string, not the
+           // The descriptor string is a fixed literal. Only this string, not the
            // class name, must match writeInterfaceToken and enforceInterface on both ends.
            // Registering it here lets queryLocalInterface find this object within the same
            // process.
@@ -74,12 +74,12 @@ public interface AltClient2 extends IInterface {
         * Returns null for a null binder. A binder from this process gives back the implementation
         * itself, so calls skip parceling. Any other binder is wrapped in a new proxy.
         */
-       public static AltClient2 asInterface(IBinder binder) {
+       public static IAltClient asInterface(IBinder binder) {
            if (binder == null) {
                return null;
            } else {
                IInterface localInterface = binder.queryLocalInterface("com.melvabex.sandbox.c.client.IAltClient");
-               return localInterface != null && localInterface instanceof AltClient2 ? (AltClient2) localInterface : new AltClientProxy(binder);
+               return localInterface != null && localInterface instanceof IAltClient ? (IAltClient) localInterface : new AltClientProxy(binder);
            }
        }
 
@@ -247,7 +247,7 @@ public interface AltClient2 extends IInterface {
                        data.enforceInterface("com.melvabex.sandbox.c.client.IAltClient");
                        // A null client binder gives a null client here, because asInterface
                        // returns null for null.
-                       AltClient2 client = asInterface(data.readStrongBinder());
+                       IAltClient client = asInterface(data.readStrongBinder());
                        binder = data.readStrongBinder();
                        if (data.readInt() != 0) {
                            component = ComponentName.CREATOR.createFromParcel(data);
@@ -294,12 +294,12 @@ public interface AltClient2 extends IInterface {
         * Client side. It writes arguments into a parcel, sends them to the remote binder, and
         * decodes the reply.
         */
-       private static class AltClientProxy implements AltClient2 {
+       private static class AltClientProxy implements IAltClient {
            /**
             * Shared by all proxies. It is consulted only after transact returns false, meaning the
             * remote did not handle the code.
             */
-           public static AltClient2 defaultImpl;
+           public static IAltClient defaultImpl;
            private IBinder remote;
 
            AltClientProxy(IBinder remote) {
@@ -399,7 +399,7 @@ public interface AltClient2 extends IInterface {
            }
 
            @Override
-           public void registerCallback(AltClient2 client, IBinder token) throws RemoteException {
+           public void registerCallback(IAltClient client, IBinder token) throws RemoteException {
                Parcel data = Parcel.obtain();
                Parcel reply = Parcel.obtain();
 
@@ -580,7 +580,7 @@ public interface AltClient2 extends IInterface {
            }
 
            @Override
-           public void registerReceiver(AltClient2 client, IBinder token, ComponentName component) throws RemoteException {
+           public void registerReceiver(IAltClient client, IBinder token, ComponentName component) throws RemoteException {
                Parcel data = Parcel.obtain();
                Parcel reply = Parcel.obtain();
 
