@@ -2,6 +2,7 @@ package mod.loader.hook;
 
 /**
  * Empty final class; it declares no members and cannot be subclassed.
+ * Empty final class with no fields or methods.
  */
 public final class PlaceholderAlpha {
 }

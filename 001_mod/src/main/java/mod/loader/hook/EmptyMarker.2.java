@@ -1,7 +1,0 @@
-package mod.loader.hook;
-
-/**
- * Has no fields or methods, so only its type can carry meaning.
- */
-public final class EmptyMarker {
-}

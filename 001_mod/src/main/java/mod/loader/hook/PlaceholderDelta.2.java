@@ -1,6 +1,0 @@
-package mod.loader.hook;
-
-/**
- * Empty final class with no members.
- */
-public final class PlaceholderDelta { }

@@ -1,6 +1,0 @@
-package mod.loader.hook;
-
-/**
- * Empty final class, declares no members.
- */
-public final class PlaceholderEta { }

@@ -1,6 +1,0 @@
-package mod.loader.hook;
-
-/**
- * Empty final class that holds nothing.
- */
-public final class PlaceholderIota { }

@@ -1,6 +1,0 @@
-package mod.loader.hook;
-
-/**
- * Empty final class without members.
- */
-public final class PlaceholderZeta { }

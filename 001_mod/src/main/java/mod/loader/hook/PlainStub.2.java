@@ -1,5 +1,0 @@
-package mod.loader.hook;
-
-public final class PlainStub
-{
-}
