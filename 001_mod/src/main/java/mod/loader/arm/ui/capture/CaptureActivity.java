@@ -51,9 +51,9 @@ public class CaptureActivity extends BaseActivity {
      * both ends.
      */
     private void setupViewfinder(ViewfinderView viewfinderView) {
-        viewfinderView.setAnimatorDuretion(1500);
-        viewfinderView.setConorColor(0xff00ff00);
-        viewfinderView.setCornorLength(60);
+        viewfinderView.setAnimatorDuration(1500);
+        viewfinderView.setCornerColor(0xff00ff00);
+        viewfinderView.setCornerLength(60);
         viewfinderView.setLineColors(new int[]{
             Color.argb(10, 155, 255, 60),
             Color.argb(30, 155, 255, 60),

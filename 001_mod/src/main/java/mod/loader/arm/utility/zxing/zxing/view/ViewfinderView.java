@@ -23,15 +23,15 @@ public class ViewfinderView extends View {
         super(context, attrs);
     }
 
-    public void setAnimatorDuretion(long duration) {
+    public void setAnimatorDuration(long duration) {
         this.animatorDuration = duration;
     }
 
-    public void setConorColor(int color) {
+    public void setCornerColor(int color) {
         this.cornerColor = color;
     }
 
-    public void setCornorLength(int length) {
+    public void setCornerLength(int length) {
         this.cornerLength = length;
     }
 
