@@ -47,14 +47,14 @@ public class AltARM64Helper extends ContentProvider {
         providerUri = Uri.parse("content://" + SandboxConfig.HELPER_AUTHORITY);
     }
 
-    public static void sendMigrateStatus(Context context, String str, int i, int i2, boolean z) {
+    public static void sendMigrateStatus(Context context, String packageName, int vuid, int migrateStatus, boolean clearStatus) {
         try {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(packageName)) {
                 Bundle bundle = new Bundle();
-                bundle.putString("package", str);
-                bundle.putInt("vuid", i);
-                bundle.putInt("migrateStatus", i2);
-                bundle.putBoolean("clearStatus", z);
+                bundle.putString("package", packageName);
+                bundle.putInt("vuid", vuid);
+                bundle.putInt("migrateStatus", migrateStatus);
+                bundle.putBoolean("clearStatus", clearStatus);
                 ProviderClientHelper.callProvider(context, providerUri, "updateMigrateStatus", null, bundle);
             }
         } catch (Exception e) {
@@ -63,14 +63,14 @@ public class AltARM64Helper extends ContentProvider {
     }
 
     private Bundle clearData(Bundle bundle) {
-        int i = bundle.getInt("vuid");
-        String string = bundle.getString("package");
-        boolean z = bundle.getBoolean("async");
-        if (!isPathComponent(string)) {
+        int vuid = bundle.getInt("vuid");
+        String packageName = bundle.getString("package");
+        boolean async = bundle.getBoolean("async");
+        if (!isPathComponent(packageName)) {
             return null;
         }
-        String userDataDir = VirtualPackageManager.getUserDataDir(i, string);
-        String externalUserDir = VirtualPackageManager.getExternalUserDir(i, string);
+        String userDataDir = VirtualPackageManager.getUserDataDir(vuid, packageName);
+        String externalUserDir = VirtualPackageManager.getExternalUserDir(vuid, packageName);
         String tmpDir = VirtualPackageManager.getTmpDir();
         String externalTmpDir = VirtualPackageManager.getExternalTmpDir();
         File tmpDirFile = new File(tmpDir);
@@ -83,7 +83,7 @@ public class AltARM64Helper extends ContentProvider {
         }
         String format;
         do {
-            format = String.format("%s_%d_%d_%s_%d", string, Integer.valueOf(0), Long.valueOf(System.currentTimeMillis()), "rb", Integer.valueOf(new Random().nextInt(1000)));
+            format = String.format("%s_%d_%d_%s_%d", packageName, Integer.valueOf(0), Long.valueOf(System.currentTimeMillis()), "rb", Integer.valueOf(new Random().nextInt(1000)));
         } while (new File(tmpDir, format).exists() || new File(externalTmpDir, format).exists());
         File dataDir = new File(tmpDir, format);
         File extDir = new File(externalTmpDir, format);
@@ -97,7 +97,7 @@ public class AltARM64Helper extends ContentProvider {
                 NativeUtils.nativeRmDir(extDir.getAbsolutePath());
             }
         };
-        if (z) {
+        if (async) {
             new Thread(runnable).start();
         } else {
             runnable.run();
@@ -132,16 +132,16 @@ public class AltARM64Helper extends ContentProvider {
     }
 
     private Bundle getPackageSize(Bundle bundle) {
-        int i = bundle.getInt("vuid");
-        String string = bundle.getString("package");
-        PackageStats stats = new PackageStats(string);
-        String userDataDir = VirtualPackageManager.getUserDataDir(i, string);
+        int vuid = bundle.getInt("vuid");
+        String packageName = bundle.getString("package");
+        PackageStats stats = new PackageStats(packageName);
+        String userDataDir = VirtualPackageManager.getUserDataDir(vuid, packageName);
         stats.cacheSize = getFolderSize(userDataDir + "cache/");
-        String externalUserDir = VirtualPackageManager.getExternalUserDir(i, string);
+        String externalUserDir = VirtualPackageManager.getExternalUserDir(vuid, packageName);
         stats.externalCacheSize = getFolderSize(externalUserDir + "cache/");
         stats.dataSize = getFolderSize(userDataDir) - stats.cacheSize;
         stats.externalDataSize = getFolderSize(externalUserDir) - stats.externalCacheSize;
-        File file = new File(VirtualPackageManager.getBasePath(string).replace(".apk", ".dex"));
+        File file = new File(VirtualPackageManager.getBasePath(packageName).replace(".apk", ".dex"));
         if (file.exists()) {
             stats.codeSize = file.length();
         }
@@ -151,14 +151,14 @@ public class AltARM64Helper extends ContentProvider {
         return bundle;
     }
 
-    public static PackageStats fetchPackageSize(Context context, int i, String str) {
+    public static PackageStats fetchPackageSize(Context context, int vuid, String packageName) {
         Bundle bundle = null;
         if (AltClient.isPackageAliased()) {
             return null;
         }
         Bundle bundle2 = new Bundle();
-        bundle2.putInt("vuid", i);
-        bundle2.putString("package", str);
+        bundle2.putInt("vuid", vuid);
+        bundle2.putString("package", packageName);
         try {
             Bundle callProvider = ProviderClientHelper.callProvider(context, providerUri, "getPackageSize", null, bundle2);
             if (callProvider != null) {
@@ -204,14 +204,14 @@ public class AltARM64Helper extends ContentProvider {
     }
 
     private Bundle optimize(Bundle bundle) {
-        String[] stringArray = bundle.getStringArray("apk");
-        String[] stringArray2 = bundle.getStringArray("package");
-        for (int i = 0; i < stringArray.length; i++) {
-            File file = new File(VirtualPackageManager.getSandboxRootFor(stringArray2[i], false));
+        String[] apkPaths = bundle.getStringArray("apk");
+        String[] packageNames = bundle.getStringArray("package");
+        for (int i = 0; i < apkPaths.length; i++) {
+            File file = new File(VirtualPackageManager.getSandboxRootFor(packageNames[i], false));
             file.mkdirs();
-            String dexPath = PackageSourceProvider.toDexPath(new File(stringArray[i]), file);
+            String dexPath = PackageSourceProvider.toDexPath(new File(apkPaths[i]), file);
             try {
-                DexFile.loadDex(stringArray[i], dexPath, 0).close();
+                DexFile.loadDex(apkPaths[i], dexPath, 0).close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -219,19 +219,19 @@ public class AltARM64Helper extends ContentProvider {
         return null;
     }
 
-    public static void requestMigrate32BitData(Context context, String str, int i, ResultReceiver resultReceiver) {
-        if (TextUtils.isEmpty(str) || resultReceiver == null) {
+    public static void requestMigrate32BitData(Context context, String packageName, int vuid, ResultReceiver resultReceiver) {
+        if (TextUtils.isEmpty(packageName) || resultReceiver == null) {
             throw new NullPointerException("packageName or ResultReceiver is empty!");
         }
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("package", str);
-            bundle.putInt("vuid", i);
+            bundle.putString("package", packageName);
+            bundle.putInt("vuid", vuid);
             bundle.putParcelable("uiReceiver", resultReceiver);
             ProviderClientHelper.callProvider(context, providerUri, "migrate32BitData", null, bundle);
         } catch (Exception e) {
             Bundle bundle2 = new Bundle();
-            bundle2.putString("packageName", str);
+            bundle2.putString("packageName", packageName);
             resultReceiver.send(-2, bundle2);
             e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public class AltARM64Helper extends ContentProvider {
         bundle.setClassLoader(getClass().getClassLoader());
         this.uiReceiver = (ResultReceiver) bundle.getParcelable("uiReceiver");
         String string = bundle.getString("package");
-        int i = bundle.getInt("vuid");
+        int vuid = bundle.getInt("vuid");
         Bundle bundle2 = new Bundle();
         bundle2.putString("packageName", string);
         if (isPathComponent(string) && loadMigrateStatus() != -1 && this.migrateStatusMap.containsKey(string)) {
@@ -254,8 +254,8 @@ public class AltARM64Helper extends ContentProvider {
                     public void run() {
                         Bundle result = new Bundle();
                         result.putString("packageName", string);
-                        File migrateDir = new File(VirtualPackageManager.getUserRootDir(i) + "migrateDir", string);
-                        File dataDir = new File(VirtualPackageManager.getUserDataDir(i, string));
+                        File migrateDir = new File(VirtualPackageManager.getUserRootDir(vuid) + "migrateDir", string);
+                        File dataDir = new File(VirtualPackageManager.getUserDataDir(vuid, string));
                         try {
                             if (!migrateDir.exists()) {
                                 setMigrateStatus(string, -2);
@@ -295,12 +295,12 @@ public class AltARM64Helper extends ContentProvider {
 
     private Bundle get64BitLogs(Bundle bundle) {
         try {
-            File createTempFile = File.createTempFile("crash_64bit", ".log", getContext().getDir("crash_log", 0));
-            Runtime.getRuntime().exec("logcat -v threadtime -d -b main -t 1000 -f " + createTempFile.getAbsolutePath()).waitFor();
-            createTempFile.setReadable(true, false);
-            createTempFile.setWritable(true, false);
+            File logFile = File.createTempFile("crash_64bit", ".log", getContext().getDir("crash_log", 0));
+            Runtime.getRuntime().exec("logcat -v threadtime -d -b main -t 1000 -f " + logFile.getAbsolutePath()).waitFor();
+            logFile.setReadable(true, false);
+            logFile.setWritable(true, false);
             Bundle bundle2 = new Bundle();
-            bundle2.putString("log_file", createTempFile.getAbsolutePath());
+            bundle2.putString("log_file", logFile.getAbsolutePath());
             return bundle2;
         } catch (Exception e) {
             e.printStackTrace();
@@ -308,14 +308,14 @@ public class AltARM64Helper extends ContentProvider {
         }
     }
 
-    public static Bundle queryMigrateStatus(Context context, String str, int i) {
+    public static Bundle queryMigrateStatus(Context context, String packageName, int vuid) {
         Bundle bundle = new Bundle();
         Bundle result = null;
         try {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(packageName)) {
                 Bundle bundle2 = new Bundle();
-                bundle2.putString("package", str);
-                bundle2.putInt("vuid", i);
+                bundle2.putString("package", packageName);
+                bundle2.putInt("vuid", vuid);
                 bundle = ProviderClientHelper.callProvider(context, providerUri, "get64BitMigrateStatus", null, bundle2);
             }
             result = bundle;
@@ -328,7 +328,7 @@ public class AltARM64Helper extends ContentProvider {
     private synchronized Bundle handle64BitMigrateStatus(Bundle bundle) {
         bundle.setClassLoader(getClass().getClassLoader());
         String string = bundle.getString("package");
-        int i = bundle.getInt("vuid");
+        int vuid = bundle.getInt("vuid");
         if (TextUtils.isEmpty(string) || loadMigrateStatus() == -1) {
             return null;
         }
@@ -336,7 +336,7 @@ public class AltARM64Helper extends ContentProvider {
         if (this.migrateStatusMap.containsKey(string) && ((Integer) this.migrateStatusMap.get(string)).intValue() != 1) {
             bundle2.putInt("migrateStatus", ((Integer) this.migrateStatusMap.get(string)).intValue());
         } else {
-            if (calculateSize(new File(VirtualPackageManager.getUserDataPath(i, string, false))) <= 0) {
+            if (calculateSize(new File(VirtualPackageManager.getUserDataPath(vuid, string, false))) <= 0) {
                 this.migrateStatusMap.put(string, 1);
                 bundle2.putInt("migrateStatus", 1);
             } else {
@@ -350,20 +350,20 @@ public class AltARM64Helper extends ContentProvider {
 
     private synchronized Bundle updateMigrateStatus(Bundle bundle) {
         bundle.setClassLoader(getClass().getClassLoader());
-        String string = bundle.getString("package");
-        int i = bundle.getInt("vuid");
-        int i2 = bundle.getInt("migrateStatus");
-        boolean z = bundle.getBoolean("clearStatus", false);
-        if (TextUtils.isEmpty(string) || loadMigrateStatus() == -1) {
+        String packageName = bundle.getString("package");
+        int vuid = bundle.getInt("vuid");
+        int migrateStatus = bundle.getInt("migrateStatus");
+        boolean clearStatus = bundle.getBoolean("clearStatus", false);
+        if (TextUtils.isEmpty(packageName) || loadMigrateStatus() == -1) {
             return null;
         }
-        if (i2 == 1 && calculateSize(new File(VirtualPackageManager.getUserDataPath(i, string, false))) > 0) {
-            this.migrateStatusMap.put(string, Integer.valueOf(0));
+        if (migrateStatus == 1 && calculateSize(new File(VirtualPackageManager.getUserDataPath(vuid, packageName, false))) > 0) {
+            this.migrateStatusMap.put(packageName, Integer.valueOf(0));
         } else {
-            this.migrateStatusMap.put(string, Integer.valueOf(i2));
+            this.migrateStatusMap.put(packageName, Integer.valueOf(migrateStatus));
         }
-        if (z && this.migrateStatusMap.containsKey(string)) {
-            this.migrateStatusMap.remove(string);
+        if (clearStatus && this.migrateStatusMap.containsKey(packageName)) {
+            this.migrateStatusMap.remove(packageName);
         }
         writeMigrateStatus();
         return null;
@@ -373,7 +373,7 @@ public class AltARM64Helper extends ContentProvider {
         return true;
     }
 
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
@@ -385,20 +385,20 @@ public class AltARM64Helper extends ContentProvider {
         return null;
     }
 
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
-    public static void moveTaskToFront(Context context, int i, int i2) {
+    public static void moveTaskToFront(Context context, int taskId, int flags) {
         if (!AltClient.isPackageAliased()) {
             try {
                 Bundle bundle = new Bundle();
-                bundle.putInt("taskId", i);
-                bundle.putInt("flags", i2);
+                bundle.putInt("taskId", taskId);
+                bundle.putInt("flags", flags);
                 ProviderClientHelper.callProvider(context, providerUri, "move_task_to_front", null, bundle);
             } catch (Exception e) {
             }
