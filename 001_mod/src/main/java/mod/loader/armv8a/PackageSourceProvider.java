@@ -970,7 +970,7 @@ public class PackageSourceProvider {
             for (String packageName : plugins) {
                 BasePackageParser pkg = this.plugins.get(packageName);
                 if (pkg != null) {
-                    PermissionGroupInfo result = (PermissionGroupInfo) pkg.getPermissionGroupMap().get(groupName);
+                    PermissionGroupInfo result = pkg.getPermissionGroupMap().get(groupName);
                     if (result != null) {
                         return result;
                     }

@@ -710,7 +710,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
                     continue;
 
                 val1 = (Integer)entry.getValue();
-                val2 = (Integer)altAccount.visibility.get(entry.getKey());
+                val2 = altAccount.visibility.get(entry.getKey());
 
                 /* apply only if changed */
                 if (val1 != null && (val2 == null || !val1.equals(val2))) {
@@ -991,7 +991,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
             }
         }
 
-        return (AuthenticatorDescription[])filtered.toArray(new AuthenticatorDescription[0]);
+        return filtered.toArray(new AuthenticatorDescription[0]);
     }
 
     @Override
@@ -1249,7 +1249,7 @@ public class AltAccountManagerService extends AltAccountManager.Stub implements 
                 existingEntry = findAltAccount(userId, account.name, account.type);
             }
 
-            existingToken = existingEntry != null ? (String)existingEntry.authTokens.get(authTokenType) : null;
+            existingToken = existingEntry != null ? existingEntry.authTokens.get(authTokenType) : null;
 
             if (existingToken != null) {
                 Bundle tokenResult = new Bundle();

@@ -142,7 +142,7 @@ public class DownloadDialogs {
         final AlertDialog dialog = new AlertDialog.Builder(context, LoaderConfig.themeStyle).create();
         dialog.setView(v);
         ((TextView) v.findViewById(R.id.title)).setText(titleRid);
-        ((View) v.findViewById(R.id.btn_close)).setOnClickListener(v1 -> dismissDialog(dialog, v1));
+        v.findViewById(R.id.btn_close).setOnClickListener(v1 -> dismissDialog(dialog, v1));
 
         dialog.show();
     }

@@ -119,7 +119,7 @@ public class GithubMirrorFragment extends Fragment {
         // Labels carry i + 1, so the button for mirror_(i+1) shows its own number. For example, i
         // = 8 gives mirror_9 the label 9.
         for (int i = 0; i < mirrorIds.length; i++) {
-            button = view.findViewById(mirrorIds[(int) i]);
+            button = view.findViewById(mirrorIds[i]);
             button.setText(getString(R.string.app_github_desc0, i + 1));
         }
         return view;

@@ -220,8 +220,8 @@ public class OnlineCfgManager {
                 for (BeanOfGameDetail.Promotion promo : src.promotions) {
                     if (!TextUtils.isEmpty(promo.url)) {
                         Pair<Integer, Long> ids = LoaderConfig.parseShareUrl(promo.url);
-                        promo.cmid = ((Integer) ids.first).intValue();
-                        promo.gameid = ((Long) ids.second).longValue();
+                        promo.cmid = ids.first.intValue();
+                        promo.gameid = ids.second.longValue();
                     } else {
                         promo.url = LoaderConfig.buildShareUrl(promo.cmid, promo.gameid);
                     }

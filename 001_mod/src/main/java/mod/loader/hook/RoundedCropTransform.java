@@ -60,7 +60,7 @@ public class RoundedCropTransform extends BitmapTransformation {
         // A square source is scaled to cover both sides plus 0.05. Example: a 400x400 source into
         // 200x100 gives scale 0.55, dx -10, dy -60.
         if (toTransform.getWidth() == toTransform.getHeight()) {
-            scale = (float) Math.max(width / (float) toTransform.getWidth(), height / (float) toTransform.getHeight());
+            scale = Math.max(width / (float) toTransform.getWidth(), height / (float) toTransform.getHeight());
             scale += 0.05f;
 
             dx = (width - toTransform.getWidth() * scale) * 0.5f;

@@ -351,9 +351,9 @@ public class ServiceHooks {
         // ActivityManager.IActivityManagerSingleton. The read and the write-back below both choose
         // the holder by the same check.
         if (SdkLevel.isAtLeastOreo()) {
-            iActivityManager = (IInterface) ActivityManagerNativeOreo.getDefault.invoke();
+            iActivityManager = ActivityManagerNativeOreo.getDefault.invoke();
         } else {
-            iActivityManager = (IInterface) ActivityManagerNative.getDefault.invoke();
+            iActivityManager = ActivityManagerNative.getDefault.invoke();
         }
         IInterface rawActivityManager = iActivityManager;
         if (rawActivityManager != null) {
@@ -445,7 +445,7 @@ public class ServiceHooks {
 
     // Registers a placeholder binder when the device has no such service.
     private static void addWifiScannerService(Context context) {
-        if (((IBinder) ServiceManager.checkService.invoke("wifiscanner")) == null) {
+        if (ServiceManager.checkService.invoke("wifiscanner") == null) {
             WifiScannerStub wifiScanner = new WifiScannerStub();
             ServiceManager.sCache.get().put("wifiscanner", wifiScanner);
         }
@@ -576,7 +576,7 @@ public class ServiceHooks {
      * "lock_settings" service exists.
      */
     private static void addLockSettingsService() {
-        if (SdkLevel.isAtLeastQ() && Build.VERSION.SDK_INT <= 31 && ((IBinder) ServiceManager.checkService.invoke("lock_settings")) == null) {
+        if (SdkLevel.isAtLeastQ() && Build.VERSION.SDK_INT <= 31 && ServiceManager.checkService.invoke("lock_settings") == null) {
             LockSettingsStub lockSettingsManager = new LockSettingsStub();
             ServiceManager.sCache.get().put("lock_settings", lockSettingsManager);
         }
@@ -688,7 +688,7 @@ public class ServiceHooks {
         });
         if (jsService != null) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
-            IInterface mBinder = (IInterface) JobSchedulerImpl.mBinder.get(jobScheduler);
+            IInterface mBinder = JobSchedulerImpl.mBinder.get(jobScheduler);
             if (mBinder != jsService) {
                 JobSchedulerImpl.mBinder.set(jobScheduler, jsService);
             }
@@ -1005,7 +1005,7 @@ public class ServiceHooks {
      * Called from install only on API 26 and later, and only when no "recovery" service exists.
      */
     private static void addRecoveryService(Context context) {
-        if (((IBinder) ServiceManager.checkService.invoke("recovery")) == null) {
+        if (ServiceManager.checkService.invoke("recovery") == null) {
             RecoveryServiceStub recoveryService = new RecoveryServiceStub();
             ServiceManager.sCache.get().put("recovery", recoveryService);
         }
@@ -1047,9 +1047,9 @@ public class ServiceHooks {
     private static void hookActivityManagerOreo(Context context) {
         IInterface iActivityManager;
         if (SdkLevel.isAtLeastOreo()) {
-            iActivityManager = (IInterface) ActivityManagerNativeOreo.getDefault.invoke();
+            iActivityManager = ActivityManagerNativeOreo.getDefault.invoke();
         } else {
-            iActivityManager = (IInterface) ActivityManagerNative.getDefault.invoke();
+            iActivityManager = ActivityManagerNative.getDefault.invoke();
         }
         IInterface rawActivityManager = iActivityManager;
         if (rawActivityManager != null) {
@@ -1337,7 +1337,7 @@ public class ServiceHooks {
      * The placeholder is added only from Q on, and only when no "system_update" service exists.
      */
     private static void addSystemUpdateService() {
-        if (SdkLevel.isAtLeastQ() && ((IBinder) ServiceManager.checkService.invoke("system_update")) == null) {
+        if (SdkLevel.isAtLeastQ() && ServiceManager.checkService.invoke("system_update") == null) {
             SystemUpdateInfoStub systemUpdateManager = new SystemUpdateInfoStub();
             ServiceManager.sCache.get().put("system_update", systemUpdateManager);
         }
@@ -1513,7 +1513,7 @@ public class ServiceHooks {
      * class-style name.
      */
     private static void addUpdateEngineService(Context context) {
-        if (((IBinder) ServiceManager.checkService.invoke("android.os.UpdateEngineService")) == null) {
+        if (ServiceManager.checkService.invoke("android.os.UpdateEngineService") == null) {
             UpdateEngineStub updateEngine = new UpdateEngineStub();
             ServiceManager.sCache.get().put("android.os.UpdateEngineService", updateEngine);
         }

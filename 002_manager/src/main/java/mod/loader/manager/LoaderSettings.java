@@ -264,7 +264,7 @@ public class LoaderSettings
 	{
 		try
 		{
-			for(Plugin plugin : (List<Plugin>) (List) caller.getLoadedPlugins())
+			for(Plugin plugin : (List<Plugin>) caller.getLoadedPlugins())
 			{
 
 				if(plugin == null)

@@ -44,7 +44,7 @@ public class UpdateTipTest {
         await(() -> done.contentEquals(tip.getText()));
         assertEquals(apk.length(), target.length());
         // the downloaded APK is the newer version: the update dialog offers it
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(done, shadowOf(dialog).getTitle().toString());
     }
 }

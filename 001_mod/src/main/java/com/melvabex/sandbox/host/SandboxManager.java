@@ -203,7 +203,7 @@ public class SandboxManager {
 
             IBinder token = com.melvabex.sandbox.r.android.app.Activity.mToken.get(activity);
 
-            LaunchRecord launchRecord = (LaunchRecord) activityRecords.get(token);
+            LaunchRecord launchRecord = activityRecords.get(token);
             if (launchRecord != null) {
                 launchRecord.setActivity(activity, activityInfo);
             }
@@ -241,7 +241,7 @@ public class SandboxManager {
         @Override
         public void afterActivityPause(Activity activity) {
             try {
-                ViewTreeObserver.OnGlobalLayoutListener listener = (ViewTreeObserver.OnGlobalLayoutListener) layoutListeners.remove(SandboxManager.this.activityKey(activity));
+                ViewTreeObserver.OnGlobalLayoutListener listener = layoutListeners.remove(SandboxManager.this.activityKey(activity));
                 if (listener != null) {
                     activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(listener);
                 }
@@ -494,8 +494,8 @@ private class CrashThreadGroup extends ThreadGroup {
         if (AndroidVersions.isAndroidS()) {
             return getTaskIdForActivityController(binder);
         }
-        IInterface activityManagerService = (IInterface) (AndroidVersions.isAndroidO() ? ActivityManagerNativeOreo.getDefault.invoke()
-                : ActivityManagerNative.getDefault.invoke());
+        IInterface activityManagerService = AndroidVersions.isAndroidO() ? ActivityManagerNativeOreo.getDefault.invoke()
+                : ActivityManagerNative.getDefault.invoke();
         return IActivityManager.getTaskForActivity.invoke(activityManagerService, binder, Boolean.FALSE).intValue();
     }
 
@@ -572,7 +572,7 @@ private class CrashThreadGroup extends ThreadGroup {
             IInterface mProvider = ActivityThread.ProviderClientRecordOreo.mProvider.get(clientRecord);
             Object mHolder = ActivityThread.ProviderClientRecordOreo.mHolder.get(clientRecord);
 
-            ProviderInfo providerInfo = (ProviderInfo) ContentProviderHolderOreo.info.get(mHolder);
+            ProviderInfo providerInfo = ContentProviderHolderOreo.info.get(mHolder);
             if (!(mProvider == null || providerInfo == null || providerInfo.packageName.equals(AltClient.getHostedPackage()) || iInterfaceSet.contains(mProvider) || VirtualPackageManager.getInstance().hasCachedPackage(providerInfo.packageName))) {
                 IInterface localProvider = ServiceHooks.wrapProvider(context, providerInfo.authority, mProvider);
                 ActivityThread.ProviderClientRecordOreo.mProvider.set(clientRecord, localProvider);
@@ -619,11 +619,11 @@ private void resetNameValueCaches() {
             hookBackup = true;
             exportAppInfo = LoadedApk.mPackageName.get(loadedApkRef);
             LoadedApk.mPackageName.set(loadedApkRef, "android");
-            app = (Application)LoadedApk.makeApplication.invoke(loadedApkRef, false, null);
+            app = LoadedApk.makeApplication.invoke(loadedApkRef, false, null);
         }
         if (hookBackup) LoadedApk.mPackageName.set(loadedApkRef, (String) exportAppInfo);
         if (app == null) {
-            app = (Application)LoadedApk.makeApplication.invoke(loadedApkRef, false, null);
+            app = LoadedApk.makeApplication.invoke(loadedApkRef, false, null);
         }
         return app;
     }
@@ -652,18 +652,18 @@ private void resetNameValueCaches() {
 
         @Override
         protected BroadcastReceiver createDelegate(Context context) {
-            return (BroadcastReceiver) this.receiverRef.get();
+            return this.receiverRef.get();
         }
 
         @Override
         protected Context createContext() {
-            return (Context) this.contextRef.get();
+            return this.contextRef.get();
         }
 
         @Override
         protected Intent transformIntent(Intent intent) {
-            Context context = (Context) this.contextRef.get();
-            BroadcastReceiver receiver = (BroadcastReceiver) this.receiverRef.get();
+            Context context = this.contextRef.get();
+            BroadcastReceiver receiver = this.receiverRef.get();
             if (context == null || receiver == null) {
                 return intent;
             }
@@ -865,7 +865,7 @@ private void resetNameValueCaches() {
             return launchedFlag;
         }
         synchronized (this.activityRecords) {
-            LaunchRecord launcherRecord = (LaunchRecord) this.activityRecords.get(binder);
+            LaunchRecord launcherRecord = this.activityRecords.get(binder);
             if (launcherRecord != null) {
                 launcherRecord.launched = true;
             }
@@ -897,7 +897,7 @@ private void resetNameValueCaches() {
                     synchronized (this.packageApps) {
                         context = (Context) this.packageApps.get(activityInfo.packageName);
                         if (context == null) {
-                            ((Handler) ActivityThread.mH.get(this.activityThread)).sendMessageAtFrontOfQueue(Message.obtain(message));
+                            ActivityThread.mH.get(this.activityThread).sendMessageAtFrontOfQueue(Message.obtain(message));
                             this.ensureApplication(activityInfo.packageName);
                             return true;
                         }
@@ -940,10 +940,10 @@ private void resetNameValueCaches() {
     private boolean handleLaunchActivityTransaction(Message message) {
         boolean handleStatus = false;
         Object objClientTransaction = message.obj;
-        List<Object> callbacks = (List) ClientTransaction.mActivityCallbacks.get(objClientTransaction);
+        List<Object> callbacks = ClientTransaction.mActivityCallbacks.get(objClientTransaction);
         if (callbacks != null && callbacks.size() > 0) {
             Object callback = callbacks.get(0);
-            Intent callbackIntent = (Intent) LaunchActivityItem.mIntent.get(callback);
+            Intent callbackIntent = LaunchActivityItem.mIntent.get(callback);
             if (callbackIntent != null) {
                 IntentRemapper.DecodedIntent stub = IntentRemapper.decodeActivityIntent(callbackIntent);
                 if (stub != null) {
@@ -965,7 +965,7 @@ private void resetNameValueCaches() {
                     synchronized (this.packageApps) {
                         objPackageInfo = this.packageApps.get(info.packageName);
                         if (objPackageInfo == null) {
-                            ((Handler) ActivityThread.mH.get(this.activityThread)).sendMessageAtFrontOfQueue(Message.obtain(message));
+                            ActivityThread.mH.get(this.activityThread).sendMessageAtFrontOfQueue(Message.obtain(message));
                             this.ensureApplication(info.packageName);
                             return true;
                         }
@@ -1025,13 +1025,13 @@ private void resetNameValueCaches() {
         List<Intent> intentList = new ArrayList<>();
         intentList.add(newIntent);
         if (AndroidVersions.isAndroidQ()) {
-            Object objR = (((android.util.ArrayMap) ActivityThreadT.mActivities.get(activityThread)).get(binder));
+            Object objR = (ActivityThreadT.mActivities.get(activityThread).get(binder));
             if (objR == null) {
                 return;
             }
             ActivityThreadT.handleNewIntent.invoke(activityThread, objR, intentList);
         } else if (AndroidVersions.isAndroidS()) {
-            Object objR = (((android.util.ArrayMap) ActivityThreadS.mActivities.get(activityThread)).get(binder));
+            Object objR = (ActivityThreadS.mActivities.get(activityThread).get(binder));
             if (objR == null) {
                 return;
             }
@@ -1273,7 +1273,7 @@ public Service createService(ServiceInfo sinfo, ComponentName componentName, IBi
 }
 
 public boolean installHandlerCallback() {
-    Handler activityThreadHandler = (Handler) ActivityThread.mH.get(this.activityThread);
+    Handler activityThreadHandler = ActivityThread.mH.get(this.activityThread);
     Object cb = com.melvabex.sandbox.r.android.os.Handler.mCallback.get(activityThreadHandler);
     if (cb == this.callbackWrapper) {
         return false;
@@ -1426,7 +1426,7 @@ public LaunchRecord getActivityRecord(IBinder binder) {
         return null;
     }
     synchronized (this.activityRecords) {
-        LaunchRecord launchRecord = (LaunchRecord) this.activityRecords.get(binder);
+        LaunchRecord launchRecord = this.activityRecords.get(binder);
         return launchRecord;
     }
 }
@@ -1478,7 +1478,7 @@ private Application loadPackageApplication(String pkgName, ConditionVariable loc
         if (BlacklistConfig.blockedPackages.contains(pkgName) && PluginHelper.getGMSMode(AltClient.getVuid(), pkgName) != PluginHelper.GMSMODE.defaultGMS) {
             return null;
         }
-        Application app = (Application) this.packageApps.get(pkgName);
+        Application app = this.packageApps.get(pkgName);
         if (app != null) {
             return app;
         }
@@ -1510,7 +1510,7 @@ private Application loadPackageApplication(String pkgName, ConditionVariable loc
             AltDexHelper.registerAltDexOverride(ctx, mDexOverrides, mOverlayPath.getAbsolutePath());
         }
         NativeUtils.installDexOverrides(mDexOverrides);
-        ApplicationInfo appInfo = (ApplicationInfo) LoadedApk.mApplicationInfo.get(info);
+        ApplicationInfo appInfo = LoadedApk.mApplicationInfo.get(info);
         contextDescription.append("\n\t-->original nativeLibraryDir = ").append(appInfo.nativeLibraryDir);
         String originalLibraryDir = appInfo.nativeLibraryDir;
         VirtualPackageManager.fixApplicationInfo(AltClient.getVuid(), appInfo, altPackage);
@@ -1619,7 +1619,7 @@ private Application loadPackageApplication(String pkgName, ConditionVariable loc
         if (appInfo.targetSdkVersion <= 9) {
             allowNetworkOnMainThread();
         }
-        Parcelable compatibilityInfo = (Parcelable) this.compatInfos.get(pkgName);
+        Parcelable compatibilityInfo = this.compatInfos.get(pkgName);
         if (compatibilityInfo == null) {
             boolean mCompatibility = PluginHelper.getDisplayCompatibility(AltClient.getVuid(), AltClient.getInitPackage());
             Configuration globalConfig = this.hostContext.getResources().getConfiguration();
@@ -1687,7 +1687,7 @@ private Application loadPackageApplication(String pkgName, ConditionVariable loc
         List<ProviderInfo> providerList2 = ActivityThread.AppBindData.providers.get(bindData);
         int i4 = providerList2.size() - 1;
         while (i4 >= 0) {
-            ProviderInfo mProvider = (ProviderInfo) providerList2.get(i4);
+            ProviderInfo mProvider = providerList2.get(i4);
             boolean needRemove = TextUtils.equals("com.google.android.gms", mProvider.packageName)
                     ? PluginHelper.isNoGMSFramework(AltClient.getVuid(), pkgName)
                     : !TextUtils.equals(pkgName, mProvider.packageName);
@@ -1843,7 +1843,7 @@ public boolean checkAppInstalled(int vuid, String pkgName) {
 }
 
 public int getProcessState(int pid) {
-    Context context = (Application) ActivityThread.mInitialApplication.get(this.activityThread);
+    Context context = ActivityThread.mInitialApplication.get(this.activityThread);
     if (context != null) {
         try {
             return this.remoteService.getPackageFlags(AltClient.getVuid(), context.getPackageName(), pid);
@@ -1855,7 +1855,7 @@ public int getProcessState(int pid) {
 }
 
 public void cancelAllJobs() {
-    Context context = (Application) ActivityThread.mInitialApplication.get(this.activityThread);
+    Context context = ActivityThread.mInitialApplication.get(this.activityThread);
     if (context != null) {
         try {
             this.remoteService.deleteAppData(AltClient.getVuid(), context.getPackageName());
@@ -1987,7 +1987,7 @@ private void hookProviders(Context context, List<ProviderInfo> providers) {
         for (Object clientRecord : providersMap.values()) {
             IInterface mProvider = ActivityThread.ProviderClientRecordOreo.mProvider.get(clientRecord);
             Object mHolder = ActivityThread.ProviderClientRecordOreo.mHolder.get(clientRecord);
-            ProviderInfo providerInfo = (ProviderInfo) ContentProviderHolderOreo.info.get(mHolder);
+            ProviderInfo providerInfo = ContentProviderHolderOreo.info.get(mHolder);
             if (!(mProvider == null || providerInfo == null || providerInfo.packageName.equals(AltClient.getHostedPackage()) || iInterfaceSet.contains(mProvider))) {
                 IInterface localProvider = ServiceHooks.wrapProviderByName(context, providerInfo.authority, providerInfo.packageName, mProvider);
                 ActivityThread.ProviderClientRecordOreo.mProvider.set(clientRecord, localProvider);
@@ -2017,7 +2017,7 @@ private void installProviders(Context context, Map map) {
     for (Object clientRecord : map.values()) {
         IInterface mProvider = ActivityThread.ProviderClientRecordJB.mProvider.get(clientRecord);
         Object mHolder = ActivityThread.ProviderClientRecordJB.mHolder.get(clientRecord);
-        ProviderInfo providerInfo = (ProviderInfo) IActivityManager.ContentProviderHolder.info.get(mHolder);
+        ProviderInfo providerInfo = IActivityManager.ContentProviderHolder.info.get(mHolder);
         if (mProvider != null && providerInfo != null && !providerInfo.packageName.equals(AltClient.getHostedPackage()) && !iInterfaceSet.contains(mProvider)  && !VirtualPackageManager.getInstance().hasCachedPackage(providerInfo.packageName)) {
             IInterface localProvider = ServiceHooks.wrapProvider(context, providerInfo.authority, mProvider);
             ActivityThread.ProviderClientRecordJB.mProvider.set(clientRecord, localProvider);
@@ -2298,7 +2298,7 @@ public void unregisterReceiver(IInterface receiver) {
 }
 
 public Application getInitialApplication() {
-    return (Application) ActivityThread.mInitialApplication.get(this.activityThread);
+    return ActivityThread.mInitialApplication.get(this.activityThread);
 }
 
 public void cancelJobsByIds(long... jobIds) {
@@ -2366,7 +2366,7 @@ public int queryPackageState(int pid, String pkgName, String className, String q
 }
 
 public List<JobInfo> getPendingJobs() {
-    Context context = (Application) ActivityThread.mInitialApplication.get(this.activityThread);
+    Context context = ActivityThread.mInitialApplication.get(this.activityThread);
     if (context != null) {
         try {
             return this.remoteService.getPendingJobs(AltClient.getVuid(), context.getPackageName());
@@ -2378,7 +2378,7 @@ public List<JobInfo> getPendingJobs() {
 }
 
 public JobInfo getPendingJob(int jobId) {
-    Context context = (Application) ActivityThread.mInitialApplication.get(this.activityThread);
+    Context context = ActivityThread.mInitialApplication.get(this.activityThread);
     if (context == null) {
         return null;
     }
@@ -2415,7 +2415,7 @@ public Intent unwrapIntent(String targetPackage, Intent intent) {
 public IInterface getProviderInterface(ProviderInfo info) {
     try {
         IBinder binder = this.remoteService.getContentProvider(AltClient.getVuid(), info);
-        return (IInterface) ContentProviderNative.asInterface.invoke(binder);
+        return ContentProviderNative.asInterface.invoke(binder);
     } catch (RemoteException e) {
         e.printStackTrace();
         return null;
@@ -2466,7 +2466,7 @@ public String getTokenPackage(IBinder token) {
     try {
         synchronized (this.tokenToPackage) {
             if (this.tokenToPackage.containsKey(token)) {
-                return (String) this.tokenToPackage.get(token);
+                return this.tokenToPackage.get(token);
             }
         }
         return this.remoteService.getActivityClassName(token);
@@ -2497,7 +2497,7 @@ public int getRemoteUid() {
 public boolean finishBroadcast(IBinder token) {
     BroadcastReceiver.PendingResult result;
     synchronized (this.pendingResults) {
-        result = (BroadcastReceiver.PendingResult) this.pendingResults.remove(token);
+        result = this.pendingResults.remove(token);
     }
     if (result == null) {
         return false;
@@ -2577,7 +2577,7 @@ private void handleTransactionCallbacks(Message msg) {
     Exception e;
     try {
         Object clientRef = msg.obj;
-        List callbacks = (List) ClientTransaction.mActivityCallbacks.get(clientRef);
+        List callbacks = ClientTransaction.mActivityCallbacks.get(clientRef);
         for (int i = 0; i < callbacks.size(); i++) {
             if (LaunchActivityItem.Class.isInstance(callbacks.get(i))) {
                 ServiceHooks.hookActivityClientController(SandboxBootstrap.getApplication());

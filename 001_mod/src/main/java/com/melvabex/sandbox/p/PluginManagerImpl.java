@@ -291,12 +291,12 @@ public class PluginManagerImpl implements PluginManager
         // parent and is asked first, so the jar only supplies classes the parent cannot find.
         if ("com.newbility.monsterbook.aligames".equals(applicationInfo.packageName)) {
             String hostedPackage = AltClient.getHostedPackage();
-            ApplicationInfo info = (ApplicationInfo) LoadedApk.mApplicationInfo.get(loadedApk);
+            ApplicationInfo info = LoadedApk.mApplicationInfo.get(loadedApk);
             String packageDataPath = VirtualPackageManager.getPackageDataPath(info.packageName, AltClient.getVuid(), true, ".cache/classes.jar");
             String packageDataPath2 = VirtualPackageManager.getPackageDataPath(info.packageName, AltClient.getVuid(), true, "lib");
-            PathClassLoader pathClassLoader = new PathClassLoader(packageDataPath, packageDataPath2, (ClassLoader) LoadedApk.getClassLoader.invoke(loadedApk));
+            PathClassLoader pathClassLoader = new PathClassLoader(packageDataPath, packageDataPath2, LoadedApk.getClassLoader.invoke(loadedApk));
             LoadedApk.mClassLoader.set(loadedApk, pathClassLoader);
-            ClassLoader classLoader2 = (ClassLoader) LoadedApk.getClassLoader.invoke(loadedApk);
+            ClassLoader classLoader2 = LoadedApk.getClassLoader.invoke(loadedApk);
         }
     }
 

@@ -53,7 +53,7 @@ public class GameJobTest {
         Application app = RuntimeEnvironment.getApplication();
         GameApk.startInSlot(app, tmp.newFolder(), GAME, "<service android:name=\".Sync\" android:permission=\""
                 + "android.permission.BIND_JOB_SERVICE\" android:exported=\"true\"/>" + GameApk.LAUNCHER);
-        IJobScheduler guest = (IJobScheduler) ((IBinder) ServiceManager.sCache.get().get("jobscheduler"))
+        IJobScheduler guest = (IJobScheduler) ServiceManager.sCache.get().get("jobscheduler")
                 .queryLocalInterface("android.app.job.IJobScheduler");
         ComponentName sync = new ComponentName(GAME, GAME + ".Sync");
 

@@ -45,7 +45,7 @@ public class JobProxyTest {
         AltServiceManager engine = AltServiceManager.getInstance(app);
         SandboxManager.init(app, engine);
         ServiceHooks.install(app, new AltClientConfig());
-        IJobScheduler guest = (IJobScheduler) ((IBinder) ServiceManager.sCache.get().get("jobscheduler"))
+        IJobScheduler guest = (IJobScheduler) ServiceManager.sCache.get().get("jobscheduler")
                 .queryLocalInterface("android.app.job.IJobScheduler");
 
         guest.schedule(null, new JobInfo.Builder(5, new ComponentName("com.example.game", "com.example.game.Sync"))

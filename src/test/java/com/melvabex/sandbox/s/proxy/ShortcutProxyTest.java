@@ -81,7 +81,7 @@ public class ShortcutProxyTest {
         system.id = 0;
         system.baseActivity = system.topActivity = stub.getComponent();
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(system));
-        IActivityTaskManager guestTasks = (IActivityTaskManager) ((IBinder) ServiceManager.sCache.get().get("activity_task"))
+        IActivityTaskManager guestTasks = (IActivityTaskManager) ServiceManager.sCache.get().get("activity_task")
                 .queryLocalInterface("android.app.IActivityTaskManager");
         List<ActivityManager.RunningTaskInfo> tasks = guestTasks.getTasks(5, false, false, -1);
         assertEquals(new ComponentName(GAME, GAME + ".Main"), tasks.get(0).topActivity);

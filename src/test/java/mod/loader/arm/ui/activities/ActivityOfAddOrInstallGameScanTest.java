@@ -34,7 +34,7 @@ public class ActivityOfAddOrInstallGameScanTest {
         RecyclerView files = list(activity.getSupportFragmentManager().getFragments().get(0).getView());
 
         activity.findViewById(R.id.bt_action_in_title).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> files.getAdapter().getItemCount() == 1);
         assertEquals(xapk.getAbsolutePath(), ((XapkFile) ((ItemTypeAdapter) files.getAdapter()).getItems().get(0)).getAbsolutePath());
     }

@@ -449,7 +449,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
                     return uri.getAuthority();
                 } else {
                     // idx 0 is the authority, so path segment n sits at idx n+1.
-                    return (String)uri.getPathSegments().get(idx - 1);
+                    return uri.getPathSegments().get(idx - 1);
                 }
             }
             return null;

@@ -245,7 +245,7 @@ public class AltARM64Helper extends ContentProvider {
         Bundle bundle2 = new Bundle();
         bundle2.putString("packageName", string);
         if (isPathComponent(string) && loadMigrateStatus() != -1 && this.migrateStatusMap.containsKey(string)) {
-            int intValue = ((Integer) this.migrateStatusMap.get(string)).intValue();
+            int intValue = this.migrateStatusMap.get(string).intValue();
             if (intValue == 1 || intValue == 9) {
                 // Copy the staged 32-bit data into the package's data dir in the background
                 final ResultReceiver receiver = this.uiReceiver;
@@ -333,8 +333,8 @@ public class AltARM64Helper extends ContentProvider {
             return null;
         }
         Bundle bundle2 = new Bundle();
-        if (this.migrateStatusMap.containsKey(string) && ((Integer) this.migrateStatusMap.get(string)).intValue() != 1) {
-            bundle2.putInt("migrateStatus", ((Integer) this.migrateStatusMap.get(string)).intValue());
+        if (this.migrateStatusMap.containsKey(string) && this.migrateStatusMap.get(string).intValue() != 1) {
+            bundle2.putInt("migrateStatus", this.migrateStatusMap.get(string).intValue());
         } else {
             if (calculateSize(new File(VirtualPackageManager.getUserDataPath(i, string, false))) <= 0) {
                 this.migrateStatusMap.put(string, 1);

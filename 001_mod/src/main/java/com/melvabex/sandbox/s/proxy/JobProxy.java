@@ -174,7 +174,7 @@ public class JobProxy extends Service {
         @Override
         public void startJob(JobParameters params) {
             int jobId = params.getJobId();
-            IJobCallback callback = IJobCallback.Stub.asInterface((IBinder) com.melvabex.sandbox.r.android.app.job.JobParameters.callback.get(params));
+            IJobCallback callback = IJobCallback.Stub.asInterface(com.melvabex.sandbox.r.android.app.job.JobParameters.callback.get(params));
 
             Pair<AltJobManager.JobId, AltJobManager.JobConfig> pair = getSandboxManager(JobProxy.this).getJobPair(jobId);
             if (pair == null) {

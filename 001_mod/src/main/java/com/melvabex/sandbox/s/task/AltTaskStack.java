@@ -199,7 +199,7 @@ public class AltTaskStack {
                 proxyIntents.add(proxyIntent);
             }
         }
-        return (Intent[]) proxyIntents.toArray(new Intent[0]);
+        return proxyIntents.toArray(new Intent[0]);
     }
 
     private static boolean equalsNullSafe(Object a, Object b) {

@@ -75,7 +75,7 @@ public class ActivityOfGameShare extends BaseActivity {
                 }
             });
         }
-        this.tipAnimator = (ObjectAnimator) ObjectAnimator.ofArgb(this.tipText, "BackgroundColor", new int[]{0xFF0000FF, 0xFFFF0000}).setDuration(1500L);
+        this.tipAnimator = ObjectAnimator.ofArgb(this.tipText, "BackgroundColor", new int[]{0xFF0000FF, 0xFFFF0000}).setDuration(1500L);
         this.tipAnimator.setRepeatCount(3);
     }
 

@@ -158,7 +158,7 @@ public class ActivityOfSearch extends BaseActivity {
                 v = getLayoutInflater().inflate(R.layout.itemview_appinfo, null);
             }
             v.setTag(position);
-            SearchItem item = (SearchItem) getItem(position);
+            SearchItem item = getItem(position);
 
             iv = v.findViewById(R.id.icon);
 
