@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -525,14 +526,14 @@ public class ActivityManagerHook extends BinderHookHandler {
                         AddAccountSettings.class.getName(), caller);
             }
 
-            List<ResolveInfo> rList = context.getPackageManager().queryIntentActivities(newIntent, 512);
+            List<ResolveInfo> rList = context.getPackageManager().queryIntentActivities(newIntent, PackageManager.MATCH_DISABLED_COMPONENTS);
             resolveInfo = ActivityManagerHook.pickResolveInfo(rList);
             if (resolveInfo == null && newIntent.getComponent() != null && AndroidVersions.isT()) {
                 resolveInfo = resolveActivityInfo(context, newIntent, 513);
                 if (resolveInfo == null) {
                     Intent explicitIntent = new Intent().setComponent(newIntent.getComponent());
                     resolveInfo = ActivityManagerHook.pickResolveInfo(
-                            context.getPackageManager().queryIntentActivities(explicitIntent, 512));
+                            context.getPackageManager().queryIntentActivities(explicitIntent, PackageManager.MATCH_DISABLED_COMPONENTS));
                 }
             }
 
@@ -1129,7 +1130,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                         return true;
                     }
 
-                    ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, 512);
+                    ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.MATCH_DISABLED_COMPONENTS);
                     if (info != null) {
                         if (BlacklistConfig.gmsPackages.contains(info.packageName) && PluginHelper.isNoGMSFramework(AltClient.getVuid(), AltClient.getInitPackage())) {
                             setResult(null);
@@ -1230,11 +1231,11 @@ public class ActivityManagerHook extends BinderHookHandler {
                 }
                 ActivityManagerHook.rewriteDataUriIntent(intent);
 
-                List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentServices(intent, 512);
+                List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DISABLED_COMPONENTS);
                 ResolveInfo resolveInfo = ActivityManagerHook.pickResolveInfo(resolveInfoList);
                 if (resolveInfo == null && intent.getComponent() != null && AndroidVersions.isT()) {
                     List<ResolveInfo> resolveInfoList2 = context.getPackageManager().queryIntentServices(
-                            new Intent().setComponent(intent.getComponent()), 512);
+                            new Intent().setComponent(intent.getComponent()), PackageManager.MATCH_DISABLED_COMPONENTS);
                     resolveInfo = ActivityManagerHook.pickResolveInfo(resolveInfoList2);
                 }
                 if (resolveInfo != null && resolveInfo.serviceInfo != null) {
@@ -1266,7 +1267,7 @@ public class ActivityManagerHook extends BinderHookHandler {
                 ComponentName componentName = (ComponentName) args[0];
                 LocalServiceManager.ServiceRecord stub = (LocalServiceManager.ServiceRecord) args[1];
                 int startId = (Integer) args[2];
-                List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentServices(new Intent().setComponent(componentName), 512);
+                List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentServices(new Intent().setComponent(componentName), PackageManager.MATCH_DISABLED_COMPONENTS);
                 ResolveInfo resolveInfo = ActivityManagerHook.pickResolveInfo(resolveInfoList);
                 if (resolveInfo != null && resolveInfo.serviceInfo != null) {
                     if (VirtualPackageManager.getInstance().hasCachedPackage(componentName.getPackageName())) {
@@ -1672,11 +1673,11 @@ public class ActivityManagerHook extends BinderHookHandler {
                 }
                 rewriteDataUriIntent(intents[j]);
                 ResolveInfo resolveInfo;
-                List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(intents[j], 512);
+                List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(intents[j], PackageManager.MATCH_DISABLED_COMPONENTS);
                 resolveInfo = ActivityManagerHook.pickResolveInfo(resolveInfoList);
                 if (resolveInfo == null && intents[j].getComponent() != null && AndroidVersions.isT()) {
                     List<ResolveInfo> resolveInfoList2 = context.getPackageManager().queryIntentActivities(
-                            new Intent().setComponent(intents[j].getComponent()), 512);
+                            new Intent().setComponent(intents[j].getComponent()), PackageManager.MATCH_DISABLED_COMPONENTS);
                     resolveInfo = ActivityManagerHook.pickResolveInfo(resolveInfoList2);
                 }
                 if (resolveInfo != null && resolveInfo.activityInfo != null) {
@@ -1749,11 +1750,11 @@ public class ActivityManagerHook extends BinderHookHandler {
                 }
                 rewriteDataUriIntent(intent);
                 ResolveInfo resolveInfo;
-                List<ResolveInfo> resolveInfoList = packageContext.getPackageManager().queryIntentActivities(intent, 512);
+                List<ResolveInfo> resolveInfoList = packageContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DISABLED_COMPONENTS);
                 resolveInfo = ActivityManagerHook.pickResolveInfo(resolveInfoList);
                 if (resolveInfo == null && intent.getComponent() != null && AndroidVersions.isT()) {
                     List<ResolveInfo> resolveInfoList2 = packageContext.getPackageManager().queryIntentActivities(
-                            new Intent().setComponent(intent.getComponent()), 512);
+                            new Intent().setComponent(intent.getComponent()), PackageManager.MATCH_DISABLED_COMPONENTS);
                     resolveInfo = ActivityManagerHook.pickResolveInfo(resolveInfoList2);
                 }
                 if (resolveInfo != null && resolveInfo.activityInfo != null) {
@@ -1965,11 +1966,11 @@ public class ActivityManagerHook extends BinderHookHandler {
                         }
                     } else {
                         boolean hasServiceConnection = isBindCall() ? args[connectionIdx] instanceof IServiceConnection : true;
-                        List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentServices(intent, 512);
+                        List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DISABLED_COMPONENTS);
                         ResolveInfo resolveInfo = ActivityManagerHook.pickResolveInfo(resolveInfoList);
                         if (resolveInfo == null && intent.getComponent() != null && AndroidVersions.isT()) {
                             List<ResolveInfo> resolveInfoList2 = context.getPackageManager().queryIntentServices(
-                                    new Intent().setComponent(intent.getComponent()), 512);
+                                    new Intent().setComponent(intent.getComponent()), PackageManager.MATCH_DISABLED_COMPONENTS);
                             resolveInfo = ActivityManagerHook.pickResolveInfo(resolveInfoList2);
                         }
                         if (resolveInfo != null && resolveInfo.serviceInfo != null) {

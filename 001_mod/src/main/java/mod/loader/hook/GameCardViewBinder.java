@@ -50,14 +50,13 @@ public class GameCardViewBinder extends ItemViewBinder<GameCardItem, GameCardVie
       // Without a cover image, the HTML description fills the cover area and descView shows the
       // resolved label instead.
       if (TextUtils.isEmpty(item.coverUrl)) {
-         // 8 is View.GONE and 0 is View.VISIBLE.
-         holder.coverView.setVisibility(8);
-         holder.coverDescView.setVisibility(0);
+         holder.coverView.setVisibility(View.GONE);
+         holder.coverDescView.setVisibility(View.VISIBLE);
          holder.coverDescView.setText(HtmlTextUtils.toSpanned(item.description));
          holder.descView.setText(OnlineCfgManager.getInstance().resolveLabel(item.gameId));
       } else {
-         holder.coverDescView.setVisibility(8);
-         holder.coverView.setVisibility(0);
+         holder.coverDescView.setVisibility(View.GONE);
+         holder.coverView.setVisibility(View.VISIBLE);
          Glide.with(this.activity).load(item.coverUrl).into(holder.coverView);
          holder.descView.setText(HtmlTextUtils.toSpanned(item.description));
       }
@@ -70,7 +69,7 @@ public class GameCardViewBinder extends ItemViewBinder<GameCardItem, GameCardVie
 
       // With no link the play button is hidden and no blink listener is attached.
       if (TextUtils.isEmpty(item.linkUrl)) {
-         holder.playButtonView.setVisibility(8);
+         holder.playButtonView.setVisibility(View.GONE);
          holder.coverDescView.setOnClickListener(null);
          holder.coverDescView.setClickable(false);
          holder.coverView.setOnClickListener(null);
@@ -78,7 +77,7 @@ public class GameCardViewBinder extends ItemViewBinder<GameCardItem, GameCardVie
       } else {
          holder.coverDescView.setOnClickListener(view -> this.openCoverLink(item, view));
          holder.coverView.setOnClickListener(view -> this.openPlayLink(item, view));
-         holder.playButtonView.setVisibility(0);
+         holder.playButtonView.setVisibility(View.VISIBLE);
          // The blink starts only once the button is attached to a window, so it restarts each time
          // a recycled view comes back on screen.
          View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {

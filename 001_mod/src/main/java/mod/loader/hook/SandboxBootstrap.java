@@ -45,7 +45,7 @@ public class SandboxBootstrap {
       // Created lazily. application must already be set by initWithHost, or this throws
       // NullPointerException.
       if (sandboxPreferences == null) {
-         sandboxPreferences = application.getSharedPreferences("sandbox", 0);
+         sandboxPreferences = application.getSharedPreferences("sandbox", Context.MODE_PRIVATE);
       }
 
       return sandboxPreferences;
@@ -111,7 +111,7 @@ public class SandboxBootstrap {
       }
 
       if (sandboxPreferences == null) {
-         sandboxPreferences = application.getSharedPreferences("sandbox", 0);
+         sandboxPreferences = application.getSharedPreferences("sandbox", Context.MODE_PRIVATE);
       }
 
    }

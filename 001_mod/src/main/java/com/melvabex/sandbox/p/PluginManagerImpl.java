@@ -217,7 +217,7 @@ public class PluginManagerImpl implements PluginManager
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(application, format, 1).show();
+                                Toast.makeText(application, format, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
