@@ -544,8 +544,7 @@ public class IntentRemapper {
             return null;
         }
         try{
-            String creator = selector.getStringExtra("_sandbox_|_creator_");
-            return creator;
+            return selector.getStringExtra("_sandbox_|_creator_");
         }
         catch (Throwable throwable) {
             throwable.printStackTrace();

@@ -127,8 +127,7 @@ public class LocationServiceHook extends BinderHookHandler {
         @Override
         protected Object afterInvoke(Object obj, Method method, Object[] args, Object obj2, Context context) {
             // Passes the base result through unchanged.
-            Object result = super.afterInvoke(obj, method, args, obj2, context);
-            return result;
+            return super.afterInvoke(obj, method, args, obj2, context);
         }
 
         @Override
@@ -196,8 +195,7 @@ public class LocationServiceHook extends BinderHookHandler {
 
         @Override
         protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeInvoke(obj, method, args, context);
-            return result;
+            return super.beforeInvoke(obj, method, args, context);
         }
     }
 
@@ -280,8 +278,7 @@ public class LocationServiceHook extends BinderHookHandler {
 
         @Override
         protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeInvoke(obj, method, args, context);
-            return result;
+            return super.beforeInvoke(obj, method, args, context);
         }
     }
 
@@ -294,8 +291,7 @@ public class LocationServiceHook extends BinderHookHandler {
 
         @Override
         protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeInvoke(obj, method, args, context);
-            return result;
+            return super.beforeInvoke(obj, method, args, context);
         }
     }
 
@@ -308,8 +304,7 @@ public class LocationServiceHook extends BinderHookHandler {
 
         @Override
         protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeInvoke(obj, method, args, context);
-            return result;
+            return super.beforeInvoke(obj, method, args, context);
         }
     }
 
@@ -344,8 +339,7 @@ public class LocationServiceHook extends BinderHookHandler {
 
         @Override
         protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeInvoke(obj, method, args, context);
-            return result;
+            return super.beforeInvoke(obj, method, args, context);
         }
     }
 
@@ -357,8 +351,7 @@ public class LocationServiceHook extends BinderHookHandler {
 
         @Override
         protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeInvoke(obj, method, args, context);
-            return result;
+            return super.beforeInvoke(obj, method, args, context);
         }
     }
 
@@ -371,8 +364,7 @@ public class LocationServiceHook extends BinderHookHandler {
 
         @Override
         protected boolean beforeInvoke(Object obj, Method method, Object[] args, Context context) {
-            boolean result = super.beforeInvoke(obj, method, args, context);
-            return result;
+            return super.beforeInvoke(obj, method, args, context);
         }
     }
 

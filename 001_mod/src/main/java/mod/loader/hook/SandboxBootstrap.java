@@ -65,8 +65,7 @@ public class SandboxBootstrap {
             }
 
             try {
-               int index = Integer.parseInt(parts[1].substring(1));
-               return index;
+               return Integer.parseInt(parts[1].substring(1));
             } catch (Exception e) {
                return -1;
             }

@@ -1426,8 +1426,7 @@ public LaunchRecord getActivityRecord(IBinder binder) {
         return null;
     }
     synchronized (this.activityRecords) {
-        LaunchRecord launchRecord = this.activityRecords.get(binder);
-        return launchRecord;
+        return this.activityRecords.get(binder);
     }
 }
 

@@ -1517,8 +1517,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
     public boolean getMasterSyncAutomatically(int u_id) {
         Boolean masterSyncAutomatically = userSyncEnabled.get(u_id);
         // A user that was never set counts as enabled.
-        boolean syncAutomatically = masterSyncAutomatically == null || masterSyncAutomatically;
-        return syncAutomatically;
+        return masterSyncAutomatically == null || masterSyncAutomatically;
     }
 
     @Override

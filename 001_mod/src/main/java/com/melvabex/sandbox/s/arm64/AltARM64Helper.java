@@ -147,8 +147,7 @@ public class AltARM64Helper extends ContentProvider {
         }
         Bundle bundle2 = new Bundle();
         bundle2.putParcelable("stats", stats);
-        bundle = bundle2;
-        return bundle;
+        return bundle2;
     }
 
     public static PackageStats fetchPackageSize(Context context, int i, String str) {

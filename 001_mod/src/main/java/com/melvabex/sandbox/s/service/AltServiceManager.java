@@ -1458,8 +1458,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
     }
 
     private Intent buildRemoverIntent(int userId) {
-        Intent intent = new Intent(context, ServiceNotificationRemover.class);
-        return intent;
+        return new Intent(context, ServiceNotificationRemover.class);
     }
     private void removeBinder(IBinder token) {
         for (int i = 0; i < processGroups.size(); i++) {

@@ -45,7 +45,6 @@ class NotificationKey {
         } else {
             tagHash = this.tag.hashCode();
         }
-        int sum = tagHash + result;
-        return sum;
+        return tagHash + result;
     }
 }

@@ -109,8 +109,7 @@ public class ActivityOfGameDetail extends BaseActivity implements GameInfoLoader
 
         @Override
         public Loader<BeanOfGameDetail> onCreateLoader(int i, Bundle bundle) {
-            GameDetailLoader loader = new GameDetailLoader(ActivityOfGameDetail.this, pkgName);
-            return loader;
+            return new GameDetailLoader(ActivityOfGameDetail.this, pkgName);
         }
 
         @Override

@@ -27,8 +27,7 @@ public class BeanOfFAQs implements Serializable {
             File cache = new File(MyApp.getContext().getCacheDir(), "faqs/" + name);
             FileUtils.copyToFile(MyApp.getContext().getAssets().open("faqs/" + name), cache);
             Gson gson = new Gson().newBuilder().excludeFieldsWithoutExposeAnnotation().create();
-            BeanOfFAQs faqs = gson.fromJson(FileUtils.readTextFile(cache), BeanOfFAQs.class);
-            return faqs;
+            return gson.fromJson(FileUtils.readTextFile(cache), BeanOfFAQs.class);
         } catch (Exception e) {
             return null;
         }
