@@ -45,7 +45,7 @@ public class SandboxBootstrap {
       // Created lazily. application must already be set by initWithHost, or this throws
       // NullPointerException.
       if (sandboxPreferences == null) {
-         sandboxPreferences = application.getSharedPreferences("sandbox", 0);
+         sandboxPreferences = application.getSharedPreferences("sandbox", Context.MODE_PRIVATE);
       }
 
       return sandboxPreferences;
@@ -65,8 +65,7 @@ public class SandboxBootstrap {
             }
 
             try {
-               int index = Integer.parseInt(parts[1].substring(1));
-               return index;
+               return Integer.parseInt(parts[1].substring(1));
             } catch (Exception e) {
                return -1;
             }
@@ -111,7 +110,7 @@ public class SandboxBootstrap {
       }
 
       if (sandboxPreferences == null) {
-         sandboxPreferences = application.getSharedPreferences("sandbox", 0);
+         sandboxPreferences = application.getSharedPreferences("sandbox", Context.MODE_PRIVATE);
       }
 
    }
