@@ -1025,13 +1025,13 @@ private void resetNameValueCaches() {
         List<Intent> intentList = new ArrayList<>();
         intentList.add(newIntent);
         if (AndroidVersions.isAndroidQ()) {
-            Object objR = (ActivityThreadT.mActivities.get(activityThread).get(binder));
+            Object objR = ActivityThreadT.mActivities.get(activityThread).get(binder);
             if (objR == null) {
                 return;
             }
             ActivityThreadT.handleNewIntent.invoke(activityThread, objR, intentList);
         } else if (AndroidVersions.isAndroidS()) {
-            Object objR = (ActivityThreadS.mActivities.get(activityThread).get(binder));
+            Object objR = ActivityThreadS.mActivities.get(activityThread).get(binder);
             if (objR == null) {
                 return;
             }
