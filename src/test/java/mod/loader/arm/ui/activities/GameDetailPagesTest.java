@@ -46,7 +46,7 @@ import mod.loader.hook.PromotionFragment2;
 import mod.loader.hook.PromotionItem;
 import mod.loader.hook.R;
 import mod.loader.hook.SettingItem;
-import mod.loader.hook.SettingsFragment2;
+import mod.loader.hook.GameSettingsFragment;
 import mod.loader.hook.TagsItem;
 import mod.loader.hook.VideoListItem;
 import mod.loader.hook.XapkEntry;
@@ -166,7 +166,7 @@ public class GameDetailPagesTest {
                 ((TextView) activity.findViewById(R.id.promotion)).getText().toString());
 
         activity.selectPage(ActivityOfGameDetail.PageID.Setting);
-        await(() -> has(items(activity, pager, SettingsFragment2.class), GmsItem.class));
+        await(() -> has(items(activity, pager, GameSettingsFragment.class), GmsItem.class));
 
         List<?> faqs = items(activity, pager, FaqFragment.class);
         assertEquals("Why?", ((SettingItem) faqs.get(0)).question);

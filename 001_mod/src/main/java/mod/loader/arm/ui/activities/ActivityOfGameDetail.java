@@ -40,7 +40,7 @@ import mod.loader.hook.HtmlTextUtils;
 import mod.loader.hook.GameLaunchFragment;
 import mod.loader.hook.TabFragmentAdapter;
 import mod.loader.hook.AppFileUtils;
-import mod.loader.hook.SettingsFragment2;
+import mod.loader.hook.GameSettingsFragment;
 import mod.loader.hook.ScrapedAppInfo;
 import mod.loader.hook.PromotionFragment2;
 import mod.loader.hook.CustomToast;
@@ -304,7 +304,7 @@ public class ActivityOfGameDetail extends BaseActivity implements GameInfoLoader
         } else {
             mAdapter.addPageWithId(PageID.Main.ordinal(), getString(R.string.game_downloader), DownloaderFragment.newInstance());
         }
-        mAdapter.addPageWithId(PageID.Setting.ordinal(), getString(R.string.game_settings), SettingsFragment2.newInstance());
+        mAdapter.addPageWithId(PageID.Setting.ordinal(), getString(R.string.game_settings), GameSettingsFragment.newInstance());
         // Help is always shown for installed packages. Otherwise it appears only when there is at
         // least one FAQ.
         if (packageInfo == null) {

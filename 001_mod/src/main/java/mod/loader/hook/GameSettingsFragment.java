@@ -31,14 +31,14 @@ import mod.loader.arm.ui.multitype.ItemViewBinder;
  * The detail's per-game settings: the GMS mode, the binder extension and Google WebView toggles,
  * and the browser of the game's backups, data, OBB and libraries (loader 110).
  */
-public class SettingsFragment2 extends Fragment implements LoaderManager.LoaderCallbacks<List<BeanOfFile>> {
+public class GameSettingsFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<BeanOfFile>> {
     private ItemTypeAdapter adapter;
     private String pkgName;
     private String dirPath;
     private final List<Object> files = new ArrayList<>();
 
-    public static SettingsFragment2 newInstance() {
-        SettingsFragment2 fragment = new SettingsFragment2();
+    public static GameSettingsFragment newInstance() {
+        GameSettingsFragment fragment = new GameSettingsFragment();
         fragment.setArguments(new Bundle());
         return fragment;
     }
