@@ -42,7 +42,7 @@ import mod.loader.hook.GmsItem;
 import mod.loader.hook.HtmlTextUtils;
 import mod.loader.hook.OnlineCfgManager;
 import mod.loader.hook.ModInstallInfo;
-import mod.loader.hook.PromotionFragment2;
+import mod.loader.hook.GamePromotionFragment;
 import mod.loader.hook.PromotionItem;
 import mod.loader.hook.R;
 import mod.loader.hook.SettingItem;
@@ -128,10 +128,10 @@ public class GameDetailPagesTest {
                 && !activity.getXapkFiles().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<?> promotions = items(activity, pager, PromotionFragment2.class);
+        List<?> promotions = items(activity, pager, GamePromotionFragment.class);
         assertEquals("Play Two", ((PromotionItem) promotions.get(0)).promotion.title);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PromotionFragment2) f.getView().findViewById(R.id.share).performClick();
+            if (f instanceof GamePromotionFragment) f.getView().findViewById(R.id.share).performClick();
         }
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityOfGameShare.class.getName(), share.getComponent().getClassName());

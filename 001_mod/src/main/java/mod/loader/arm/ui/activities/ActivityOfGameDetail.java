@@ -42,7 +42,7 @@ import mod.loader.hook.TabFragmentAdapter;
 import mod.loader.hook.AppFileUtils;
 import mod.loader.hook.GameSettingsFragment;
 import mod.loader.hook.ScrapedAppInfo;
-import mod.loader.hook.PromotionFragment2;
+import mod.loader.hook.GamePromotionFragment;
 import mod.loader.hook.CustomToast;
 import mod.loader.hook.BuildInfo;
 
@@ -299,7 +299,7 @@ public class ActivityOfGameDetail extends BaseActivity implements GameInfoLoader
             mAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         }
         if (packageInfo != null) {
-            mAdapter.addPageWithId(PageID.Promotion.ordinal(), getString(R.string.game_active), PromotionFragment2.newInstance());
+            mAdapter.addPageWithId(PageID.Promotion.ordinal(), getString(R.string.game_active), GamePromotionFragment.newInstance());
             mAdapter.addPageWithId(PageID.Main.ordinal(), getString(R.string.game_launcher), GameLaunchFragment.newInstance());
         } else {
             mAdapter.addPageWithId(PageID.Main.ordinal(), getString(R.string.game_downloader), DownloaderFragment.newInstance());

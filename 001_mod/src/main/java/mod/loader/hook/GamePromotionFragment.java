@@ -22,11 +22,11 @@ import mod.loader.arm.ui.multitype.ItemTypeAdapter;
  * The detail's Promotion page: the share-for-AP screen, then the game's own promotions and the
  * client's, each earning AP for this game when played.
  */
-public class PromotionFragment2 extends Fragment {
+public class GamePromotionFragment extends Fragment {
     private ItemTypeAdapter adapter;
 
-    public static PromotionFragment2 newInstance() {
-        PromotionFragment2 fragment = new PromotionFragment2();
+    public static GamePromotionFragment newInstance() {
+        GamePromotionFragment fragment = new GamePromotionFragment();
         fragment.setArguments(new Bundle());
         return fragment;
     }
