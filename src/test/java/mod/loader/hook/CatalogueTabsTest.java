@@ -74,7 +74,7 @@ public class CatalogueTabsTest {
         }
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
-        GridView games = grid(main, GameGridFragment2.class);
+        GridView games = grid(main, AllGamesFragment.class);
         await(() -> games.getAdapter().getCount() == 2);
         assertEquals("Action", ((TextView) cell(games, 0).findViewById(R.id.group)).getText().toString());
         cell(games, 1).performClick();

@@ -18,7 +18,7 @@ import mod.loader.arm.MyApp;
 import mod.loader.arm.ui.BaseActivityWithCfg;
 import mod.loader.arm.ui.fragments.FragmentOfHelps;
 import mod.loader.hook.CustomToast;
-import mod.loader.hook.GameGridFragment2;
+import mod.loader.hook.AllGamesFragment;
 import mod.loader.hook.MmkvPreferences;
 import mod.loader.hook.MyGamesFragment;
 import mod.loader.hook.OnlineCfgManager;
@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivityWithCfg {
         // Page order matters: onBackPressed treats index 0, My Games, as home.
         TabFragmentAdapter adapter = new TabFragmentAdapter(getSupportFragmentManager());
         adapter.addPage(getString(R.string.app_title_my_games), MyGamesFragment.newInstance());
-        adapter.addPage(getString(R.string.app_title_all_games), GameGridFragment2.newInstance());
+        adapter.addPage(getString(R.string.app_title_all_games), AllGamesFragment.newInstance());
         adapter.addPage(getString(R.string.app_title_videos), VideosFragment.newInstance());
         adapter.addPage(getString(R.string.app_title_tags_all), TagListFragment.newInstance());
         adapter.addPage(getString(R.string.app_title_splash), FragmentOfHelps.newInstance(LoaderConfig.HelpType.CHANGELOG.value));

@@ -30,7 +30,7 @@ import mod.loader.arm.ui.bean.BeanOfGameDetail;
 /**
  * Grid of supported games, three per row.
  */
-public class GameGridFragment2 extends Fragment implements OnlineCfgManager.DetailListener {
+public class AllGamesFragment extends Fragment implements OnlineCfgManager.DetailListener {
     /**
      * This list is handed to SupportsLoader in onCreateLoader as the same object, not a copy.
      */
@@ -44,9 +44,9 @@ public class GameGridFragment2 extends Fragment implements OnlineCfgManager.Deta
     private int columnWidth = 0;
     private int itemHeight  = 0;
 
-    public static GameGridFragment2 newInstance() {
+    public static AllGamesFragment newInstance() {
         Bundle args = new Bundle();
-        GameGridFragment2 fragment = new GameGridFragment2();
+        AllGamesFragment fragment = new AllGamesFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -212,7 +212,7 @@ public class GameGridFragment2 extends Fragment implements OnlineCfgManager.Deta
             }
             view.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
-                    GameGridFragment2.GameAdapter.openGameDetail(activity, supports, view);
+                    AllGamesFragment.GameAdapter.openGameDetail(activity, supports, view);
                 }
             });
             return view;
