@@ -430,7 +430,7 @@ public class GameLaunchFragment extends Fragment implements GameInfoLoader.GameL
             registerBinder(IntBox.class, new BlankCardBinder(getActivity()));
             registerBinder(NotificationSpec.class, new WebLinkAdapter(getActivity()));
             registerBinder(InfoItem.class, new InfoViewBinder(getActivity()));
-            registerBinder(TagsItem.class, new ViewBinder2(getActivity()));
+            registerBinder(TagsItem.class, new TagGroupViewBinder(getActivity()));
             registerBinder(XapkEntry.class, new XapkEntryBinder(getActivity()));
 
             registerBinder(ListEntry.class, new ListEntryBinder(getActivity()));

@@ -14,11 +14,11 @@ import java.util.Set;
 import mod.loader.arm.ui.activities.ActivityOfTags;
 import mod.loader.arm.ui.multitype.ViewBinder;
 
-public class ViewBinder2 extends ViewBinder<TagGroup, HelpViewHolder>
+public class TagGroupViewBinder extends ViewBinder<TagGroup, HelpViewHolder>
 {
 	private Activity activity;
 	
-	public ViewBinder2(Activity activity) {
+	public TagGroupViewBinder(Activity activity) {
 		this.activity = activity;
 	}
 	
