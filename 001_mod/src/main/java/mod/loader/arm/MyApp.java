@@ -180,7 +180,7 @@ public class MyApp extends ShellContext implements CrashReportCallback, SandboxH
         return null;
     }
 
-    public static PackageInfo getPackageInfo3() {
+    public static PackageInfo getOwnPackageInfo() {
         try {
             if (cachedPackageInfo == null) {
                 cachedPackageInfo = getInstance().getPackageManager().getPackageInfo("mod.loader.armv8a", 64);

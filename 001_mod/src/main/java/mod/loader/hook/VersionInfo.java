@@ -98,12 +98,12 @@ public class VersionInfo {
             return null;
         }
         try {
-            File file = new File(MyApp.getPackageInfo3().applicationInfo.sourceDir);
+            File file = new File(MyApp.getOwnPackageInfo().applicationInfo.sourceDir);
             VersionInfo info = new VersionInfo();
             info.versionName = "2.5.3";
             info.versionCode = 253;
-            info.targetSdkVersion = MyApp.getPackageInfo3().applicationInfo.targetSdkVersion;
-            info.minSdkVersion = MyApp.getPackageInfo3().applicationInfo.minSdkVersion;
+            info.targetSdkVersion = MyApp.getOwnPackageInfo().applicationInfo.targetSdkVersion;
+            info.minSdkVersion = MyApp.getOwnPackageInfo().applicationInfo.minSdkVersion;
             info.md5 = Md5Utils.fileMd5(file);
             info.logs = new HashMap<>();
             info.size = file.length();
