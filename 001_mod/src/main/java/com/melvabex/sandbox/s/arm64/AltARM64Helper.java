@@ -239,12 +239,12 @@ public class AltARM64Helper extends ContentProvider {
     private synchronized Bundle migrate32BitData(Bundle bundle) {
         bundle.setClassLoader(getClass().getClassLoader());
         this.uiReceiver = (ResultReceiver) bundle.getParcelable("uiReceiver");
-        String string = bundle.getString("package");
+        String packageName = bundle.getString("package");
         int vuid = bundle.getInt("vuid");
         Bundle bundle2 = new Bundle();
-        bundle2.putString("packageName", string);
-        if (isPathComponent(string) && loadMigrateStatus() != -1 && this.migrateStatusMap.containsKey(string)) {
-            int intValue = this.migrateStatusMap.get(string).intValue();
+        bundle2.putString("packageName", packageName);
+        if (isPathComponent(packageName) && loadMigrateStatus() != -1 && this.migrateStatusMap.containsKey(packageName)) {
+            int intValue = this.migrateStatusMap.get(packageName).intValue();
             if (intValue == 1 || intValue == 9) {
                 // Copy the staged 32-bit data into the package's data dir in the background
                 final ResultReceiver receiver = this.uiReceiver;
@@ -252,28 +252,28 @@ public class AltARM64Helper extends ContentProvider {
                     @Override
                     public void run() {
                         Bundle result = new Bundle();
-                        result.putString("packageName", string);
-                        File migrateDir = new File(VirtualPackageManager.getUserRootDir(vuid) + "migrateDir", string);
-                        File dataDir = new File(VirtualPackageManager.getUserDataDir(vuid, string));
+                        result.putString("packageName", packageName);
+                        File migrateDir = new File(VirtualPackageManager.getUserRootDir(vuid) + "migrateDir", packageName);
+                        File dataDir = new File(VirtualPackageManager.getUserDataDir(vuid, packageName));
                         try {
                             if (!migrateDir.exists()) {
-                                setMigrateStatus(string, -2);
+                                setMigrateStatus(packageName, -2);
                                 receiver.send(-2, result);
                             } else if (!migrateDir.isDirectory() || calculateSize(migrateDir) > 0L) {
-                                setMigrateStatus(string, 9);
+                                setMigrateStatus(packageName, 9);
                                 if (dataDir.exists()) {
                                     NativeUtils.nativeRmDir(dataDir.getAbsolutePath());
                                 }
                                 dataDir.mkdirs();
                                 SandboxPackageService.copyDirectory(migrateDir, dataDir.getParentFile());
-                                setMigrateStatus(string, 17);
+                                setMigrateStatus(packageName, 17);
                                 receiver.send(33, result);
                             } else {
-                                setMigrateStatus(string, -2);
+                                setMigrateStatus(packageName, -2);
                                 receiver.send(-2, result);
                             }
                         } catch (Exception e) {
-                            setMigrateStatus(string, -2);
+                            setMigrateStatus(packageName, -2);
                             receiver.send(-2, result);
                             NativeUtils.nativeRmDir(dataDir.getAbsolutePath());
                             e.printStackTrace();
@@ -326,20 +326,20 @@ public class AltARM64Helper extends ContentProvider {
 
     private synchronized Bundle handle64BitMigrateStatus(Bundle bundle) {
         bundle.setClassLoader(getClass().getClassLoader());
-        String string = bundle.getString("package");
+        String packageName = bundle.getString("package");
         int vuid = bundle.getInt("vuid");
-        if (TextUtils.isEmpty(string) || loadMigrateStatus() == -1) {
+        if (TextUtils.isEmpty(packageName) || loadMigrateStatus() == -1) {
             return null;
         }
         Bundle bundle2 = new Bundle();
-        if (this.migrateStatusMap.containsKey(string) && this.migrateStatusMap.get(string).intValue() != 1) {
-            bundle2.putInt("migrateStatus", this.migrateStatusMap.get(string).intValue());
+        if (this.migrateStatusMap.containsKey(packageName) && this.migrateStatusMap.get(packageName).intValue() != 1) {
+            bundle2.putInt("migrateStatus", this.migrateStatusMap.get(packageName).intValue());
         } else {
-            if (calculateSize(new File(VirtualPackageManager.getUserDataPath(vuid, string, false))) <= 0) {
-                this.migrateStatusMap.put(string, 1);
+            if (calculateSize(new File(VirtualPackageManager.getUserDataPath(vuid, packageName, false))) <= 0) {
+                this.migrateStatusMap.put(packageName, 1);
                 bundle2.putInt("migrateStatus", 1);
             } else {
-                this.migrateStatusMap.put(string, 0);
+                this.migrateStatusMap.put(packageName, 0);
                 bundle2.putInt("migrateStatus", 0);
             }
             writeMigrateStatus();
