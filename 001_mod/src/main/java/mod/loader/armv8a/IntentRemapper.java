@@ -698,15 +698,15 @@ public class IntentRemapper {
         public IBinder callerActivity;
         public Bundle options;
 
-        public UnpackedIntent(int u, String c, Intent i, Bundle f, Bundle b, IAltClient p, IBinder a, Bundle o) {
-            this.uid = u;
-            this.creator = c;
-            this.intent = i;
-            this.fillInExtras = f;
-            this.baseExtras = b;
-            this.callerProcess = p;
-            this.callerActivity = a;
-            this.options = o;
+        public UnpackedIntent(int uid, String creator, Intent intent, Bundle fillInExtras, Bundle baseExtras, IAltClient callerProcess, IBinder callerActivity, Bundle options) {
+            this.uid = uid;
+            this.creator = creator;
+            this.intent = intent;
+            this.fillInExtras = fillInExtras;
+            this.baseExtras = baseExtras;
+            this.callerProcess = callerProcess;
+            this.callerActivity = callerActivity;
+            this.options = options;
         }
 
         public boolean hasAlarmCount() {

@@ -36,9 +36,9 @@ public class PluginManifest
     private PluginManifest() {
     }
 
-    public PluginManifest(Context context, String str) {
+    public PluginManifest(Context context, String path) {
         this();
-        this.path = str;
+        this.path = path;
         File file = new File(this.path);
         this.timeStamp = file.lastModified();
         this.size = file.length();
@@ -50,7 +50,7 @@ public class PluginManifest
             long currentTimeMillis = System.currentTimeMillis();
             // 192 is GET_META_DATA (128) plus GET_SIGNATURES (64). A null result throws on the
             // next line, and the catch below swallows it.
-            this.packageInfo = context.getPackageManager().getPackageArchiveInfo(str, 192);
+            this.packageInfo = context.getPackageManager().getPackageArchiveInfo(path, 192);
             // Both source paths point at the archive so resources and icons load from the
             // uninstalled file.
             this.packageInfo.applicationInfo.publicSourceDir = this.path;
@@ -90,26 +90,26 @@ public class PluginManifest
     /**
      * 61234 gives "1分1秒234". The trailing milliseconds carry no unit.
      */
-    public static String getDurationDesc(long j) {
-        if (j < 1000) {
-            return j + "毫秒";
+    public static String getDurationDesc(long millis) {
+        if (millis < 1000) {
+            return millis + "毫秒";
         }
-        if (j < 60000) {
-            return (j / 1000) + "秒" + (j % 1000);
+        if (millis < 60000) {
+            return (millis / 1000) + "秒" + (millis % 1000);
         }
-        long j2 = j / 60000;
-        return j2 + "分" + ((j - (60000 * j2)) / 1000) + "秒" + (j % 1000);
+        long j2 = millis / 60000;
+        return j2 + "分" + ((millis - (60000 * j2)) / 1000) + "秒" + (millis % 1000);
     }
 
     /**
-     * Wildcard match of pattern str against text str2, simulated as a set of states. '.' matches
+     * Wildcard match of pattern against text, simulated as a set of states. '.' matches
      * any one character and '*' any run, including an empty one. Both strings get a '\0' end
      * marker, so the whole text must match. For example, "com.*" matches "com.a" and also "comXa".
      * A null pattern becomes the text "null".
      */
-    public static boolean matches(String str, String str2) {
-        String str3 = str2 + '\0';
-        String str4 = str + '\0';
+    public static boolean matches(String pattern, String text) {
+        String str3 = text + '\0';
+        String str4 = pattern + '\0';
         int length = str4.length();
         boolean[] zArr = new boolean[(length + 1)];
         boolean[] zArr2 = new boolean[(length + 1)];
@@ -147,8 +147,8 @@ public class PluginManifest
         return this.targetVercode == i || this.targetVercode == Integer.MAX_VALUE;
     }
 
-    public boolean available(String str) {
-        return matches(this.targetPackageName, str);
+    public boolean available(String packageName) {
+        return matches(this.targetPackageName, packageName);
     }
 
     public boolean available(String str, int i) {

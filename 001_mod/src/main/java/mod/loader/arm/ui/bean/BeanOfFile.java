@@ -17,28 +17,28 @@ public class BeanOfFile {
     public Actions action;
     public int flags;
 
-    public BeanOfFile(File f, String n, String s, int flags) {
-        this(f, n, s, flags, Actions.Normal);
+    public BeanOfFile(File file, String name, String summary, int flags) {
+        this(file, name, summary, flags, Actions.Normal);
     }
 
-    public BeanOfFile(File f, String n, String s, int flags, Actions action) {
-        file = f;
-        name = n;
-        summary = s;
+    public BeanOfFile(File file, String name, String summary, int flags, Actions action) {
+        this.file = file;
+        this.name = name;
+        this.summary = summary;
         this.action = action;
         this.flags = flags;
         // The icon is the folder or file icon only for an existing path. A null or missing file
         // gets the void icon.
-        iconRes = (f != null && f.exists()) ? (f.isDirectory() ? R.drawable.ic_folder : R.drawable.ic_file) : R.drawable.ic_void;
+        iconRes = (file != null && file.exists()) ? (file.isDirectory() ? R.drawable.ic_folder : R.drawable.ic_file) : R.drawable.ic_void;
     }
 
     /**
      * Uses the given icon as is, without checking the file.
      */
-    public BeanOfFile(File f, String n, String s, int flags, Actions action, int icon) {
-        file = f;
-        name = n;
-        summary = s;
+    public BeanOfFile(File file, String name, String summary, int flags, Actions action, int icon) {
+        this.file = file;
+        this.name = name;
+        this.summary = summary;
         this.action = action;
         this.flags = flags;
         iconRes = icon;
