@@ -42,11 +42,11 @@ import mod.loader.hook.GmsItem;
 import mod.loader.hook.HtmlTextUtils;
 import mod.loader.hook.OnlineCfgManager;
 import mod.loader.hook.ModInstallInfo;
-import mod.loader.hook.PromotionFragment2;
+import mod.loader.hook.GamePromotionFragment;
 import mod.loader.hook.PromotionItem;
 import mod.loader.hook.R;
 import mod.loader.hook.SettingItem;
-import mod.loader.hook.SettingsFragment2;
+import mod.loader.hook.GameSettingsFragment;
 import mod.loader.hook.TagsItem;
 import mod.loader.hook.VideoListItem;
 import mod.loader.hook.XapkEntry;
@@ -128,10 +128,10 @@ public class GameDetailPagesTest {
                 && !activity.getXapkFiles().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<?> promotions = items(activity, pager, PromotionFragment2.class);
+        List<?> promotions = items(activity, pager, GamePromotionFragment.class);
         assertEquals("Play Two", ((PromotionItem) promotions.get(0)).promotion.title);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PromotionFragment2) f.getView().findViewById(R.id.share).performClick();
+            if (f instanceof GamePromotionFragment) f.getView().findViewById(R.id.share).performClick();
         }
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityOfGameShare.class.getName(), share.getComponent().getClassName());
@@ -166,7 +166,7 @@ public class GameDetailPagesTest {
                 ((TextView) activity.findViewById(R.id.promotion)).getText().toString());
 
         activity.selectPage(ActivityOfGameDetail.PageID.Setting);
-        await(() -> has(items(activity, pager, SettingsFragment2.class), GmsItem.class));
+        await(() -> has(items(activity, pager, GameSettingsFragment.class), GmsItem.class));
 
         List<?> faqs = items(activity, pager, FaqFragment.class);
         assertEquals("Why?", ((SettingItem) faqs.get(0)).question);
