@@ -55,7 +55,7 @@ public class MyApp extends ShellContext implements CrashReportCallback, SandboxH
     private static PackageInfo cachedPackageInfo;
 
     public MyApp() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processName = Application.getProcessName();
         } else {
             processName = readProcessName();
@@ -286,7 +286,7 @@ public class MyApp extends ShellContext implements CrashReportCallback, SandboxH
         super.onCreate();
         SandboxBootstrap.notifyAttached(this);
         SandboxBootstrap.getSandboxProcessIndex();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WebView.setDataDirectorySuffix(Application.getProcessName());
         }
         // 仅在主进程中初始化

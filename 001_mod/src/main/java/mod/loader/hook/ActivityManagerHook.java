@@ -153,7 +153,7 @@ public class ActivityManagerHook extends BinderHookHandler {
 
     private boolean isWindowTransparent(TypedArray typedArray) {
         boolean isTranslucent = typedArray.getBoolean(R_ALT.styleable.Window_windowIsTranslucent.get(), false);
-        boolean isLegacyDismiss = Build.VERSION.SDK_INT < 30
+        boolean isLegacyDismiss = Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                 && !typedArray.hasValue(R_ALT.styleable.Window_windowIsTranslucent.get())
                 && typedArray.getBoolean(R_ALT_O.styleable.Window_windowSwipeToDismiss.get(), false);
 
@@ -2064,7 +2064,7 @@ public class ActivityManagerHook extends BinderHookHandler {
             } else if (AndroidVersions.isR()) {
                 temporaryAllowlistIndex = 10;
                 temporaryAllowlistKey = "android:broadcast.temporaryAppWhitelistDuration";
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 temporaryAllowlistIndex = 9;
                 temporaryAllowlistKey = "android:broadcast.temporaryAppWhitelistDuration";
             }

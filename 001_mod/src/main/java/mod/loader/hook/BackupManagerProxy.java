@@ -44,18 +44,18 @@ public class BackupManagerProxy extends BinderHookHandler {
 		methodHandlers.put("beginRestoreSession", new NullResultHandler());
 		// Methods that only exist on newer platforms are registered at SDK 26, 29 and 30 and up.
 		// Below those levels no handler exists for them.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			methodHandlers.put("selectBackupTransportAsync", new ConstantResultHandler(null));
 		}
 		if (AndroidVersions.isSupported()) {
 			methodHandlers.put("updateTransportAttributes", new NullResultHandler());
 		}
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			methodHandlers.put("updateTransportAttributesForUser", new NullResultHandler());
 		}
 		// 0L boxes to a Long, matching a long-returning method. An Integer 0 would not match.
 		methodHandlers.put("getAvailableRestoreToken", new ConstantResultHandler(0L));
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			methodHandlers.put("getAvailableRestoreTokenForUser", new ConstantResultHandler(0L));
 		}
 	}

@@ -529,7 +529,7 @@ public class BitmapUtils {
                     }
                     uri = (Uri) value;
                     valueField = RemoteViewsS.ReflectionAction.value;
-                } else if (Build.VERSION.SDK_INT >= 29 && RemoteViewsQ.ReflectionAction.Class.isInstance(action)) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && RemoteViewsQ.ReflectionAction.Class.isInstance(action)) {
                     if (RemoteViewsQ.ReflectionAction.type.get(action).intValue()
                             != RemoteViewsQ.ReflectionAction.URI.get(action).intValue()) {
                         continue;

@@ -34,7 +34,7 @@ public class ContentProviderHook extends BinderHookHandler {
             if (args != null && args.length > 0) {
                 if (args[0] instanceof String) {
                     args[0] = context.getPackageName();
-                } else if (Build.VERSION.SDK_INT >= 31 && args[0] instanceof AttributionSource) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && args[0] instanceof AttributionSource) {
                     args[0] = context.getAttributionSource();
                 }
             }

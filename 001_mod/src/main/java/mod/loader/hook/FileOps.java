@@ -259,7 +259,7 @@ public class FileOps {
 
     public static boolean isSymlink(File file) {
         if (!fileExists(file)) return false;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return Files.isSymbolicLink(file.toPath());
         } else {
             // Before API 26 only the last component is tested. The parent is canonicalised first

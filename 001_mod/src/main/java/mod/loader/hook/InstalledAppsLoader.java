@@ -34,7 +34,7 @@ public class InstalledAppsLoader extends AsyncTaskLoader<Boolean> {
 
     @Override
     public Boolean loadInBackground() {
-        if (Build.VERSION.SDK_INT < 30
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                 || getContext().checkSelfPermission("android.permission.QUERY_ALL_PACKAGES") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

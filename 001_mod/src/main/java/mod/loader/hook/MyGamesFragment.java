@@ -309,7 +309,7 @@ public class MyGamesFragment extends Fragment implements OnlineCfgManager.Detail
     private void onRequestQueryAppsClicked(DialogInterface dialogInterface, int i){
         // QUERY_ALL_PACKAGES is requested only on API 30 and later, where package visibility rules
         // apply. The dialog closes in every case.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.requestPermissions(new String[]{"android.permission.QUERY_ALL_PACKAGES"}, 666);
         }
         this.permissionDialog.dismiss();

@@ -493,7 +493,7 @@ public class NotificationProxy extends BinderHookHandler {
             args[0] = context.getPackageName();
             // From SDK 29 on, the second argument is also treated as a package name and is
             // rewritten too.
-            if (Build.VERSION.SDK_INT >= 29 && args.length > 1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && args.length > 1) {
                 args[1] = context.getPackageName();
             }
             return super.beforeInvoke(self, method, args, context);
@@ -530,7 +530,7 @@ public class NotificationProxy extends BinderHookHandler {
             if (args[0] instanceof String) {
                 args[0] = context.getPackageName();
             }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 int pkgIndex = args.length - 2;
                 if (args[pkgIndex] instanceof String) {
                     args[pkgIndex] = context.getPackageName();
@@ -788,12 +788,12 @@ public class NotificationProxy extends BinderHookHandler {
         if (AndroidVersions.supportsEdgeNotification()) {
             methodHandlers.put("removeEdgeNotification", MethodHook.defaultHook());
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             methodHandlers.put("getNotificationDelegate", new DelegateHook());
         }
         methodHandlers.put("getAppActiveNotifications", new ActiveNotificationsHook());
         // The channel APIs exist from SDK 26 on.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             methodHandlers.put("createNotificationChannels", new CreateChannelsHook(0, 1));
             methodHandlers.put("createNotificationChannelGroups", new CreateGroupsHook());
             methodHandlers.put("getNotificationChannelGroups", new GetGroupsHook());
@@ -802,7 +802,7 @@ public class NotificationProxy extends BinderHookHandler {
             methodHandlers.put("deleteNotificationChannelGroup", new DeleteGroupHook());
             methodHandlers.put("deleteNotificationChannel", new DeleteChannelHook());
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // This replaces the CancelWithTagHook registered earlier under the same name, so
             // registration order matters.
             methodHandlers.put("cancelNotificationWithTag", new CancelWithTagExtendedHook());

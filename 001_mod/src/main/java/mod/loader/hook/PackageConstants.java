@@ -119,7 +119,7 @@ public class PackageConstants {
          googleServicePackages.add("com.google.android.gms.policy_sidecar_o");
       }
 
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          googleServicePackages.add("com.google.android.gms.location.history");
       }
 
@@ -158,7 +158,7 @@ public class PackageConstants {
     * holds.
     */
    public static boolean isBilibiliPackage(String packageName) {
-      if (Build.VERSION.SDK_INT >= 28 && AndroidVersions.hasPlatformOverride()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && AndroidVersions.hasPlatformOverride()) {
          return true;
       } else {
          return bilibiliPackages.contains(packageName);

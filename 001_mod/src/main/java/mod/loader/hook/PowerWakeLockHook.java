@@ -138,7 +138,7 @@ public class PowerWakeLockHook extends BinderHookHandler {
         if (manufacturer.equalsIgnoreCase("FUJITSU")) {
             methodHandlers.put("acquireWakeLockWithLogging", new AcquireWithLoggingHook());
         }
-        if (manufacturer.equalsIgnoreCase("vivo") && Build.VERSION.SDK_INT >= 28) {
+        if (manufacturer.equalsIgnoreCase("vivo") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             methodHandlers.put("acquireWakeLockWithDisplayId", new DisplayIdHook(null));
         }
     }

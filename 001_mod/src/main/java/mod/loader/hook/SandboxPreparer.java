@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
  */
 public class SandboxPreparer {
     public static void prepare() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         try {

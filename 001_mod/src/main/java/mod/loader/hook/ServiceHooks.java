@@ -490,7 +490,7 @@ public class ServiceHooks {
      * name, no hook is registered.
      */
     private static void hookGameManager(Context context) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             String serviceName = context.getSystemServiceName(GameManager.class);
             if (serviceName != null) {
                 registerServiceHook(context, serviceName, IGameManagerService.Class, new HookFactory() {
@@ -531,7 +531,7 @@ public class ServiceHooks {
      * later, install calls both.
      */
     private static void hookDeviceIdentifiers(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             registerServiceHook(context, "device_identifiers", IDeviceIdentifiersPolicyService.Class, new HookFactory() {
                 @Override
                 public BinderHookHandler createHook(Context context2, IBinder originBinder) {
@@ -576,7 +576,7 @@ public class ServiceHooks {
      * "lock_settings" service exists.
      */
     private static void addLockSettingsService() {
-        if (SdkLevel.isAtLeastQ() && Build.VERSION.SDK_INT <= 31 && ServiceManager.checkService.invoke("lock_settings") == null) {
+        if (SdkLevel.isAtLeastQ() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.S && ServiceManager.checkService.invoke("lock_settings") == null) {
             LockSettingsStub lockSettingsManager = new LockSettingsStub();
             ServiceManager.sCache.get().put("lock_settings", lockSettingsManager);
         }
@@ -609,7 +609,7 @@ public class ServiceHooks {
     }
 
     private static void hookRole(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             registerServiceHook(context, "role", IRoleManager.Class, new HookFactory() {
                 @Override
                 public BinderHookHandler createHook(Context context2, IBinder originBinder) {
@@ -699,7 +699,7 @@ public class ServiceHooks {
      * Skipped when the platform has no "locale" service, even on API 33 and later.
      */
     private static void hookLocale(Context context) {
-        if (Build.VERSION.SDK_INT >= 33 && ServiceManager.getService.invoke("locale") != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ServiceManager.getService.invoke("locale") != null) {
             registerServiceHook(context, "locale", ILocaleManager_.Class, new HookFactory() {
                 @Override
                 public BinderHookHandler createHook(Context context2, IBinder originBinder) {
@@ -915,7 +915,7 @@ public class ServiceHooks {
      */
     public static void hookPermissionManager(final Context context) {
         IInterface manager;
-        if (Build.VERSION.SDK_INT >= 30 && (manager = registerServiceHook(context, "permissionmgr", IPermissionManager.Class, new HookFactory() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && (manager = registerServiceHook(context, "permissionmgr", IPermissionManager.Class, new HookFactory() {
             @Override
             public BinderHookHandler createHook(Context context2, IBinder originBinder) {
                 IInterface pManager = IPermissionManager.Stub.asInterface.invoke(originBinder);
@@ -1029,7 +1029,7 @@ public class ServiceHooks {
     }
 
     private static void hookRollback(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             registerServiceHook(context, "rollback", IRollbackManager.Class, new HookFactory() {
                 @Override
                 public BinderHookHandler createHook(Context context2, IBinder originBinder) {
@@ -1131,7 +1131,7 @@ public class ServiceHooks {
     }
 
     private static void hookSafetyCenter(Context context) {
-        if (Build.VERSION.SDK_INT >= 33 && ServiceManager.getService.invoke("safety_center") != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ServiceManager.getService.invoke("safety_center") != null) {
             registerServiceHook(context, "safety_center", ISafetyCenterManager_.Class, new HookFactory() {
                 @Override
                 public BinderHookHandler createHook(Context context2, IBinder originBinder) {
@@ -1283,7 +1283,7 @@ public class ServiceHooks {
     }
 
     private static void hookShortcut(Context context) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             registerServiceHook(context, "shortcut", IShortcutService.Class, new HookFactory() {
                 @Override
                 public BinderHookHandler createHook(Context context2, IBinder originBinder) {
@@ -1298,7 +1298,7 @@ public class ServiceHooks {
      * Skipped when the platform has no "auth" service.
      */
     private static void hookAuth(Context context) {
-        if (Build.VERSION.SDK_INT >= 30 && ServiceManager.getService.invoke("auth") != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && ServiceManager.getService.invoke("auth") != null) {
             registerServiceHook(context, "auth", IAuthService.Class, new HookFactory() {
                 @Override
                 public BinderHookHandler createHook(Context context2, IBinder originBinder) {
@@ -1402,7 +1402,7 @@ public class ServiceHooks {
      * exist on this build, the cache entry is still hooked.
      */
     private static void hookTelecom(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             IInterface mBinder = registerServiceHook(context, "telecom", ITelecomService_.Class, new HookFactory() {
                 @Override
                 public BinderHookHandler createHook(Context context2, IBinder originBinder) {
@@ -1436,7 +1436,7 @@ public class ServiceHooks {
      * registers the same name with ITetheringConnector on API 30 and later.
      */
     public static void hookTethering(Context context) {
-        if (Build.VERSION.SDK_INT >= 30 && ITetheringManager.Class != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && ITetheringManager.Class != null) {
             registerServiceHook(context, "tethering", ITetheringManager.Class, new HookFactory() {
                 @Override
                 public BinderHookHandler createHook(Context context2, IBinder originBinder) {
@@ -1463,7 +1463,7 @@ public class ServiceHooks {
      * Registered only on API 34 and later, and only when the service exists.
      */
     private static void hookTimeDetector(Context context) {
-        if (Build.VERSION.SDK_INT >= 34 && ServiceManager.getService.invoke("time_detector") != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && ServiceManager.getService.invoke("time_detector") != null) {
             registerServiceHook(context, "time_detector", ITimeDetectorService_.Class, new HookFactory() {
                 @Override
                 public BinderHookHandler createHook(Context context2, IBinder originBinder) {
@@ -1475,7 +1475,7 @@ public class ServiceHooks {
     }
 
     private static void hookTimeZoneDetector(Context context) {
-        if (Build.VERSION.SDK_INT >= 34 && ServiceManager.getService.invoke("time_zone_detector") != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && ServiceManager.getService.invoke("time_zone_detector") != null) {
             registerServiceHook(context, "time_zone_detector", ITimeZoneDetectorService_.Class, new HookFactory() {
                 @Override
                 public BinderHookHandler createHook(Context context2, IBinder originBinder) {
@@ -1532,7 +1532,7 @@ public class ServiceHooks {
                 return new ConnectivityServiceHook(context2, cManager);
             }
         });
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             registerServiceHook(context, "tethering", ITetheringConnector.Class, new HookFactory() {
                 @Override
                 public BinderHookHandler createHook(Context context2, IBinder originBinder) {
@@ -1548,7 +1548,7 @@ public class ServiceHooks {
      * through putUriGrantsService instead of ServiceManager.
      */
     private static void hookUriGrants(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             IInterface rawGrantService = UriGrantsManager.getService.invoke();
             if (rawGrantService != null) {
                 BinderHookHandler handler = new UriGrantHook(context, rawGrantService);
@@ -1593,7 +1593,7 @@ public class ServiceHooks {
 
     private static void hookContextHub(Context context) {
         // The service is named "contexthub" from API 26 and "contexthub_service" before that.
-        registerServiceHook(context, Build.VERSION.SDK_INT >= 26 ? "contexthub" : "contexthub_service", IContextHubService.Class, new HookFactory() {
+        registerServiceHook(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "contexthub" : "contexthub_service", IContextHubService.Class, new HookFactory() {
             @Override
             public BinderHookHandler createHook(Context context2, IBinder originBinder) {
                 IInterface service = IContextHubService.Stub.asInterface.invoke(originBinder);

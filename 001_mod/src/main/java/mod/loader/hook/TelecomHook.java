@@ -26,7 +26,7 @@ public class TelecomHook extends BinderHookHandler {
    @Override
    protected void registerHandlers() {
       // registerPhoneAccount is intercepted only from API 29 on.
-      if (Build.VERSION.SDK_INT >= 29) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
          this.methodHandlers.put("registerPhoneAccount", new TelecomHook.TelecomAccountHook());
       }
 

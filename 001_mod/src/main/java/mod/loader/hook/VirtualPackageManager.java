@@ -478,7 +478,7 @@ public class VirtualPackageManager {
             }
             // On API 26+, split names are filled in only when split paths exist but names are
             // missing, so both arrays stay consistent.
-            if (Build.VERSION.SDK_INT >= 26 && applicationInfo.splitSourceDirs != null && applicationInfo.splitNames == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && applicationInfo.splitSourceDirs != null && applicationInfo.splitNames == null) {
                 SplitNamesSetter.setSplitNames(applicationInfo, applicationInfo.splitSourceDirs);
             }
         }

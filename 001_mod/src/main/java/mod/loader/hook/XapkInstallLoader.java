@@ -103,7 +103,7 @@ public class XapkInstallLoader extends AsyncTaskLoader<XapkFile> {
             }
         }
         // On API 26 and above, lacking install permission shows a toast and returns null.
-        if (Build.VERSION.SDK_INT >= 26 && !getContext().getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getContext().getPackageManager().canRequestPackageInstalls()) {
             CustomToast.showFormatted(getContext(),
                     getContext().getString(R.string.install_no_perm, getContext().getString(R.string.app_name)));
             return null;

@@ -1036,7 +1036,7 @@ private void resetNameValueCaches() {
                 return;
             }
             ActivityThreadS.handleNewIntent.invoke(activityThread, objR, intentList);
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ActivityThreadQ.handleNewIntent.invoke(activityThread, binder, intentList);
         } else {
             try {
@@ -1485,7 +1485,7 @@ private Application loadPackageApplication(String pkgName, ConditionVariable loc
         if (ctx == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 Object mConfigSource = ManifestConfigSource.ctor.newInstance(ctx);
                 Object mApplicationConfig = ApplicationConfig.ctor.newInstance(mConfigSource);
@@ -1944,7 +1944,7 @@ public String[] getPackagesForUid(int uid) {
 
 // Adds the legacy Apache HTTP jar to the class loader of pluginized packages.
 private void addLegacyHttpJar(Context context, AltPackage app) {
-    if (Build.VERSION.SDK_INT >= 28 && app.pluginized) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && app.pluginized) {
         try {
             Object loadedApk = ContextImpl.mPackageInfo.get(context);
             if (loadedApk == null) {

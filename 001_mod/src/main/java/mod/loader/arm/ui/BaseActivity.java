@@ -103,7 +103,7 @@ public class BaseActivity extends AppCompatActivity {
         f.addAction(Intent.ACTION_PACKAGE_ADDED);
         f.addAction(Intent.ACTION_PACKAGE_REMOVED);
         f.addDataScheme("package");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(installedReceiver, f, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(installedReceiver, f);
@@ -119,7 +119,7 @@ public class BaseActivity extends AppCompatActivity {
         downloadReceiver.activity = this;
         IntentFilter f = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         f.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(downloadReceiver, f, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(downloadReceiver, f);
@@ -208,7 +208,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().getInsetsController().hide(WindowInsets.Type.navigationBars());
             getWindow().setNavigationBarContrastEnforced(true);
         }

@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
 		if(requestType == noPerm){
 			if(!EasyPermissions.hasPermissions(this, storagePerms.toArray(new String[0]))){
 				EasyPermissions.requestPermissions(this, getString(R.string.req_perms), 124, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-			}else if(Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()){
+			}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()){
 					new AlertDialog.Builder(this,LoaderConfig.ALERT_THEME)
 						.setTitle(R.string.req_perms)
 						.setMessage(R.string.req_storage_perms_desc)

@@ -848,7 +848,7 @@ public class SyncManager extends AltContentService.Stub implements SyncStatusLis
             String settingsActivityParam = typedarray.getString(R_ALT.styleable.SyncAdapter_settingsActivity.get());
 
             // From API 25 on, SyncAdapterType has a constructor that also takes the package name.
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 return SyncAdapterTypeNMR1.ctor.newInstance(contentParam, accountParam,
                         userVisibleParam, supportsUploadingParam,
                         alwaysSyncableParam, allowParallelSyncsParam,

@@ -42,7 +42,7 @@ public class ServiceNotificationRemover extends Service {
             intent.setFlags(268435456);
             builder.setContentIntent(PendingIntent.getActivity(fgs, 0, intent, 0));
         }
-        if (fgs.getApplicationInfo().targetSdkVersion >= 26 && Build.VERSION.SDK_INT >= 26) {
+        if (fgs.getApplicationInfo().targetSdkVersion >= 26 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("KEEP_ALIVE", "KEEP_ALIVE", 2);
             channel.setDescription("KEEP_ALIVE Notification");
             ((NotificationManager) fgs.getSystemService("notification")).createNotificationChannel(channel);
@@ -80,7 +80,7 @@ public class ServiceNotificationRemover extends Service {
             }
             intent2.setFlags(268435456);
             builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent2, 0));
-            if (getApplicationInfo().targetSdkVersion >= 26 && Build.VERSION.SDK_INT >= 26) {
+            if (getApplicationInfo().targetSdkVersion >= 26 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("KEEP_ALIVE", "KEEP_ALIVE", 2);
                 channel.setDescription("KEEP_ALIVE Notification");
                 ((NotificationManager) getApplicationContext().getSystemService("notification")).createNotificationChannel(channel);

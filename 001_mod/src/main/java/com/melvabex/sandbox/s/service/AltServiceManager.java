@@ -553,7 +553,7 @@ public class AltServiceManager extends AltActivityManager.Stub {
 
         // API 26+ keeps the whitelist in a map field. Older layouts use a list, then an array, and
         // the oldest has its config cleared.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             addPackageToWhitelistMap(context, receiverResouce, "mWhiteListMap");
         } else if (ReceiverResourceN.Class != null) {
             if (ReceiverResourceN.Class.isAssignableFrom(receiverResouce.getClass())) {

@@ -133,7 +133,7 @@ public class ActivityOfInstaller extends Activity {
                 // These bits are applied as they stand. Another is added on API 34 and above, and
                 // another when the user handle's hash code is non-zero.
                 installFlags |= 0x00180086;
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     installFlags |= 0x01000000;
                 }
                 if (Process.myUserHandle().hashCode() != 0) {
