@@ -1,5 +1,6 @@
 package mod.loader.hook;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ColorSpace;
 
@@ -10,5 +11,12 @@ public final class BitmapOptionsHelper {
     */
    public static void setColorSpace(BitmapFactory.Options options, ColorSpace colorSpace) {
       options.outColorSpace = colorSpace;
+   }
+
+   /**
+    * Writes outConfig directly; the decoder also fills this field when it decodes.
+    */
+   public static void setOutConfig(BitmapFactory.Options optionsWrapper, Bitmap.Config bitmapConfig) {
+      optionsWrapper.outConfig = bitmapConfig;
    }
 }
