@@ -216,14 +216,9 @@ public class ActivityOfGameShare extends BaseActivity {
         } else if (requestCode == requestPickCompensation) {
             try {
                 Uri chosenImageUri = data.getData();
-                InputStream in = getContentResolver().openInputStream(chosenImageUri);
                 Bitmap bitmap;
-                try {
+                try (InputStream in = getContentResolver().openInputStream(chosenImageUri)) {
                     bitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    if (in != null) {
-                        in.close();
-                    }
                 }
                 String text = QrCodeUtils.decodeBitmap(bitmap);
                 redeemCompensation(text);
@@ -233,14 +228,9 @@ public class ActivityOfGameShare extends BaseActivity {
         } else if (requestCode == requestPickIssue) {
             try {
                 Uri chosenImageUri = data.getData();
-                InputStream in = getContentResolver().openInputStream(chosenImageUri);
                 Bitmap bitmap;
-                try {
+                try (InputStream in = getContentResolver().openInputStream(chosenImageUri)) {
                     bitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    if (in != null) {
-                        in.close();
-                    }
                 }
                 String text = QrCodeUtils.decodeBitmap(bitmap);
                 issueCompensation(text);
