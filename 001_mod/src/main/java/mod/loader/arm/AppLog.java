@@ -104,8 +104,6 @@ public class AppLog {
                     }
                     // A blank line separates entries.
                     writer.newLine();
-                    writer.close();
-                    fw.close();
                 }
             } catch (Exception ex) {
                 Log.w(TAG, ex);

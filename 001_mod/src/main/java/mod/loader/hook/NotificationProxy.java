@@ -51,10 +51,6 @@ public class NotificationProxy extends BinderHookHandler {
         // {guest id, host id} of the call in progress on the current thread
         private final ThreadLocal<int[]> callIds = new ThreadLocal<>();
 
-        // id the guest app used, and the id the notification is posted under on the host
-        private int originalId;
-        private int hostId;
-
         @Override
         protected Object afterInvoke(Object self, Method method, Object[] args, Object result, Context context) {
             int[] saved = callIds.get();
@@ -221,18 +217,19 @@ public class NotificationProxy extends BinderHookHandler {
      * before it.
      */
     private static class EnqueueWithTagHook extends MethodHook {
-        // id the guest app used, and the id the notification is posted under on the host
-        private int originalId;
-        private int hostId;
+        // {guest id, host id} of the call in progress on the current thread
+        private final ThreadLocal<int[]> callIds = new ThreadLocal<>();
 
         @Override
         protected Object afterInvoke(Object self, Method method, Object[] args, Object result, Context context) {
-            if (args != null) {
+            int[] saved = callIds.get();
+            callIds.remove();
+            if (args != null && saved != null) {
                 int arrayIdx = BinderHookHandler.indexOfInstance(args, int[].class, 0);
                 if (arrayIdx > 0) {
                     int[] ids = (int[]) args[arrayIdx];
-                    if (ids != null && ids.length > 0 && ids[0] == hostId) {
-                        ids[0] = originalId;
+                    if (ids != null && ids.length > 0 && ids[0] == saved[1]) {
+                        ids[0] = saved[0];
                     }
                 }
             }
@@ -242,6 +239,7 @@ public class NotificationProxy extends BinderHookHandler {
         @Override
         protected boolean beforeInvoke(Object self, Method method, Object[] args, Context context) {
             ArgLogger.dumpArgs(method, args);
+            callIds.remove();
             if (args == null) {
                 return super.beforeInvoke(self, method, args, context);
             } else {
@@ -251,8 +249,8 @@ public class NotificationProxy extends BinderHookHandler {
                 if (notifIdx > 0) {
                     // tag and id precede the notification argument
                     String tag = (String) args[notifIdx - 2];
-                    originalId = (Integer) args[notifIdx - 1];
-                    hostId = originalId;
+                    int originalId = (Integer) args[notifIdx - 1];
+                    int hostId = originalId;
                     Notification notif = (Notification) args[notifIdx];
                     String pkg = (String) args[0];
                     if (null != notif) {
@@ -291,6 +289,7 @@ public class NotificationProxy extends BinderHookHandler {
                         setResult(new int[]{originalId});
                         return true;
                     }
+                    callIds.set(new int[]{originalId, hostId});
                 }
                 // Both leading package slots are set to the host package, because the system
                 // service only accepts the host as the caller.
