@@ -91,6 +91,13 @@ public class CatalogueTabsTest {
         assertEquals(1, tagged.getAdapter().getCount());
         assertEquals("t.game.two", tagged.getAdapter().getItem(0));
 
+        // the tags page, its view dropped and made again, hears the catalogue once
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<WeakReference<?>> heard = ReflectionHelpers.getField(OnlineCfgManager.getInstance(), "detailListeners");
+        assertEquals(1, heard.stream().filter(r -> r.get() instanceof TagListFragment).count());
+
         // a width stored on another screen (here 900) gives way to the grid's own once laid out
         MmkvPreferences.putInt("fragment_width", 900);
         GridView fresh = Robolectric.buildActivity(ActivityOfSpecialTag.class, open).setup().get().findViewById(R.id.gamesgrid);

@@ -33,7 +33,8 @@ public class GamePackageQueryTest {
     public void theGameSeesItselfInTheSandbox() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GameApk.startInSlot(app, tmp.newFolder(), GAME, GameApk.LAUNCHER
-                + "<service android:name=\".Sync\"><intent-filter><action android:name=\"com.example.SYNC\"/></intent-filter></service>");
+                + "<service android:name=\".Sync\"><intent-filter><action android:name=\"com.example.SYNC\"/></intent-filter></service>"
+                + "<provider android:name=\".Saves\" android:authorities=\"com.example.game.saves\"/>");
         VirtualPackageManager packages = VirtualPackageManager.getInstance();
 
         PackageInfo info = packages.getPackageInfoWithRetry(GAME, 0);
@@ -47,5 +48,8 @@ public class GamePackageQueryTest {
         // the game finds its own service by action
         List<ResolveInfo> services = packages.queryIntentServices(new Intent("com.example.SYNC"), null, 0);
         assertEquals(GAME + ".Sync", services.get(0).serviceInfo.name);
+        // and its own provider by name
+        List<ResolveInfo> providers = packages.queryIntentContentProviders(new Intent().setComponent(new ComponentName(GAME, GAME + ".Saves")), null, 0);
+        assertEquals(GAME + ".Saves", providers.get(0).providerInfo.name);
     }
 }

@@ -17,9 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
+import java.util.List;
 
 import mod.loader.arm.CatalogueServer;
 import mod.loader.arm.PhoneRunner;
@@ -68,5 +71,12 @@ public class VideosAndHelpTabsTest {
         org.json.JSONArray faqs = new org.json.JSONObject(new String(Files.readAllBytes(new File("001_mod/src/main/assets/faqs/changelog.json").toPath()), "UTF-8")).getJSONArray("faqs");
         assertEquals(faqs.length(), changelog.getAdapter().getItemCount());
         assertEquals(faqs.getJSONObject(0).getString("q"), ((TextView) row(changelog, 0).findViewById(R.id.question)).getText().toString());
+
+        // back on Videos, its view made again hears catalogue syncs once
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<WeakReference<?>> heard = ReflectionHelpers.getField(OnlineCfgManager.getInstance(), "syncListeners");
+        assertEquals(1, heard.stream().filter(r -> r.get() instanceof VideosFragment).count());
     }
 }

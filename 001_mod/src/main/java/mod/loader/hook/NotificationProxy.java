@@ -152,8 +152,8 @@ public class NotificationProxy extends BinderHookHandler {
     }
 
     /**
-     * Never reaches the real service. Clearing the guest's sandbox data stands in for the cancel,
-     * and the call returns null.
+     * Never reaches the real service. The sandbox's clearPackageData cancels the guest's
+     * notifications in its stead, and the call returns null.
      */
     private static class CancelAllHook extends MethodHook {
         @Override

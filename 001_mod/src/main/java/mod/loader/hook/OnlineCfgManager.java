@@ -742,6 +742,12 @@ public class OnlineCfgManager {
         }
     }
 
+    public void removeSyncListener(SyncListener listener) {
+        synchronized (this.syncListeners) {
+            this.syncListeners.removeIf(ref -> isSyncRefStale(listener, ref));
+        }
+    }
+
     public void addReloadListener(ReloadListener listener) {
         synchronized (this.reloadListeners) {
             this.reloadListeners.add(new WeakReference<>(listener));
@@ -875,6 +881,10 @@ public class OnlineCfgManager {
     }
 
     private static boolean isReloadRefStale(ReloadListener listener, WeakReference ref) {
+        return ref == null || ref.get() == null || ref.get() == listener;
+    }
+
+    private static boolean isSyncRefStale(SyncListener listener, WeakReference ref) {
         return ref == null || ref.get() == null || ref.get() == listener;
     }
 

@@ -73,6 +73,13 @@ public class TagListFragment extends Fragment implements OnlineCfgManager.Detail
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The next onCreateView registers again, so a recreated view is not refreshed twice.
+        OnlineCfgManager.getInstance().removeDetailListener(this);
+        super.onDestroyView();
+    }
+
 
     private class TagAdapter extends BaseAdapter {
 

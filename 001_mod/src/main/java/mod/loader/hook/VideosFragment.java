@@ -46,6 +46,12 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     @Override
+    public void onDestroyView() {
+        OnlineCfgManager.getInstance().removeSyncListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSynced() {
         if (getView() != null) LoaderManager.getInstance(this).restartLoader(130, null, this);
     }

@@ -851,7 +851,7 @@ public class VirtualPackageManager {
 
     public List<ResolveInfo> queryIntentContentProviders(Intent intent, String resolvedType, int flags) {
         try {
-            List<ResolveInfo> list = this.service.queryIntentServices(AltClient.getVuid(), AltClient.getInstance(), intent, resolvedType, flags);
+            List<ResolveInfo> list = this.service.queryIntentContentProviders(AltClient.getVuid(), AltClient.getInstance(), intent, resolvedType, flags);
             fixResolveInfos(list);
             return list;
         } catch (RemoteException e) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.NotificationChannelGroup;
+import android.app.NotificationManager;
 import android.content.pm.PackageStats;
 import android.os.Bundle;
 import android.os.Process;
@@ -104,5 +106,10 @@ public class AltARM64HelperTest {
         app.getContentResolver().call(AltARM64Helper.providerUri, "forceStop", null, stop);
         assertTrue(ShadowProcess.wasKilled(Process.myPid() + 1));
         assertTrue(ShadowProcess.wasKilled(Process.myPid() + 2));
+
+        // a game that made its notification channel group is running
+        assertFalse(AltARM64Helper.isChannelGroupExist(app, GAME));
+        app.getSystemService(NotificationManager.class).createNotificationChannelGroup(new NotificationChannelGroup(GAME, "Game"));
+        assertTrue(AltARM64Helper.isChannelGroupExist(app, GAME));
     }
 }

@@ -1,6 +1,8 @@
 package com.melvabex.sandbox.s.arm64;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannelGroup;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -181,6 +183,21 @@ public class AltARM64Helper extends ContentProvider {
         List runningTasks = ((ActivityManager) getContext().getSystemService("activity")).getRunningTasks(bundle.getInt("maxnum"));
         Bundle bundle2 = new Bundle();
         bundle2.putParcelableArrayList("running_tasks", (ArrayList) runningTasks);
+        return bundle2;
+    }
+
+    private Bundle moveTaskToFront2(Bundle bundle) {
+        ((ActivityManager) getContext().getSystemService("activity")).moveTaskToFront(bundle.getInt("taskId"), bundle.getInt("flags"));
+        return null;
+    }
+
+    private Bundle isChannelGroupExist2(Bundle bundle) {
+        boolean exists = false;
+        for (NotificationChannelGroup group : ((NotificationManager) getContext().getSystemService("notification")).getNotificationChannelGroups()) {
+            exists |= TextUtils.equals(bundle.getString("group_id"), group.getId());
+        }
+        Bundle bundle2 = new Bundle();
+        bundle2.putBoolean("is_channel_group_exist", exists);
         return bundle2;
     }
 
@@ -468,6 +485,12 @@ public class AltARM64Helper extends ContentProvider {
         }
         if ("initARM64HelperProvider".equals(method)) {
             return initClient(extras);
+        }
+        if ("move_task_to_front".equals(method)) {
+            return moveTaskToFront2(extras);
+        }
+        if ("is_channel_group_exist".equals(method)) {
+            return isChannelGroupExist2(extras);
         }
         return null;
     }

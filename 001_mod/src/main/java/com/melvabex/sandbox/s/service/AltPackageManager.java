@@ -139,6 +139,8 @@ public interface AltPackageManager extends IInterface {
 
     List<ResolveInfo> queryIntentServices(int userId, IAltClient client, Intent intent, String resolvedType, int flags) throws RemoteException;
 
+    List<ResolveInfo> queryIntentContentProviders(int userId, IAltClient client, Intent intent, String resolvedType, int flags) throws RemoteException;
+
     List<ApplicationInfo> getInstalledApplications(int userId, IAltClient client, int flags) throws RemoteException;
 
     List<ResolveInfo> queryIntentReceivers(int userId, IAltClient client, Intent intent, String resolvedType, int flags) throws RemoteException;
@@ -654,8 +656,14 @@ public interface AltPackageManager extends IInterface {
                             parcel2.writeInt(0);
                         }
                         return true;
+                    case 49:
+                        parcel.enforceInterface("com.melvabex.sandbox.s.service.IAltPackageManager");
+                        List<ResolveInfo> queryIntentContentProviders = queryIntentContentProviders(parcel.readInt(), IAltClient.AltClientStub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? Intent.CREATOR.createFromParcel(parcel) : intent, parcel.readString(), parcel.readInt());
+                        parcel2.writeNoException();
+                        parcel2.writeTypedList(queryIntentContentProviders);
+                        return true;
                     default:
-                        // Codes outside 1 to 48 fall through to Binder's own handling.
+                        // Codes outside 1 to 49 fall through to Binder's own handling.
                         return super.onTransact(i, parcel, parcel2, i2);
                 }
             } else {
@@ -1384,6 +1392,42 @@ public interface AltPackageManager extends IInterface {
                         createTypedArrayList = obtain2.createTypedArrayList(ResolveInfo.CREATOR);
                     } else {
                         return AltPackageManager.Stub.getDefaultImpl().queryIntentServices(userId, client, intent, resolvedType, flags);
+                    }
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+
+                return createTypedArrayList;
+            }
+
+            @Override
+            public List<ResolveInfo> queryIntentContentProviders(int userId, IAltClient client, Intent intent, String resolvedType, int flags) throws RemoteException {
+                Parcel obtain;
+                Parcel obtain2;
+
+                obtain = Parcel.obtain();
+                obtain2 = Parcel.obtain();
+
+                List<ResolveInfo> createTypedArrayList;
+                try {
+                    obtain.writeInterfaceToken("com.melvabex.sandbox.s.service.IAltPackageManager");
+                    obtain.writeInt(userId);
+                    obtain.writeStrongBinder(client != null ? client.asBinder() : null);
+                    if (intent != null) {
+                        obtain.writeInt(1);
+                        intent.writeToParcel(obtain, 0);
+                    } else {
+                        obtain.writeInt(0);
+                    }
+                    obtain.writeString(resolvedType);
+                    obtain.writeInt(flags);
+
+                    if (this.remote.transact(49, obtain, obtain2, 0) || AltPackageManager.Stub.getDefaultImpl() == null) {
+                        obtain2.readException();
+                        createTypedArrayList = obtain2.createTypedArrayList(ResolveInfo.CREATOR);
+                    } else {
+                        return AltPackageManager.Stub.getDefaultImpl().queryIntentContentProviders(userId, client, intent, resolvedType, flags);
                     }
                 } finally {
                     obtain2.recycle();

@@ -32,6 +32,8 @@ public class PendingResultInfo implements Parcelable {
             resultCode = result.getResultCode();
             resultData = result.getResultData();
             resultExtras = result.getResultExtras(false);
+            ordered = com.melvabex.sandbox.r.android.content.BroadcastReceiver.PendingResult.mOrderedHint.get(result);
+            sticky = com.melvabex.sandbox.r.android.content.BroadcastReceiver.PendingResult.mInitialStickyHint.get(result);
         }
     }
 

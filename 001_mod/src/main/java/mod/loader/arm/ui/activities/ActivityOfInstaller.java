@@ -93,9 +93,8 @@ public class ActivityOfInstaller extends Activity {
     };
 
     /**
-     * Returns false only when the session path does not apply: a plain APK, any other type, or
-     * fewer than two splits. Once a session is attempted it returns true even if writing or
-     * committing throws, so no fallback runs.
+     * Returns false when the session path does not apply (a plain APK, any other type, or fewer
+     * than two splits) or when writing or committing the session throws, so the fallback runs.
      */
     private boolean installXapkSession(XapkFile xapk) {
 
@@ -185,6 +184,7 @@ public class ActivityOfInstaller extends Activity {
                     this, 2, intent, PendingIntent.FLAG_MUTABLE);
             session.commit(pendingIntent.getIntentSender());
         } catch (Exception e) {
+            return false;
         }
         return true;
     }
